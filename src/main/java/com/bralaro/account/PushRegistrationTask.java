@@ -1,0 +1,38 @@
+package com.bralaro.account;
+
+import android.app.Activity;
+
+import com.norretro.floatmenu.FloatMenuManager;
+import com.norretro.sdkview.SdkViewRouter;
+import com.ixrodex.sdk.push.PushService;
+import com.bralaro.sdks.game.BralaRoSDK;
+
+class PushRegistrationTask implements Runnable {
+	
+	final MobUserManager manager;
+	
+	PushRegistrationTask(MobUserManager manager) {
+		this.manager = manager;
+	}
+	
+	@Override
+	public void run() {
+		// Runs only when all of these hold: an activity exists and isn't finishing, the current
+		// user's type is "0", and the float menu is visible.
+		if (BralaRoSDK.getInstance() != null 
+				&& BralaRoSDK.getInstance().getActivity() != null
+				&& MobUserManager.getInstance().getCurrentUser() != null
+				&& "0".equals(MobUserManager.getInstance().getCurrentUser().getType())
+				&& !BralaRoSDK.getInstance().getActivity().isFinishing()
+				&& FloatMenuManager.getInstance((Activity) null).isMenuVisible()) {
+			// Any exception here is swallowed, so run() never throws.
+			try{
+				PushService.broadcastData(BralaRoSDK.getInstance().getActivity(), 12005, null);
+				new SdkViewRouter().handleAction(BralaRoSDK.getInstance().getActivity(), "7", null, null);
+			}catch(Exception e){
+				
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.bralaro.dialog;
+
+/**
+ * Identifies which account page is being shown.
+ */
+public enum AccountPage {
+  Login, UpdateAccount, ChangePassword
+}

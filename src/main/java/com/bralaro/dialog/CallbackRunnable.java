@@ -1,0 +1,19 @@
+package com.bralaro.dialog;
+
+class CallbackRunnable implements Runnable {
+
+	final DialogCallback callback;
+
+	/**
+	 * Runs on the owner activity's UI thread, posted from DialogCallback.onConfirm.
+	 */
+	@Override
+	public void run() {
+
+		callback.parentDialog.selectTab("xx");
+	}
+
+	CallbackRunnable(DialogCallback dialogCallback) {
+		this.callback = dialogCallback;
+	}
+}

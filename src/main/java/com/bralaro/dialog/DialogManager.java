@@ -1,0 +1,213 @@
+package com.bralaro.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import com.norretro.viewinterface.SdkViewPanel;
+
+/**
+ * SdkView 管理类
+ */
+public class DialogManager
+{
+
+	AccountDialog2 currentDialog;
+
+	static DialogManager instance;
+
+	/**
+	 * Created lazily on first call. After release(), the next call creates a fresh instance.
+	 */
+	public static DialogManager getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new DialogManager();
+		}
+		return instance;
+	}
+
+	private DialogManager()
+	{
+	}
+
+	public static void setContext(Context context)
+	{
+		if (instance != null && instance.currentDialog != null)
+		{
+			instance.currentDialog.setContext(context);
+		}
+	}
+
+	/**
+	 * Only the first dialog is kept. Later calls are ignored until release() clears it.
+	 */
+	public void setCurrentDialog(AccountDialog2 dialog)
+	{
+		if (currentDialog == null)
+		{
+			this.currentDialog = dialog;
+		}
+	}
+
+	/**
+	 * SDK dialog是否正在打开
+	 */
+	public static boolean isActive()
+	{
+		return instance != null && instance.currentDialog != null;
+	}
+
+	/**
+	 * 释放对象
+	 */
+	public static void release()
+	{
+		if (instance != null)
+		{
+			instance.currentDialog = null;
+			instance = null;
+		}
+	}
+
+	public static Activity getCurrentActivity()
+	{
+		if (instance != null && instance.currentDialog != null)
+		{
+			return instance.currentDialog.getOwnerActivity();
+		}
+		return null;
+	}
+
+	public static void start()
+	{
+		if (instance != null && instance.currentDialog != null)
+		{
+			instance.currentDialog.start();
+		}
+	}
+
+	public static void stop()
+	{
+		if (instance != null && instance.currentDialog != null)
+		{
+			instance.currentDialog.stop();
+		}
+	}
+
+	/**
+	 * 关闭
+	 */
+	public static void dismissCurrent()
+	{
+		if (instance != null && instance.currentDialog != null)
+		{
+			instance.currentDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 附加一个View
+	 */
+	public static boolean attachView(View v)
+	{
+		if (instance != null && instance.currentDialog != null && v instanceof SdkViewPanel)
+		{
+			instance.currentDialog.addView(v);
+			instance.currentDialog.addPanel((SdkViewPanel) v);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 切换页面
+	 */
+	public static void swapView(final ViewGroup content, final View view)
+	{
+		// Does nothing when content is empty or its top child has the same class as view.
+		if (content.getChildCount() > 0)
+		{
+			View v = content.getChildAt(content.getChildCount() - 1);
+			String className = v.getClass().getName();
+			String tClassName = view.getClass().getName();
+			if (className.equals(tClassName))
+			{
+				return;
+			}
+			long time = DialogManager.playAnimationDuration(content.getChildAt(content.getChildCount() - 1), null);
+			// The new view is added halfway through the top child's hide animation. With no
+			// animation the delay is 0.
+			content.postDelayed(new AddViewRunnable(content, view, v) , time / 2);
+		}
+	}
+
+	/**
+	 * 返回上一层
+	 */
+	public static boolean removeLastView(final ViewGroup content)
+	{
+		if (content == null)
+			return false;
+		else{
+			
+			// An interactive panel consumes back without removing anything.
+			if (content instanceof SdkViewPanel && ((SdkViewPanel)content).isInteractive())
+			{
+				return true;
+			}
+		}
+
+		// Needs at least two children. With only one, it returns false so the caller can close
+		// instead.
+		if (content.getChildCount() > 1)
+		{
+
+			View v1 = content.getChildAt(content.getChildCount() - 1);
+			View v2 = content.getChildAt(content.getChildCount() - 2);
+
+			long time = DialogManager.playAnimationDuration(content.getChildAt(content.getChildCount() - 1), null);
+			content.postDelayed(new SwitchViewRunnable(v2, v1, content) , time / 2);
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	/**
+	 * 播放View动画
+	 */
+	static void playAnimation(View view, Animation.AnimationListener listener)
+	{
+		try
+		{
+			Animation ani = ((SdkViewPanel) view).createShowAnimation(listener);
+			view.startAnimation(ani);
+		} catch (Exception e)
+		{
+			// 此View不存在动画
+		}
+	}
+
+	/**
+	 * Returns 0 when view is not an SdkViewPanel, because the cast failure is caught.
+	 */
+	private static long playAnimationDuration(View view, Animation.AnimationListener listener)
+	{
+		try
+		{
+			Animation ani = ((SdkViewPanel) view).createHideAnimation(listener);
+			view.startAnimation(ani);
+			return ani.getDuration();
+		} catch (Exception e)
+		{
+			// 此View不存在动画
+		}
+		return 0;
+	}
+
+}

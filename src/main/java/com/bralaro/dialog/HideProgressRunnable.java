@@ -1,0 +1,25 @@
+package com.bralaro.dialog;
+
+import android.view.animation.AlphaAnimation;
+
+import com.norretro.circularprogress.CircularProgressBar;
+import com.bralaro.util.ResourceUtil;
+
+class HideProgressRunnable implements Runnable {
+  final AccountDialog2 owner;
+
+  HideProgressRunnable(AccountDialog2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    AlphaAnimation anim = new AlphaAnimation(1f, 0);
+    anim.setDuration(200);
+    anim.setAnimationListener(new HideProgressAnimationListener(this));
+    owner.progressView.startAnimation(anim);
+    CircularProgressBar bar = (CircularProgressBar) owner.contentView.findViewById(ResourceUtil.getViewId("progress_bar"));
+    bar.c();
+    owner.loading = false;
+  }
+}

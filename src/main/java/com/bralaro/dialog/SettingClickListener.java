@@ -1,0 +1,22 @@
+package com.bralaro.dialog;
+
+import android.view.View;
+
+import com.norretro.sdkview.SdkSettingView;
+import com.norretro.viewinterface.TrackedClickListener;
+
+/**
+ * 设置按钮点击事件
+ */
+class SettingClickListener extends TrackedClickListener {
+  final AccountDialog2 owner;
+
+  SettingClickListener(AccountDialog2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onTrackedClick(View view) {
+    DialogManager.attachView(SdkSettingView.createView(owner.getContext()));
+  }
+}

@@ -1,0 +1,24 @@
+package com.bralaro.dialog;
+
+import com.norretro.view.UploadListener;
+import com.bralaro.sdks.game.common.ImageProcessor;
+
+class UploadCallbackAdapter implements UploadListener {
+
+	final MessageTabListener owner;
+
+	UploadCallbackAdapter(MessageTabListener owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onUpload(String... paths) {
+
+		ImageProcessor.getInstance().upload(paths[0], owner.uploadConfig.getMaxUploadSize());
+	}
+
+	@Override
+	public void onDone() {
+	}
+}

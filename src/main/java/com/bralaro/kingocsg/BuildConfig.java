@@ -1,0 +1,5 @@
+package com.bralaro.kingocsg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

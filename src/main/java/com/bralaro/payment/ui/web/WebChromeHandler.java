@@ -1,0 +1,32 @@
+package com.bralaro.payment.ui.web;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class WebChromeHandler extends WebChromeClient {
+
+    final WebPaymentDialog webDialog;
+
+    WebChromeHandler(WebPaymentDialog webDialog) {
+        this.webDialog = webDialog;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        // Returning true tells WebView this confirm is handled here, so no default dialog is
+        // shown.
+        return true;
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        // Returning false lets WebView show its default alert.
+        return false;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+    }
+}

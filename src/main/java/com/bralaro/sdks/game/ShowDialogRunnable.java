@@ -1,0 +1,20 @@
+package com.bralaro.sdks.game;
+
+import com.bralaro.dialog.AccountDialog2;
+
+class ShowDialogRunnable implements Runnable{
+    final BralaRoSDK sdk;
+
+    ShowDialogRunnable(BralaRoSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    public void run() {
+        try {
+            // Any failure building or showing the dialog is only printed.
+            new AccountDialog2(sdk.activity).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralaro.sdks.game.community;
+
+import com.norretro.view.PhotoPickListener;
+
+class AvatarPickCallback implements PhotoPickListener {
+    final InterestClickListener listener;
+
+    AvatarPickCallback(InterestClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPicked(String... values) {
+        // The first picked path is cropped square to 320x320 with request code 1111.
+        listener.fragment.startCrop(values[0], 1, 1, 320, 320, 1111);
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

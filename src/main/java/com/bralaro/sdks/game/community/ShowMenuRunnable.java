@@ -1,0 +1,17 @@
+package com.bralaro.sdks.game.community;
+
+class ShowMenuRunnable implements Runnable {
+    final CommunityMainFragment owner;
+
+    ShowMenuRunnable(CommunityMainFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Posted with a 2000 ms delay. It hides the menu; it does not show it.
+     */
+    @Override
+    public void run() {
+        owner.hideMenu();
+    }
+}

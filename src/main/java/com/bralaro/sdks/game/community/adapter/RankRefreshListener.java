@@ -1,0 +1,19 @@
+package com.bralaro.sdks.game.community.adapter;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * A swipe reloads from page 1. It has no effect while a load is running.
+ */
+class RankRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final RankAdapter adapter;
+
+    RankRefreshListener(RankAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onRefresh() {
+        adapter.refresh();
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralaro.sdks.game.fragment;
+
+import com.norretro.view.DialogListener;
+
+class ActivityCallback implements DialogListener {
+    final LoginFragment host;
+
+    ActivityCallback(LoginFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClose() {
+        // Closing the dialog finishes the whole activity, not only the dialog.
+        host.getActivity().finish();
+    }
+
+    @Override
+    public void onUpload() {
+        // Token handling is run on the activity's UI thread.
+        host.getActivity().runOnUiThread(new CheckStateRunnable(this));
+    }
+}

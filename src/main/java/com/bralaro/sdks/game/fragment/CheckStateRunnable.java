@@ -1,0 +1,21 @@
+package com.bralaro.sdks.game.fragment;
+
+import com.bralaro.net.ServerConfig;
+
+class CheckStateRunnable implements Runnable {
+    final ActivityCallback parent;
+
+    CheckStateRunnable(ActivityCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // In environment 0 the fixed token is passed straight on without any server request.
+        if (ServerConfig.environment == 0) {
+            parent.host.onUploadTokenCallback("xx");
+        } else {
+            parent.host.requestUploadToken();
+        }
+    }
+}

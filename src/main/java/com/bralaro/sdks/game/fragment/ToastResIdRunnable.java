@@ -1,0 +1,24 @@
+package com.bralaro.sdks.game.fragment;
+
+import android.widget.Toast;
+
+class ToastResIdRunnable implements Runnable {
+    final PageData owner;
+
+    private final int messageResId;
+
+    ToastResIdRunnable(PageData owner, int messageResId) {
+        this.owner = owner;
+        this.messageResId = messageResId;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The int overload treats messageResId as a string resource id; any exception from it
+            // is ignored.
+            Toast.makeText(owner.getActivity(), messageResId, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.bralaro.sdks.game.fragment;
+
+import com.bralaro.request.ApiRequest;
+import com.bralaro.request.RequestListener;
+import com.bralaro.util.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the upload token and hands it to the login page, or shows an error and clears it.
+ */
+class TokenRequestListener implements RequestListener {
+    final LoginFragment host;
+
+    TokenRequestListener(LoginFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void requestDidStart(ApiRequest request) {
+
+    }
+
+    @Override
+    public void requestDidSuccess(ApiRequest request, String json) {
+        try {
+            JSONObject b = new JSONObject(json);
+            int status = b.optInt("status", 0);
+            if (status == 1) { // success
+                try {
+                    // getJSONObject throws when data is absent or not an object; then neither a
+                    // token nor an error toast is produced.
+                    JSONObject d = b.getJSONObject("data");
+                    // optString yields an empty string when the key is absent, and that empty
+                    // token is still passed on.
+                    String token = d.optString("dynameicToken");
+
+                    host.onUploadTokenCallback(token);
+                } catch (JSONException ignore) {
+
+                }
+            } else {
+                // Any status other than 1 is handled exactly like a transport failure.
+                requestDidFailed(request);
+            }
+        } catch (JSONException e) {
+            // An unparsable body is only logged; no toast is shown and the token is left as it
+            // was.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void requestDidFailed(ApiRequest request) {
+        host.showToast(ResourceUtil.getString("vsgm_tony_err_unknown"));
+        host.uploader.setUploadToken("");
+    }
+}

@@ -1,0 +1,52 @@
+package com.bralaro.sdks.upload;
+
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.RequestBody;
+import com.bralaro.request.GameParams;
+
+import java.io.File;
+
+/**
+ * Sends one file as multipart form data. Any field added later becomes another part of the same
+ * builder, in the order it was added.
+ */
+public class MultipartRequest extends GameParams {
+    UploadCallback callback;
+    private MultipartBuilder builder = new MultipartBuilder();
+
+	public MultipartRequest(String url, String resToken, String fieldName, File file, UploadCallback callback) {
+		super("post", url, resToken);
+		this.callback = callback;
+		addFilePart(fieldName, file);
+		setCallback(callback);
+		addHeader("Content-Type", "multipart/form-data;");
+	}
+	
+	public void setCallback(UploadCallback callback) {
+		super.setCallback(callback);
+	}
+
+	@Override
+	public void addIntField(String key, int value) {
+		// Ints are sent as decimal text, so 42 becomes "42".
+		addStringField(key, value + "");
+	}
+
+	@Override
+	public RequestBody toRequestBody() {
+		return builder.build();
+	}
+
+	@Override
+	public void addStringField(String k, String v) {
+		builder.addFormDataPart(k, v);
+	}
+	
+	public void addFilePart(String name, File file) {
+		// The part filename is the current time in milliseconds plus ".jpg", such as
+		// "1234567890123.jpg", whatever the file's own name.
+		String u = System.currentTimeMillis() + ".jpg";
+		FileRequestBody frb = new FileRequestBody(this, file);
+		builder.addFormDataPart(name, u, frb);
+	}
+}

@@ -1,0 +1,27 @@
+package com.bralaro.util;
+
+import com.bralaro.account.MobUserManager;
+import com.bralaro.sdks.game.BralaRoSDK;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+class FloatMenuTask extends TimerTask {
+    private final Timer timer;
+    private final int type;
+
+    FloatMenuTask(Timer timer, int type) {
+        this.timer = timer;
+        this.type = type;
+    }
+
+    @Override
+    public void run() {
+        if (PopupMessageManager.currentUser == null) {
+            PopupMessageManager.currentUser = MobUserManager.getInstance().getCurrentUser();
+        }
+        BralaRoSDK.getInstance().getActivity()
+                .runOnUiThread(new FloatMenuRunnable(this, type));
+        timer.cancel();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixrodex.sdk.push;
+
+public abstract interface PushListener
+{
+  public abstract void onIntervalReceived(int interval);
+}

@@ -1,0 +1,28 @@
+package com.ixrodex.sdk.push;
+
+import com.b.a.a.a;
+import com.bralaro.util.LogUtil;
+
+class SocketCloseHandler
+  implements a
+{
+  final SocketConnectHandler handler;
+
+  SocketCloseHandler(SocketConnectHandler handler)
+  {
+    this.handler = handler;
+  }
+
+  @Override
+  public void a(Exception exception)
+  {
+    if (exception != null) {
+      exception.printStackTrace();
+      LogUtil.debug(exception.getMessage());
+    }
+    PushService pushService = this.handler.service;
+    pushService.reconnectAttempts = (1 + pushService.reconnectAttempts);
+    LogUtil.info("onClosedCallback");
+    this.handler.service.scheduleReconnect();
+  }
+}

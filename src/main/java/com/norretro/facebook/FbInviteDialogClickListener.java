@@ -1,0 +1,27 @@
+package com.norretro.facebook;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class FbInviteDialogClickListener
+  extends TrackedClickListener
+{
+  final FbInviteView inviteView;
+  
+  FbInviteDialogClickListener(FbInviteView paramFbInviteView)
+  {
+    this.inviteView = paramFbInviteView;
+  }
+  
+  @Override
+  public void onTrackedClick(View paramView)
+  {
+    // With no items loaded there is no description to show. The dialog always uses the first
+    // item's description.
+    if (this.inviteView.adapter.getCount() == 0) {
+      return;
+    }
+    new FbDescriptionDialog(this.inviteView.getContext(), this.inviteView.adapter.getData(0).description).show();
+  }
+}

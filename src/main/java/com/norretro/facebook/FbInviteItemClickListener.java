@@ -1,0 +1,26 @@
+package com.norretro.facebook;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class FbInviteItemClickListener
+  extends TrackedClickListener
+{
+  final FbInviteAdapter adapter;
+  
+  FbInviteItemClickListener(FbInviteAdapter paramAdapter)
+  {
+    this.adapter = paramAdapter;
+  }
+  
+  /**
+   * Claims the reward for the clicked row. A missing or non-Integer tag throws here.
+   */
+  @Override
+  public void onTrackedClick(View paramView)
+  {
+    // the clicked view's tag holds the item position
+    this.adapter.inviteView.requestReward(this.adapter.getData(((Integer)paramView.getTag()).intValue()));
+  }
+}

@@ -1,0 +1,26 @@
+package com.norretro.facebook;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class FbLikeDialogClickListener
+  extends TrackedClickListener
+{
+  final FbLikeView likeView;
+  
+  FbLikeDialogClickListener(FbLikeView paramFbLikeView)
+  {
+    this.likeView = paramFbLikeView;
+  }
+  
+  @Override
+  public void onTrackedClick(View paramView)
+  {
+    // Nothing is loaded yet, so there is no description. It is always taken from the first item.
+    if (this.likeView.adapter.getCount() == 0) {
+      return;
+    }
+    new FbDescriptionDialog(this.likeView.getContext(), this.likeView.adapter.getData(0).description).show();
+  }
+}

@@ -1,0 +1,26 @@
+package com.norretro.facebook;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class FbShareDialogClickListener
+  extends TrackedClickListener
+{
+  final FbShareView shareView;
+  
+  FbShareDialogClickListener(FbShareView paramFbShareView)
+  {
+    this.shareView = paramFbShareView;
+  }
+  
+  @Override
+  public void onTrackedClick(View paramView)
+  {
+    // Share data is not loaded yet. Share keeps one data object rather than an adapter list.
+    if (this.shareView.facebookData == null) {
+      return;
+    }
+    new FbDescriptionDialog(this.shareView.getContext(), this.shareView.facebookData.description).show();
+  }
+}

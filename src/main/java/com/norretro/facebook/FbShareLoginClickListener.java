@@ -1,0 +1,26 @@
+package com.norretro.facebook;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class FbShareLoginClickListener
+  extends TrackedClickListener
+{
+  final FbShareView shareView;
+  
+  FbShareLoginClickListener(FbShareView paramFbShareView)
+  {
+    this.shareView = paramFbShareView;
+  }
+  
+  @Override
+  public void onTrackedClick(View paramView)
+  {
+    // Without loaded share data, the login and share flow is not started at all.
+    if (this.shareView.facebookData == null) {
+      return;
+    }
+    FacebookInviteDialog.runWithLogin(new FbShareRunnable(this));
+  }
+}

@@ -1,0 +1,24 @@
+package com.norretro.floatmenu;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class HiddenConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    HiddenConfirmListener(MenuClickListener menuclicklistener)
+    {
+        clickListener = menuclicklistener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The button index is ignored because this listener is attached only to the positive
+        // button.
+        FloatMenuManager.getInstance((Activity) null).releaseViews();
+    }
+
+    final MenuClickListener clickListener;
+}

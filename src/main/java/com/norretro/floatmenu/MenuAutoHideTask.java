@@ -1,0 +1,21 @@
+package com.norretro.floatmenu;
+
+class MenuAutoHideTask implements Runnable {
+
+	final FloatIconView menuTimer;
+
+	MenuAutoHideTask(FloatIconView timer) {
+		this.menuTimer = timer;
+	}
+
+	/**
+	 * Hides only when idle: no pointers, no drag, and the menu not visible.
+	 */
+	public void run() {
+		if (menuTimer.pointerCount == 0 && !menuTimer.dragging
+				&& !menuTimer.menuVisible) {
+			menuTimer.hideMenu();
+		}
+	}
+
+}

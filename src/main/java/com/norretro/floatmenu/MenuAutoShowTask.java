@@ -1,0 +1,21 @@
+package com.norretro.floatmenu;
+
+class MenuAutoShowTask implements Runnable {
+
+	final FloatIconView menuTimer;
+
+	MenuAutoShowTask(FloatIconView timer) {
+		this.menuTimer = timer;
+	}
+
+	/**
+	 * Skipped while a pointer is down, during a drag, or when the menu is visible.
+	 */
+	public void run() {
+		if (menuTimer.pointerCount == 0 && !menuTimer.dragging
+				&& !menuTimer.menuVisible) {
+			menuTimer.showMenu();
+		}
+	}
+
+}

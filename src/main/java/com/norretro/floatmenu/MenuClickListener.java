@@ -1,0 +1,73 @@
+package com.norretro.floatmenu;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.res.Resources;
+import android.view.View;
+
+import com.norretro.sdkview.SdkViewRouter;
+import com.norretro.viewinterface.TrackedClickListener;
+import com.ixrodex.sdk.push.PushService;
+import com.bralaro.ui.dialog.DialogFactory;
+import com.bralaro.util.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MenuClickListener extends TrackedClickListener {
+
+    MenuClickListener(FloatMenu floatmenu) {
+        super();
+        floatMenu = floatmenu;
+    }
+
+    @Override
+    public void onTrackedClick(View wrap) {
+        // Menu info is refreshed on every click, before the item's own action.
+        FloatMenuManager.getInstance((Activity) null).refreshMenuInfo();
+        // Only tagged items broadcast event 10008 with the tag under "id"; this happens whether or
+        // not the id matches a branch below.
+        if(wrap.getTag() != null){
+            JSONObject data = new JSONObject();
+            try {
+                data.put("id",wrap.getTag());
+            }catch (JSONException e){
+            }
+            PushService.broadcastData(floatMenu.activity, 10008,data);
+        }
+        // Resource ids are looked up by name on each click; an id matching no branch only gets the
+        // refresh and the broadcast above.
+        if (wrap.getId() == ResourceUtil.getId("tvAccount")) {
+            FloatMenuManager.getInstance((Activity) null).showDialog(0);
+        } else if (wrap.getId() == ResourceUtil.getId("tvHomePage")) {
+            SdkViewRouter.showNoticeDialog();
+        } else if (wrap.getId() == ResourceUtil.getId("tvGift")) {
+            SdkViewRouter.openGiftPage();
+        } else if (wrap.getId() == ResourceUtil.getId("tvService")) {
+            SdkViewRouter.showAccountDialog();
+        } else if (wrap.getId() == ResourceUtil.getId("tvHidden")) {
+            Resources resources = floatMenu.activity.getResources();
+            String yes = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_done"));
+            String no = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_cancel"));
+            String tip = resources.getString(ResourceUtil.getStringId("okgame_menu_hide_msg"));
+            AlertDialog.Builder builder = DialogFactory.createBuilder(floatMenu.activity, "Sample Studio", tip);
+            builder.setNegativeButton(no, null);
+            // Hiding happens only on the positive button; cancel has a null listener and just
+            // dismisses.
+            builder.setPositiveButton(yes, new HiddenConfirmListener(this));
+            builder.show();
+        } else if (wrap.getId() == ResourceUtil.getId("tvFB")) {
+            SdkViewRouter.showFacebookDialog();
+        } else if (wrap.getId() == ResourceUtil.getId("tvClean")) {
+            FloatMenuManager.getInstance((Activity) null).showCommunityOnUiThread();
+        } else if (wrap.getId() == ResourceUtil.getId("tvTopic")) {
+            FloatMenuManager.getInstance((Activity) null).closeCommunityView();
+        } else if (wrap.getId() == ResourceUtil.getId("tvPayment")) {
+            FloatMenuManager.getInstance((Activity) null).refreshOnUiThread();
+            // Payment broadcasts 13100 with null data.
+            PushService.broadcastData(floatMenu.activity, 13100, null);
+        }
+    }
+
+    final FloatMenu floatMenu;
+}

@@ -1,0 +1,30 @@
+package com.norretro.floatmenu;
+
+import com.bralaro.account.ClickReporter;
+
+class MenuShowTask implements Runnable {
+
+	final FloatMenuManager menu;
+
+	MenuShowTask(FloatMenuManager menu) {
+		this.menu = menu;
+	}
+
+	public void run() {
+		// Cancels any pending showMenuTask post before the panel is rebuilt.
+		menu.handler.removeCallbacks(menu.showMenuTask);
+		CleanMessageView v = FloatMenuManager.getInstance(menu.activity).getMsgPanelView();
+		menu.setCurrentMsg(v);
+		menu.refreshMenuInfo();
+		if (menu.floatIcon != null) {
+			menu.floatIcon.stopIconAnimation();
+			menu.floatIcon.setMenuShowing(true);
+		}
+		// The panel content depends on both SDK state and the token; click id 8 is then reported.
+		boolean enabled = menu.isSdkEnabled();
+		boolean tokenVerified = menu.hasSdkToken();
+		menu.showMsgPanel(enabled, tokenVerified);
+		ClickReporter.reportClick(8);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.norretro.floatmenu;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class PaymentClickListener extends TrackedClickListener {
+
+    PaymentClickListener(BadgeView badgeview) {
+        super();
+        view = badgeview;
+    }
+
+    @Override
+    public void onTrackedClick(View wrap)
+    {
+        // Reads view.level at click time, so level changes made after construction are picked up.
+        FloatMenuManager.getInstance((Activity) null).handleMsgAction(view.level);
+    }
+    final BadgeView view;
+}

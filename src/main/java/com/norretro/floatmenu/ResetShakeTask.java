@@ -1,0 +1,18 @@
+package com.norretro.floatmenu;
+
+/**
+ * Clears the shake cooldown 500 ms after the latest strong accelerometer reading.
+ */
+class ResetShakeTask implements Runnable {
+
+    final FloatMenuManager menu;
+
+    ResetShakeTask(FloatMenuManager this_) {
+        menu = this_;
+
+    }
+
+    public void run() {
+        menu.shakeCooldown = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.norretro.floatmenu;
+
+import com.bralaro.dialog.AccountDialog;
+
+/**
+ * Runs on the UI thread and clears the icon's menu-showing state before the account dialog opens.
+ */
+class ShowDialogTask implements Runnable {
+
+    final FloatMenuManager menu;
+    private final int dialogType;
+
+    ShowDialogTask(FloatMenuManager this_, int moneyOff) {
+        menu = this_;
+        this.dialogType = moneyOff;
+    }
+
+    public void run() {
+        if(menu.floatIcon != null) {
+            menu.floatIcon.setMenuShowing(false);
+        }
+        (new AccountDialog(menu.activity, this.dialogType)).show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.norretro.pay;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class PayAgainClickListener2 extends TrackedClickListener {
+	final PayResultDialog result;
+	
+	PayAgainClickListener2(PayResultDialog result) {
+		super();
+		this.result = result;
+	}
+
+	@Override
+	public void onTrackedClick(View v) {
+		// The product page opens first. Then this dialog is cancelled, which saves the no-again
+		// flag.
+		PayLauncher.showProductPay();
+		result.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.norretro.pay.view;
+
+import com.norretro.pay.RateCallback;
+
+/**
+ * Redraws the owner's coin rate panel once the exchange rate is refreshed.
+ */
+class CoinsPayCallback implements RateCallback {
+	final OtherPayRecommendCampaignView owner;
+
+	CoinsPayCallback(OtherPayRecommendCampaignView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onRateRefreshed() {
+		owner.showCoinsRateView();
+	}
+}

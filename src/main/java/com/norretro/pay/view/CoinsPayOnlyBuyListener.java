@@ -1,0 +1,29 @@
+package com.norretro.pay.view;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class CoinsPayOnlyBuyListener extends TrackedClickListener {
+    final OtherPayCoinsPayOnlyView view;
+
+    CoinsPayOnlyBuyListener(OtherPayCoinsPayOnlyView otherPayCoinsPayOnlyView) {
+        this.view = otherPayCoinsPayOnlyView;
+    }
+
+    @Override
+    public void onTrackedClick(View view) {
+        // Does nothing until the product callback has set priceInfo.
+        if (this.view.priceInfo != null) {
+            // coinsQuantity is parsed on every tap, and a non-numeric value throws
+            // NumberFormatException.
+            if (this.view.coinsCount > Integer.valueOf(this.view.priceInfo.coinsQuantity).intValue()) {
+                this.view.requestOrderId();
+            } else {
+                // -65536 is 0xFFFF0000, opaque red, used as the toast color.
+                this.view.showToast(this.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);
+                this.view.openCampaign(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.norretro.pay.view;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class CoinsPayOnlyClickListener extends TrackedClickListener {
+    final OtherPayCoinsPayOnlyView view;
+
+    CoinsPayOnlyClickListener(OtherPayCoinsPayOnlyView otherPayCoinsPayOnlyView) {
+        this.view = otherPayCoinsPayOnlyView;
+    }
+
+    /**
+     * Opens the campaign with true. The shortage path in the buy listener passes false instead.
+     */
+    @Override
+    public void onTrackedClick(View view) {
+        this.view.openCampaign(true);
+    }
+}

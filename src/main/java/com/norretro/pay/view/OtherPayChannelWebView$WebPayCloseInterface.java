@@ -1,0 +1,20 @@
+package com.norretro.pay.view;
+
+import android.webkit.JavascriptInterface;
+
+import com.norretro.viewinterface.WebInterface;
+
+public class OtherPayChannelWebView$WebPayCloseInterface implements WebInterface {
+    final OtherPayChannelWebView channelView;
+
+    public OtherPayChannelWebView$WebPayCloseInterface(OtherPayChannelWebView channelView) {
+        this.channelView = channelView;
+    }
+
+    @JavascriptInterface
+    public void close() {
+        // Called from page script. Marks the view closed, then leaves through showErrorTip.
+        channelView.closed = true;
+        channelView.showErrorTip();
+    }
+}

@@ -1,0 +1,35 @@
+package com.norretro.pay.view;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class PayWebChromeClient extends WebChromeClient {
+    final OtherPayChannelWebView view;
+
+    PayWebChromeClient(OtherPayChannelWebView otherPayBaseWebView) {
+        this.view = otherPayBaseWebView;
+    }
+
+    /**
+     * Only forwards to the base class. Progress display is driven by PayWebViewClient's page
+     * callbacks.
+     */
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+    }
+
+    /**
+     * Returning false lets the WebView show its default alert dialog.
+     */
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return true;
+    }
+}

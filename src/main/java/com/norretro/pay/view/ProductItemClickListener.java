@@ -1,0 +1,22 @@
+package com.norretro.pay.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norretro.pay.PayLauncher;
+
+class ProductItemClickListener implements AdapterView.OnItemClickListener {
+    final OtherPayProductItemsView view;
+
+    ProductItemClickListener(OtherPayProductItemsView otherPaySelectProductView) {
+        this.view = otherPaySelectProductView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Builds payment parameters from the tapped product and opens the recommendation screen
+        // with both.
+        ProductItem product = this.view.adapter.getProduct(i);
+        PayLauncher.showRecommend(this.view.getContext(), product, this.view.buildPaymentParam(product));
+    }
+}

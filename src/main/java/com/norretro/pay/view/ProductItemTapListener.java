@@ -1,0 +1,22 @@
+package com.norretro.pay.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norretro.pay.PayLauncher;
+
+class ProductItemTapListener implements AdapterView.OnItemClickListener {
+    final OtherPayProductItemsView view;
+
+    ProductItemTapListener(OtherPayProductItemsView otherPaySelectProductView) {
+        this.view = otherPaySelectProductView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Same behavior as ProductItemClickListener: the tapped product and its parameters go to
+        // PayLauncher.showRecommend.
+        ProductItem product = this.view.adapter.getProduct(i);
+        PayLauncher.showRecommend(this.view.getContext(), product, this.view.buildPaymentParam(product));
+    }
+}

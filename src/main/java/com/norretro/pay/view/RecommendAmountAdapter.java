@@ -1,0 +1,93 @@
+package com.norretro.pay.view;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bralaro.util.ResourceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each row shows either a gold quantity with an optional bonus or a coin quantity with a coin
+ * icon, depending on whether paymentParam is a coin charge.
+ */
+class RecommendAmountAdapter extends BaseAdapter {
+    private List<PayAmount> items = new ArrayList();
+    LayoutInflater mInflater;
+    final OtherPayRecommendAmountView view;
+
+    RecommendAmountAdapter(OtherPayRecommendAmountView otherPayRecommendAmContent) {
+        this.view = otherPayRecommendAmContent;
+        this.mInflater = LayoutInflater.from(otherPayRecommendAmContent.getContext());
+    }
+
+    void addItem(PayAmount item) {
+        this.items.add(item);
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Unlike ProductListAdapter.getProduct, there is no bounds check, so an out-of-range index
+     * throws from List.get.
+     */
+    public PayAmount getAmount(int i) {
+        return (PayAmount) this.items.get(i);
+    }
+
+    public Object getItem(int i) {
+        return getAmount(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = this.mInflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_select_amount_item"), null, false);
+        }
+        RecommendAmountHolder holder = getHolder(view, i);
+        PayAmount amount = getAmount(i);
+        if (amount != null) {
+            if (this.view.paymentParam == null || !this.view.paymentParam.isCoinsCharge()) {
+                holder.nameView.setText(new StringBuilder(String.valueOf(amount.quantity)).append(" ").append(amount.goldName).toString());
+                // The bonus is rate times quantity, truncated: rate 0.1 and quantity "55" show
+                // "+5". The quantity must parse as an int.
+                if (this.view.rate > 0.0f) {
+                    holder.extraView.setText("+" + (int) (this.view.rate * ((float) Integer.parseInt(amount.quantity))));
+                    // 0 is VISIBLE. 4 is INVISIBLE, which hides the text but keeps its layout
+                    // space.
+                    holder.extraView.setVisibility(0);
+                } else {
+                    holder.extraView.setVisibility(4);
+                }
+            } else {
+                holder.nameView.setText(new StringBuilder(String.valueOf(amount.coinsQuantity)).append(" ").append(this.view.getStringByName("vsgm_v_coins")).toString());
+                Drawable coins = this.view.getContext().getResources().getDrawable(OtherPayRecommendAmountView.getDrawableId("vsgm_tony_icon_sdk_coins"));
+                holder.nameView.setCompoundDrawables(coins, null, null, null);
+                holder.nameView.setCompoundDrawablePadding(this.view.dpToPx(3.0f));
+                holder.extraView.setVisibility(4);
+            }
+            holder.amountView.setText(new StringBuilder(String.valueOf(amount.amount)).append(" ").append(amount.currency).toString());
+        }
+        return view;
+    }
+
+    private RecommendAmountHolder getHolder(View view, int position) {
+        // The holder is cached in the row's tag, and position is refreshed on every bind.
+        RecommendAmountHolder holder = (RecommendAmountHolder) view.getTag();
+        if (holder == null) {
+            holder = new RecommendAmountHolder(this, view, position);
+            view.setTag(holder);
+        }
+        holder.position = position;
+        return holder;
+    }
+}

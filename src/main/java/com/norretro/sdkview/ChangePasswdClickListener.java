@@ -1,0 +1,21 @@
+package com.norretro.sdkview;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class ChangePasswdClickListener extends TrackedClickListener {
+	final SdkSettingView view;
+
+	ChangePasswdClickListener(SdkSettingView sdkSettingView) {
+		this.view = sdkSettingView;
+	}
+
+	/**
+	 * Each click creates a new ChangePasswdView and passes it to showPanel.
+	 */
+	@Override
+	public void onTrackedClick(View v) {
+		view.showPanel(ChangePasswdView.create(view.getContext()));
+	}
+}

@@ -1,0 +1,21 @@
+package com.norretro.sdkview;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+
+class ForgetPasswdClickListener extends TrackedClickListener {
+	final SdkSettingView view;
+
+	ForgetPasswdClickListener(SdkSettingView sdkSettingView) {
+		this.view = sdkSettingView;
+	}
+
+	/**
+	 * Each click creates a new ForgetPasswdView and passes it to showPanel.
+	 */
+	@Override
+	public void onTrackedClick(View v) {
+		view.showPanel(ForgetPasswdView.create(view.getContext()));
+	}
+}

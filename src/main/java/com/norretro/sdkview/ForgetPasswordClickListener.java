@@ -1,0 +1,62 @@
+package com.norretro.sdkview;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+import com.ixrodex.sdk.push.PushService;
+import com.bralaro.account.login.AccountRequest;
+import com.bralaro.define.InstallConfig;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ForgetPasswordClickListener extends TrackedClickListener {
+
+	private final ForgetPasswdView view;
+
+	ForgetPasswordClickListener(ForgetPasswdView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onTrackedClick(View v) {
+		String email = this.view.emailEdit.getText().toString().trim();
+		// An empty address shows the field hint, and a malformed one shows the format error.
+		if (email == null || email.length() == 0) {
+			String warning = this.view.emailEdit.getHint().toString();
+			this.view.showTipWithWarning(this.view.emailEdit, warning);
+		} else if (!this.view.isValidEmail(email)) {
+			this.view.showTipResWithWarning(this.view.emailEdit,
+                    ForgetPasswdView.getResourceId("okgame_email_format_error"));
+		} else {
+			long lastTime = InstallConfig.getForgetPasswordTime(
+					this.view.getContext(), email);
+			// One mail per address per hour (3600000 ms); a stored time of 0 or less means none
+			// was sent. For example, a send 30 minutes ago gives 1800000, which is below the
+			// limit, so only the tip is shown.
+			if (lastTime > 0
+					&& (System.currentTimeMillis() - lastTime) < 3600000) {
+				// 只有一小时后才能再次发送
+				this.view.showTipResource(
+                        ForgetPasswdView.getResourceId("okgame_forget_pw_tips"));
+			} else {
+				// 可以发送了
+				JSONObject jo = new JSONObject();
+				try {
+					jo.put("id", 2);
+					jo.put("email", email);
+                } catch (JSONException e) {
+                }
+                // Event 10007, with id 2 and the address, is broadcast before the request is made.
+                PushService.broadcastData(this.view.getContext(),
+						10007, jo);
+				this.view.reportContext();
+				Map<String, String> params = AccountRequest
+						.forgetPassword(email);
+				this.view.handleRequest(params);
+			}
+		}
+	}
+}

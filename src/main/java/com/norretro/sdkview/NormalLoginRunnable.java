@@ -1,0 +1,19 @@
+package com.norretro.sdkview;
+
+import com.bralaro.dialog.DialogManager;
+
+/**
+ * When run, closes the dialog DialogManager currently tracks.
+ */
+class NormalLoginRunnable implements Runnable {
+    final NormalLoginView loginView;
+
+    NormalLoginRunnable(NormalLoginView view) {
+        this.loginView = view;
+    }
+
+    @Override
+    public void run() {
+        DialogManager.dismissCurrent();
+    }
+}

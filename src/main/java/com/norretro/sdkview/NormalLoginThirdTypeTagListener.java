@@ -1,0 +1,20 @@
+package com.norretro.sdkview;
+
+import android.view.View;
+
+import com.norretro.viewinterface.TrackedClickListener;
+import com.bralaro.account.po.ThirdType;
+
+class NormalLoginThirdTypeTagListener extends TrackedClickListener {
+    final NormalLoginView loginView;
+
+    NormalLoginThirdTypeTagListener(NormalLoginView view) {
+        this.loginView = view;
+    }
+
+    @Override
+    public void onTrackedClick(View view) {
+        // As with the other third-party buttons, the view's tag must hold a ThirdType.
+        this.loginView.loginWithThird((ThirdType) view.getTag());
+    }
+}

@@ -1,0 +1,28 @@
+package com.norretro.sdkview;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.norretro.viewinterface.TrackedClickListener;
+import com.bralaro.dialog.PolicyDialog;
+import com.bralaro.dialog.PolicyType;
+
+class PolicyClickListener extends TrackedClickListener {
+	final RegisterView view;
+	private final CheckBox checkBox;
+
+	/**
+	 * Opens the policy dialog, and 500 ms later ticks the box whether or not the dialog is still
+	 * open.
+	 */
+	PolicyClickListener(RegisterView registerView, CheckBox cbCheck) {
+		this.view = registerView;
+		this.checkBox = cbCheck;
+	}
+
+	@Override
+	public void onTrackedClick(View v) {
+		new PolicyDialog(view.getContext(), PolicyType.Policy).show();
+		checkBox.postDelayed(new PolicyCheckRunnable(this, checkBox), 500);
+	}
+}

@@ -1,0 +1,22 @@
+package com.norretro.sdkview;
+
+import android.view.View;
+
+import com.bralaro.dialog.DialogManager;
+
+/**
+ * Pushes the given view onto the dialog stack when run.
+ */
+class ShowViewRunnable implements Runnable {
+	private final View view;
+
+	ShowViewRunnable(ConfirmDialogTask confirmDialogTask, View view) {
+		super();
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		DialogManager.pushView(view);
+        }
+}
