@@ -25,7 +25,7 @@ public class ClickReporter {
 		// The flag is a hash of btn, userid, a fixed salt and time, in that order, so changing any
 		// of those values or the order changes the flag.
 		request.addParam("flag",  PasswordEncoder.encode(button + useridStr + "FLAG_SALT_PLACEHOLDER" + timeStr));
-		request.send();
+		request.execute();
 	}
 
 	/**
@@ -52,6 +52,6 @@ public class ClickReporter {
 		request.addParam("time", timeStr);
 		// The purchase JSON is not part of the flag; only btn, userid and time are.
 		request.addParam("flag",  PasswordEncoder.encode(button + useridStr + "FLAG_SALT_PLACEHOLDER" + timeStr));
-		request.send();
+		request.execute();
 	}
 }

@@ -28,7 +28,7 @@ class PushRegistrationTask implements Runnable {
 			// Any exception here is swallowed, so run() never throws.
 			try{
 				PushService.broadcastData(BralaRoSDK.getInstance().getActivity(), 12005, null);
-				new SdkViewRouter().handleAction(BralaRoSDK.getInstance().getActivity(), "7", null, null);
+				new SdkViewRouter().handle(BralaRoSDK.getInstance().getActivity(), "7", null, null);
 			}catch(Exception e){
 				
 			}

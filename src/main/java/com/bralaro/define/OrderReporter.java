@@ -14,37 +14,37 @@ public class OrderReporter {
 		
 		// 添加订单信息
 		String orderId = order.getOrderId() ;
-		params.put("orderId", orderId);
+		params.addParam("orderId", orderId);
 		
 		String productId = order.getSku() ;
-		params.put("productId", productId);
+		params.addParam("productId", productId);
 		
 		String productType = order.getPayType() ;
-		params.put("productType", productType);
+		params.addParam("productType", productType);
 		
 		String serverId = order.getServerId() ;
-		params.put("serverId", serverId);
+		params.addParam("serverId", serverId);
 		
 		String account = order.getAccount() ;
-		params.put("account", account);
+		params.addParam("account", account);
 		
 		String roleId = order.getRoleId() ;
-		params.put("roleId", roleId);
+		params.addParam("roleId", roleId);
 		
 		String token = order.getPayToken() ;
-		params.put("token", token);
+		params.addParam("token", token);
 		
 		String gpOrderId = order.getGoogleOrderId() ;
-		params.put("gpOrderId", gpOrderId) ;
+		params.addParam("gpOrderId", gpOrderId) ;
 		
 		String amount = order.getAmount() ;
-		params.put("amount", amount) ;
+		params.addParam("amount", amount) ;
 
-		params.put("time", new StringBuilder().append(now).toString()) ;
+		params.addParam("time", new StringBuilder().append(now).toString()) ;
 
 		String md5Key = prepareBillingKey(orderId, productId, now);
 
-		params.put("flag", PasswordEncoder.encode(md5Key)) ;
+		params.addParam("flag", PasswordEncoder.encode(md5Key)) ;
 
 	}
 

@@ -44,7 +44,7 @@ public class AccountDialog extends Dialog
 
 	public AccountDialog(Activity activity, AccountPage page, int type)
 	{
-		super(activity, ResourceUtil.getStyle("vsgm_tony_dialog_full"));
+		super(activity, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
 		this.setOwnerActivity(activity);
 		this.pushType = type;
 	}
@@ -70,8 +70,8 @@ public class AccountDialog extends Dialog
 
 		currentUser = userManager.getCurrentUser();
 
-		rootView = this.getLayoutInflater().inflate(ResourceUtil.getLayout("vsgm_tony_sdk_view_base_no_bar"), null);
-		containerView = (RelativeLayout) rootView.findViewById(ResourceUtil.getId("container_view"));
+		rootView = this.getLayoutInflater().inflate(ResourceUtil.getLayoutId("vsgm_tony_sdk_view_base_no_bar"), null);
+		containerView = (RelativeLayout) rootView.findViewById(ResourceUtil.getViewId("container_view"));
 
 		setContentView(rootView);
 
@@ -84,16 +84,16 @@ public class AccountDialog extends Dialog
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		progressView = this.findViewById(ResourceUtil.getId("progress_view"));
+		progressView = this.findViewById(ResourceUtil.getViewId("progress_view"));
 
 		// A user type of "0" disables the change-password entry. Any other type enables it.
 		if (currentUser.getType().equalsIgnoreCase("0"))
 		{
-			View changePwdView = rootView.findViewById(ResourceUtil.getId("layout_new_account_changePwd"));
+			View changePwdView = rootView.findViewById(ResourceUtil.getViewId("layout_new_account_changePwd"));
 			changePwdView.setEnabled(false);
 		} else
 		{
-			View changePwdView = rootView.findViewById(ResourceUtil.getId("layout_new_account_changePwd"));
+			View changePwdView = rootView.findViewById(ResourceUtil.getViewId("layout_new_account_changePwd"));
 			changePwdView.setEnabled(true);
 		}
 
@@ -114,6 +114,19 @@ public class AccountDialog extends Dialog
 		{
 			PushService.broadcastData(getOwnerActivity(), 10008, data);
 		}
+	}
+
+	/**
+	 * The account centre shows a logged-in player's account: with nobody logged in it does not open.
+	 */
+	@Override
+	public void show()
+	{
+		if (MobUserManager.getInstance().getCurrentUser() == null)
+		{
+			return;
+		}
+		super.show();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class FullDialog extends Dialog {
     private JSONArray adConfig;
 
     public FullDialog(Activity context, JSONArray adConfig) {
-        super(context, ResourceUtil.getResourceId("vsgm_tony_dialog_full"));
+        super(context, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
         setOwnerActivity(context);
         this.activity = context;
         this.adConfig = adConfig;
@@ -93,8 +93,6 @@ public class FullDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
-        // DialogManager.release runs on every stop, including the stop after dismissNow.
-        DialogManager.release();
     }
 
     @Override

@@ -19,7 +19,7 @@ class HideProgressRunnable implements Runnable {
     anim.setAnimationListener(new HideProgressAnimationListener(this));
     owner.progressView.startAnimation(anim);
     CircularProgressBar bar = (CircularProgressBar) owner.contentView.findViewById(ResourceUtil.getViewId("progress_bar"));
-    bar.c();
+    bar.stop();
     owner.loading = false;
   }
 }

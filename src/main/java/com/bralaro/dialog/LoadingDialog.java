@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog
 
 	public LoadingDialog(Context context)
 	{
-		this(context, ResourceUtil.getLayout("vsgm_tony_process"));
+		this(context, ResourceUtil.getLayoutId("vsgm_tony_process"));
 	}
 
 	public LoadingDialog(Context context, int layoutId)
@@ -39,9 +39,9 @@ public class LoadingDialog extends Dialog
 		// visible.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-		progressBar = (CircularProgressBar) findViewById(ResourceUtil.getId("progress_bar"));
+		progressBar = (CircularProgressBar) findViewById(ResourceUtil.getViewId("progress_bar"));
 
-		progressBar.b();
+		progressBar.start();
 	}
 
 	public void setBackCancelable(boolean cancelable)
@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog
 		if (cancelable && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			this.dismiss();
-			progressBar.c();
+			progressBar.stop();
 			if (cancelListener != null) cancelListener.onCancel(this);
 		} else
 			rt = super.onKeyDown(keyCode, event);

@@ -6,10 +6,10 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 
 class NegativeClickListener extends TrackedClickListener {
-  final ConfirmDialog owner;
+  final ConfirmDialogBuilder owner;
   private final ThemedDialog dialog;
 
-  NegativeClickListener(ConfirmDialog owner, ThemedDialog dialog) {
+  NegativeClickListener(ConfirmDialogBuilder owner, ThemedDialog dialog) {
     this.owner = owner;
     this.dialog = dialog;
   }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 
 class PositiveClickListener extends TrackedClickListener {
-  final ConfirmDialog owner;
+  final ConfirmDialogBuilder owner;
   private final ThemedDialog dialog;
 
-  PositiveClickListener(ConfirmDialog owner, ThemedDialog dialog) {
+  PositiveClickListener(ConfirmDialogBuilder owner, ThemedDialog dialog) {
     this.owner = owner;
     this.dialog = dialog;
   }

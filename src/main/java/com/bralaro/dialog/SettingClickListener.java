@@ -17,6 +17,6 @@ class SettingClickListener extends TrackedClickListener {
 
   @Override
   public void onTrackedClick(View view) {
-    DialogManager.attachView(SdkSettingView.createView(owner.getContext()));
+    DialogManager.attachView(SdkSettingView.newInstance(owner.getContext()));
   }
 }

@@ -13,12 +13,12 @@ class UploadCallbackAdapter implements UploadListener {
 	}
 
 	@Override
-	public void onUpload(String... paths) {
+	public void onConfirm(String... paths) {
 
-		ImageProcessor.getInstance().upload(paths[0], owner.uploadConfig.getMaxUploadSize());
+		ImageProcessor.getInstance().process(paths[0], owner.uploadConfig.getMaxUploadSize());
 	}
 
 	@Override
-	public void onDone() {
+	public void onCancel() {
 	}
 }

@@ -41,21 +41,21 @@ public class InstallReceiver extends BroadcastReceiver {
         if (!InstallConfig.isInstalled(context)) {
             PushService.broadcastData(context, 10001, null);
             String loginUrl = ServerConfig.getLoginUrl();
-            DeviceInfo device = DeviceInfo.from(context);
+            DeviceInfo device = DeviceInfo.getInstance(context);
 
             GameParams request = new GameParams("post", loginUrl, "/tracking/install");
             request.addDeviceParams(device);
             // Time is in Unix seconds, e.g. 1234567 ms gives "1234". The same string goes into
             // both the time field and the flag.
             String time = System.currentTimeMillis() / 1000 + "";
-            request.put("time", time);
+            request.addParam("time", time);
             // 请求签名
             String flag = PasswordEncoder.encode(device.getDeviceId() + Build.MODEL + device.getMacAddress() +
-                    device.getAppVersion() + device.getChannel() + "YOUR_TRACKING_SALT" + time);
-            request.put("flag", flag);
+                    device.getAppVersionName() + device.getChannel() + "YOUR_TRACKING_SALT" + time);
+            request.addParam("flag", flag);
 
             request.setListener(new InstallTrackingCallback(context));
-            request.send();
+            request.execute();
         }
     }
 }

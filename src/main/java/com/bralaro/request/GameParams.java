@@ -38,7 +38,7 @@ public class GameParams extends ApiRequest {
 		addParam("games-model", android.os.Build.MODEL);
 		addParam("games-imei", deviceInfo.getImei());
 		addParam("games-gid", "");
-		addParam("games-mac", deviceInfo.getMac());
+		addParam("games-mac", deviceInfo.getMacAddress());
 		addParam("games-androidId", deviceInfo.getAndroidId());
 		addParam("games-appVersionCode", deviceInfo.getAppVersionCode());
 		addParam("games-appVersionName", deviceInfo.getAppVersionName());

@@ -52,7 +52,7 @@ class PopupMessageHandler implements EventListener {
             int gradeMax = dataObj.getInt("grade_max");
             int onlineTime = dataObj.getInt("online_time");
 
-            long serverTime = EventDispatcher.INSTANCE.currentServerTime();
+            long serverTime = EventDispatcher.INSTANCE.currentServerTime() / 1000L;
             int currentUserLevel = user.getLevel();
             double paidUsd = Double.parseDouble(
                     BralaRoSDK.getInstance().getActivity()
@@ -89,7 +89,7 @@ class PopupMessageHandler implements EventListener {
             if (isShow) {
                 List<PopupBo> popupList = ShowScrollAdView.getPopupBoList();
                 if (popupList == null || popupList.size() == 0) {
-                    PopupBo popupBo = PopupMessageManager.parsePopups(data, user.getType());
+                    PopupBo popupBo = PopupMessageManager.parsePopup(dataObj, data);
                     SqlliteUtil.saveObject(popupBo, BralaRoSDK.getInstance().getContext());
                 } else {
                     boolean exists = false;

@@ -14,7 +14,7 @@ import com.bralaro.account.login.AccountRequest;
 import com.bralaro.account.po.AccountMessageBo;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.account.po.PopupBo;
-import com.bralaro.config.SharedPreferencesUtil;
+import com.bralaro.net.ServerConfig;
 import com.bralaro.dialog.FullDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
 
@@ -73,18 +73,18 @@ public class PopupMessageManager implements ActionHandler {
         // Nothing is requested without a current user.
         if (currentUser != null) {
             params.put("account", currentUser.getUserid());
-            params.put("client_id", SharedPreferencesUtil.lastEndpoint);
+            params.put("client_id", ServerConfig.lastEndpoint);
             params.put("package", activity.getPackageName());
             params.put("platform", "android");
             params.put("releasePlatform", CommonUtil.getEnvironmentName());
             params.put("server", currentUser.getServerId());
             params.put("popupType", popupType);
-            AccountRequest request = AccountRequest.buildPost(SharedPreferencesUtil.getApiUrl(),
+            AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(),
                     "/splash/popup",
                     params);
             request.setSignatureField("signature");
-            request.setCallback(new PopupListCallback(activity,status,popupType));
-            request.send();
+            request.setListener(new PopupListCallback(activity,status,popupType));
+            request.execute();
         }
     }
 
@@ -102,17 +102,17 @@ public class PopupMessageManager implements ActionHandler {
         PopupMessageManager.currentUser = currentUser;
         Hashtable<String, String> params = new Hashtable<String, String>();
         if (currentUser != null) {
-            params.put("client_id", SharedPreferencesUtil.lastEndpoint);
+            params.put("client_id", ServerConfig.lastEndpoint);
             params.put("package", activity.getPackageName());
             params.put("platform", "android");
             params.put("releasePlatform", CommonUtil.getEnvironmentName());
             params.put("server", currentUser.getServerId());
-            AccountRequest request = AccountRequest.buildPost(SharedPreferencesUtil.getApiUrl(),
+            AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(),
                     "/splash/roll",
                     params);
             request.setSignatureField("signature");
-            request.setCallback(new PopupSyncCallback());
-            request.send();
+            request.setListener(new PopupSyncCallback());
+            request.execute();
 
         }
     }
@@ -272,7 +272,7 @@ public class PopupMessageManager implements ActionHandler {
      * The recharge bounds are kept as strings. getPopupsByOnlineTime parses them back with
      * Double.parseDouble.
      */
-    private static PopupBo parsePopup(JSONObject data, JSONObject popupInfo) {
+    static PopupBo parsePopup(JSONObject data, JSONObject popupInfo) {
         try {
             PopupBo popupBo = new PopupBo();
             popupBo.setContent(data.getString("content"));
@@ -316,7 +316,7 @@ public class PopupMessageManager implements ActionHandler {
                     double rechargeMax = data.getDouble("recharge_max");
                     double rechargeMin = data.getDouble("recharge_min");
                     int status = popupInfo.getInt("status");
-                    long time = EventDispatcher.INSTANCE.currentServerTime();
+                    long time = EventDispatcher.INSTANCE.currentServerTime() / 1000;
                     int grade_min = data.getInt("grade_min");//最小等级
                     int grade_max = data.getInt("grade_max");//最大等级
                     int onlineTime = data.getInt("online_time");//在线时长
@@ -419,15 +419,15 @@ public class PopupMessageManager implements ActionHandler {
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 params.put("account", currentUser.getUserid());
                 params.put("_d", _d);
-                params.put("client_id", SharedPreferencesUtil.lastEndpoint);
+                params.put("client_id", ServerConfig.lastEndpoint);
                 params.put("platform", "android");
                 params.put("releasePlatform", CommonUtil.getEnvironmentName());
-                AccountRequest request = AccountRequest.buildPost(SharedPreferencesUtil.getApiUrl(),
+                AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(),
                         "/message/markRead",
                         params);
                 request.setSignatureField("signature");
-                request.setCallback(new EmptyRequestCallback());
-                request.send();
+                request.setListener(new EmptyRequestCallback());
+                request.execute();
             }
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bralaro.account.login.AccountRequest;
 import com.bralaro.account.po.SplashBo;
 import com.bralaro.net.ServerConfig;
+import com.bralaro.sdks.game.BralaRoSDK;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,24 +23,32 @@ public class SplashManager {
 
     public void requestSplash(Activity activity, List splashList) {
         SplashManager.splashList = splashList;
-        SplashManager.activity = activity;
-        downloadDir = SplashManager.activity.getApplicationContext().getFilesDir()
-                .getAbsolutePath() + "/download/";
+        setUp(activity);
 
         Hashtable params = new Hashtable();
-        params.put("client_id", ServerConfig.clientId);
+        params.put("client_id", ServerConfig.lastEndpoint);
         params.put("package", activity.getPackageName());
         params.put("platform", "android");
         params.put("releasePlatform", CommonUtil.getEnvironmentName());
 
         String signatureStr = "signature";
         AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/splash", params);
-        request.setSignature(signatureStr);
+        request.setSignatureField(signatureStr);
         request.setListener(new SplashCallback(this));
         request.execute();
     }
 
+    // The activity and the download folder, also when a pushed entry comes before requestSplash.
+    private static void setUp(Activity activity) {
+        SplashManager.activity = activity;
+        downloadDir = SplashManager.activity.getApplicationContext().getFilesDir()
+                .getAbsolutePath() + "/download/";
+    }
+
     public void handleSplash(JSONObject jsonObject) {
+        if (downloadDir == null) {
+            setUp(BralaRoSDK.getInstance().getActivity());
+        }
         try {
             SplashBo bo = new SplashBo();
             long startedAt = jsonObject.getLong("started_at");

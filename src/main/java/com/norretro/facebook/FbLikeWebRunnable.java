@@ -3,7 +3,7 @@ package com.norretro.facebook;
 import android.content.Intent;
 
 import com.bralaro.account.MobUserManager;
-import com.bralaro.sdks.game.GameConstants;
+import com.bralaro.sdks.game.common.WindowType;
 import com.bralaro.sdks.game.MVMainActivity;
 
 class FbLikeWebRunnable
@@ -23,7 +23,7 @@ class FbLikeWebRunnable
     // WindowType.Web.
     Intent localIntent = new Intent(this.listener.likeView.getContext(), MVMainActivity.class);
     localIntent.putExtra("URL", MobUserManager.getInstance().getFbUrl());
-    localIntent.putExtra("winType", GameConstants.WindowType.Web.toString());
+    localIntent.putExtra("winType", WindowType.Web.toString());
     this.listener.likeView.getContext().startActivity(localIntent);
   }
 }

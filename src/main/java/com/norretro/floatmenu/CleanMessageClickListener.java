@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.router.ActionDispatcher;
-import com.bralaro.sdks.base.data.GameConfig;
+import com.bralaro.sdks.game.config.GameConfig;
 import com.bralaro.util.ResourceUtil;
 
 class CleanMessageClickListener extends TrackedClickListener {

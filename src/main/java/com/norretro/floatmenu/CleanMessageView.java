@@ -16,6 +16,7 @@ import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.sdks.core.GameInfo;
 import com.bralaro.sdks.core.callback.GameInfoListener;
+import com.bralaro.sdks.plugin.panel.SdkPanelView;
 import com.bralaro.util.CoinGiftHelper;
 import com.bralaro.util.ResourceUtil;
 
@@ -25,7 +26,7 @@ import java.util.Random;
  * This bubble holds a prompt text and a progress bar. Both start hidden, and only one is visible
  * at a time.
  */
-public class CleanMessageView extends FrameLayout implements GameInfoListener {
+public class CleanMessageView extends FrameLayout implements GameInfoListener, SdkPanelView {
 
 	public CleanMessageView(Activity activity) {
 		super(activity);

@@ -28,7 +28,7 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.define.AppInfoUtils;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.dialog.ConfirmDialogBuilder;
-import com.bralaro.dialog.util.DialogUtils;
+import com.bralaro.dialog.alert.DialogBuilder;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.config.GameConfig;
 import com.bralaro.sdks.plugin.config.PanelConfig;
@@ -326,7 +326,7 @@ public class FloatMenuManager implements SensorEventListener {
     }
 
     public AlertDialog.Builder buildDontRemindDialog() {
-        return DialogUtils.createBuilder(this.activity, "今日不再提示？", "");
+        return DialogBuilder.createBuilder(this.activity, "今日不再提示？", "");
     }
 
     /**
@@ -374,7 +374,6 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.pendingMsgs.size() > 0) {
             this.showMessageBubble(3);
         } else {
-            this.floatIcon.setLocalMsg(0);
             this.hideMessageBubble();
         }
 
@@ -648,10 +647,10 @@ public class FloatMenuManager implements SensorEventListener {
     public void initDropZone() {
         if(this.floatIconHide && this.dropZone == null) {
             this.dropZone = new CircleView(this.activity);
-            int width = com.bralaro.util.DensityUtil.dipToPx(this.activity, 39.0F);
-            int height = com.bralaro.util.DensityUtil.dipToPx(this.activity, 39.0F);
+            int width = com.bralaro.util.CommonUtil.dipToPx(this.activity, 39.0F);
+            int height = com.bralaro.util.CommonUtil.dipToPx(this.activity, 39.0F);
             int x = (this.screenWidth - width) / 2;
-            int y = this.getRootHeight() - height - com.bralaro.util.DensityUtil.dipToPx(this.activity, 35.0F);
+            int y = this.getRootHeight() - height - com.bralaro.util.CommonUtil.dipToPx(this.activity, 35.0F);
             // Existing params are reused, so the first computed position sticks after remove and
             // re-init.
             if(this.dropZoneParams == null) {
@@ -663,7 +662,7 @@ public class FloatMenuManager implements SensorEventListener {
             this.dropZoneShade = new View(this.activity);
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x66000000, 0xBB000000, 0xF0000000});
             this.dropZoneShade.setBackgroundDrawable(gradientDrawable);
-            AbsoluteLayout.LayoutParams paramsShade = new AbsoluteLayout.LayoutParams(this.screenWidth, com.bralaro.util.DensityUtil.dipToPx(this.activity, 35.0F), 0, this.getRootHeight() - com.bralaro.util.DensityUtil.dipToPx(this.activity, 35.0F));
+            AbsoluteLayout.LayoutParams paramsShade = new AbsoluteLayout.LayoutParams(this.screenWidth, com.bralaro.util.CommonUtil.dipToPx(this.activity, 35.0F), 0, this.getRootHeight() - com.bralaro.util.CommonUtil.dipToPx(this.activity, 35.0F));
             this.rootLayout.addView(this.dropZoneShade, paramsShade);
             this.dropZoneShade.setVisibility(View.INVISIBLE);
         }
@@ -722,9 +721,12 @@ public class FloatMenuManager implements SensorEventListener {
     }
 
     /**
-     * Needs both menuPanel and floatIcon; there is no null check here.
+     * Does nothing while the views are not built or were released (the hide item).
      */
     public void refreshMenuInfo() {
+        if(this.menuPanel == null || this.floatIcon == null) {
+            return;
+        }
         this.menuPanel.setItemVisible(0);
         this.menuPanel.setVisibility(View.INVISIBLE);
         this.floatIcon.setNoteNum(this.menuPanel.getNoteNum());
@@ -756,8 +758,19 @@ public class FloatMenuManager implements SensorEventListener {
     /**
      * Aligns the panel to the icon's outer edge and centres it vertically on the icon. getHeight
      * is 0 before the first layout, which shifts the panel down by half the icon height.
+     * initial/local: the clean plugin is installed / holds its token. With both, the plugin's
+     * panel launcher takes the panel; otherwise the clean runs here and the panel opens with its
+     * "before" prompt.
      */
     public void showMsgPanel(boolean initial, boolean local) {
+        if(this.msgPanel == null || this.floatIcon == null) {
+            return;
+        }
+        if(initial && local) {
+            this.showSdkPanel(this.msgPanel);
+        } else {
+            this.msgPanel.setShowMsg(true);
+        }
         if(this.floatIcon.isOnLeft()) {
             this.msgPanelParams.x = this.floatIconParams.x;
         } else {
@@ -805,7 +818,6 @@ public class FloatMenuManager implements SensorEventListener {
     public void cancelMenuTimer() {
         if(this.toggleMenuTask != null) {
             this.handler.removeCallbacks(this.toggleMenuTask);
-            this.showMenuTask = null;
         }
 
     }

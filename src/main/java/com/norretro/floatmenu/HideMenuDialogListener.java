@@ -17,7 +17,7 @@ class HideMenuDialogListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		menu.floatIcon.stopIconAnimation();
+		menu.floatIcon.stopIdleAnimation();
 		menu.floatIcon.setVisibility(View.GONE);
 		menu.floatIcon.setTouchable(false);
 		menu.iconShown = false;

@@ -149,7 +149,7 @@ public class LevelMessageView extends FrameLayout {
 		// The pivot is near the left edge for bottom placement and near the right otherwise.
 		float pivotX = bottomPlace ? 0.1f : 0.9f;
 		// Grows from nothing to 110% width in 150 ms. ns then settles the width back to 100% in
-		// 100 ms. ns is handed to AnimStartListener, not started here.
+		// 100 ms. ns is handed to ScaleStartListener, not started here.
 		ScaleAnimation scale = new ScaleAnimation(0.0f, 1.1f, 0.0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF,
 				0.5f);
@@ -158,8 +158,8 @@ public class LevelMessageView extends FrameLayout {
 				Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		ns.setDuration(100);
-		ns.setAnimationListener(new AnimEndListener(this));
-		scale.setAnimationListener(new AnimStartListener(this, ns));
+		ns.setAnimationListener(new ShrinkEndListener(this));
+		scale.setAnimationListener(new ScaleStartListener(this, ns));
 		startAnimation(scale);
 	}
 

@@ -9,7 +9,7 @@ import com.bralaro.account.login.AccountRequest;
 import com.bralaro.account.po.AccountMessageBo;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
-import com.bralaro.common.http.HttpRequest;
+import com.bralaro.request.ApiRequest;
 import com.bralaro.util.CommonUtil;
 import com.bralaro.util.SqlliteUtil;
 
@@ -50,7 +50,7 @@ public enum LevelNotifier
         }
         Hashtable<String,String> params = new Hashtable();
         params.put("releasePlatform", CommonUtil.getEnvironmentName());
-        HttpRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(),"/splash/level",params).setSignKey("signature");
+        ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(),"/splash/level",params).setSignatureField("signature");
         request.setListener(callback);
         request.execute();
     }
@@ -123,7 +123,7 @@ public enum LevelNotifier
     }
 
 
-    private void dispatchMessage(Context context, JSONObject json){
+    void dispatchMessage(Context context, JSONObject json){
         MobUser mobUser = MobUserManager.getInstance().getCurrentUser();
         if(mobUser == null){
             return;

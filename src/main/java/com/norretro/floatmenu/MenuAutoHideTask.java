@@ -2,9 +2,9 @@ package com.norretro.floatmenu;
 
 class MenuAutoHideTask implements Runnable {
 
-	final FloatIconView menuTimer;
+	final HoverMenuView menuTimer;
 
-	MenuAutoHideTask(FloatIconView timer) {
+	MenuAutoHideTask(HoverMenuView timer) {
 		this.menuTimer = timer;
 	}
 

@@ -2,9 +2,9 @@ package com.norretro.floatmenu;
 
 class MenuAutoShowTask implements Runnable {
 
-	final FloatIconView menuTimer;
+	final HoverMenuView menuTimer;
 
-	MenuAutoShowTask(FloatIconView timer) {
+	MenuAutoShowTask(HoverMenuView timer) {
 		this.menuTimer = timer;
 	}
 

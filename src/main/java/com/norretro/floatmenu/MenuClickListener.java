@@ -8,7 +8,7 @@ import android.view.View;
 import com.norretro.sdkview.SdkViewRouter;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.sdk.push.PushService;
-import com.bralaro.ui.dialog.DialogFactory;
+import com.bralaro.dialog.alert.DialogBuilder;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 class MenuClickListener extends TrackedClickListener {
 
-    MenuClickListener(FloatMenu floatmenu) {
+    MenuClickListener(FacebookPanelView floatmenu) {
         super();
         floatMenu = floatmenu;
     }
@@ -37,37 +37,37 @@ class MenuClickListener extends TrackedClickListener {
         }
         // Resource ids are looked up by name on each click; an id matching no branch only gets the
         // refresh and the broadcast above.
-        if (wrap.getId() == ResourceUtil.getId("tvAccount")) {
+        if (wrap.getId() == ResourceUtil.getViewId("tvAccount")) {
             FloatMenuManager.getInstance((Activity) null).showDialog(0);
-        } else if (wrap.getId() == ResourceUtil.getId("tvHomePage")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvHomePage")) {
             SdkViewRouter.showNoticeDialog();
-        } else if (wrap.getId() == ResourceUtil.getId("tvGift")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvGift")) {
             SdkViewRouter.openGiftPage();
-        } else if (wrap.getId() == ResourceUtil.getId("tvService")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvService")) {
             SdkViewRouter.showAccountDialog();
-        } else if (wrap.getId() == ResourceUtil.getId("tvHidden")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvHidden")) {
             Resources resources = floatMenu.activity.getResources();
-            String yes = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_done"));
-            String no = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_cancel"));
+            String yes = resources.getString(ResourceUtil.getStringId("vsgm_tony_btn_done"));
+            String no = resources.getString(ResourceUtil.getStringId("vsgm_tony_btn_cancel"));
             String tip = resources.getString(ResourceUtil.getStringId("okgame_menu_hide_msg"));
-            AlertDialog.Builder builder = DialogFactory.createBuilder(floatMenu.activity, "Sample Studio", tip);
+            AlertDialog.Builder builder = DialogBuilder.createBuilder(floatMenu.activity, "Sample Studio", tip);
             builder.setNegativeButton(no, null);
             // Hiding happens only on the positive button; cancel has a null listener and just
             // dismisses.
             builder.setPositiveButton(yes, new HiddenConfirmListener(this));
             builder.show();
-        } else if (wrap.getId() == ResourceUtil.getId("tvFB")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvFB")) {
             SdkViewRouter.showFacebookDialog();
-        } else if (wrap.getId() == ResourceUtil.getId("tvClean")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvClean")) {
             FloatMenuManager.getInstance((Activity) null).showCommunityOnUiThread();
-        } else if (wrap.getId() == ResourceUtil.getId("tvTopic")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvTopic")) {
             FloatMenuManager.getInstance((Activity) null).closeCommunityView();
-        } else if (wrap.getId() == ResourceUtil.getId("tvPayment")) {
+        } else if (wrap.getId() == ResourceUtil.getViewId("tvPayment")) {
             FloatMenuManager.getInstance((Activity) null).refreshOnUiThread();
             // Payment broadcasts 13100 with null data.
             PushService.broadcastData(floatMenu.activity, 13100, null);
         }
     }
 
-    final FloatMenu floatMenu;
+    final FacebookPanelView floatMenu;
 }

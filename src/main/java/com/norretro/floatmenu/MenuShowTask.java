@@ -13,11 +13,9 @@ class MenuShowTask implements Runnable {
 	public void run() {
 		// Cancels any pending showMenuTask post before the panel is rebuilt.
 		menu.handler.removeCallbacks(menu.showMenuTask);
-		CleanMessageView v = FloatMenuManager.getInstance(menu.activity).getMsgPanelView();
-		menu.setCurrentMsg(v);
 		menu.refreshMenuInfo();
 		if (menu.floatIcon != null) {
-			menu.floatIcon.stopIconAnimation();
+			menu.floatIcon.stopIdleAnimation();
 			menu.floatIcon.setMenuShowing(true);
 		}
 		// The panel content depends on both SDK state and the token; click id 8 is then reported.

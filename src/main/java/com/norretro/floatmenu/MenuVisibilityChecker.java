@@ -9,7 +9,7 @@ class MenuVisibilityChecker
     implements ScrollCallback
 {
 
-    MenuVisibilityChecker(FloatMenu floatmenu)
+    MenuVisibilityChecker(FacebookPanelView floatmenu)
     {
         menu = floatmenu;
     }
@@ -22,7 +22,7 @@ class MenuVisibilityChecker
         // FloatMenuTextView, or a cast fails.
         ViewGroup viewgroup = (ViewGroup)menu.container.getChildAt(0);
         Rect rect = new Rect();
-        FloatMenu floatmenu = menu;
+        FacebookPanelView floatmenu = menu;
         floatmenu.container.getHitRect(rect);
         for (int i = 0; i < viewgroup.getChildCount(); i++)
         {
@@ -30,10 +30,10 @@ class MenuVisibilityChecker
             // 0 is View.VISIBLE; getLocalVisibleRect returns false for an item scrolled fully out
             // of view.
             if (menuitem.getVisibility() == 0 && menuitem.getLocalVisibleRect(rect))
-                menuitem.onVisible();
+                menuitem.reportExposure();
         }
 
     }
 
-    final FloatMenu menu;
+    final FacebookPanelView menu;
 }

@@ -19,6 +19,6 @@ class ShowMenuCancelListener implements DialogInterface.OnCancelListener {
 		if (menu.dropZone != null) {
 			menu.dropZone.startShowAnimation(false);
 		}
-		menu.floatIcon.startIconAnimation();
+		menu.floatIcon.startIdleAnimation();
 	}
 }

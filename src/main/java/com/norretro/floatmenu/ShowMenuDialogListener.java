@@ -21,7 +21,7 @@ class ShowMenuDialogListener implements DialogInterface.OnClickListener {
 		if (menu.dropZone != null) {
 			menu.dropZone.startShowAnimation(false);
 		}
-		menu.floatIcon.startIconAnimation();
+		menu.floatIcon.startIdleAnimation();
 	}
 
 }

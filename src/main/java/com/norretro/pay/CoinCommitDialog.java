@@ -24,7 +24,7 @@ public class CoinCommitDialog extends Dialog {
 	private static CoinCommitDialog current;
 
 	public CoinCommitDialog(Activity context) {
-		super(context, ResourceUtil.getStyle("vsgm_tony_dialog_full"));
+		super(context, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
 		setOwnerActivity(context);
 		// current is set here and cleared only in cancel, so show() does nothing while this dialog
 		// stays current.
@@ -35,7 +35,7 @@ public class CoinCommitDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(getLayoutInflater ().inflate(ResourceUtil.getLayout("vsgm_tony_pay_coins_commit"), null));
+		setContentView(getLayoutInflater ().inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_coins_commit"), null));
 		bindButtons ();
 	}
 	
@@ -46,15 +46,15 @@ public class CoinCommitDialog extends Dialog {
 	}
 	
 	private String getStringRes (String name) {
-		return getContext ().getResources ().getString(ResourceUtil.getString(name));
+		return getContext ().getResources ().getString(ResourceUtil.getStringId(name));
 	}
 	
 	private void updateText () {
-		TextView tv = (TextView)findViewById (ResourceUtil.getId("pay_info_text"));
+		TextView tv = (TextView)findViewById (ResourceUtil.getViewId("pay_info_text"));
 		String coinStr = coins + getStringRes ("vsgm_v_coins");
 		// The coin string is passed padded with spaces and the item name with a leading space. For
 		// coins 100 the highlighted text is "100" followed by the vsgm_v_coins text.
-		String payingStr = getContext().getResources().getString(ResourceUtil.getString("vsgm_pay_coins_commit_msg"), " " + coinStr + " ", " " + itemName);
+		String payingStr = getContext().getResources().getString(ResourceUtil.getStringId("vsgm_pay_coins_commit_msg"), " " + coinStr + " ", " " + itemName);
 		SpannableString sps = new SpannableString (payingStr);
 		// highlight the coin amount and the item name
 		int coinIndex = payingStr.indexOf(coinStr);
@@ -65,8 +65,8 @@ public class CoinCommitDialog extends Dialog {
 	}
 	
 	private void bindButtons () {
-		findViewById (ResourceUtil.getId("cancel_btn")).setOnClickListener (new CancelClickListener(this));
-		findViewById (ResourceUtil.getId("pay_again_btn")).setOnClickListener (new PayAgainClickListener(this));
+		findViewById (ResourceUtil.getViewId("cancel_btn")).setOnClickListener (new CancelClickListener(this));
+		findViewById (ResourceUtil.getViewId("pay_again_btn")).setOnClickListener (new PayAgainClickListener(this));
 		// Runs from onCreate, after show() has already filled in coins and itemName.
 		updateText ();
 	}

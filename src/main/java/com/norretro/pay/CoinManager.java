@@ -9,7 +9,7 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.account.login.AccountRequest;
 import com.bralaro.net.ServerConfig;
-import com.bralaro.net.request.BaseRequest;
+import com.bralaro.request.ApiRequest;
 import com.bralaro.request.RequestListener;
 import com.bralaro.util.CommonUtil;
 import com.bralaro.util.DesUtil;
@@ -58,7 +58,7 @@ public enum CoinManager {
 					try {
 						JSONObject jo = new JSONObject (DesUtil.decrypt(cypherSdkConfigStr));
 						recommendCharge = jo.optInt("isRecommendCharge", 1);
-					} catch (Exception e) {
+					} catch (Throwable e) {
 						e.printStackTrace();
 						recommendCharge = 1;
 					}
@@ -122,8 +122,8 @@ public enum CoinManager {
 		public void refreshCoinAddRate (String account) {
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("account", account);
-			params.put("releasePlatform", CommonUtil.getReleasePlatform());
-			BaseRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/present", params).setSignField("signature");
+			params.put("releasePlatform", CommonUtil.getEnvironmentName());
+			ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/present", params).setSignatureField("signature");
 			request.setTag ("refreshCoinAddRate");
 			request.setListener(requestListener);
 			request.execute();
@@ -152,8 +152,8 @@ public enum CoinManager {
 		public void refreshCoinFunds (String account) {
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("account", account);
-			params.put("releasePlatform", CommonUtil.getReleasePlatform());
-			BaseRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/funds", params).setSignField("signature");
+			params.put("releasePlatform", CommonUtil.getEnvironmentName());
+			ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/funds", params).setSignatureField("signature");
 			request.setTag ("refreshCoinFunds");
 			request.setListener(requestListener);
 			request.execute();
@@ -162,8 +162,8 @@ public enum CoinManager {
 		public void refreshCoinRate (String account, RateCallback callback) {
 			final Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("account", account);
-			params.put("releasePlatform", CommonUtil.getReleasePlatform());
-			final BaseRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/rate", params).setSignField("signature");
+			params.put("releasePlatform", CommonUtil.getEnvironmentName());
+			final ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/rate", params).setSignatureField("signature");
 			request.setTag ("refreshCoinRate");
 			request.setListener(requestListener);
 			// Only one rate callback is kept; a later call replaces one still pending.
@@ -175,8 +175,8 @@ public enum CoinManager {
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("account", user.getUserid());
 			params.put("channelId", String.valueOf(channelId));
-			params.put("releasePlatform", CommonUtil.getReleasePlatform());
-			BaseRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/channel", params).setSignField("signature");
+			params.put("releasePlatform", CommonUtil.getEnvironmentName());
+			ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/channel", params).setSignatureField("signature");
 			request.setTag ("refreshPayCampaign");
 			request.setListener(requestListener);
 			campaignCallback = callback;
@@ -202,9 +202,9 @@ public enum CoinManager {
 					params.put("roleName", user.getRoleName());
 					params.put("server", user.getServerId());
 					params.put("serverName", user.getServerName());
-					params.put("releasePlatform", CommonUtil.getReleasePlatform());
+					params.put("releasePlatform", CommonUtil.getEnvironmentName());
 					final AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/productItems", params);
-					request.setSignField("signature");
+					request.setSignatureField("signature");
 					request.setTag ("refreshProductList");
 					request.setListener(requestListener);
 					request.execute();

@@ -3,7 +3,7 @@ package com.norretro.pay;
 import com.norretro.pay.view.PayCampaign;
 import com.norretro.pay.view.ProductItem;
 import com.bralaro.account.login.AccountRequest;
-import com.bralaro.net.request.BaseRequest;
+import com.bralaro.request.ApiRequest;
 import com.bralaro.request.RequestListener;
 
 import java.util.Iterator;
@@ -23,7 +23,7 @@ class CoinRequestCallback implements RequestListener {
 	}
 
 	@Override
-	public void requestDidFailed(BaseRequest ar) {
+	public void requestDidFailed(ApiRequest ar) {
 		if ("refreshPayCampaign".equals(ar.getTag())) {
 			if (manager.campaignCallback != null) {
 				manager.campaignCallback.onCampaignLoaded((AccountRequest) ar, null);
@@ -36,12 +36,12 @@ class CoinRequestCallback implements RequestListener {
 	}
 	
 	@Override
-	public void requestDidStart (BaseRequest ar) {
+	public void requestDidStart (ApiRequest ar) {
 		
 	}
 
 	@Override
-	public void requestDidSuccess(BaseRequest ar, String response) {
+	public void requestDidSuccess(ApiRequest ar, String response) {
 		try {
 			if ("refreshCoinFunds".equals(ar.getTag())) {
 				JSONObject retObject = new JSONObject (response);

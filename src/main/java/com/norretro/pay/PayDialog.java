@@ -200,7 +200,7 @@ public class PayDialog extends Dialog {
 	 */
 	public void updateHeader ( SdkViewHost httpReceiver ) {
 		this.setHeaderTitle(httpReceiver.getViewTitle());
-		this.setBackVisible(httpReceiver.isBackVisible());
+		this.setBackVisible(httpReceiver.isBackable());
 	}
 	
 	private void setBackVisible ( boolean visible ) {
@@ -331,8 +331,8 @@ public class PayDialog extends Dialog {
 			return;
 		// The top child must implement SdkViewHost. It may consume back itself, for example to
 		// step within the page.
-		if (((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).interceptsBack()) {
-			((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).onBackIntercepted();
+		if (((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).isModal()) {
+			((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).isShowing();
 			return;
 		}
 		
@@ -349,7 +349,7 @@ public class PayDialog extends Dialog {
 		View[] viewsToRemove = new View[container.getChildCount()];
 		for (int i = 0; i < container.getChildCount(); i++) {
 			View view = container.getChildAt(i);
-			if ((view instanceof SdkViewHost) && ((SdkViewHost)view).isFinished()) {
+			if ((view instanceof SdkViewHost) && ((SdkViewHost)view).isCloseable()) {
 				viewsToRemove[i] = view;
 			}
 		}

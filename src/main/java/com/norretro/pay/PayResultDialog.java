@@ -118,6 +118,7 @@ public class PayResultDialog extends Dialog {
 			}
 				
 			tvRecommend.setText(spannable);
+			tvRecommend.setVisibility(View.VISIBLE);
 		} else {
 			tvRecommend.setVisibility(View.GONE);
 		}

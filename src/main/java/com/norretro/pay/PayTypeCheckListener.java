@@ -19,11 +19,11 @@ class PayTypeCheckListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int radioType = ResourceUtil.getId("radio_google");
+		int radioType = ResourceUtil.getViewId("radio_google");
 	    if (radioType == checkedId) {
 	    	owner.selectedType = 0;
         } else {
-        	radioType = ResourceUtil.getId("radio_other");
+        	radioType = ResourceUtil.getViewId("radio_other");
         	if (radioType == checkedId) {
         		owner.selectedType = 1;
         	} else {

@@ -40,7 +40,7 @@ class AdPopupClickListener extends TrackedClickListener {
 		// In normal mode, "no more" reports the current popup and stores the server time, the user
 		// id and every popup id in the "income_ad" preferences. In continue mode it only reports
 		// event 12116.
-		if (v.getId() == ResourceUtil.getId("text_no_more")) {
+		if (v.getId() == ResourceUtil.getViewId("text_no_more")) {
 			if (!this.view.continueAfterAd) {
 				if (this.view.pointPopupBo != null) {
 					JSONObject json = new JSONObject();
@@ -81,7 +81,7 @@ class AdPopupClickListener extends TrackedClickListener {
 				}
 			}
 			return;
-		} else if (v.getId() == ResourceUtil.getId("btn_show_ad_income")) {
+		} else if (v.getId() == ResourceUtil.getViewId("btn_show_ad_income")) {
 			// In continue mode the main button confirms the exit and reports 12117. Otherwise it
 			// reports 12107.
 			if (this.view.continueAfterAd) {

@@ -1,11 +1,16 @@
 package com.norretro.sdkview;
 
+import android.app.Dialog;
+
 /**
- * Whenever firstLoad is true, sends the current page index to the handler and advances it.
+ * Whenever firstLoad is true, sends the current page index to the handler and advances it. Paging
+ * ends once the dialog the view was built for has closed.
  */
 class AdRefreshRunnable implements Runnable {
 
 	private final ShowAdView view;
+
+	private final Dialog dialog = ShowAdView.dialog;
 
 	AdRefreshRunnable(ShowAdView view) {
 		this.view = view;
@@ -13,11 +18,12 @@ class AdRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		// The first page goes out while the dialog is still being shown, so the check comes after it.
+		do {
 			if (this.view.firstLoad) {
 				this.view.handler.sendEmptyMessage(ShowAdView.pageIndex.get());
 				this.view.advancePage();
 			}
-		}
+		} while (this.dialog.isShowing());
 	}
 }

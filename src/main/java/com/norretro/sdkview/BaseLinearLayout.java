@@ -241,7 +241,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 	}
 	
 	protected static int getResourceId(String name){
-		return ResourceUtil.getId(name);
+		return ResourceUtil.getViewId(name);
 	}
 	
 	protected static int getLayoutId(String name){
@@ -341,11 +341,11 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 					// The logging-in flag is cleared before onLoginSuccess, so listeners notified
 					// there see a finished login.
 					userManager.setIsLoginIng(false);
-					onLoginSuccess(mobUser, 3, apiRequest.getParams().toString());
+					onLoginSuccess(mobUser, 3, apiRequest.getType());
 
 					// Resuming is deferred by 300 ms and runs after the login broadcasts and
 					// listener calls above.
-					getHandler().postDelayed(new PrivateResumeRunnable(this), 300L);
+					getHandler().postDelayed(new ResumeRunnable(this), 300L);
 				}
 			}
 		} catch (Exception e) {
@@ -380,7 +380,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 							initFacebook();
 						} catch (JSONException e) {
 							e.printStackTrace();
-						} catch (Exception e) {
+						} catch (Throwable e) {
 							e.printStackTrace();
 						}
 					}else{

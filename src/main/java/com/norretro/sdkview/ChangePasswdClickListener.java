@@ -16,6 +16,6 @@ class ChangePasswdClickListener extends TrackedClickListener {
 	 */
 	@Override
 	public void onTrackedClick(View v) {
-		view.showPanel(ChangePasswdView.create(view.getContext()));
+		view.showPanel(ChangePasswdView.newInstance(view.getContext()));
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.sdk.push.PushService;
 import com.bralaro.account.login.AccountRequest;
+import com.bralaro.request.ApiRequest;
 
-import java.util.Map;
 
 /**
  * 确认修改密码
@@ -38,7 +38,7 @@ class ChangePasswordClickListener extends TrackedClickListener {
             } else {
                 warning = this.view.getResources().getString(
 						ChangePasswdView
-                                .getResourceId("vsgm_tony_common_passwd_length_err"));
+                                .getErrorText("vsgm_tony_common_passwd_length_err"));
 			}
 			this.view.showTipWithWarning(this.view.oldPasswordEdit, warning);
 			return;
@@ -53,7 +53,7 @@ class ChangePasswordClickListener extends TrackedClickListener {
             } else {
                 warning = this.view.getResources().getString(
 						ChangePasswdView
-                                .getResourceId("vsgm_tony_common_passwd_length_err"));
+                                .getErrorText("vsgm_tony_common_passwd_length_err"));
 			}
 			this.view.showTipWithWarning(this.view.newPasswordEdit, warning);
 			return;
@@ -69,7 +69,7 @@ class ChangePasswordClickListener extends TrackedClickListener {
             } else {
                 warning = this.view.getResources().getString(
 						ChangePasswdView
-                                .getResourceId("vsgm_tony_common_passwd_length_err"));
+                                .getErrorText("vsgm_tony_common_passwd_length_err"));
 			}
 			this.view.showTipWithWarning(this.view.confirmPasswordEdit, warning);
 			return;
@@ -79,12 +79,12 @@ class ChangePasswordClickListener extends TrackedClickListener {
 			this.view
 					.showTipResWithWarning(
 							this.view.confirmPasswordEdit,
-                        ChangePasswdView.getResourceId("vsgm_tony_change_dlg_disagree"));
+                        ChangePasswdView.getErrorText("vsgm_tony_change_dlg_disagree"));
 			return;
 		}
 		// 通知服务器修改密码
         PushService.broadcastData(this.view.getContext(), 12004, null);
-		Map<String, String> params = AccountRequest.changePassword(oldPwd,
+		ApiRequest params = AccountRequest.changePassword(oldPwd,
 				newPwd);
 		this.view.handleRequest(params);
 	}

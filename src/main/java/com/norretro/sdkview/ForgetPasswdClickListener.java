@@ -16,6 +16,6 @@ class ForgetPasswdClickListener extends TrackedClickListener {
 	 */
 	@Override
 	public void onTrackedClick(View v) {
-		view.showPanel(ForgetPasswdView.create(view.getContext()));
+		view.showPanel(ForgetPasswdView.newInstance(view.getContext()));
 	}
 }

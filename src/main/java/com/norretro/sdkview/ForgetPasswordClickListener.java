@@ -5,9 +5,9 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.sdk.push.PushService;
 import com.bralaro.account.login.AccountRequest;
+import com.bralaro.request.ApiRequest;
 import com.bralaro.define.InstallConfig;
 
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ class ForgetPasswordClickListener extends TrackedClickListener {
 			this.view.showTipWithWarning(this.view.emailEdit, warning);
 		} else if (!this.view.isValidEmail(email)) {
 			this.view.showTipResWithWarning(this.view.emailEdit,
-                    ForgetPasswdView.getResourceId("okgame_email_format_error"));
+                    ForgetPasswdView.getErrorText("okgame_email_format_error"));
 		} else {
 			long lastTime = InstallConfig.getForgetPasswordTime(
 					this.view.getContext(), email);
@@ -40,7 +40,7 @@ class ForgetPasswordClickListener extends TrackedClickListener {
 					&& (System.currentTimeMillis() - lastTime) < 3600000) {
 				// 只有一小时后才能再次发送
 				this.view.showTipResource(
-                        ForgetPasswdView.getResourceId("okgame_forget_pw_tips"));
+                        ForgetPasswdView.getErrorText("okgame_forget_pw_tips"));
 			} else {
 				// 可以发送了
 				JSONObject jo = new JSONObject();
@@ -53,7 +53,7 @@ class ForgetPasswordClickListener extends TrackedClickListener {
                 PushService.broadcastData(this.view.getContext(),
 						10007, jo);
 				this.view.reportContext();
-				Map<String, String> params = AccountRequest
+				ApiRequest params = AccountRequest
 						.forgetPassword(email);
 				this.view.handleRequest(params);
 			}

@@ -1,13 +1,18 @@
 package com.norretro.sdkview;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.bralaro.account.login.AccountRequest;
+import com.bralaro.account.po.ThirdType;
 import com.bralaro.dialog.DialogManager;
 import com.bralaro.net.LoginListener;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.util.LogUtil;
 
 /**
- * On success it only logs, and only when debugging is enabled. On failure it shows a dialog.
+ * On success the Google account's id token is exchanged for an SDK account, as the Facebook
+ * login does. On failure it shows a dialog.
  */
 class GoogleLoginCallback implements LoginListener {
 
@@ -20,7 +25,11 @@ class GoogleLoginCallback implements LoginListener {
     @Override
     public void onSuccess() {
 		if (ServerConfig.enabledFlag) {
-			LogUtil.debug("Google Login onFail");
+			LogUtil.debug("Google Login onSuccess");
+		}
+		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(view.getContext());
+		if (account != null) {
+			view.handleRequest(AccountRequest.thirdLogin(ThirdType.google, account.getIdToken()));
 		}
     }
 
@@ -29,7 +38,7 @@ class GoogleLoginCallback implements LoginListener {
         // Shows the Play services error dialog for the failure code on the dialog manager's
         // activity, with request code 0.
         GooglePlayServicesUtil
-                .getErrorDialog(message, DialogManager.getActivity(),
+                .getErrorDialog(message, DialogManager.getCurrentActivity(),
 						0).show();
     }
 }

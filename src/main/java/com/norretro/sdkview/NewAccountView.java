@@ -108,27 +108,27 @@ public class NewAccountView extends BaseRelativeLayout implements
 		// Views are looked up through the static rootView, not this. initView is only valid after
 		// createView has assigned rootView.
 		accountNameText = (TextView) rootView
-				.findViewById((ResourceUtil.getId("text_account_name")));
+				.findViewById((ResourceUtil.getViewId("text_account_name")));
 		accountMoneyText = (TextView) rootView
-				.findViewById((ResourceUtil.getId("text_account_money")));
+				.findViewById((ResourceUtil.getViewId("text_account_money")));
 		listView = (ListView) rootView
-				.findViewById((ResourceUtil.getId("list_account_message")));
+				.findViewById((ResourceUtil.getViewId("list_account_message")));
 		logoImage = (ImageView) rootView
-				.findViewById((ResourceUtil.getId("img_account_logo")));
+				.findViewById((ResourceUtil.getViewId("img_account_logo")));
 		dialogLayout = (FrameLayout) rootView
-				.findViewById((ResourceUtil.getId("layout_new_account_dialog")));
+				.findViewById((ResourceUtil.getViewId("layout_new_account_dialog")));
 		dialogTypeText = (TextView) rootView
-				.findViewById((ResourceUtil.getId("text_dialog_type")));
-		closeText = (TextView) rootView.findViewById((ResourceUtil.getId("text_close")));
+				.findViewById((ResourceUtil.getViewId("text_dialog_type")));
+		closeText = (TextView) rootView.findViewById((ResourceUtil.getViewId("text_close")));
 		dialogContentText = (TextView) rootView
-				.findViewById((ResourceUtil.getId("text_dialog_content")));
+				.findViewById((ResourceUtil.getViewId("text_dialog_content")));
 
-		rootView.findViewById(ResourceUtil.getId("img_new_account_close")).setOnClickListener(clickListener);
-		rootView.findViewById(ResourceUtil.getId("layout_new_account_info")).setOnClickListener(clickListener);
-		rootView.findViewById(ResourceUtil.getId("layout_new_account_changePwd")).setOnClickListener(clickListener);
-		rootView.findViewById(ResourceUtil.getId("layout_new_account_change")).setOnClickListener(clickListener);
-		rootView.findViewById(ResourceUtil.getId("layout_new_account_record")).setOnClickListener(clickListener);
-		rootView.findViewById(ResourceUtil.getId("layout_new_account_upgrade")).setOnClickListener(clickListener);
+		rootView.findViewById(ResourceUtil.getViewId("img_new_account_close")).setOnClickListener(clickListener);
+		rootView.findViewById(ResourceUtil.getViewId("layout_new_account_info")).setOnClickListener(clickListener);
+		rootView.findViewById(ResourceUtil.getViewId("layout_new_account_changePwd")).setOnClickListener(clickListener);
+		rootView.findViewById(ResourceUtil.getViewId("layout_new_account_change")).setOnClickListener(clickListener);
+		rootView.findViewById(ResourceUtil.getViewId("layout_new_account_record")).setOnClickListener(clickListener);
+		rootView.findViewById(ResourceUtil.getViewId("layout_new_account_upgrade")).setOnClickListener(clickListener);
 		
 		adapter = new AccountMessageAdapter(this.context);
 		listView.setAdapter(adapter);
@@ -149,11 +149,11 @@ public class NewAccountView extends BaseRelativeLayout implements
 					.load(ResourceUtil.getDrawableId("icon_account_logo"))
 					.into(logoImage);
 
-			rootView.findViewById(ResourceUtil.getId("layout_new_account_changePwd")).setVisibility(View.GONE);
-			rootView.findViewById(ResourceUtil.getId("layout_new_account_upgrade")).setVisibility(View.VISIBLE);
-			rootView.findViewById(ResourceUtil.getId("layout_new_account_info")).setVisibility(View.GONE);
+			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_changePwd")).setVisibility(View.GONE);
+			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_upgrade")).setVisibility(View.VISIBLE);
+			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_info")).setVisibility(View.GONE);
 			
-			TextView tv1 = (TextView) rootView.findViewById(ResourceUtil.getId("text_upgrade_account"));
+			TextView tv1 = (TextView) rootView.findViewById(ResourceUtil.getViewId("text_upgrade_account"));
 			tv1.setText(String.format(
 					getResources().getString(
 							ResourceUtil.getStringId("vsgm_tony_new_account_upgrade")),
@@ -168,41 +168,41 @@ public class NewAccountView extends BaseRelativeLayout implements
 				buffer.append(mu.getUserid());
 			}
 
-			findViewById(ResourceUtil.getId("text_upgrade_account")).setVisibility(
+			findViewById(ResourceUtil.getViewId("text_upgrade_account")).setVisibility(
 					View.GONE);
-			findViewById(ResourceUtil.getId("layout_new_account_coins")).setVisibility(
+			findViewById(ResourceUtil.getViewId("layout_new_account_coins")).setVisibility(
 					View.GONE);
 
 			Picasso.with(this.context)
 					.load(ResourceUtil.getDrawableId("icon_account_vip_logo"))
 					.into(logoImage);
 			
-			rootView.findViewById(ResourceUtil.getId("layout_new_account_changePwd")).setVisibility(View.VISIBLE);
-			rootView.findViewById(ResourceUtil.getId("layout_new_account_upgrade")).setVisibility(View.GONE);
+			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_changePwd")).setVisibility(View.VISIBLE);
+			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_upgrade")).setVisibility(View.GONE);
 			// Without a gateway URL the info and record entries are hidden for non-tourist
 			// accounts.
 			if (TextUtils.isEmpty(gwUrl)) {
-				rootView.findViewById(ResourceUtil.getId("layout_new_account_info")).setVisibility(View.GONE);
-				rootView.findViewById(ResourceUtil.getId("layout_new_account_record")).setVisibility(View.GONE);
+				rootView.findViewById(ResourceUtil.getViewId("layout_new_account_info")).setVisibility(View.GONE);
+				rootView.findViewById(ResourceUtil.getViewId("layout_new_account_record")).setVisibility(View.GONE);
 			} else {
-				rootView.findViewById(ResourceUtil.getId("layout_new_account_info")).setVisibility(View.VISIBLE);
-				rootView.findViewById(ResourceUtil.getId("layout_new_account_record")).setVisibility(View.VISIBLE);
+				rootView.findViewById(ResourceUtil.getViewId("layout_new_account_info")).setVisibility(View.VISIBLE);
+				rootView.findViewById(ResourceUtil.getViewId("layout_new_account_record")).setVisibility(View.VISIBLE);
 			}
 		}
 
 		accountNameText.setText(buffer.toString());
-		findViewById(ResourceUtil.getId("text_upgrade_account")).setOnClickListener(
+		findViewById(ResourceUtil.getViewId("text_upgrade_account")).setOnClickListener(
 				clickListener);
-		findViewById(ResourceUtil.getId("text_account_help")).setOnClickListener(
+		findViewById(ResourceUtil.getViewId("text_account_help")).setOnClickListener(
 				clickListener);
 		accountMoneyText.setText(mu.getCoinFunds() + "");
 		getData();
 		
 		/*首页帐号中心金币显示*/
 		if (MobUserManager.getInstance().isOpenCoins()) {
-			findViewById(ResourceUtil.getId("layout_new_account_account_coin")).setVisibility(View.VISIBLE);	
+			findViewById(ResourceUtil.getViewId("layout_new_account_account_coin")).setVisibility(View.VISIBLE);	
 		} else {
-			findViewById(ResourceUtil.getId("layout_new_account_account_coin")).setVisibility(View.GONE);	
+			findViewById(ResourceUtil.getViewId("layout_new_account_account_coin")).setVisibility(View.GONE);	
 		}
 	}
 
@@ -269,8 +269,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 		FloatMenuManager.getInstance(BralaRoSDK.getInstance().getActivity())
 				.setAccountNum(number);
 		List<AccountMessageBo> bos = SqlliteUtil.queryAll(
-				context, AccountMessageBo.class, new String[] { "time",
-						"read" });
+				context, AccountMessageBo.class, "time", "read");
 		List<AccountMessageBo> messages = new ArrayList<AccountMessageBo>();
 		for (AccountMessageBo b : bos) {
 			// An end time of 0 means the message never expires. End times are in seconds, so the
@@ -288,8 +287,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 		// reloaded to show the stored flags.
 		if (isCloseLevel) {
 			List<AccountMessageBo> b1 = SqlliteUtil.queryAll(
-					context, AccountMessageBo.class, new String[] { "time",
-							"read" });
+					context, AccountMessageBo.class, "time", "read");
 			messages.clear();
 			for (AccountMessageBo b : b1) {
 				messages.add(b);
@@ -331,7 +329,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 		return rootView1;
 	}
 	
-	private void sendPush(int id, int type) {
+	void sendPush(int id, int type) {
 		try {
 			JSONObject m = new JSONObject();
 			m.put("id", id);

@@ -14,6 +14,6 @@ class NormalLoginForgetPasswordListener extends TrackedClickListener {
     @Override
     public void onTrackedClick(View view) {
         // Replaces the login content with a new ForgetPasswdView for this context.
-        this.loginView.showView(ForgetPasswdView.create(this.loginView.getContext()));
+        this.loginView.showView(ForgetPasswdView.newInstance(this.loginView.getContext()));
     }
 }

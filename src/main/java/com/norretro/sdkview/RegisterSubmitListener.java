@@ -32,7 +32,7 @@ class RegisterSubmitListener extends TrackedClickListener {
 					view.showTipWithWarning(view.passwordEdit, view.getResources()
 							.getString(
 									RegisterView
-											.getResourceId("vsgm_tony_common_passwd_length_err")));
+											.getErrorText("vsgm_tony_common_passwd_length_err")));
 				}
 				return;
 			}
@@ -48,7 +48,7 @@ class RegisterSubmitListener extends TrackedClickListener {
 					view.showTipWithWarning(view.commitPasswordEdit,
 							view.getResources().getString(
 									RegisterView
-											.getResourceId("vsgm_tony_common_passwd_length_err")));
+											.getErrorText("vsgm_tony_common_passwd_length_err")));
 				}
 				return;
 			}
@@ -56,7 +56,7 @@ class RegisterSubmitListener extends TrackedClickListener {
 			if (!password.equals(commitPassword)) {
 				view.showTipResWithWarning(view.commitPasswordEdit,
 						RegisterView
-								.getResourceId("vsgm_tony_change_dlg_disagree"));
+								.getErrorText("vsgm_tony_change_dlg_disagree"));
 				return;
 			}
 

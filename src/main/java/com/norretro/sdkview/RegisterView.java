@@ -54,23 +54,23 @@ public class RegisterView extends BaseLinearLayout {
 
     @Override
     public void onReset() {
-        this.accountEdit = ((EditText) findViewById(getLayoutId("account_edit")));
+        this.accountEdit = ((EditText) findViewById(getResourceId("account_edit")));
         this.accountEdit.setOnFocusChangeListener(new RegisterFocusListener(this));
         this.accountEdit.addTextChangedListener(new RegisterTextWatcher(this));
-        this.passwordEdit = ((EditText) findViewById(getLayoutId("passwd_edit")));
+        this.passwordEdit = ((EditText) findViewById(getResourceId("passwd_edit")));
         // Resetting to the default typeface keeps the password fields in the same font as the
         // account field.
         this.passwordEdit.setTypeface(Typeface.DEFAULT);
-        this.commitPasswordEdit = ((EditText) findViewById(getLayoutId("commit_passwd_edit")));
+        this.commitPasswordEdit = ((EditText) findViewById(getResourceId("commit_passwd_edit")));
         this.commitPasswordEdit.setTypeface(Typeface.DEFAULT);
-        TextView btnRegister = (TextView) findViewById(ResourceUtil.getId("btnRegister"));
-        CheckBox checkBox = (CheckBox) findViewById(ResourceUtil.getId("policy_checkbox"));
+        TextView btnRegister = (TextView) findViewById(ResourceUtil.getViewId("btnRegister"));
+        CheckBox checkBox = (CheckBox) findViewById(ResourceUtil.getViewId("policy_checkbox"));
         // The checkbox listener is given the register button so the button can follow the checkbox
         // state.
         checkBox.setOnCheckedChangeListener(new RegisterCheckBoxListener(this, btnRegister));
         btnRegister.setOnClickListener(new RegisterSubmitListener(this));
         // The agreement link is given the checkbox so tapping the text can act on it.
-        findViewById(ResourceUtil.getId("txtAgreement")).setOnClickListener(new PolicyClickListener(this, checkBox));
+        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new PolicyClickListener(this, checkBox));
     }
 
     /**
@@ -84,7 +84,7 @@ public class RegisterView extends BaseLinearLayout {
             showTipWithWarning(this.accountEdit, this.accountEdit.getHint().toString());
         } else {
             if (!isValidEmail(email)) {
-                showTipWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
+                showTipResWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
             } else {
                 validateFlag = true;
             }
@@ -151,10 +151,10 @@ public class RegisterView extends BaseLinearLayout {
                 mobUserManager.saveAccount(user.getUserid(), json.toString());
                 mobUserManager.setCurrentUser(user);
 
-                showTip(getErrorText("vsgm_tony_reg_success"));
+                showTipResource(getErrorText("vsgm_tony_reg_success"));
                 DialogManager.dismissCurrent();
 
-                PushClient.getInstance(getContext()).start();
+                PushClient.getInstance(getContext()).register();
                 BralaRoSDK.getInstance().resumeGmae(null);
                 BralaRoSDK.getInstance().showNoticeDialog();
                 // The logging-in flag is cleared before onLoginSuccess is called.

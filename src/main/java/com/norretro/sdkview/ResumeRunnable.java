@@ -13,6 +13,6 @@ class ResumeRunnable implements Runnable {
     @Override
     public void run() {
         // Resumes the dialog manager when run. The view field is not read.
-        DialogManager.resume();
+        DialogManager.stop();
     }
 }

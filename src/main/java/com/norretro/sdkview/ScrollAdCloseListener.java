@@ -23,7 +23,7 @@ class ScrollAdCloseListener extends TrackedClickListener {
 	public void onTrackedClick(View v) {
 		// Only the close image acts: it stops scrolling, hides the view and reports the ad on
 		// screen as event 12103.
-		if (v.getId() == ResourceUtil.getId("img_scroll_ad_close")) {
+		if (v.getId() == ResourceUtil.getViewId("img_scroll_ad_close")) {
 			ShowScrollAdView.scrollRunning = false;
 			this.view.setVisibility(View.GONE);
 

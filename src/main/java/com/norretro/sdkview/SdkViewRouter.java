@@ -120,8 +120,8 @@ public class SdkViewRouter implements ActionHandler {
 			if (!isLoggedIn()) {
 				// If a dialog is already showing, the view is pushed onto it instead of opening a
 				// new one.
-				if (DialogManager.isDialogShowing()) {
-					DialogManager.pushView(SdkSettingView.newInstance(context));
+				if (DialogManager.isActive()) {
+					DialogManager.attachView(SdkSettingView.newInstance(context));
 				} else {
 					showView(SdkSettingView.newInstance(context));
 				}
@@ -129,8 +129,8 @@ public class SdkViewRouter implements ActionHandler {
 			}
 		} else if ("13".equals(cmd)) {
 			if (!isLoggedIn()) {
-				if (DialogManager.isDialogShowing()) {
-					DialogManager.pushView(NormalLoginView.newInstance(context));
+				if (DialogManager.isActive()) {
+					DialogManager.attachView(NormalLoginView.newInstance(context));
 				} else {
 					BralaRoSDK.getInstance().popLoginView();
 				}
@@ -138,17 +138,17 @@ public class SdkViewRouter implements ActionHandler {
 			}
 		} else if ("3".equals(cmd)) {
 			if (!isLoggedIn()) {
-				if (DialogManager.isDialogShowing()) {
-					DialogManager.pushView(RegisterView.newInstance(context));
+				if (DialogManager.isActive()) {
+					DialogManager.attachView(RegisterView.wasLoginToday(context));
 				} else {
-					showView(RegisterView.newInstance(context));
+					showView(RegisterView.wasLoginToday(context));
 				}
 				return true;
 			}
 		} else if ("5".equals(cmd)) {
 			if (!isLoggedIn()) {
-				if (DialogManager.isDialogShowing()) {
-					DialogManager.pushView(ForgetPasswdView.newInstance(context));
+				if (DialogManager.isActive()) {
+					DialogManager.attachView(ForgetPasswdView.newInstance(context));
 				} else {
 					showView(ForgetPasswdView.newInstance(context));
 				}
@@ -159,8 +159,8 @@ public class SdkViewRouter implements ActionHandler {
 				// Only users of type "0" get the update view, but the command counts as handled
 				// for every logged-in user.
 				if ("0".equals(MobUserManager.getInstance().getCurrentUser().getType())) {
-					if (DialogManager.isDialogShowing()) {
-						DialogManager.pushView(UpdateAccountView.newInstance(context));
+					if (DialogManager.isActive()) {
+						DialogManager.attachView(UpdateAccountView.newInstance(context));
 					} else {
                         AccountDialog2 dialog = new AccountDialog2(BralaRoSDK
 								.getInstance().getActivity(),
@@ -172,8 +172,8 @@ public class SdkViewRouter implements ActionHandler {
 			}
 		} else if (AccountPage.ChangePassword.toString().equals(cmd)) {
 			if (isLoggedIn()) {
-				if (DialogManager.isDialogShowing()) {
-					DialogManager.pushView(ChangePasswdView.newInstance(context));
+				if (DialogManager.isActive()) {
+					DialogManager.attachView(ChangePasswdView.newInstance(context));
 				} else {
                     AccountDialog2 dialog = new AccountDialog2(BralaRoSDK
 							.getInstance().getActivity(),

@@ -11,7 +11,7 @@ class ShowAccountDialogTask implements Runnable {
 	@Override
 	public void run() {
         AccountDialog dlg = new AccountDialog(BralaRoSDK.getInstance()
-				.getActivity());
+				.getActivity(), 0);
 		dlg.show();
 	}
 

@@ -80,11 +80,11 @@ public class ShowAdView extends BaseLinearLayout {
     public void onReset() {
         // Looks views up through the static instance, so this is only valid after createView has
         // assigned it.
-        this.noMoreText = (TextView) instance.findViewById(ResourceUtil.getId("text_no_more"));
-        this.showAdButton = (TextView) instance.findViewById(ResourceUtil.getId("btn_show_ad_income"));
+        this.noMoreText = (TextView) instance.findViewById(ResourceUtil.getViewId("text_no_more"));
+        this.showAdButton = (TextView) instance.findViewById(ResourceUtil.getViewId("btn_show_ad_income"));
         this.noMoreText.setOnClickListener(clickListener);
         this.showAdButton.setOnClickListener(clickListener);
-        this.incomeLayout = (LinearLayout) instance.findViewById(ResourceUtil.getId("layout_income"));
+        this.incomeLayout = (LinearLayout) instance.findViewById(ResourceUtil.getViewId("layout_income"));
     }
 
     /**
@@ -97,7 +97,7 @@ public class ShowAdView extends BaseLinearLayout {
             ShowAdView.dialog = dialog;
             // The page index restarts at 0 for every new view.
             pageIndex = new AtomicInteger(0);
-            instance = (ShowAdView) LayoutInflater.from(context).inflate(getResourceId("vsgm_tony_sdk_view_show_ad"), null);
+            instance = (ShowAdView) LayoutInflater.from(context).inflate(getLayoutId("vsgm_tony_sdk_view_show_ad"), null);
             instance.onReset();
             instance.loadPopups(array);
             showAdView = instance;
@@ -126,12 +126,12 @@ public class ShowAdView extends BaseLinearLayout {
                     // Anything else shows continue and exit labels and sets continueAfterAd.
                     if (i == 0) {
                         if (jObjData.getString("type").equals("1")) {   //显示图片
-                            findViewById(ResourceUtil.getId("scroll_content")).setVisibility(View.GONE);
-                            findViewById(ResourceUtil.getId("layout_content")).setVisibility(View.VISIBLE);
+                            findViewById(ResourceUtil.getViewId("scroll_content")).setVisibility(View.GONE);
+                            findViewById(ResourceUtil.getViewId("layout_content")).setVisibility(View.VISIBLE);
                         } else {    //显示消息内容
-                            findViewById(ResourceUtil.getId("scroll_content")).setVisibility(View.VISIBLE);
-                            findViewById(ResourceUtil.getId("text_content")).setOnClickListener(new AdItemClickListener(this, bo));
-                            findViewById(ResourceUtil.getId("layout_content")).setVisibility(View.GONE);
+                            findViewById(ResourceUtil.getViewId("scroll_content")).setVisibility(View.VISIBLE);
+                            findViewById(ResourceUtil.getViewId("text_content")).setOnClickListener(new AdItemClickListener(this, bo));
+                            findViewById(ResourceUtil.getViewId("layout_content")).setVisibility(View.GONE);
                         }
                         if (jObjData.getString("popup_type").equals("1")) { //弹窗活动
                             noMoreText.setText(getResources().getString(ResourceUtil.getStringId("vsgm_not_alert_again_today")));
@@ -149,7 +149,7 @@ public class ShowAdView extends BaseLinearLayout {
                     bo.setContent(content);
                     bo.setPictureUrl(jObjData.getString("picture_url"));
                     bo.setUrl(jObjData.getString("open_param"));
-                    bo.setUserState(jObjData.getString("account_type"));
+                    bo.setAccountType(jObjData.getInt("account_type"));
                     bo.setOpenType(jObjData.getString("open_type"));
                     bo.setRechargeMax(jObjData.getString("recharge_max"));
                     bo.setRechargeMin(jObjData.getString("recharge_min"));
@@ -158,10 +158,10 @@ public class ShowAdView extends BaseLinearLayout {
                 MobUserManager.getInstance().getCurrentUser();
                 // Text mode shows only the first popup's content and reports the shown event 12105
                 // for it. Picture mode builds the pager from every item.
-                if (findViewById(ResourceUtil.getId("scroll_content")).getVisibility() == View.VISIBLE) {
+                if (findViewById(ResourceUtil.getViewId("scroll_content")).getVisibility() == View.VISIBLE) {
                     if (popups.size() > 0) {
                         pointPopupBo = (PopupBo) popups.get(0);
-                        ((TextView) findViewById(ResourceUtil.getId("text_content"))).setText(Html.fromHtml(pointPopupBo.getContent()));
+                        ((TextView) findViewById(ResourceUtil.getViewId("text_content"))).setText(Html.fromHtml(pointPopupBo.getContent()));
                         JSONObject eventData = new JSONObject();
                         try {
                             eventData.put("id", pointPopupBo.getId());
@@ -184,7 +184,7 @@ public class ShowAdView extends BaseLinearLayout {
      * 点击活动内容事件处理
      * @param bo 活动信息
      */
-    private void onPopupClicked(PopupBo bo) {
+    void onPopupClicked(PopupBo bo) {
         // Dispatches the popup's action first, then reports click event 12106 with its id and an
         // empty task_id. A JSON error is ignored and the event is still sent.
         ActionDispatcher.dispatch(bo.getOpenType(), bo.getUrl(), Integer.valueOf(3));
@@ -203,7 +203,7 @@ public class ShowAdView extends BaseLinearLayout {
     private void setupPager() {
         // Builds one page per popup. Type "1" becomes a full-size stretched image. Any other type
         // becomes white 16sp HTML text with 20dp margins.
-        adPager = (ViewPager) instance.findViewById(ResourceUtil.getId("adv_pager"));
+        adPager = (ViewPager) instance.findViewById(ResourceUtil.getViewId("adv_pager"));
         adPager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
         List fragmentList = new ArrayList();
         for (int i = 0; i < popups.size(); i++) {
@@ -250,7 +250,7 @@ public class ShowAdView extends BaseLinearLayout {
                 fragmentList.add(framelayout);
             }
         }
-        ViewGroup group = (ViewGroup) instance.findViewById(ResourceUtil.getId("viewGroup"));
+        ViewGroup group = (ViewGroup) instance.findViewById(ResourceUtil.getViewId("viewGroup"));
         // The indicator row is hidden when there are one or no popups.
         if (popups.size() <= 1) {   //只有一页时，不显示轮播点
             group.setVisibility(View.GONE);
@@ -301,12 +301,12 @@ public class ShowAdView extends BaseLinearLayout {
      * 切换到下一页面
      */
     final void advancePage() {
-        // Advances the shared index and pulls it back once it passes the last indicator. With 4
-        // indicators, index 4 becomes 0. The method then blocks the calling thread for 5 seconds.
+        // Advances the shared index and pulls it back to 0 once it passes the last indicator. The
+        // method then blocks the calling thread for 5 seconds.
         // An interrupt ends the sleep early and is swallowed.
         pageIndex.incrementAndGet();
         if (pageIndex.get() > indicators.length - 1) {
-            pageIndex.getAndAdd(-4);
+            pageIndex.getAndAdd(-indicators.length);
         }
         try {
             Thread.sleep(5000L);
@@ -325,7 +325,7 @@ public class ShowAdView extends BaseLinearLayout {
     /**
      * Sends the given event type with the popup id and an empty task_id. A JSON error is ignored.
      */
-    private void reportPopupEvent(PopupBo bo, int type){
+    void reportPopupEvent(PopupBo bo, int type){
     	JSONObject eventData = new JSONObject();
     	try {
     		eventData.put("id", bo.getId());

@@ -69,7 +69,7 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 		Log.d("aaa", "initView");
 		currentIndex = 0;
 		switcher = (TextSwitcher) instance
-				.findViewById(ResourceUtil.getResourceId("textSwitcher"));
+				.findViewById(ResourceUtil.getViewId("textSwitcher"));
 		switcher.setFactory(this);
 		Animation in = AnimationUtils.loadAnimation(context,
 				ResourceUtil.getAnimId("vsgm_tony_scroll_ad_left"));
@@ -117,7 +117,7 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 				ex.printStackTrace();
 			}
 		}
-		findViewById(ResourceUtil.getResourceId("img_scroll_ad_close"))
+		findViewById(ResourceUtil.getViewId("img_scroll_ad_close"))
 				.setOnClickListener(new ScrollAdCloseListener(this));
 	}
 
@@ -207,7 +207,7 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 
 	private int downX, downY, lastX, lastY, offsetX, offsetY;
 
-	private boolean handleTouch(MotionEvent event) {
+	boolean handleTouch(MotionEvent event) {
 		int rawX = (int) event.getRawX();
 		int rawY = (int) event.getRawY();
 		switch (event.getAction()) {

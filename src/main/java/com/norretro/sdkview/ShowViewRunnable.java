@@ -17,6 +17,6 @@ class ShowViewRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		DialogManager.pushView(view);
+		DialogManager.attachView(view);
         }
 }

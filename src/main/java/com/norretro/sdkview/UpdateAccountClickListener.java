@@ -16,6 +16,6 @@ class UpdateAccountClickListener extends TrackedClickListener {
 	 */
 	@Override
 	public void onTrackedClick(View v) {
-		view.showPanel(UpdateAccountView.create(view.getContext()));
+		view.showPanel(UpdateAccountView.newInstance(view.getContext()));
 	}
 }

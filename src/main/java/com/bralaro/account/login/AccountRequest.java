@@ -28,7 +28,7 @@ public class AccountRequest extends GameParams
 	@Override
 	public void onPrepare()
 	{
-		AccountRequest.forgetPassword(DeviceInfo.getDeviceId(null));
+		AccountRequest.forgetPassword(DeviceInfo.getInstance(null).getDeviceId());
 		super.onPrepare();
 	}
 	

@@ -30,7 +30,7 @@ public class IabManager {
 
     com.iab.helper.util.BillingHelper iabHelper;
 
-    private List skus;
+    List skus;
 
     private static IabManager instance;
 
@@ -40,8 +40,8 @@ public class IabManager {
      */
     public static synchronized IabManager getInstance(Activity activity) {
         if (instance == null) {
-            DeviceInfo.get(activity);
-            instance = new IabManager(activity);
+            DeviceInfo.getInstance(activity);
+            instance = new IabManager(null);
         }
 
         if (instance.activity != activity) {
@@ -54,7 +54,7 @@ public class IabManager {
     public static synchronized IabManager getInstance(Activity activity,
                                                       List skus2) {
         if (instance == null) {
-            DeviceInfo.get(activity);
+            DeviceInfo.getInstance(activity);
             instance = new IabManager(activity);
         }
 
@@ -83,9 +83,10 @@ public class IabManager {
 
     /**
      * The old helper is disposed first, so only one helper is ever live. The flag only switches
-     * debug logging, and ready is not changed here.
+     * debug logging; ready stays false until the new helper is set up.
      */
     public void setupHelper(boolean oobe) {
+        ready = false;
         if (iabHelper != null) {
             iabHelper.dispose();
         }
@@ -122,6 +123,14 @@ public class IabManager {
         return loadPendingPurchases(activity);
     }
 
+    /**
+     * Pays for param through Google Play; skus, when given, are queried for unconsumed purchases.
+     */
+    public void pay(Activity activity, List skus, PaymentParam param) {
+        IabManager manager = skus == null ? getInstance(activity) : getInstance(activity, skus);
+        manager.requestPayment(param);
+    }
+
     public boolean handleActivityResult(int requestCode, int resultCode,
                                         Intent data) {
         // 1234 is the request code OrderRequestCallback passes to launchPurchaseFlow. Other codes
@@ -149,7 +158,7 @@ public class IabManager {
     public void requestPayment(final PaymentParam param) {
         if (isReady()) {
             OrderRequest orderRequest = new OrderRequest(activity);
-            orderRequest.setDeviceInfo(DeviceInfo.get(activity));
+            orderRequest.setDeviceInfo(DeviceInfo.getInstance(activity));
             orderRequest.setRoleInfo(param.getServerId(), param.getRoleId(),
                     param.getAccount(), param.getExtra());
             LogUtil.log("request orderId begin...");

@@ -30,6 +30,7 @@ class OrderRequestCallback implements OrderIdCallback {
                 order.setServerId(param.getServerId());
                 order.setSku(param.getSku());
                 order.setExtra(param.getExtra());
+                order.setPayType("inapp");
                 // Saved before the purchase flow so a later consume can find it by order id.
                 InstallConfig.saveOrder(order.toJSON(), manager.activity);
 

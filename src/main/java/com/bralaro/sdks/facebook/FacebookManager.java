@@ -13,7 +13,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareDialog;
-import com.bralaro.sdks.game.GameConstants.WindowType;
+import com.bralaro.sdks.game.common.WindowType;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.bralaro.sdks.game.BralaRoSDK;
 

@@ -1,6 +1,7 @@
 package com.bralaro.sdks.game;
 
 import com.bralaro.dialog.AccountDialog2;
+import com.bralaro.dialog.AccountPage;
 
 class ShowDialogRunnable implements Runnable{
     final BralaRoSDK sdk;
@@ -12,7 +13,7 @@ class ShowDialogRunnable implements Runnable{
     public void run() {
         try {
             // Any failure building or showing the dialog is only printed.
-            new AccountDialog2(sdk.activity).show();
+            new AccountDialog2(sdk.activity, AccountPage.Login).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

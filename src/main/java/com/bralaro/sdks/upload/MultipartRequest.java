@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class MultipartRequest extends GameParams {
     UploadCallback callback;
-    private MultipartBuilder builder = new MultipartBuilder();
+    private MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 
 	public MultipartRequest(String url, String resToken, String fieldName, File file, UploadCallback callback) {
 		super("post", url, resToken);
@@ -23,7 +23,7 @@ public class MultipartRequest extends GameParams {
 	}
 	
 	public void setCallback(UploadCallback callback) {
-		super.setCallback(callback);
+		super.setListener(callback);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class PushCache
   // Cached ids are kept in one string, each id followed by "&&".
   public static void appendCache(Context context, int pushId)
   {
-    String environment = ServerConfig.environment;
+    String environment = String.valueOf(ServerConfig.environment);
     SharedPreferences prefs = context.getSharedPreferences(
       "vsgm_push_cache_" + environment, 0);
     String cache = prefs.getString("cache", "");
@@ -21,7 +21,7 @@ public class PushCache
 
   public static String getCache(Context context)
   {
-    String environment = ServerConfig.environment;
+    String environment = String.valueOf(ServerConfig.environment);
     SharedPreferences prefs = context.getSharedPreferences(
       "vsgm_push_cache_" + environment, 0);
     return prefs.getString("cache", "");
@@ -47,26 +47,26 @@ public class PushCache
       case 0:
         if (ActionDispatcher.isNonBlocking(idString))
           continue;
-        if (!ActionDispatcher.register(idString, "", null))
+        if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
         cache = cache.replaceAll(idString + "&&", "");
         break;
       case 1:
-        if ((!ActionDispatcher.isNonBlocking(idString)) || (ActionDispatcher.isAction10(idString)) || (!ActionDispatcher.register(idString, "", null)))
+        if ((!ActionDispatcher.isNonBlocking(idString)) || (ActionDispatcher.isAction10(idString)) || (!ActionDispatcher.dispatch(idString, "", null)))
           break;
         cache = cache.replaceAll(idString + "&&", "");
         break;
       case 2:
         if (!ActionDispatcher.isAction10(idString))
           continue;
-        if (!ActionDispatcher.register(idString, "", null))
+        if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
         cache = cache.replaceAll(idString + "&&", "");
         break;
       case 3:
         if (!ActionDispatcher.isAction11(idString))
           continue;
-        if (!ActionDispatcher.register(idString, "", null))
+        if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
         cache = cache.replaceAll(idString + "&&", "");
         break;

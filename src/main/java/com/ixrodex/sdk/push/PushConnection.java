@@ -1,9 +1,9 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.by;
 import com.b.a.c.cb;
 import com.bralaro.request.PasswordEncoder;
 import com.bralaro.util.LogUtil;
+import com.socket.lib.client.SocketClient;
 
 import java.util.Hashtable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class PushConnection
         implements cb
 {
-    by socket;
+    SocketClient socket;
     LinkedBlockingQueue sendQueue = new LinkedBlockingQueue();
     // Sent messages awaiting a reply, keyed by message id.
     Hashtable  pendingMessages = new Hashtable();
@@ -22,7 +22,7 @@ public class PushConnection
     private LinkedBlockingQueue recentTaskIds = new LinkedBlockingQueue();
     private int state = 0;
 
-    public PushConnection(by socket)
+    public PushConnection(SocketClient socket)
     {
         setSocket(socket);
     }
@@ -62,8 +62,9 @@ public class PushConnection
         return res;
     }
 
-    public void setSocket(by socket) {
+    public void setSocket(SocketClient socket) {
         if ((socket != null) && (this.socket != socket)) {
+            this.socket = socket;
             socket.a(this);
             flushPending();
         } else {
@@ -73,7 +74,7 @@ public class PushConnection
     }
 
     public boolean isSocketOpen() {
-        return (this.socket != null) && (this.socket.i());
+        return (this.socket != null) && (this.socket.isConnected());
     }
 
     public void send(int type, JSONObject data) {
@@ -124,7 +125,7 @@ public class PushConnection
     @Override
     public void a(String message) {
         PushMessage m = new PushMessage(this).fromJson(message);
-        String taskId = m != null ? m.data.optString("task_id") : null;
+        String taskId = m != null ? m.data.optString("task_id", null) : null;
         boolean exist = false;
         if (m != null) {
             try {

@@ -1,5 +1,6 @@
 package com.ixrodex.sdk.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
@@ -23,6 +25,7 @@ import com.bralaro.request.ApiRequest;
 import com.bralaro.request.GameParams;
 import com.bralaro.request.RequestListener;
 import com.bralaro.util.LogUtil;
+import com.bralaro.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,6 +38,8 @@ import org.json.JSONObject;
 public class PushManager
         implements RequestListener {
     private static PushManager instance = null;
+    // 推送通知的渠道（Android 8起需要）
+    private static final String CHANNEL_ID = "vsgm_push";
     private Context context;
     private PushListener listener;
     private String token = "";
@@ -80,14 +85,15 @@ public class PushManager
         return resultCode == 0;
     }
 
-    // Returns true only the first time a push id is seen.
+    // Returns true only the first time a push id is seen; keeps the highest id seen under "max_push_id_".
     private boolean recordPushId(int maxId) {
         boolean res = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         int val = prefs.getInt("max_push_id_" + maxId, 0);
 
         if (val == 0) {
-            prefs.edit().putInt("max_push_id_" + maxId, maxId).commit();
+            prefs.edit().putInt("max_push_id_" + maxId, maxId)
+                    .putInt("max_push_id_", Math.max(maxId, getMaxPushId())).commit();
             res = true;
         }
 
@@ -150,15 +156,19 @@ public class PushManager
         realIntent.putExtra("mi", pushId);
         realIntent.putExtra("y", type);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, pushId, realIntent, 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, pushId, realIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(2);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context)
+        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    ResourceUtil.getString("vsgm_push_channel_name"), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context, CHANNEL_ID)
                 .setContentTitle(Html.fromHtml(title)).setContentText(Html.fromHtml(message))
                 .setSmallIcon(this.context.getApplicationInfo().icon)
                 .setAutoCancel(true).setSound(soundUri)
                 .setContentIntent(pendingIntent);
 
-        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
         notificationManager.notify(pushId, notificationBuilder.build());
     }
 
@@ -263,7 +273,7 @@ public class PushManager
             gParams.addParam("user_id", "0");
         }
         gParams.addParam("device_id", getInstance().getToken2());
-        gParams.addDeviceParams(DeviceInfo.getDeviceParams(this.context));
+        gParams.addDeviceParams(DeviceInfo.getInstance(this.context));
         gParams.setListener(this);
         gParams.execute();
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -105,7 +106,7 @@ public class PushService extends Service implements PushMessageListener {
 		}
 		stopHeartbeat();
 		Intent intent = new Intent("com.ixrodex.sdk.P");
-		heartbeatIntent = PendingIntent.getBroadcast(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		heartbeatIntent = PendingIntent.getBroadcast(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long triggerAtTime = SystemClock.elapsedRealtime();
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, heartbeatInterval,
 				heartbeatIntent);
@@ -127,6 +128,8 @@ public class PushService extends Service implements PushMessageListener {
 		} else {
 			connection.setSocket(socketClient);
 		}
+		// 重连后心跳已停止，连接成功时重新开始
+		startHeartbeat();
 	}
 
 	public void applyMode(int mode) {
@@ -192,7 +195,7 @@ public class PushService extends Service implements PushMessageListener {
 		params.put("games-imei", deviceInfo.getImei());
 		params.put("games-gid", "");
 		params.put("games-client-id", ServerConfig.lastEndpoint);
-		params.put("games-mac", deviceInfo.getMac());
+		params.put("games-mac", deviceInfo.getMacAddress());
 		params.put("games-androidId", deviceInfo.getAndroidId());
 		params.put("games-appVersionCode", deviceInfo.getAppVersionCode());
 		params.put("games-appVersionName", deviceInfo.getAppVersionName());
@@ -284,13 +287,22 @@ public class PushService extends Service implements PushMessageListener {
 		configFilter.addAction("com.ixrodex.config.CHANGE");
 		configFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		configReceiver = new ConfigChangeReceiver(this);
-		registerReceiver(configReceiver, configFilter);
+		registerOwnReceiver(configReceiver, configFilter);
 		IntentFilter dataFilter = new IntentFilter();
 		dataFilter.addAction("com.ixrodex.sdk.S");
 		dataFilter.addAction("com.ixrodex.sdk.us.c");
 		dataFilter.addAction("com.ixrodex.sdk.P");
 		sendDataReceiver = new SendDataReceiver(this);
-		this.registerReceiver(sendDataReceiver, dataFilter);
+		registerOwnReceiver(sendDataReceiver, dataFilter);
+	}
+
+	// Android 13起须声明接收器是否导出：这些广播只来自本应用（及系统广播）
+	private void registerOwnReceiver(android.content.BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	void dispatchPending(String data) {

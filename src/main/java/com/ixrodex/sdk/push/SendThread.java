@@ -20,7 +20,7 @@ public class SendThread extends Thread
         if (message.type < 20000)
           this.connection.pendingMessages.put(message.messageId, message);
         LogUtil.verbose(message.toJson());
-        this.connection.socket.a(message.toJson());
+        this.connection.socket.send(message.toJson());
       }
     }
   }

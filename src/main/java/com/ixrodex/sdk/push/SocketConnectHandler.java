@@ -1,9 +1,9 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.by;
 import com.b.a.c.j;
 import com.bralaro.net.ExceptionUtil;
 import com.bralaro.util.LogUtil;
+import com.socket.lib.client.SocketClient;
 
 class SocketConnectHandler
   implements j
@@ -16,7 +16,7 @@ class SocketConnectHandler
   }
 
   @Override
-  public void a(Exception exception, by socket)
+  public void a(Exception exception, SocketClient socket)
   {
     this.service.initialized = false;
     if (exception != null) {

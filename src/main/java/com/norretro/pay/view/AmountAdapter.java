@@ -64,7 +64,7 @@ class AmountAdapter extends BaseAdapter {
             if (this.amountView.paymentParam.isCoinsCharge()) {
                 holder.nameView.setText(new StringBuilder(String.valueOf(amount.coinsQuantity)).append(" ").append(this.amountView.getStringByName("vsgm_v_coins")).toString());
                 Drawable drawable = this.amountView.getContext().getResources().getDrawable(OtherPaySelectAmountView.getDrawableId("vsgm_tony_icon_sdk_coins"));
-                holder.nameView.setCompoundDrawables(drawable, null, null, null);
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 holder.nameView.setCompoundDrawablePadding(this.amountView.dpToPx(3.0f));
                 holder.extraView.setVisibility(View.INVISIBLE);
             } else {

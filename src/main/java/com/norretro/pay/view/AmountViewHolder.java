@@ -16,9 +16,9 @@ class AmountViewHolder {
 
     public AmountViewHolder(AmountAdapter adapter, View contentView, int position) {
         this.adapter = adapter;
-        nameView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("item_name"));
-        amountView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("item_amount"));
-        extraView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("item_extra"));
+        nameView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("item_name"));
+        amountView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("item_amount"));
+        extraView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("item_extra"));
         this.position = position;
     }
 }

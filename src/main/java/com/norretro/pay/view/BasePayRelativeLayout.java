@@ -59,7 +59,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
     public void showLoadFailView() {
         if(loadFailView == null) {
             loadFailView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_data_load_fail_view"), null);
-            View retryBtn = loadFailView.findViewById(ResourceUtil.getId("retry_btn"));
+            View retryBtn = loadFailView.findViewById(ResourceUtil.getViewId("retry_btn"));
             retryBtn.setOnClickListener(new LayoutCloseListener(this));
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(loadFailView, lp);
@@ -203,7 +203,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
     }
 
     protected static int getViewId(String name) {
-        return ResourceUtil.getId(name);
+        return ResourceUtil.getViewId(name);
     }
 
     protected String getStringByName(String strName) {
@@ -214,6 +214,17 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
             e.printStackTrace();
             return "";
         }
+    }
+
+    protected static int getDrawableId(String name) {
+        return ResourceUtil.getDrawableId(name);
+    }
+
+    /**
+     * Text of the string resource with that name.
+     */
+    protected static String getStringValue(String name) {
+        return ResourceUtil.getString(name);
     }
 
     protected static int getStringId(String name) {
@@ -232,7 +243,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
     protected void bindRequest(ApiRequest request) {
         if (request != null) {
             request.setListener(this);
-            request.start();
+            request.execute();
         }
     }
 

@@ -17,9 +17,9 @@ class CampaignGridViewHolder {
 
     public CampaignGridViewHolder(CampaignGridAdapter adapter, View contentView, int position) {
         this.adapter = adapter;
-        imageView = (ImageView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("campaign_image"));
-        nameView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("campaign_name"));
-        rateView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("campaign_rate_text"));
+        imageView = (ImageView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("campaign_image"));
+        nameView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("campaign_name"));
+        rateView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("campaign_rate_text"));
         this.position = position;
     }
 }

@@ -14,6 +14,8 @@ class CoinsPayCallback implements RateCallback {
 
 	@Override
 	public void onRateRefreshed() {
-		owner.showCoinsRateView();
+		// Only a page that shows the rate panel (top-up or no param) redraws it.
+		if (owner.paymentParam == null || owner.paymentParam.isCoinsCharge())
+			owner.showCoinsRateView();
 	}
 }

@@ -13,7 +13,7 @@ class CountryViewHolder {
 
     public CountryViewHolder(CountryAdapter adapter, View contentView, int position) {
         this.adapter = adapter;
-        nameView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getId("country_name"));
+        nameView = (TextView) contentView.findViewById(com.bralaro.util.ResourceUtil.getViewId("country_name"));
         this.position = position;
     }
 }

@@ -13,8 +13,14 @@ public class OtherPayChannelWebView$WebPayCloseInterface implements WebInterface
 
     @JavascriptInterface
     public void close() {
-        // Called from page script. Marks the view closed, then leaves through showErrorTip.
+        // Called from page script on the JavaBridge thread. Marks the view closed, then leaves
+        // through showErrorTip on the UI thread.
         channelView.closed = true;
-        channelView.showErrorTip();
+        channelView.post(new Runnable() {
+            @Override
+            public void run() {
+                channelView.showErrorTip();
+            }
+        });
     }
 }

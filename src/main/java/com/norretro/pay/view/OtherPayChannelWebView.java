@@ -132,7 +132,7 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
         // A coins charge posts to /transaction/coins, anything else to /transaction/create, and
         // the request is signed.
         AccountRequest request = AccountRequest.buildPost(paymentParam.isCoinsCharge() ? coinsUrl : createUrl, "", params);
-        bindRequest(request.sign("signature"));
+        bindRequest(request.setSignatureField("signature"));
     }
 
     private void requestOrderId() {

@@ -105,7 +105,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         updatePayInfo(user);
     }
 
-    private void updatePayInfo(MobUser user) {
+    void updatePayInfo(MobUser user) {
         TextView productAmountText = (TextView) findViewByName("pay_info_text");
         TextView productInfo = (TextView) findViewByName("amount_product_text");
         // This is the pay button itself; its label carries the bonus text during an add-rate
@@ -122,15 +122,15 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         }
         if (priceInfo != null) {
             // 总价
-            String totalAmount = String.valueOf(priceInfo.price);
-            productAmountText.setText(totalAmount + priceInfo.priceUnit);
+            String totalAmount = String.valueOf(priceInfo.quantity);
+            productAmountText.setText(totalAmount + priceInfo.goldName);
 
-            String addAmount = String.valueOf(priceInfo.coins);
+            String addAmount = String.valueOf(priceInfo.coinsQuantity);
             String coinsAmount = new StringBuilder(addAmount)
                     .append(getStringByName("vsgm_v_coins"))
                     .append("(")
-                    .append(priceInfo.remarkValue)
-                    .append(priceInfo.remarkUnit)
+                    .append(priceInfo.amount)
+                    .append(priceInfo.currencyCode)
                     .append(")")
                     .toString();
             SpannableString coinsSpan = new SpannableString(coinsAmount);
@@ -148,7 +148,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
                 // The bonus is truncated: price "30" at rate 0.15 gives (int) 4.5, so 4. The price
                 // must be a whole-number string or parseInt throws.
                 realText = getResources().getString(getStringId("vsgm_pay_v_coins_pay_extra"),
-                        (int) (Integer.parseInt(priceInfo.price) * CoinManager.INSTANCE.getAddRate()) + priceInfo.priceUnit);
+                        (int) (Integer.parseInt(priceInfo.quantity) * CoinManager.INSTANCE.getAddRate()) + priceInfo.goldName);
                 extraText.setText(realText);
                 coinsPayText = getStringByName("vsgm_pay_with_v_coins");
                 String switchText = new StringBuilder(coinsPayText).append("\n(").append(realText).append(")").toString();
@@ -186,7 +186,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         refreshCoinsCount();
     }
 
-    private void openCampaign(boolean showPopupForward) {
+    void openCampaign(boolean showPopupForward) {
         // Works on a copy so the view's own param keeps its coins charge; the campaign view gets 1
         // or 2.
         PaymentParam param = paymentParam.copyParam();
@@ -199,7 +199,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         params.put("orderId", orderId);
         // Signed payout request with the base params plus the order id.
         AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/payout", params);
-        bindRequest(request.sign("signature"));
+        bindRequest(request.setSignatureField("signature"));
     }
 
     final void requestOrderId() {

@@ -99,7 +99,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
         TextView coinsPayBtn = (TextView) findViewByName("coins_pay_btn");
         TextView coinsPayBtnRate = (TextView) findViewByName("coins_pay_btn_rate");
         // 如果有优惠的情况
-        if (CoinManager.INSTANCE.shouldShowRecharge()) {
+        if (CoinManager.INSTANCE.isInAddRatePeriod()) {
             // The bonus is the integer quantity times the add rate, cast to int, so it truncates:
             // quantity "7" at rate 0.25 gives 1. The quantity must parse as an integer, or this
             // throws NumberFormatException.
@@ -146,7 +146,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
     /**
      * 切换到支付渠道选择界面
      */
-    private void requestCoinsPay(boolean hasFoundResult) {
+    void requestCoinsPay(boolean hasFoundResult) {
         PaymentParam param = paymentParam.copyParam();
         // coinsCharge is 1 when a result was found and 2 otherwise. This view only passes false,
         // after an insufficient balance.
@@ -163,7 +163,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
         Hashtable<String, String> params = getBaseRequestParams();
         params.put("orderId", orderId);
         AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/payout", params);
-        ApiRequest request2 = request.setSignatureKey("signature");
+        ApiRequest request2 = request.setSignatureField("signature");
         // The request returned by setSignatureKey is the one bound. Its response comes back to
         // requestDidSuccess under a path other than "/order/getId".
         bindRequest(request2);
@@ -185,7 +185,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
             params.put("extra", paymentParam.getExtra());
             params.put("time", timestamp);
 
-            AccountRequest request = AccountRequest.buildPost(ServerConfig.getPayUrl(), "/order/getId", params);
+            ApiRequest request = AccountRequest.buildPost(ServerConfig.getPayUrl(), "/order/getId", params);
             bindRequest(request);
         }
     }
@@ -204,7 +204,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
                     requestPayout(result1.optString("orderId"));
                 } else { // 获取订单号码失败
                     hideProgress();
-                    Toast.makeText(getContext(), result1.optInt("data"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), result1.optString("data"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 hideProgress();
@@ -228,7 +228,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
                         showToast(getStringByName("vsgm_pay_v_coins_lack"), Color.RED);
                         requestCoinsPay(false);
                     } else {
-                        Toast.makeText(getContext(), result1.optInt("data"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), result1.optString("data"), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

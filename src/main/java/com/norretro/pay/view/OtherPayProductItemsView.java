@@ -88,7 +88,7 @@ public class OtherPayProductItemsView extends BasePayRelativeLayout {
     /**
      * 生成支付参数
      */
-    private PaymentParam buildPaymentParam(ProductItem item) {
+    PaymentParam buildPaymentParam(ProductItem item) {
         // Needs currentUser from initView. item.amount must parse as a float, or this throws
         // NumberFormatException. The extra is the quantity followed by the gold name.
         String mProductDescription = item.category;

@@ -64,7 +64,7 @@ public class OtherPayRecommendAmountView extends BasePayRelativeLayout {
 
     private void loadCampaign() {
         showProgress();
-        CoinManager.INSTANCE.refreshPayCampaign(MobUserManager.getInstance().getCurrentUser(), campaignId, new PayCampaignCallback(this));
+        CoinManager.INSTANCE.refreshPayCampaign(MobUserManager.getInstance().getCurrentUser(), campaignId, new RecommendAmountCallback(this));
     }
     
     /**
@@ -124,12 +124,12 @@ public class OtherPayRecommendAmountView extends BasePayRelativeLayout {
      * The copyParam branch reads mItem and needs it non-null. A null mItem is handled only when
      * paymentParam is null.
      */
-    private PaymentParam buildPaymentParam(PayAmount mItem) {
+    PaymentParam buildPaymentParam(PayAmount mItem) {
         PaymentParam mParam = null;
         if (null != paymentParam) {
             mParam = paymentParam.copyParam();
             mParam.setAmount(Float.parseFloat(mItem.amount));
-            mParam.setCurrency(mItem.currencyCode);
+            mParam.setCurrency(mItem.currency);
         } else {
             MobUser currentUser = MobUserManager.getInstance().getCurrentUser();
             if (null == currentUser) {
@@ -145,7 +145,7 @@ public class OtherPayRecommendAmountView extends BasePayRelativeLayout {
                 float amount = Float.valueOf(mItem.amount);
                 mParam = new PaymentParam(currentUser.getServerId(), currentUser.getServerName(),
                         currentUser.getUserid(), currentUser.getRoleId(), currentUser.getRoleName(),
-                        mProductDescription, mExtra, amount, mItem.currencyCode, "");
+                        mProductDescription, mExtra, amount, mItem.currency, "");
             }
         }
         return mParam;
@@ -164,7 +164,7 @@ public class OtherPayRecommendAmountView extends BasePayRelativeLayout {
                     // The comparison is exact float equality on the parsed amount, plus an exact
                     // currency match. campaign.amounts must be non-null.
                     if (Float.parseFloat(item.amount) == param.getAmount()
-                            && item.currencyCode.equals(param.getCurrency())) {
+                            && item.currency.equals(param.getCurrency())) {
                         // 该推荐额度有效
                         return true;
                     }

@@ -27,6 +27,7 @@ import com.bralaro.define.PaymentParam;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.request.ApiRequest;
 import com.bralaro.payment.PaymentManager;
+import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.util.CommonUtil;
 
 import java.util.Hashtable;
@@ -101,7 +102,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	 * Builds a new view for the same campaign, with the coins-charge flag set to 1 for true and 2
 	 * for false, and hands it to setupView.
 	 */
-	private void startPayment(boolean isCoinsCharge) {
+	void startPayment(boolean isCoinsCharge) {
 		PaymentParam newParam = paymentParam.copyParam();
 		newParam.setCoinsCharge(isCoinsCharge ? 1 : 2);
 		BasePayRelativeLayout view_result = OtherPayRecommendCampaignView.createView(getContext(), campaign, newParam);
@@ -133,12 +134,12 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 
 	/**
 	 * With no campaign, the product list is loaded, and progress is shown only when
-	 * loadProductItems returned a non-null array. With a campaign, the rate panel is used for coin
-	 * top-up or a missing param, and the coin pay panel otherwise.
+	 * loadProductItems returned a request (the list was not cached). With a campaign, the rate
+	 * panel is used for coin top-up or a missing param, and the coin pay panel otherwise.
 	 */
-	private void handleUser(MobUser user) {
+	void handleUser(MobUser user) {
 		if (campaign == null) {
-			ProductItem[] products = CoinManager.INSTANCE.loadProductItems(user, new CampaignProductCallback(this));
+			AccountRequest products = CoinManager.INSTANCE.loadProductItems(user, new CampaignProductCallback(this));
 			if (products != null)
 				showProgress();
 		} else {
@@ -210,7 +211,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, start,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            coins_pay.setText(prefix);
+            coins_pay.setText(spannable);
 			coins_rate.setVisibility(View.VISIBLE);
 		} else {
 			// Outside the period, the button gets 15 dip bold directly, and the extra and rate
@@ -262,7 +263,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		params.put("releasePlatform", CommonUtil.getEnvironmentName());
 
 		AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/channelsHot", params);
-		request.addSignature("signature");
+		request.setSignatureField("signature");
 		startAccountRequest(request);
 
 		// A negative rate counts as not loaded. CoinsPayCallback redraws the rate panel once it
@@ -275,7 +276,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	/**
 	 * Returns null without a current user. Float.valueOf throws on a non-numeric amount string.
 	 */
-	private PaymentParam buildPaymentParam(ProductItem param) {
+	PaymentParam buildPaymentParam(ProductItem param) {
 		if (user == null)
 			return null;
 		PaymentParam params = new PaymentParam(
@@ -309,7 +310,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		params.put("roleId", paymentParam.getRoleId());
 		params.put("extra", paymentParam.getExtra());
 		params.put("time", currentTime);
-		bindRequest(AccountRequest.buildPost(ServerConfig.getPayUrl(), "/order/getId", params));
+		bindRequest((ApiRequest) AccountRequest.buildPost(ServerConfig.getPayUrl(), "/order/getId", params));
 	}
 
 	/**
@@ -318,7 +319,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	private void payCoinsOrder(String orderId) {
 		Hashtable<String, String> params = getBaseRequestParams();
 		params.put("orderId", orderId);
-		ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/payout", params).addSignature("signature").setTag("coinsPay");
+		ApiRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/payout", params).setSignatureField("signature").setTag("coinsPay");
 		bindRequest(request);
 	}
 
@@ -386,12 +387,12 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	}
 
 	/**
-	 * Channel "gp" pays through PaymentManager with a param built from campaign, then closes the
+	 * Channel "gp" pays through PaymentManager with the game's param, then closes the
 	 * dialog. Any other channel pushes an amount view onto payContainer.
 	 */
-	private void openChannel(PayCampaign item) {
+	void openChannel(PayCampaign item) {
 		if ("gp".equals(item.channelId)) {
-			PaymentManager.getInstance().pay(buildPaymentParam(campaign));
+			PaymentManager.getInstance().startPay(BralaRoSDK.getInstance().getActivity(), paymentParam);
 			PayDialogManager.dismissDialog();
 		} else {
 			PayDialogManager.addViewWithAnimation(payContainer,

@@ -59,7 +59,7 @@ public class OtherPaySelectCampaignByCountryView extends
             params.put("country", country);
 
             AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/channelsByCountry", params);
-            request.addSignature("signature");
+            request.setSignatureField("signature");
             startAccountRequest(request);
         }
     }

@@ -141,7 +141,7 @@ public class OtherPaySelectCampaignView extends BasePayRelativeLayout {
 		}
 
 		AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/channelsByIp", getBaseRequestParams());
-		request.addSignature("signature");
+		request.setSignatureField("signature");
 		startAccountRequest(request);
 	}
 

@@ -53,7 +53,7 @@ public class OtherPaySelectCountryView extends
 			Hashtable<String, String> params = getBaseRequestParams();
 
 			AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/pay/countries", params);
-			request.addSignature("signature");
+			request.setSignatureField("signature");
 			startAccountRequest(request);
 		}
 	}

@@ -28,8 +28,12 @@ class PayWebChromeClient extends WebChromeClient {
         return false;
     }
 
+    /**
+     * The page's confirm() is answered OK without showing a dialog.
+     */
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        result.confirm();
         return true;
     }
 }

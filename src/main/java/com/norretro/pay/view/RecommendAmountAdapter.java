@@ -71,7 +71,7 @@ class RecommendAmountAdapter extends BaseAdapter {
             } else {
                 holder.nameView.setText(new StringBuilder(String.valueOf(amount.coinsQuantity)).append(" ").append(this.view.getStringByName("vsgm_v_coins")).toString());
                 Drawable coins = this.view.getContext().getResources().getDrawable(OtherPayRecommendAmountView.getDrawableId("vsgm_tony_icon_sdk_coins"));
-                holder.nameView.setCompoundDrawables(coins, null, null, null);
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(coins, null, null, null);
                 holder.nameView.setCompoundDrawablePadding(this.view.dpToPx(3.0f));
                 holder.extraView.setVisibility(4);
             }

@@ -40,6 +40,6 @@ class RecommendClickListener extends TrackedClickListener {
         PushService.broadcastData(context, z ? 13201 : 13103, obj);
         // saveClickTime records and persists the current server time before openChannel receives
         // the campaign. The next sort therefore puts this channel first.
-        OtherPayRecommendCampaignView.openChannel(holder.adapter.campaignView, holder.adapter.campaignView.adapter.getCampaignAt(holder.position).saveClickTime(holder.adapter.campaignView.getContext()));
+        holder.adapter.campaignView.openChannel(holder.adapter.campaignView.adapter.getCampaignAt(holder.position).saveClickTime(holder.adapter.campaignView.getContext()));
     }
 }

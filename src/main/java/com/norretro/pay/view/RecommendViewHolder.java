@@ -18,12 +18,12 @@ class RecommendViewHolder {
 
     public RecommendViewHolder(RecommendCampaignAdapter adapter, View contentView, int position) {
         this.adapter = adapter;
-        nameView = (TextView) contentView.findViewById(ResourceUtil.getId("campaign_name"));
+        nameView = (TextView) contentView.findViewById(ResourceUtil.getViewId("campaign_name"));
         nameView.setBackgroundDrawable(SplitArrowDrawable.createButtonDrawable());
         // Only the name view is clickable. Its listener is created once per row, so it must look
         // up the campaign through position rather than hold one.
         nameView.setOnClickListener(new RecommendClickListener(this));
-        extraView = (TextView) contentView.findViewById(ResourceUtil.getId("extra_text"));
+        extraView = (TextView) contentView.findViewById(ResourceUtil.getViewId("extra_text"));
         this.position = position;
     }
 }

@@ -14,9 +14,8 @@ class WebChromeHandler extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        // Returning true tells WebView this confirm is handled here, so no default dialog is
-        // shown.
-        return true;
+        // Returning false lets WebView show its default confirm, which answers the page.
+        return false;
     }
 
     @Override

@@ -17,11 +17,11 @@ class WebViewClickListener extends TrackedClickListener {
     public void onTrackedClick(View view) {
         // Ids are looked up by resource name on each click; a view matching none of the three ids
         // is ignored.
-        if (view.getId() == ResourceUtil.getResId("back_btn")) {
+        if (view.getId() == ResourceUtil.getViewId("back_btn")) {
             webDialog.goBack();
-        } else if (view.getId() == ResourceUtil.getResId("reload_btn")) {
+        } else if (view.getId() == ResourceUtil.getViewId("reload_btn")) {
             webDialog.webView.reload();
-        } else if (view.getId() == ResourceUtil.getResId("close_btn")) {
+        } else if (view.getId() == ResourceUtil.getViewId("close_btn")) {
             webDialog.close();
         }
     }

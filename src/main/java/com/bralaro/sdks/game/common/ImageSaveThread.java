@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /**
- * Recompresses an image file in place off the UI thread and reports the result to the owner.
+ * Recompresses an image file into a work file off the UI thread and reports the result to the owner.
  */
 class ImageSaveThread extends Thread {
     final ImageProcessor owner;
@@ -25,14 +25,14 @@ class ImageSaveThread extends Thread {
         // only files larger than minLength get re-compressed
         if (file.exists() && file.length() > (long) minLength) {
             owner.progressHelper.showProgress();
-            Bitmap bitmap = ImageProcessor.decodeBitmap(this.path);
+            Bitmap bitmap = ImageProcessor.loadBitmap(this.path);
             // A decode failure returns without calling onSaved.
             if (bitmap == null) {
                 owner.progressHelper.hideProgress();
                 return;
             }
             try {
-                file = ImageProcessor.saveFile(
+                file = ImageProcessor.saveBitmap(
                         ImageProcessor.compressBitmap(bitmap,this.path), this.path);
             } catch(OutOfMemoryError error) {
                 // After out-of-memory, one retry follows a GC hint. If it fails again, the file
@@ -40,7 +40,7 @@ class ImageSaveThread extends Thread {
                 System.gc();
 
                 try {
-                    file = ImageProcessor.saveFile(
+                    file = ImageProcessor.saveBitmap(
                             ImageProcessor.compressBitmap(bitmap,this.path), this.path);
                 } catch(OutOfMemoryError error2) {
                     System.gc();

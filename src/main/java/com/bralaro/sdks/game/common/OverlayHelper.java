@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 
 import com.norretro.view.LoadingStateView;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 
 public class OverlayHelper {
     /**
@@ -34,7 +34,7 @@ public class OverlayHelper {
         LoadingStateView overlay = null;
         if(group != null) {
             // -1 is MATCH_PARENT; any other height is in dp and converted to pixels.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, heightDip == 0?-1:DensityUtil.dipToPx(view.getContext(), heightDip));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, heightDip == 0?-1:CommonUtil.dipToPx(view.getContext(), heightDip));
             overlay = new LoadingStateView(view.getContext());
             group.addView(overlay, params);
         }

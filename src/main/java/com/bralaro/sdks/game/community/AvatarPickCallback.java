@@ -1,8 +1,8 @@
 package com.bralaro.sdks.game.community;
 
-import com.norretro.view.PhotoPickListener;
+import com.norretro.view.UploadListener;
 
-class AvatarPickCallback implements PhotoPickListener {
+class AvatarPickCallback implements UploadListener {
     final InterestClickListener listener;
 
     AvatarPickCallback(InterestClickListener listener) {
@@ -10,7 +10,7 @@ class AvatarPickCallback implements PhotoPickListener {
     }
 
     @Override
-    public void onPicked(String... values) {
+    public void onConfirm(String... values) {
         // The first picked path is cropped square to 320x320 with request code 1111.
         listener.fragment.startCrop(values[0], 1, 1, 320, 320, 1111);
     }

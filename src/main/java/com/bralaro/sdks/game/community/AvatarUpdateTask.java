@@ -14,7 +14,7 @@ class AvatarUpdateTask implements Runnable {
     @Override
     public void run() {
         RankData cache = RankData.create(fragment.userId, fragment.roleId, fragment.serverId);
-        cache.avatar = avatarUrl;
+        cache.photoUrl = avatarUrl;
         fragment.sendProfileUpdate(cache);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.norretro.view.StateLayout;
+import com.norretro.view.LoadingStateView;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
@@ -33,12 +33,13 @@ import com.bralaro.sdks.game.community.adapter.TopicListAdapter;
 import com.bralaro.sdks.game.community.model.MessageData;
 import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.model.Topic;
+import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.common.ImageProcessor;
 import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.sdks.upload.MultipartRequest;
 import com.bralaro.sdks.upload.UploadCallback;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
     TextView followCountView;
     private ImageView followIcon;
     private View followButton;
-    StateLayout stateView;
+    LoadingStateView stateView;
 
     private TrackedClickListener clickListener = new InterestClickListener(this);
     boolean firstLoad = true;
@@ -95,40 +96,40 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             return rootView;
         }
 
-        rootView = inflater.inflate(layoutId("vsgm_tony_community_interest"), container, false);
+        rootView = inflater.inflate(getLayoutRes("vsgm_tony_community_interest"), container, false);
 
-        userPhoto = (ImageView) rootView.findViewById(viewId("user_photo"));
-        roleNameView = (TextView) rootView.findViewById(viewId("role_name"));
-        roleLevelView = (TextView) rootView.findViewById(viewId("role_level"));
-        profileInfoView = (TextView) rootView.findViewById(viewId("other_info"));
-        selfBattleRankView = (TextView) rootView.findViewById(viewId("self_battle_rank"));
-        selfWealthRankView = (TextView) rootView.findViewById(viewId("self_wealth_rank"));
-        messageLayout = rootView.findViewById(viewId("message_layout"));
+        userPhoto = (ImageView) rootView.findViewById(getIdRes("user_photo"));
+        roleNameView = (TextView) rootView.findViewById(getIdRes("role_name"));
+        roleLevelView = (TextView) rootView.findViewById(getIdRes("role_level"));
+        profileInfoView = (TextView) rootView.findViewById(getIdRes("other_info"));
+        selfBattleRankView = (TextView) rootView.findViewById(getIdRes("self_battle_rank"));
+        selfWealthRankView = (TextView) rootView.findViewById(getIdRes("self_wealth_rank"));
+        messageLayout = rootView.findViewById(getIdRes("message_layout"));
 
         //设置颜色和icon
-        TextView likeView = (TextView) rootView.findViewById(viewId("likes_count"));
+        TextView likeView = (TextView) rootView.findViewById(getIdRes("likes_count"));
         Drawable drawable = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_like"));
-        int size = DensityUtil.dpToPx(getActivity(), 14.0F);
+        int size = CommonUtil.dipToPx(getActivity(), 14.0F);
         drawable.setBounds(0, 0, size, size);
         likeView.setCompoundDrawables(drawable, null, null, null);
-        likeView.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 2.0F));
-        TextView replyView = (TextView) rootView.findViewById(viewId("replies_count"));
+        likeView.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 2.0F));
+        TextView replyView = (TextView) rootView.findViewById(getIdRes("replies_count"));
         drawable = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_repliy"));
         drawable.setBounds(0, 0, size, size);
         replyView.setCompoundDrawables(drawable, null, null, null);
-        replyView.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 2.0F));
-        TextView followView = (TextView) rootView.findViewById(viewId("follows_count"));
+        replyView.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 2.0F));
+        TextView followView = (TextView) rootView.findViewById(getIdRes("follows_count"));
         drawable = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_follow"));
         drawable.setBounds(0, 0, size, size);
         followView.setCompoundDrawables(drawable, null, null, null);
-        followView.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 2.0F));
-        followButton = rootView.findViewById(viewId("follow_btn"));
-        followIcon = (ImageView) rootView.findViewById(viewId("follow_icon"));
-        followText = (TextView) rootView.findViewById(viewId("follow_text"));
-        followCountView = (TextView) rootView.findViewById(viewId("follow_count"));
+        followView.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 2.0F));
+        followButton = rootView.findViewById(getIdRes("follow_btn"));
+        followIcon = (ImageView) rootView.findViewById(getIdRes("follow_icon"));
+        followText = (TextView) rootView.findViewById(getIdRes("follow_text"));
+        followCountView = (TextView) rootView.findViewById(getIdRes("follow_count"));
 
-        TextView followRankView = (TextView) rootView.findViewById(viewId("follow_rank"));
-        TextView followTopicView = (TextView) rootView.findViewById(viewId("follow_topic"));
+        TextView followRankView = (TextView) rootView.findViewById(getIdRes("follow_rank"));
+        TextView followTopicView = (TextView) rootView.findViewById(getIdRes("follow_topic"));
         MobUserManager mobUserManager = MobUserManager.getInstance();
         // With no current user, the ids stay null and isSelf stays false.
         if (mobUserManager != null && mobUserManager.getCurrentUser() != null) {
@@ -151,9 +152,9 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
                         || !serverId.equals(user.getServerId())) {
                     isSelf = false;
                     messageLayout.setVisibility(View.GONE);
-                    rootView.findViewById(viewId("photo_edit_img")).setVisibility(View.GONE);
-                    followRankView.setText(getString(stringId("vsgm_tony_other_follow_rank")));
-                    followTopicView.setText(getString(stringId("vsgm_tony_other_follow_topic")));
+                    rootView.findViewById(getIdRes("photo_edit_img")).setVisibility(View.GONE);
+                    followRankView.setText(getString(getStringRes("vsgm_tony_other_follow_rank")));
+                    followTopicView.setText(getString(getStringRes("vsgm_tony_other_follow_topic")));
                 }
             } else {
                 // Only the own-profile, no-argument case draws local data before the network reply
@@ -166,7 +167,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         // The avatar is editable only when the fragment was created without arguments.
         if (getArguments() == null) userPhoto.setOnClickListener(clickListener);
 
-        stateView = OverlayHelper.attach(rootView.findViewById(ResourceUtil.getId("content_layout")));
+        stateView = OverlayHelper.addOverlay(rootView.findViewById(ResourceUtil.getViewId("content_layout")));
         stateView.setOnRefreshButtonClickListener(new RefreshClickListener2(this));
 
         // firstLoad is cleared only by a successful load. After that, a recreated view reloads
@@ -210,10 +211,10 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             loading = true;
             CommunityRequest request = CommunityRequest.followAll();
             request.request();
-            request.setParam("server_id", serverId);
-            request.setParam("user_id", userId);
-            request.setParam("role_id", roleId);
-            if (firstLoad && stateView != null) stateView.setState(0);
+            request.addParam("server_id", serverId);
+            request.addParam("user_id", userId);
+            request.addParam("role_id", roleId);
+            if (firstLoad && stateView != null) stateView.showState(0);
             request.execute(new ProfileLoadCallback(this));
         }
     }
@@ -233,7 +234,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
                 // gives "<profession label>:<career>   <server>".
                 profileInfoView.setText("");
                 if (career != null && career.length() > 0) {
-                    String person = getResources().getString(stringId("vsgm_tony_profession"));
+                    String person = getResources().getString(getStringRes("vsgm_tony_profession"));
                     profileInfoView.setText(person + ":" + career + "   ");
                 }
                 profileInfoView.append(serverName);
@@ -242,7 +243,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
                 // both views as they are.
                 int rankKeyType = MobUserManager.getInstance().getRankType();
                 if (rankKeyType == 1) {
-                    SpannableString battleSpan = new SpannableString(getString(stringId("vsgm_tony_battle")) + " : " + battle);
+                    SpannableString battleSpan = new SpannableString(getString(getStringRes("vsgm_tony_battle")) + " : " + battle);
                     // The white span runs from 0 to the first occurrence of the number's digits.
                     // For "Battle : 1200" that is [0, 9), so the number keeps the view's own
                     // color.
@@ -251,7 +252,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
                     selfBattleRankView.setText(battleSpan);
                     selfWealthRankView.setVisibility(View.INVISIBLE);
                 } else if (rankKeyType == 2) {
-                    SpannableString wealthSpan = new SpannableString(getString(stringId("vsgm_tony_wealth")) + " : " + wealth);
+                    SpannableString wealthSpan = new SpannableString(getString(getStringRes("vsgm_tony_wealth")) + " : " + wealth);
                     wealthSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, wealthSpan.toString().indexOf(wealth + ""), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     selfWealthRankView.setText(wealthSpan);
@@ -259,8 +260,8 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
                 }
 
                 // 头像
-                if (avatarUrl == null) avatarUrl = InstallConfig.getAvatar(getActivity(), userId, roleId, serverId);
-                if (avatarUrl != null) {
+                if (avatarUrl == null || avatarUrl.length() == 0) avatarUrl = InstallConfig.getAvatar(getActivity(), userId, roleId, serverId);
+                if (avatarUrl != null && avatarUrl.length() > 0) {
                     Picasso.with(getContext()).load(avatarUrl).noFade().into(userPhoto);
                 }
 
@@ -273,9 +274,9 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
                     followButton.setVisibility(View.VISIBLE);
 
                     String key = isFollow ? "vsgm_tony_follow_cancel" : "vsgm_tony_follow";
-                    followText.setText(getString(stringId(key)));
+                    followText.setText(getString(getStringRes(key)));
                     // For example, 12 followers gives "(12" + follow label + ")".
-                    followCountView.setText("(" + followCount + getString(stringId("vsgm_tony_follow")) + ")");
+                    followCountView.setText("(" + followCount + getString(getStringRes("vsgm_tony_follow")) + ")");
                     followButton.setOnClickListener(clickListener);
                 }
             }
@@ -289,25 +290,25 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
      * shown, and "all_rank" becomes clickable only when there is at least one.
      */
     void showFollowRank(int count, JSONArray rankData) {
-        TextView followRankView = (TextView) getView().findViewById(viewId("follow_rank"));
+        TextView followRankView = (TextView) getView().findViewById(getIdRes("follow_rank"));
         String key = isSelf ? "vsgm_tony_my_follow_rank" : "vsgm_tony_other_follow_rank";
-        followRankView.setText(getString(stringId(key)) + "(" + count + ")");
+        followRankView.setText(getString(getStringRes(key)) + "(" + count + ")");
 
         if (rankData != null && rankData.length() > 0) {
-            getView().findViewById(viewId("all_rank")).setOnClickListener(clickListener);
-            View rankItem = getView().findViewById(viewId("follow_rank_0"));
+            getView().findViewById(getIdRes("all_rank")).setOnClickListener(clickListener);
+            View rankItem = getView().findViewById(getIdRes("follow_rank_0"));
             rankItem.setVisibility(View.VISIBLE);
             bindRankItem(rankItem, RankData.fromJson(rankData.optJSONObject(0)));
             if (rankData.length() > 1) {
-                rankItem = getView().findViewById(viewId("follow_rank_1"));
+                rankItem = getView().findViewById(getIdRes("follow_rank_1"));
                 rankItem.setVisibility(View.VISIBLE);
                 bindRankItem(rankItem, RankData.fromJson(rankData.optJSONObject(1)));
             } else {
-                getView().findViewById(viewId("follow_rank_1")).setVisibility(View.GONE);
+                getView().findViewById(getIdRes("follow_rank_1")).setVisibility(View.GONE);
             }
         } else {
-            getView().findViewById(viewId("follow_rank_0")).setVisibility(View.GONE);
-            getView().findViewById(viewId("follow_rank_1")).setVisibility(View.GONE);
+            getView().findViewById(getIdRes("follow_rank_0")).setVisibility(View.GONE);
+            getView().findViewById(getIdRes("follow_rank_1")).setVisibility(View.GONE);
         }
     }
 
@@ -321,16 +322,16 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
      * Up to three topic slots, topic_view0 to topic_view2. "all_topic" is always clickable.
      */
     final void showFollowTopics(int count, JSONArray topicData) {
-        TextView followTopicView = (TextView) getView().findViewById(viewId("follow_topic"));
+        TextView followTopicView = (TextView) getView().findViewById(getIdRes("follow_topic"));
         String key = isSelf ? "vsgm_tony_my_follow_topic" : "vsgm_tony_other_follow_topic";
-        followTopicView.setText(getString(stringId(key)) + "(" + count + ")");
-        getView().findViewById(viewId("all_topic")).setOnClickListener(clickListener);
+        followTopicView.setText(getString(getStringRes(key)) + "(" + count + ")");
+        getView().findViewById(getIdRes("all_topic")).setOnClickListener(clickListener);
 
         if (topicData != null) {
             // Slots past the array length are hidden. With a length of 1, topic_view1 and
             // topic_view2 are hidden.
             for (int i = 0; i < 3; i++) {
-                View topicItem = getView().findViewById(viewId("topic_view" + i));
+                View topicItem = getView().findViewById(getIdRes("topic_view" + i));
                 if (i < topicData.length()) {
                     Topic topic = Topic.fromJson(topicData.optJSONObject(i));
                     topicItem.setVisibility(View.VISIBLE);
@@ -344,7 +345,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         } else {
             // With no array, only topic_view0 is hidden, and the other two slots keep their
             // current visibility.
-            getView().findViewById(viewId("topic_view0")).setVisibility(View.GONE);
+            getView().findViewById(getIdRes("topic_view0")).setVisibility(View.GONE);
         }
     }
 
@@ -352,25 +353,25 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
      * Same two-slot layout as the follow rank. The label always uses the "my message" text.
      */
     final void showMessages(int count, JSONArray splendidData) {
-        getView().findViewById(viewId("all_message")).setOnClickListener(clickListener);
-        TextView userMsgView = (TextView) getView().findViewById(viewId("my_message"));
-        userMsgView.setText(getString(stringId("vsgm_tony_my_message")) + "(" + count + ")");
+        getView().findViewById(getIdRes("all_message")).setOnClickListener(clickListener);
+        TextView userMsgView = (TextView) getView().findViewById(getIdRes("my_message"));
+        userMsgView.setText(getString(getStringRes("vsgm_tony_my_message")) + "(" + count + ")");
 
         if (splendidData != null && splendidData.length() > 0) {
-            View msgView0 = getView().findViewById(viewId("msg_view_0"));
+            View msgView0 = getView().findViewById(getIdRes("msg_view_0"));
             msgView0.setVisibility(View.VISIBLE);
             bindMessageItem(msgView0, MessageData.fromJson(splendidData.optJSONObject(0)));
 
             if (splendidData.length() > 1) {
-                View msgView1 = getView().findViewById(viewId("msg_view_1"));
+                View msgView1 = getView().findViewById(getIdRes("msg_view_1"));
                 msgView1.setVisibility(View.VISIBLE);
                 bindMessageItem(msgView1, MessageData.fromJson(splendidData.optJSONObject(1)));
             } else {
-                getView().findViewById(viewId("msg_view_1")).setVisibility(View.GONE);
+                getView().findViewById(getIdRes("msg_view_1")).setVisibility(View.GONE);
             }
         } else {
-            getView().findViewById(viewId("msg_view_0")).setVisibility(View.GONE);
-            getView().findViewById(viewId("msg_view_1")).setVisibility(View.GONE);
+            getView().findViewById(getIdRes("msg_view_0")).setVisibility(View.GONE);
+            getView().findViewById(getIdRes("msg_view_1")).setVisibility(View.GONE);
         }
     }
 
@@ -381,17 +382,17 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         itemView.setTag(data);
         itemView.setOnClickListener(clickListener);
 
-        TextView titleView = (TextView) itemView.findViewById(viewId("message_title"));
-        TextView timeView = (TextView) itemView.findViewById(viewId("time_line"));
-        TextView messageView = (TextView) itemView.findViewById(viewId("message_content"));
-        timeView.setText(CommonUtil.formatTime(getResources(), data.time));
+        TextView titleView = (TextView) itemView.findViewById(getIdRes("message_title"));
+        TextView timeView = (TextView) itemView.findViewById(getIdRes("time_line"));
+        TextView messageView = (TextView) itemView.findViewById(getIdRes("message_content"));
+        timeView.setText(CommonUtil.getTimeAgoText(getResources(), data.time));
 
         String type;
         // Type 1 is a follow of your rank entry, type 2 a follow of your topic, and anything else
         // a reply.
-        if (data.type == 1) type = getResources().getString(stringId("vsgm_tony_follow_ur_rank"));
-        else if (data.type == 2) type = getResources().getString(stringId("vsgm_tony_follow_ur_topic"));
-        else type = getResources().getString(stringId("vsgm_tony_reply_ur_topic"));
+        if (data.type == 1) type = getResources().getString(getStringRes("vsgm_tony_follow_ur_rank"));
+        else if (data.type == 2) type = getResources().getString(getStringRes("vsgm_tony_follow_ur_topic"));
+        else type = getResources().getString(getStringRes("vsgm_tony_reply_ur_topic"));
         // The blue span covers only the role name. A role name of "Ann" gives [0, 3).
         SpannableString message = new SpannableString(data.roleName + " " + type);
         message.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_blue"))),
@@ -442,10 +443,15 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             // requestDidFailed.
             MultipartRequest request = new MultipartRequest(ServerConfig.getForumApiUrl(),
                     "/user/avatar", "file", cropFile, this);
-            request.setParams(DeviceInfo.collect(getActivity()));
-            stateView.setState(0);
-            request.start();
+            request.addDeviceParams(DeviceInfo.getInstance(getActivity()));
+            stateView.showState(0);
+            request.execute();
         }
+    }
+
+    @Override
+    public void requestDidStart(ApiRequest request) {
+
     }
 
     @Override
@@ -459,7 +465,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
      */
     @Override
     public void requestDidSuccess(ApiRequest request, String response) {
-        stateView.hide();
+        stateView.hideState();
         try {
             JSONObject o = new JSONObject(response);
             if (o.optInt("status") == 1) {
@@ -492,7 +498,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
 
     @Override
     public void requestDidFailed(ApiRequest request) {
-        stateView.hide();
+        stateView.hideState();
         ImageProcessor.cleanUp();
     }
 }

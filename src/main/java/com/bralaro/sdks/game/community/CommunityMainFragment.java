@@ -18,7 +18,7 @@ import com.norretro.view.TouchCallbackView;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.sdks.game.fragment.PageData;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 
 /**
  * Host page with a bottom tab bar over a pager that cannot be swiped. The number of pages follows
@@ -37,7 +37,7 @@ public class CommunityMainFragment extends PageData {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutRes("vsgm_tony_community"), container, false);
         ImageView logo = (ImageView) root.findViewById(getIdRes("vsgm_tony_center_logo"));
-        int padding = DensityUtil.dip2px(getActivity(), 8);
+        int padding = CommonUtil.dipToPx(getActivity(), 8);
 
         // Any exception while setting the logo is swallowed, so the rest of the view is still
         // built.
@@ -145,7 +145,7 @@ public class CommunityMainFragment extends PageData {
      */
     private void setTabIcon(RadioButton tab, String iconName) {
         Drawable icon = getActivity().getResources().getDrawable(getDrawableRes(iconName));
-        int size = DensityUtil.dip2px(getActivity(), 24);
+        int size = CommonUtil.dipToPx(getActivity(), 24);
 
         icon.setBounds(0, 0, size, size);
         tab.setCompoundDrawables(null, icon, null, null);

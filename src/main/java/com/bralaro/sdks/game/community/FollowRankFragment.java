@@ -15,7 +15,7 @@ import com.bralaro.account.po.MobUser;
 import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.sdks.game.community.adapter.RankListAdapter;
 import com.bralaro.sdks.game.community.model.RankData;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 /**
@@ -62,11 +62,11 @@ public class FollowRankFragment extends FollowBaseFragment implements AdapterVie
             this.rootView = inflater.inflate(getLayoutRes("vsgm_tony_community_follow_rank"), container, false);
             TextView subTitle = (TextView) this.rootView.findViewById(getIdRes("sub_title"));
             Drawable icon = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_here"));
-            int size = DensityUtil.dip2px(getActivity(), 16.0f);
+            int size = CommonUtil.dipToPx(getActivity(), 16.0f);
 
             icon.setBounds(0, 0, size, size);
             subTitle.setCompoundDrawables(icon, null, null, null);
-            subTitle.setCompoundDrawablePadding(DensityUtil.dip2px(getActivity(), 4.0f));
+            subTitle.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 4.0f));
             this.listView = (ListView) this.rootView.findViewById(getIdRes("list_view"));
             this.listView.setOnItemClickListener(this);
 
@@ -107,6 +107,11 @@ public class FollowRankFragment extends FollowBaseFragment implements AdapterVie
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CommunityNavigator.open(CommunityInterestFragment.newInstance((RankData) this.adapter.getItem(position)));
+        // The load-more footer row has no item.
+        RankData item = (RankData) this.adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
+        CommunityNavigator.open(CommunityInterestFragment.newInstance(item));
     }
 }

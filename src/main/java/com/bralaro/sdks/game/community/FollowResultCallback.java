@@ -15,18 +15,18 @@ class FollowResultCallback implements ResponseCallback {
      * redrawn.
      */
     @Override
-    public void onResult(String path, Object data, int errno) {
-        listener.fragment.stateView.hide();
+    public void onResponse(String path, Object data, int errno) {
+        listener.fragment.stateView.hideState();
         if (errno == 0) {
             if (path.equals("/user/role_follow_create")) listener.fragment.followerCount++;
             else listener.fragment.followerCount--;
             listener.fragment.followed = !listener.fragment.followed;
             String key = listener.fragment.followed ? "vsgm_tony_follow_cancel" : "vsgm_tony_follow";
             listener.fragment.followText
-                    .setText(listener.fragment.getString(listener.fragment.stringId(key)));
+                    .setText(listener.fragment.getString(listener.fragment.getStringRes(key)));
             listener.fragment.followCountView
                     .setText("(" + listener.fragment.followerCount
-                            + listener.fragment.getString(listener.fragment.stringId("vsgm_tony_follow"))
+                            + listener.fragment.getString(listener.fragment.getStringRes("vsgm_tony_follow"))
                             + ")");
 
             // 更新用户关注数

@@ -14,8 +14,8 @@ class FollowStateUpdater implements Runnable {
         RankData cache = RankData.create(callback.listener.fragment.userId,
                 callback.listener.fragment.roleId,
                 callback.listener.fragment.serverId);
-        cache.isFollow = callback.listener.fragment.followed;
-        cache.follows = callback.listener.fragment.followerCount;
+        cache.followed = callback.listener.fragment.followed;
+        cache.followCount = callback.listener.fragment.followerCount;
         callback.listener.fragment.sendProfileUpdate(cache);
     }
 }

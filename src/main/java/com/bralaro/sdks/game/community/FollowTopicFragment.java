@@ -16,7 +16,7 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.sdks.game.community.adapter.TopicListAdapter;
 import com.bralaro.sdks.game.community.model.Topic;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 /**
@@ -67,11 +67,11 @@ public class FollowTopicFragment extends FollowBaseFragment implements AdapterVi
             this.rootView = inflater.inflate(getLayoutRes("vsgm_tony_community_follow_topic"), container, false);
             TextView subTitle = (TextView) this.rootView.findViewById(getIdRes("sub_title"));
             Drawable icon = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_here"));
-            int size = DensityUtil.dip2px(getActivity(), 16.0f);
+            int size = CommonUtil.dipToPx(getActivity(), 16.0f);
 
             icon.setBounds(0, 0, size, size);
             subTitle.setCompoundDrawables(icon, null, null, null);
-            subTitle.setCompoundDrawablePadding(DensityUtil.dip2px(getActivity(), 4.0f));
+            subTitle.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 4.0f));
             this.viewPager = (CustomViewPager) this.rootView.findViewById(getIdRes("topic_pager"));
             this.tabGroup = (RadioGroup) this.rootView.findViewById(getIdRes("topic_tab_group"));
             this.tabGroup.setOnCheckedChangeListener(new TopicTabListener(this));
@@ -166,6 +166,11 @@ public class FollowTopicFragment extends FollowBaseFragment implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Reads the clicked list's own adapter, so one listener serves all three lists.
-        CommunityNavigator.open(CommunityTopicFragment.newInstance(((Topic) ((TopicListAdapter) parent.getAdapter()).getItem(position)).topicId));
+        // The load-more footer row has no item.
+        Topic topic = (Topic) ((TopicListAdapter) parent.getAdapter()).getItem(position);
+        if (topic == null) {
+            return;
+        }
+        CommunityNavigator.open(CommunityTopicFragment.newInstance(topic.topicId));
     }
 }

@@ -1,7 +1,6 @@
 package com.bralaro.sdks.game.community;
 
 import android.graphics.Bitmap;
-import android.widget.Toast;
 
 import com.bralaro.sdks.game.common.ImageProcessor;
 
@@ -27,8 +26,10 @@ class ImageCompressThread extends Thread {
     @Override
     public void run() {
         String path = (String) fragment.pendingPaths.poll();
+        // Nothing queued: nothing to compress.
         if(path == null){
-            Toast.makeText(fragment.getActivity(),"空1",Toast.LENGTH_SHORT).show();
+            fragment.compressing = false;
+            return;
         }
         File file =  new File(path);
         if(file.exists() && file.length() > sizeLimit) {

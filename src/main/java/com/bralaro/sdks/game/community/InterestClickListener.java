@@ -8,6 +8,7 @@ import com.bralaro.sdks.picker.DialogManager;
 import com.bralaro.sdks.game.community.model.MessageData;
 import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.model.Topic;
+import com.bralaro.sdks.game.community.request.CommunityRequest;
 
 /**
  * One listener for every clickable view on the page. The id branch runs first, then the tag branch
@@ -24,39 +25,39 @@ class InterestClickListener extends TrackedClickListener {
     public void onTrackedClick(final View v) {
         // In argument mode the full list is opened for the shown role; otherwise it is opened for
         // the current user.
-        if (v.getId() == fragment.viewId("all_topic")) {
+        if (v.getId() == fragment.getIdRes("all_topic")) {
             Bundle args = fragment.getArguments();
             if (args != null && args.containsKey("role_id")) {
                 CommunityNavigator.open(CommunityMainFragment.class,
-                        FollowTopicFragment.newInstance(args.getString("user_id"),
+                        FollowTopicFragment.newInstanceWithArgs(args.getString("user_id"),
                                 args.getString("role_id"), args.getString("server_id")));
             } else {
                 CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstance());
             }
-        } else if (v.getId() == fragment.viewId("all_rank")) {
+        } else if (v.getId() == fragment.getIdRes("all_rank")) {
             Bundle args = fragment.getArguments();
             if (args != null && args.containsKey("role_id")) {
                 CommunityNavigator.open(CommunityMainFragment.class,
-                        FollowRankFragment.newInstance(args.getString("user_id"),
+                        FollowRankFragment.newInstanceWithArgs(args.getString("user_id"),
                                 args.getString("role_id"), args.getString("server_id")));
             } else {
                 CommunityNavigator.open(CommunityMainFragment.class, FollowRankFragment.newInstance());
             }
-        } else if (v.getId() == fragment.viewId("all_message")) {
-            CommunityNavigator.open(CommunityMainFragment.class, MessageListFragment.newInstance());
-        } else if (v.getId() == fragment.viewId("user_photo")) {
-            DialogManager.getInstance().showPhotoPicker(fragment.getActivity(), new AvatarPickCallback(this));
-        } else if (v.getId() == fragment.viewId("follow_btn")) {
+        } else if (v.getId() == fragment.getIdRes("all_message")) {
+            CommunityNavigator.open(CommunityMainFragment.class, MessageFragment.newInstance());
+        } else if (v.getId() == fragment.getIdRes("user_photo")) {
+            DialogManager.getInstance().showDialogWithPermission(fragment.getActivity(), new AvatarPickCallback(this), 0);
+        } else if (v.getId() == fragment.getIdRes("follow_btn")) {
             // The current follow state chooses the request. The overlay is hidden by
             // FollowResultCallback, which also reads the result path to set the count.
-            fragment.stateView.setState(0);
+            fragment.stateView.showState(0);
             CommunityRequest request = CommunityRequest.roleFollowToggle(fragment.followed);
             request.request();
-            request.setParam("following_user_id", fragment.userId);
-            request.setParam("following_role_id", fragment.roleId);
-            request.setParam("following_server_id", fragment.serverId);
-            request.setParam("following_role_name", fragment.roleName);
-            request.setParam("following_server_name", fragment.serverName);
+            request.addParam("following_user_id", fragment.userId);
+            request.addParam("following_role_id", fragment.roleId);
+            request.addParam("following_server_id", fragment.serverId);
+            request.addParam("following_role_name", fragment.roleName);
+            request.addParam("following_server_name", fragment.serverName);
             request.execute(new FollowResultCallback(this));
         }
 
@@ -83,13 +84,13 @@ class InterestClickListener extends TrackedClickListener {
 
                 // It is marked read locally before the request is sent, so repeated taps send it
                 // only once. The reply is not read.
-                if (msg.read == 0) {
-                    msg.read = 1;
+                if (msg.readStatus == 0) {
+                    msg.readStatus = 1;
                     // 标记已读一条消息
                     CommunityRequest request = CommunityRequest.markActivityRead();
                     request.request();
                     request.addParam("id", msg.id);
-                    request.send();
+                    request.execute();
                 }
             }
         }

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.norretro.view.CustomViewPager;
 import com.bralaro.sdks.game.community.adapter.MessageAdapter;
 import com.bralaro.sdks.game.community.adapter.MessageStateListener;
-import com.bralaro.sdks.game.community.bean.MessageData;
+import com.bralaro.sdks.game.community.model.MessageData;
 import com.bralaro.sdks.game.community.request.CommunityRequest;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 /**
@@ -61,44 +61,44 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 			}
 			return rootView;
 		}
-		rootView = inflater.inflate(getLayoutId("vsgm_tony_community_message"), container, false);
+		rootView = inflater.inflate(getLayoutRes("vsgm_tony_community_message"), container, false);
 
-		TextView title = (TextView) rootView.findViewById(getViewId("sub_title"));
+		TextView title = (TextView) rootView.findViewById(getIdRes("sub_title"));
 		Drawable img = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_here"));
-		int size = DensityUtil.dpToPx(getActivity(), 16);
+		int size = CommonUtil.dipToPx(getActivity(), 16);
 		img.setBounds(0, 0, size, size);
 		title.setCompoundDrawables(img, null, null, null);
-		title.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 4));
+		title.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 4));
 
-		viewPager = (CustomViewPager) rootView.findViewById(getViewId("message_pager"));
+		viewPager = (CustomViewPager) rootView.findViewById(getIdRes("message_pager"));
 		viewPager.setSwipeEnabled(false);
-		selectText = (TextView) rootView.findViewById(getViewId("select_text"));
-		deleteLayout = rootView.findViewById(getViewId("delete_layout"));
-		rootView.findViewById(getViewId("delete_btn")).setOnClickListener(new DeleteClickListener(this));
-		tabGroup = (RadioGroup) rootView.findViewById(getViewId("message_tab_group"));
-		personalTab = (RadioButton) rootView.findViewById(getViewId("tab_personal"));
-		systemTab = (RadioButton) rootView.findViewById(getViewId("tab_system"));
+		selectText = (TextView) rootView.findViewById(getIdRes("select_text"));
+		deleteLayout = rootView.findViewById(getIdRes("delete_layout"));
+		rootView.findViewById(getIdRes("delete_btn")).setOnClickListener(new DeleteClickListener(this));
+		tabGroup = (RadioGroup) rootView.findViewById(getIdRes("message_tab_group"));
+		personalTab = (RadioButton) rootView.findViewById(getIdRes("tab_personal"));
+		systemTab = (RadioButton) rootView.findViewById(getIdRes("tab_system"));
 		tabGroup.setOnCheckedChangeListener(new MessageTabListener(this));
 		viewPager.addOnPageChangeListener(new MessagePageListener(this));
 		pagerAdapter = new MessagePagerAdapter(this);
 
 		// 个人消息列表
-		View listView = inflater.inflate(getLayoutId("vsgm_tony_list"), null);
+		View listView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
 
 		// system列表
-		View systemListView = inflater.inflate(getLayoutId("vsgm_tony_list"), null);
+		View systemListView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
 
 		// 个人消息列表
-		personalList = (ListView) listView.findViewById(getViewId("list_view"));
+		personalList = (ListView) listView.findViewById(getIdRes("list_view"));
 		personalList.setDividerHeight(0);
 
-		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) listView.findViewById(getViewId("refresh_view"));
+		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) listView.findViewById(getIdRes("refresh_view"));
 		personalAdapter = new MessageAdapter(getActivity(), personalList, swipeRefreshLayout, 0);
 
 		// 系统消息列表
-		systemList = (ListView) systemListView.findViewById(getViewId("list_view"));
+		systemList = (ListView) systemListView.findViewById(getIdRes("list_view"));
 		systemList.setDividerHeight(0);
-		swipeRefreshLayout = (SwipeRefreshLayout) systemListView.findViewById(getViewId("refresh_view"));
+		swipeRefreshLayout = (SwipeRefreshLayout) systemListView.findViewById(getIdRes("refresh_view"));
 		systemAdapter = new MessageAdapter(getActivity(), systemList, swipeRefreshLayout, 1);
 
 		// 添加列表页
@@ -117,7 +117,7 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 
 
 	private void updateSelectedText(int cnt){
-		SpannableString text = new SpannableString(getString(getStringId("vsgm_tony_selected")) + "(" + cnt + ")");
+		SpannableString text = new SpannableString(getString(getStringRes("vsgm_tony_selected")) + "(" + cnt + ")");
 		// Colors only the count digits. For "Sel(12)", length 7, the span runs from 4 to 6, which
 		// leaves out the closing bracket.
 		text.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), (text.length() - (cnt + "").length()) - 1, text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -143,15 +143,15 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 	public void onItemClicked(MessageData message) {
 		// Types below 3 open a message page; all others open the topic by topicId.
 		if(message.type < 3){
-			CommunityNavigator.push(MessageContainer.createMessagePage(message));
+			CommunityNavigator.push(CommunityInterestFragment.newInstance(message));
 		}else{
-			CommunityNavigator.push(CommunityTopicFragment.createTopicPage(message.topicId));
+			CommunityNavigator.push(CommunityTopicFragment.newInstance(message.topicId));
 		}
 
 		// A message is marked read only once. Only the personal list keeps an unread count, so
 		// only it refreshes the tab counts.
-		if(message.readState == 0){
-			message.readState = 1;
+		if(message.readStatus == 0){
+			message.readStatus = 1;
 			// The visible page decides which adapter is updated.
 			if(viewPager.getCurrentItem() == 0){
 				personalAdapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 			CommunityRequest cc = CommunityRequest.markActivityRead();
 			cc.request();
 			cc.addParam("id", message.id);
-			cc.send();
+			cc.execute();
 		}
 	}
 

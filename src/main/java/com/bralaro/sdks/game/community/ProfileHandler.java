@@ -16,7 +16,7 @@ class ProfileHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 11:
-                RankUpdateDispatcher.dispatch((RankData) msg.obj);
+                CommunityDataCache.update((RankData) msg.obj);
                 break;
             default:
                 break;

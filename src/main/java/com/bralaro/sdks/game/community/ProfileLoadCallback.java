@@ -14,14 +14,14 @@ class ProfileLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResult(String path, Object data, int errorCode) {
+    public void onResponse(String path, Object data, int errorCode) {
         // Cleared before anything else so a retry is possible after both success and failure.
         fragment.loading = false;
         if (errorCode == 0) {
             // Only a successful reply ends first-load mode. Later loads no longer show the busy
             // overlay.
             fragment.firstLoad = false;
-            fragment.stateView.hide();
+            fragment.stateView.hideState();
 
             try {
                 JSONObject o = new JSONObject(data.toString());
@@ -78,7 +78,7 @@ class ProfileLoadCallback implements ResponseCallback {
             }
         } else if (fragment.stateView != null) {
             // Error state 1 shows the overlay with the refresh button.
-            fragment.stateView.setState(1);
+            fragment.stateView.showState(1);
         }
     }
 }

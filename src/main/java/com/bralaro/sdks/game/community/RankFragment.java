@@ -17,10 +17,10 @@ import com.norretro.view.CustomViewPager;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.sdks.game.community.adapter.RankActionListener;
 import com.bralaro.sdks.game.community.adapter.RankAdapter;
-import com.bralaro.sdks.game.community.bean.RankData;
+import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.fragment.ContentFragment;
 import com.bralaro.sdks.game.fragment.PageData;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import java.util.HashMap;
@@ -57,19 +57,19 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(getLayoutId("vsgm_tony_community_rank"), container, false);
+		View view = inflater.inflate(getLayoutRes("vsgm_tony_community_rank"), container, false);
 
-		TextView title = (TextView) view.findViewById(getViewId("sub_title"));
+		TextView title = (TextView) view.findViewById(getIdRes("sub_title"));
 		Drawable img = getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_here"));
-		int size = DensityUtil.dpToPx(getActivity(), 16);
+		int size = CommonUtil.dipToPx(getActivity(), 16);
 		// setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
 		// Here that is a 16dp square icon with a 4dp gap.
 		img.setBounds(0, 0, size, size);
 		title.setCompoundDrawables(img, null, null, null);
-		title.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 4));
+		title.setCompoundDrawablePadding(CommonUtil.dipToPx(getActivity(), 4));
 
-		viewPager = (CustomViewPager) view.findViewById(getViewId("rank_pager"));
-		tabGroup = (RadioGroup) view.findViewById(getViewId("rank_tab_group"));
+		viewPager = (CustomViewPager) view.findViewById(getIdRes("rank_pager"));
+		tabGroup = (RadioGroup) view.findViewById(getIdRes("rank_tab_group"));
 		tabGroup.setOnCheckedChangeListener(new RankTabListener(this));
 		viewPager.addOnPageChangeListener(new RankPageListener(this));
 		pagerAdapter = new RankPagerAdapter(this);
@@ -77,17 +77,17 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 		rankType = MobUserManager.getInstance().getRankType();
 
 		// 战力排行
-		RadioButton rb = (RadioButton) view.findViewById(getViewId("tab_battle"));
+		RadioButton rb = (RadioButton) view.findViewById(getIdRes("tab_battle"));
 		// Both tabs start hidden and are shown only if their list is built. Pages are added battle
 		// first, so with both lists battle is index 0 and wealth index 1; a single list is always
 		// index 0.
 		rb.setVisibility(View.GONE);
 		if(rankType == 0 || rankType == 1){
 			rb.setVisibility(View.VISIBLE);
-			View listView = inflater.inflate(getLayoutId("vsgm_tony_list"), null);
-			SwipeRefreshLayout layout = (SwipeRefreshLayout) listView.findViewById(getViewId("refresh_view"));
-			battleList = (ListView) listView.findViewById(getViewId("list_view"));
-			battleList.setDivider(getResources().getDrawable(getColorId("vsgm_tony_color_gray_line")));
+			View listView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
+			SwipeRefreshLayout layout = (SwipeRefreshLayout) listView.findViewById(getIdRes("refresh_view"));
+			battleList = (ListView) listView.findViewById(getIdRes("list_view"));
+			battleList.setDivider(getResources().getDrawable(getColorRes("vsgm_tony_color_gray_line")));
 			// setDivider resets the height to the drawable's intrinsic height, which a color
 			// drawable lacks. The 2px height must therefore be set after it.
 			battleList.setDividerHeight(2);
@@ -96,22 +96,22 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 			setupBattleList();
 		}
 		// 神豪榜
-		rb = (RadioButton) view.findViewById(getViewId("tab_wealth"));
+		rb = (RadioButton) view.findViewById(getIdRes("tab_wealth"));
 		rb.setVisibility(View.GONE);
 		if(rankType == 0 || rankType == 2){
 			rb.setVisibility(View.VISIBLE);
-			View listView = inflater.inflate(getLayoutId("vsgm_tony_list"), null);
-			SwipeRefreshLayout layout = (SwipeRefreshLayout) listView.findViewById(getViewId("refresh_view"));
-			wealthList = (ListView) listView.findViewById(getViewId("list_view"));
-			wealthList.setDivider(getResources().getDrawable(getColorId("vsgm_tony_color_gray_line")));
+			View listView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
+			SwipeRefreshLayout layout = (SwipeRefreshLayout) listView.findViewById(getIdRes("refresh_view"));
+			wealthList = (ListView) listView.findViewById(getIdRes("list_view"));
+			wealthList.setDivider(getResources().getDrawable(getColorRes("vsgm_tony_color_gray_line")));
 			wealthList.setDividerHeight(2);
 			wealthAdapter = new RankAdapter(getActivity(), 1, wealthList, layout);
 			pagerAdapter.addPage(listView);
 			setupWealthList();
 		}
 		viewPager.setAdapter(pagerAdapter);
-		selfRankView = (TextView) view.findViewById(getViewId("self_rank"));
-		noteButton = view.findViewById(getViewId("rank_note_btn"));
+		selfRankView = (TextView) view.findViewById(getIdRes("self_rank"));
+		noteButton = view.findViewById(getIdRes("rank_note_btn"));
 		noteButton.setOnClickListener(new RankNoteClickListener(this));
 		return view;
 	}
@@ -200,7 +200,7 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 
 	@Override
 	public void onItemClicked(RankData rd) {
-        PageData pd = MessageContainer.createRankPage(rd);
+        PageData pd = CommunityInterestFragment.newInstance(rd);
         openPage(pd);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norretro.view.LoadingStateView;
 import com.bralaro.sdks.game.common.OverlayHelper;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class RankNoteDialog extends Dialog {
         View root = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_rank_note"), null);
         // The root fills the width at a fixed height of 300dp.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,
-                DensityUtil.dip2px(getContext(), 300));
+                CommonUtil.dipToPx(getContext(), 300));
 
         titleView = (TextView) root.findViewById(ResourceUtil.getViewId("note_title"));
         contentView = (TextView) root.findViewById(ResourceUtil.getViewId("note_content"));
@@ -70,7 +70,7 @@ public class RankNoteDialog extends Dialog {
      */
     final void refreshContent() {
         if (data != null) {
-            this.loadingHelper.showContent();
+            this.loadingHelper.hideState();
 
             String title = this.data.optString("subject");
             String content = this.data.optString("content");

@@ -24,9 +24,9 @@ class RankPageListener implements ViewPager.OnPageChangeListener {
         // Checking the radio button fires RankTabListener, which re-selects this page and updates
         // the self-rank line. Any page other than 0 maps to wealth.
         if (position == 0) {
-            ((RadioButton) fragment.getView().findViewById(fragment.getViewId("tab_battle"))).setChecked(true);
+            ((RadioButton) fragment.getView().findViewById(fragment.getIdRes("tab_battle"))).setChecked(true);
         } else {
-            ((RadioButton) fragment.getView().findViewById(fragment.getViewId("tab_wealth"))).setChecked(true);
+            ((RadioButton) fragment.getView().findViewById(fragment.getIdRes("tab_wealth"))).setChecked(true);
         }
         fragment.updateNoteButton();
     }

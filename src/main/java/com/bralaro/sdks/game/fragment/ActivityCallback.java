@@ -16,7 +16,7 @@ class ActivityCallback implements DialogListener {
     }
 
     @Override
-    public void onUpload() {
+    public void onConfirm() {
         // Token handling is run on the activity's UI thread.
         host.getActivity().runOnUiThread(new CheckStateRunnable(this));
     }

@@ -11,7 +11,7 @@ class UploadCallback implements UploadListener {
     }
 
     @Override
-    public void onFilesPicked(String... filePath) {
+    public void onConfirm(String... filePath) {
         ImageProcessor ip = ImageProcessor.getInstance();
         int maxSize = host.uploader.getMaxUploadSize();
         // Only the first picked file is processed, against the uploader's maximum size; an empty
@@ -19,7 +19,7 @@ class UploadCallback implements UploadListener {
         ip.process(filePath[0], maxSize);
     }
     @Override
-    public void onPickCanceled() {
+    public void onCancel() {
 
     }
 }

@@ -89,8 +89,8 @@ public class MessageAdapter extends LoadMoreAdapter {
             else if (type == 1)
                 request = CommunityRequest.systemMessages();
             request.request();
-            request.addParam("current", page);
-            request.addParam("per_page", pageSize);
+            request.addIntParam("current", page);
+            request.addIntParam("per_page", pageSize);
             request.execute(new MessageLoadCallback(this, page));
         }
     }

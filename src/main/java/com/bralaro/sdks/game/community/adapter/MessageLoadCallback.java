@@ -22,17 +22,18 @@ class MessageLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResult(String action, Object result, int code) {
+    public void onResponse(String action, Object result, int code) {
         // Cleared first, whatever the outcome, so the next loadPage is not blocked and the spinner
         // stops.
         adapter.loading = false;
         adapter.refreshLayout.setRefreshing(false);
         if (code == 0) {
-            adapter.loadMoreView.dismiss();
+            adapter.loadMoreView.hideState();
             // The list is cleared only when page 1 succeeds, so a failed refresh keeps the old
             // items.
             if (page == 1) {
                 adapter.items.clear();
+                adapter.unreadCount = 0;
             }
             try {
                 JSONObject response = new JSONObject(result.toString());

@@ -24,7 +24,7 @@ import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 /**
@@ -95,8 +95,8 @@ public class RankAdapter extends LoadMoreAdapter {
                 request = CommunityRequest.rankMoney();
             }
             request.request();
-            request.addParam("current", page);
-            request.addParam("per_page", pageSize);
+            request.addIntParam("current", page);
+            request.addIntParam("per_page", pageSize);
             request.execute(new RankLoadCallback(this, page));
         }
     }
@@ -114,11 +114,11 @@ public class RankAdapter extends LoadMoreAdapter {
         CommunityRequest request = CommunityRequest
                 .roleFollowToggle(rankData.followed);
         request.request();
-        request.addStringParam("following_user_id", rankData.userId);
-        request.addStringParam("following_role_id", rankData.roleId);
-        request.addStringParam("following_server_id", rankData.serverId);
-        request.addStringParam("following_role_name", rankData.roleName);
-        request.addStringParam("following_server_name", rankData.serverName);
+        request.addParam("following_user_id", rankData.userId);
+        request.addParam("following_role_id", rankData.roleId);
+        request.addParam("following_server_id", rankData.serverId);
+        request.addParam("following_role_name", rankData.roleName);
+        request.addParam("following_server_name", rankData.serverName);
         // state 0: request in progress
         loadMoreView.showState(0);
         // The callback holds the RankData object itself, so the result still lands on that entry
@@ -171,7 +171,7 @@ public class RankAdapter extends LoadMoreAdapter {
             holder.rankIndex.setText((position + 1) + "");
         }
 
-        holder.roleLevel.setText("Lv." + rankData.level);
+        holder.roleLevel.setText("Lv." + rankData.roleLevel);
         holder.roleName.setText(rankData.roleName);
         holder.serverName.setText(rankData.serverName);
 
@@ -184,7 +184,7 @@ public class RankAdapter extends LoadMoreAdapter {
                     ResourceUtil.getDrawableId("vsgm_tony_icon_wealth"));
         }
         // 必须设置图片大小，否则不显示
-        int iconSize = DensityUtil.dip2px(activity, 16.0F);
+        int iconSize = CommonUtil.dipToPx(activity, 16.0F);
         // setCompoundDrawables draws with the bounds as given, so they are set to 16dp converted
         // to pixels for the screen density.
         drawable.setBounds(0, 0, iconSize, iconSize);

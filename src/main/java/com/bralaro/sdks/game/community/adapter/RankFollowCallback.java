@@ -17,9 +17,9 @@ class RankFollowCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResult(String action, Object result, int code) {
+    public void onResponse(String action, Object result, int code) {
         // The overlay is dismissed on both outcomes. A failure leaves the item unchanged.
-        adapter.loadMoreView.dismiss();
+        adapter.loadMoreView.hideState();
         if (code == 0) {
             item.followed = !item.followed;
             // The action path decides the direction: role_follow_create adds one, and any other

@@ -22,9 +22,9 @@ class RankInfoSyncListener implements UserInfoSyncListener {
             // When the cache returns the same object, the row is already current and nothing is
             // copied.
             if(data != dataInCache) {
-                // A cached followCount of 0 means no follow data, so followed is not copied
+                // A cached followCount of -1 means no follow data, so followed is not copied
                 // either. An empty photoUrl keeps the existing one.
-                if(dataInCache.followCount != 0) {
+                if(dataInCache.followCount >= 0) {
                     data.followCount = dataInCache.followCount;
                     data.followed = dataInCache.followed;
                 }

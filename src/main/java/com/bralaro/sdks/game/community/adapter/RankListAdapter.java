@@ -20,7 +20,7 @@ import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONArray;
@@ -93,7 +93,7 @@ public class RankListAdapter extends LoadMoreAdapter {
         SpannableString spannableString = new SpannableString(CommonUtil.formatCount(rankData.battleValue));
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_orange"))), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Drawable drawable = context.getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_battle"));
-        int size = DensityUtil.dipToPx(context, 16);
+        int size = CommonUtil.dipToPx(context, 16);
         drawable.setBounds(0, 0, size, size);
         rankCountText.setText(spannableString);
         rankCountText.setCompoundDrawables(null, null, drawable, null);
@@ -149,7 +149,7 @@ public class RankListAdapter extends LoadMoreAdapter {
         spannableString = new SpannableString(CommonUtil.formatCount(rankData.wealthValue));
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_orange"))), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         drawable = context.getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_wealth"));
-        size = DensityUtil.dipToPx(context, 16);
+        size = CommonUtil.dipToPx(context, 16);
         drawable.setBounds(0, 0, size, size);
         rankWealthCountText.setText(spannableString);
         rankWealthCountText.setCompoundDrawables(null, null, drawable, null);
@@ -213,8 +213,7 @@ public class RankListAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * Appends only. Nothing in this adapter clears items, so a page-1 reload adds to the rows
-     * already shown.
+     * Appends only; a page-1 reply clears items first.
      */
     public void addItem(RankData item) {
         items.add(item);
@@ -242,12 +241,12 @@ public class RankListAdapter extends LoadMoreAdapter {
         loading = true;
         CommunityRequest request = CommunityRequest.followRank();
         request.request();
-        request.putInt("current", page);
-        request.putInt("per_page", pageSize);
+        request.addIntParam("current", page);
+        request.addIntParam("per_page", pageSize);
         if (userId != null) {
-            request.putString("server_id", serverId);
-            request.putString("user_id", userId);
-            request.putString("role_id", roleId);
+            request.addParam("server_id", serverId);
+            request.addParam("user_id", userId);
+            request.addParam("role_id", roleId);
         }
         if (stateView != null) {
             // loading
@@ -256,11 +255,12 @@ public class RankListAdapter extends LoadMoreAdapter {
         request.execute(new ResponseCallback() {
             @Override
             public void onResponse(String s, Object o, int code) {
-                // The loading flag is cleared only on success. After a failed response, further
-                // loads are ignored.
+                loading = false;
                 if (code == 0) {
-                    loading = false;
                     stateView.hideState();
+                    if (page == 1) {
+                        items.clear();
+                    }
                     try {
                         JSONObject data = new JSONObject(o.toString());
                         JSONArray array = data.optJSONArray("data");

@@ -17,13 +17,13 @@ class RankLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResult(String action, Object result, int code) {
+    public void onResponse(String action, Object result, int code) {
         // Cleared first, whatever the outcome, so the next load is not blocked and the spinner
         // stops.
         adapter.loading = false;
         adapter.refreshLayout.setRefreshing(false);
         if (code == 0) {
-            adapter.loadMoreView.dismiss();
+            adapter.loadMoreView.hideState();
             try {
                 JSONObject response = new JSONObject(result.toString());
                 // Page 1 clears the list and passes the response's "message" object to

@@ -19,7 +19,7 @@ import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.DensityUtil;
+import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONArray;
@@ -134,20 +134,20 @@ public class TopicListAdapter extends LoadMoreAdapter {
         timeText.setText(CommonUtil.getTimeAgoText(context.getResources(), topic.time));
 
         Drawable likesDrawable = context.getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_like"));
-        int iconSize = DensityUtil.dipToPx(context, 15);
+        int iconSize = CommonUtil.dipToPx(context, 15);
         likesDrawable.setBounds(0, 0, iconSize, iconSize);
         likesCountText.setCompoundDrawables(likesDrawable, null, null, null);
-        likesCountText.setCompoundDrawablePadding(DensityUtil.dipToPx(context, 2));
+        likesCountText.setCompoundDrawablePadding(CommonUtil.dipToPx(context, 2));
 
         Drawable repliesDrawable = context.getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_repliy"));
         repliesDrawable.setBounds(0, 0, iconSize, iconSize);
         repliesCountText.setCompoundDrawables(repliesDrawable, null, null, null);
-        repliesCountText.setCompoundDrawablePadding(DensityUtil.dipToPx(context, 2));
+        repliesCountText.setCompoundDrawablePadding(CommonUtil.dipToPx(context, 2));
 
         Drawable followsDrawable = context.getResources().getDrawable(ResourceUtil.getDrawableId("vsgm_tony_icon_follow"));
         followsDrawable.setBounds(0, 0, iconSize, iconSize);
         followsCountText.setCompoundDrawables(followsDrawable, null, null, null);
-        followsCountText.setCompoundDrawablePadding(DensityUtil.dipToPx(context, 2));
+        followsCountText.setCompoundDrawablePadding(CommonUtil.dipToPx(context, 2));
 
     }
 
@@ -172,15 +172,15 @@ public class TopicListAdapter extends LoadMoreAdapter {
         }
         request.request();
 
-        request.putInt("current",page);
-        request.putInt("per_page",pageSize);
+        request.addIntParam("current",page);
+        request.addIntParam("per_page",pageSize);
 
         // The role and server ids are sent only together with a user id, even if they are null
         // themselves.
         if(userId != null) {
-            request.putString("user_id", userId);
-            request.putString("role_id", roleId);
-            request.putString("server_id", serverId);
+            request.addParam("user_id", userId);
+            request.addParam("role_id", roleId);
+            request.addParam("server_id", serverId);
         }
 
         request.execute(new ResponseCallback() {

@@ -86,7 +86,7 @@ public class CommunityRequest extends GameParams implements RequestListener{
 
 
     public void request() {
-        addDeviceParams(DeviceInfo.getDeviceParams(null));
+        addDeviceParams(DeviceInfo.getInstance(null));
     }
 
 
@@ -98,11 +98,11 @@ public class CommunityRequest extends GameParams implements RequestListener{
      */
     public void execute(ResponseCallback l) {
         if (l == null) {
-            super.start();
+            super.execute();
         } else {
             this.listener = l;
-            super.setRequestListener(this);
-            super.start();
+            super.setListener(this);
+            super.execute();
         }
     }
 
@@ -122,18 +122,21 @@ public class CommunityRequest extends GameParams implements RequestListener{
             if (status == 1) { // success
                 Object data = b.opt("data");
                 if (listener != null) {
-                    listener.onResponse(getApi(), data, 0);
+                    listener.onResponse(getPath(), data, 0);
                 }
             } else {
-                // A missing code is reported as 0, the same code used for success.
-                int errCode = b.optInt("code");
+                // A missing code is reported as -1, never as the success code 0.
+                int errCode = b.optInt("code", -1);
                 if (listener != null) {
-                    listener.onResponse(getApi(), null, errCode);
+                    listener.onResponse(getPath(), null, errCode);
                 }
             }
         } catch(Exception e) {
-            // An unparsable body is only logged and the callback is not called at all.
+            // An unparsable body is reported like a transport failure.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onResponse(getPath(), null, -1);
+            }
         }
     }
 
@@ -141,7 +144,7 @@ public class CommunityRequest extends GameParams implements RequestListener{
     public void requestDidFailed(ApiRequest request) {
         if (listener != null) {
             // A transport failure reaches the callback as null data with code -1.
-            listener.onResponse(getApi(), null, -1);
+            listener.onResponse(getPath(), null, -1);
         }
     }
 }

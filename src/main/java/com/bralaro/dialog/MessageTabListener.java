@@ -1,0 +1,34 @@
+package com.bralaro.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.norretro.view.DialogListener;
+import com.norretro.view.UploadListener;
+import com.bralaro.sdks.upload.UploadConfig;
+
+/**
+ * Upload dialog: confirming it keeps the fixed upload token, and picked pictures go to
+ * ImageProcessor. Nothing in the SDK opens it yet.
+ */
+public class MessageTabListener extends Dialog {
+
+	final UploadConfig uploadConfig = new UploadConfig();
+
+	/** Buttons of the upload dialog: close dismisses it, confirm keeps the token. */
+	final DialogListener dialogListener = new DialogCallback(this);
+
+	/** Pictures picked for the upload. */
+	final UploadListener uploadListener = new UploadCallbackAdapter(this);
+
+	public MessageTabListener(Activity activity) {
+		super(activity);
+	}
+
+	/**
+	 * Keeps the upload token the uploads are sent with.
+	 */
+	void selectTab(String token) {
+		uploadConfig.setUploadToken(token);
+	}
+}

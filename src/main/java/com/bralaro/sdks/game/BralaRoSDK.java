@@ -1,0 +1,467 @@
+package com.bralaro.sdks.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.bralaro.account.MobUserManager;
+import com.bralaro.account.po.MobUser;
+import com.bralaro.define.DeviceInfo;
+import com.bralaro.net.ServerConfig;
+import com.bralaro.sdks.game.config.GameConfig;
+import com.bralaro.util.LogUtil;
+import com.bralaro.util.NetCheckUtil;
+import com.bralaro.util.PrefUtil;
+import com.bralaro.util.ResourceUtil;
+
+/**
+ * The SDK as the game sees it. The game calls start(...) from its Activity once; the parts of
+ * the SDK reach the activity, the main-thread handler and the game's listener from here.
+ */
+public class BralaRoSDK {
+
+	private static BralaRoSDK instance;
+
+	// The game's activity
+	public Activity activity;
+	// Handler on the main thread
+	public Handler handler;
+
+	private Context context;
+	private BralaRoSDKListener bralaRoSDKListener;
+	private NetCheckUtil netCheckUtil;
+
+	private BralaRoSDK() {
+	}
+
+	public static synchronized BralaRoSDK getInstance() {
+		if (instance == null) {
+			instance = new BralaRoSDK();
+		}
+		return instance;
+	}
+
+	// ==== core ====
+
+	/**
+	 * Starts the SDK with the client id and gateway address from the game's manifest meta-data
+	 * "bralaro_client_id" and "bralaro_gateway".
+	 */
+	public void start(Activity activity, BralaRoSDKListener listener) {
+		String clientId = "";
+		String gateway = "";
+		try {
+			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+			Bundle meta = ai.metaData;
+			if (meta != null) {
+				clientId = String.valueOf(meta.get("bralaro_client_id"));
+				gateway = String.valueOf(meta.get("bralaro_gateway"));
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			LogUtil.debug("no meta-data: " + e);
+		}
+		start(activity, listener, clientId, gateway);
+	}
+
+	/**
+	 * The game's start call, on the main thread: keeps the activity and listener, registers the
+	 * network watcher, schedules install tracking and fetches the server addresses from the
+	 * gateway.
+	 */
+	public void start(Activity activity, BralaRoSDKListener listener, String clientId, String gatewayUrl) {
+		this.activity = activity;
+		this.context = activity.getApplicationContext();
+		this.bralaRoSDKListener = listener;
+		this.handler = new Handler(Looper.getMainLooper());
+
+		ResourceUtil.init(context);
+		DeviceInfo.getInstance(context);
+		ServerConfig.lastEndpoint = clientId == null ? "" : clientId;
+		ServerConfig.setGatewayUrl(gatewayUrl);
+		// the push service reads these from its own process
+		PrefUtil.putString(context, "client_id", ServerConfig.lastEndpoint);
+		PrefUtil.putString(context, "is_test_mode", String.valueOf(ServerConfig.environment));
+		PrefUtil.putString(context, "is_th_server", String.valueOf(ServerConfig.thailandMode));
+		PrefUtil.putString(context, "is_show_log", String.valueOf(ServerConfig.enabledFlag));
+		MobUserManager.getInstance().setContext(context);
+
+		if (netCheckUtil == null) {
+			netCheckUtil = new NetCheckUtil();
+			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			if (Build.VERSION.SDK_INT >= 33) {
+				// system broadcasts still reach a receiver that is not exported
+				context.registerReceiver(netCheckUtil, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(netCheckUtil, filter);
+			}
+		}
+		// ---- part start hooks: one call line per part (e.g. registerLoginRouter();) ----
+		// ---- end of part start hooks ----
+		handler.post(new InstallReceiverStarter(this, activity));
+		MobUserManager.getInstance().requestUrls();
+		registerLoginRouter(); // login
+		registerPayEvents(); // pay
+		startFloatMenu(activity); // floatmenu
+		registerPopupEvents(); // popup (its ActionHandler answers every type: keep it the last handler added)
+		LogUtil.info("BralaRoSDK started, client " + ServerConfig.lastEndpoint + ", gateway " + gatewayUrl);
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	/**
+	 * The application context, null before start.
+	 */
+	public Context getContext() {
+		return context;
+	}
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public BralaRoSDKListener getBralaRoSDKListener() {
+		return bralaRoSDKListener;
+	}
+
+	/**
+	 * Gives the screen back to the game after an SDK window: the activity passed (or the kept one)
+	 * becomes the SDK's activity and the soft keyboard the SDK opened is closed.
+	 */
+	public void resumeGmae(Activity gameActivity) {
+		if (gameActivity != null) {
+			this.activity = gameActivity;
+		}
+		if (this.activity != null && this.activity.getWindow() != null) {
+			View decor = this.activity.getWindow().getDecorView();
+			InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm != null) {
+				imm.hideSoftInputFromWindow(decor.getWindowToken(), 0);
+			}
+		}
+	}
+
+	/**
+	 * Tests only: stops watching the network and forgets the SDK and its singletons.
+	 */
+	public static synchronized void reset() {
+		if (instance != null && instance.netCheckUtil != null && instance.context != null) {
+			try {
+				instance.context.unregisterReceiver(instance.netCheckUtil);
+			} catch (IllegalArgumentException e) {
+				// not registered
+			}
+		}
+		instance = null;
+		MobUserManager.reset();
+		DeviceInfo.reset();
+		ServerConfig.clearUrls();
+		GameConfig.load(null);
+		com.ixrodex.router.ActionDispatcher.reset();
+		com.ixrodex.sdk.EventDispatcher.INSTANCE.reset();
+		// ---- part resets: one line per part that keeps static state (tests only) ----
+		// ---- end of part resets ----
+	}
+
+	// ==== end core ====
+
+	// ==== push ====
+
+	/**
+	 * Starts the push service (it connects to the push server's websocket address), once the
+	 * server addresses are kept (UrlRequestCallback); a later call makes it reconnect if it is down.
+	 */
+	public void startPush() {
+		if (context != null) {
+			context.startService(new android.content.Intent(context, com.ixrodex.sdk.push.PushService.class));
+		}
+	}
+
+	// ==== end push ====
+
+	// ==== login ====
+
+	// Routes the account commands ("3", "4", "5", "7", "13", "ChangePassword"); one for all starts.
+	private static final com.norretro.sdkview.SdkViewRouter SDK_VIEW_ROUTER = new com.norretro.sdkview.SdkViewRouter();
+
+	// Run once the Facebook login of LoginCallback succeeds.
+	private Runnable afterFacebookLogin;
+
+	void registerLoginRouter() {
+		com.ixrodex.router.ActionDispatcher.addHandler(SDK_VIEW_ROUTER);
+	}
+
+	/**
+	 * The game's login call: opens the account dialog on its login page (without a network, a
+	 * message says so).
+	 */
+	public void popLoginView() {
+		if (activity == null) {
+			return;
+		}
+		if (!NetCheckUtil.isNetworkConnected(activity)) {
+			new android.app.AlertDialog.Builder(activity)
+					.setMessage(ResourceUtil.getStringId("vsgm_error_network"))
+					.setPositiveButton(android.R.string.ok, new DismissDialogListener(this))
+					.show();
+			return;
+		}
+		MobUserManager.getInstance().setIsLoginIng(true);
+		handler.post(new ShowDialogRunnable(this));
+	}
+
+	/**
+	 * The player leaves the account: the push service and the game are told.
+	 */
+	public void logout() {
+		MobUserManager.getInstance().setCurrentUser(null);
+		MobUserManager.getInstance().setIsLoginIng(false);
+		com.ixrodex.sdk.push.PushService.broadcastUserLogout(context);
+		if (bralaRoSDKListener != null) {
+			bralaRoSDKListener.didLogout();
+		}
+	}
+
+	/**
+	 * The game reports the server and role the player plays; they go with the SDK's requests
+	 * from now on, and a new level is checked for level messages.
+	 */
+	public void reportRoleInfo(String serverId, String serverName, String roleId, String roleName,
+			int level, String profession, int power, int gold) {
+		MobUser user = MobUserManager.getInstance().getCurrentUser();
+		if (user == null) {
+			return;
+		}
+		user.setServerId(serverId);
+		user.setServerName(serverName);
+		user.setRoleId(roleId);
+		user.setRoleName(roleName);
+		user.setProfession(profession);
+		user.setPower(power);
+		user.setGold(gold);
+		user.setLevel(level);
+		com.norretro.floatmenu.LevelNotifier.INSTANCE.onLevelChanged(context, level);
+	}
+
+	/**
+	 * The notice of the config, once, a second after login (NoticeDisplayTask).
+	 */
+	public void showNoticeDialog() {
+		if (handler != null) {
+			handler.post(new NoticeDelayRunnable(this));
+		}
+	}
+
+	/**
+	 * Runs the action once a Facebook login went through (at once when one already has).
+	 */
+	public void runAfterFacebookLogin(Runnable action) {
+		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+			action.run();
+			return;
+		}
+		afterFacebookLogin = action;
+		com.bralaro.net.LoginManager2.getInstance().registerCallback(new LoginCallback(this));
+	}
+
+	/**
+	 * The Facebook login of LoginCallback went through.
+	 */
+	public void onLoginSuccess() {
+		Runnable action = afterFacebookLogin;
+		afterFacebookLogin = null;
+		if (action != null) {
+			action.run();
+		}
+	}
+
+	// ==== end login ====
+
+	// ==== account ====
+	// ==== end account ====
+
+	// ==== floatmenu ====
+
+	// Types "8"-"11" of ActionDispatcher; one for all starts.
+	private static final com.norretro.floatmenu.FloatMenuActionHandler FLOAT_MENU_ACTIONS = new com.norretro.floatmenu.FloatMenuActionHandler();
+
+	/**
+	 * The float icon over the game: the manager for the game's activity, its views, attached to
+	 * the activity's window.
+	 */
+	void startFloatMenu(Activity activity) {
+		com.ixrodex.router.ActionDispatcher.addHandler(FLOAT_MENU_ACTIONS);
+		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
+		menu.initViews();
+		menu.attachTo(null);
+	}
+
+	/**
+	 * The game's onResume: Facebook app events on, the float icon back over the game with its
+	 * idle animation.
+	 */
+	public void onResume() {
+		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
+		if (menu != null) {
+			menu.activateFacebookApp();
+			menu.attachTo(null);
+		}
+	}
+
+	/**
+	 * The game's onPause: Facebook app events off, the icon's idle animation stopped.
+	 */
+	public void onPause() {
+		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
+		if (menu != null) {
+			menu.deactivateFacebookApp();
+			menu.stopIconAnimation();
+		}
+	}
+
+	/**
+	 * The game's onDestroy: the float menu lets go of the sensor and the activity.
+	 */
+	public void onDestroy() {
+		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);
+		if (menu != null) {
+			menu.destroy();
+		}
+	}
+
+	// ==== end floatmenu ====
+
+	// ==== popup ====
+
+	// Answers every ActionDispatcher type while a player is logged in (it shows the login popup
+	// again), so it is added after the other parts' handlers.
+	private static final com.bralaro.util.PopupMessageManager POPUP_ACTIONS = new com.bralaro.util.PopupMessageManager();
+
+	private com.ixrodex.sdk.EventListener paidUsdSaver;
+	private com.ixrodex.sdk.EventListener splashHandler;
+
+	/**
+	 * Push server events: 20022 the player's paid amount (the popups' recharge filter), 20023 one
+	 * splash picture. Popup pushes (20021) go to dialog.PopupCallback, roll pushes (20008) to
+	 * PopupMessageHandler.
+	 */
+	void registerPopupEvents() {
+		if (paidUsdSaver == null) {
+			paidUsdSaver = new PaidUsdSaver(this);
+			splashHandler = new JsonResultHandler(this);
+		}
+		com.ixrodex.sdk.EventDispatcher.INSTANCE.addListener(20022, paidUsdSaver);
+		com.ixrodex.sdk.EventDispatcher.INSTANCE.addListener(20023, splashHandler);
+		com.ixrodex.router.ActionDispatcher.addHandler(POPUP_ACTIONS);
+	}
+
+	/**
+	 * After login, once the account messages are in (AccountMessageCallback): the login popup,
+	 * then the scroll-bar announcements (/splash/roll) and the splash pictures (/splash) are
+	 * brought up to date.
+	 */
+	public void showAd() {
+		MobUser user = MobUserManager.getInstance().getCurrentUser();
+		com.bralaro.util.PopupMessageManager.showPopup(activity, "1", popupUserState(user));
+		com.bralaro.util.PopupMessageManager.requestRollPopups(user, activity);
+		new com.bralaro.util.SplashManager().requestSplash(activity,
+				com.bralaro.util.SqlliteUtil.queryAll(activity, com.bralaro.account.po.SplashBo.class, null));
+	}
+
+	// 3 for a player who has a role in the game, 2 before that (as dialog.PopupCallback)
+	private static int popupUserState(MobUser user) {
+		return android.text.TextUtils.isEmpty(user.getRoleId()) ? 2 : 3;
+	}
+
+	/**
+	 * The game's exit call: shows the exit ad, whose buttons continue the game or exit it. With no
+	 * exit ad (or no player logged in) the game exits at once.
+	 */
+	public void exitGame() {
+		MobUser user = MobUserManager.getInstance().getCurrentUser();
+		if (user == null) {
+			didExitSuccess();
+			return;
+		}
+		com.bralaro.util.PopupMessageManager.showPopup(activity, "2", popupUserState(user));
+	}
+
+	/**
+	 * The exit is confirmed (exit button of the exit ad, or no exit ad): the game's activity ends.
+	 */
+	public void didExitSuccess() {
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+	// ==== end popup ====
+
+	// ==== pay ====
+
+	/**
+	 * The recharge-success push (event 20030, sent by the push server) shows the payment result.
+	 */
+	private static final com.ixrodex.sdk.EventListener PAY_RESULT_LISTENER = new com.ixrodex.sdk.EventListener() {
+		@Override
+		public void onEvent(org.json.JSONObject data) {
+			com.norretro.pay.PayResultDialog.showResultIfNeeded(data);
+		}
+	};
+
+	private void registerPayEvents() {
+		com.ixrodex.sdk.EventDispatcher.INSTANCE.removeListener(20030, PAY_RESULT_LISTENER);
+		com.ixrodex.sdk.EventDispatcher.INSTANCE.addListener(20030, PAY_RESULT_LISTENER);
+	}
+
+	/**
+	 * The game's pay call: the player pays for the item param describes, through Google Play,
+	 * another channel or SDK coins.
+	 */
+	public void pay(Activity activity, com.bralaro.define.PaymentParam param) {
+		com.norretro.pay.PayLauncher.pay(activity, param);
+	}
+	// ==== end pay ====
+
+	// ==== iab ====
+
+	/**
+	 * The game passes its Activity's onActivityResult here: it carries Google Play's purchase
+	 * result.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		com.bralaro.payment.iab.IabManager manager = com.bralaro.payment.iab.IabManager.get();
+		if (manager != null) {
+			manager.handleActivityResult(requestCode, resultCode, data);
+		}
+	}
+	// ==== end iab ====
+
+	// ==== facebook ====
+	// ==== end facebook ====
+
+	// ==== community ====
+
+	/**
+	 * Opens the community window (MVMainActivity, winType Community) over the game.
+	 */
+	public void popCommunityView() {
+		if (activity == null) {
+			return;
+		}
+		android.content.Intent intent = new android.content.Intent(activity, MVMainActivity.class);
+		intent.putExtra("winType", com.bralaro.sdks.game.common.WindowType.Community.toString());
+		activity.startActivity(intent);
+	}
+
+	// ==== end community ====
+}

@@ -1,0 +1,49 @@
+package com.bralaro.sdks.game.community;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages of views for MessageFragment: personal list first, system list second.
+ */
+public class MessagePagerAdapter extends PagerAdapter {
+    private List<View> views = new ArrayList<View>();
+    final MessageFragment fragment;
+
+    public MessagePagerAdapter(MessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Pages are added before setAdapter.
+     */
+    public void addPage(View v) {
+        views.add(v);
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norretro.viewinterface;
+
+/**
+ * Marks the objects a payment page's WebView hands to its page script (addJavascriptInterface).
+ */
+public interface WebInterface {
+}

@@ -1,0 +1,91 @@
+package com.bralaro.sdks.game.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.bralaro.sdks.game.community.adapter.TopicListAdapter;
+import com.bralaro.sdks.game.community.model.Topic;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.CommunityRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowListsTest extends CommunityTestBase {
+
+    @Override
+    protected void configure() throws Exception {
+        addRoles(12);
+        for (int i = 2; i <= 13; i++) {
+            follow(ME, CommunityRoutes.key("u" + i, "r" + i, "1"));
+        }
+        for (int i = 1; i <= 12; i++) {
+            JSONObject t = CommunityRoutes.topic(i, "Topic " + i, i <= 2 ? ME : "u2|r2|1", 1000 + i);
+            t.getJSONArray("followed_by").put(ME);
+            if (i == 5) {
+                t.getJSONArray("replied_by").put(ME);
+            }
+            server.list(CommunityRoutes.TOPICS).add(t);
+        }
+    }
+
+    @Test
+    public void followedRanksPageAndOpenTheRole() {
+        openCommunity();
+        CommunityNavigator.open(CommunityMainFragment.class, FollowRankFragment.newInstance());
+        await(() -> top() instanceof FollowRankFragment && ((FollowRankFragment) top()).adapter.items.size() == 10);
+        FollowRankFragment ranks = (FollowRankFragment) top();
+        ranks.adapter.getView(10, null, new ListView(window));
+        await(() -> ranks.adapter.items.size() == 12);
+        assertEquals("2", server.hits("/follow/rank").get(1).params.get("current"));
+        assertFalse(ranks.adapter.isLoadMoreEnabled());
+
+        ranks.onItemClick(null, null, 0, 0);
+        await(() -> top() instanceof CommunityInterestFragment);
+        assertEquals("u2", top().getArguments().getString("user_id"));
+    }
+
+    @Test
+    public void ownTopicListsFollowPublishReplyPageAndOpenATopic() throws Exception {
+        openCommunity();
+        CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstance());
+        await(() -> top() instanceof FollowTopicFragment);
+        FollowTopicFragment topics = (FollowTopicFragment) top();
+        TopicListAdapter followed = field(topics, "adapter1");
+        TopicListAdapter published = field(topics, "adapter2");
+        TopicListAdapter replied = field(topics, "adapter3");
+        await(() -> followed.items.size() == 10 && published.items.size() == 2 && replied.items.size() == 1);
+        assertEquals("Topic 5", ((Topic) replied.items.get(0)).title);
+        followed.getView(10, null, new ListView(window));
+        await(() -> followed.items.size() == 12);
+
+        view(topics.getView(), "tab_reply").performClick();
+        assertEquals(2, topics.viewPager.getCurrentItem());
+        view(topics.getView(), "tab_follow").performClick();
+        assertEquals(0, topics.viewPager.getCurrentItem());
+
+        ListView list = field(topics, "listView2");
+        topics.onItemClick(list, null, 1, 1);
+        await(() -> top() instanceof CommunityTopicFragment);
+        assertEquals("2", top().getArguments().getString("topic_id"));
+    }
+
+    @Test
+    public void anotherRolesTopicsShowOnlyTheFollowList() {
+        openCommunity();
+        CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstanceWithArgs("u2", "r2", "1"));
+        await(() -> top() instanceof FollowTopicFragment);
+        FollowTopicFragment topics = (FollowTopicFragment) top();
+        assertEquals(1, topics.viewPager.getAdapter().getCount());
+        assertEquals(View.GONE, view(topics.getView(), "tab_publish").getVisibility());
+        assertEquals("Topics followed", text(topics.getView(), "sub_title"));
+        await(() -> server.hits("/follow/topic").size() == 1);
+        assertEquals("u2", server.hits("/follow/topic").get(0).params.get("user_id"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.bralaro.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.bralaro.account.po.AccountMessageBo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SqlliteUtilTest {
+	private Context ctx;
+
+	@Before
+	public void setUp() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		Field f = SqlliteUtil.class.getDeclaredField("liteOrm");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static AccountMessageBo message(int id, String read, long time) {
+		AccountMessageBo bo = new AccountMessageBo();
+		bo.setId(id);
+		bo.setTitle("t" + id);
+		bo.setRead(read);
+		bo.setTime(time);
+		return bo;
+	}
+
+	@Test
+	public void savedRowsComeBackOrderedAndUpdateByIdFindsOnlyExistingRows() {
+		SqlliteUtil.saveList(Arrays.asList(message(1, "1", 100), message(2, "0", 50), message(3, "0", 300)), ctx);
+		List<AccountMessageBo> all = SqlliteUtil.queryAll(ctx, AccountMessageBo.class, "time", "read");
+		assertEquals(3, all.size());
+		// unread first, then newest first
+		assertEquals(3, all.get(0).getId());
+		assertEquals(2, all.get(1).getId());
+		assertEquals(1, all.get(2).getId());
+
+		assertEquals(0, SqlliteUtil.updateById(message(9, "0", 1), ctx));
+		assertEquals(1, SqlliteUtil.updateById(message(2, "1", 60), ctx));
+		assertEquals(1, SqlliteUtil.query(ctx, "0").size());
+		assertFalse(SqlliteUtil.queryById(AccountMessageBo.class, ctx, 2));
+		assertTrue(SqlliteUtil.queryById(AccountMessageBo.class, ctx, 9));
+
+		SqlliteUtil.update(message(3, "0", 300), ctx);
+		assertEquals(0, SqlliteUtil.query(ctx, "0").size());
+		SqlliteUtil.deleteById(ctx, AccountMessageBo.class, 1);
+		assertEquals(2, SqlliteUtil.queryAll(ctx, AccountMessageBo.class, null).size());
+	}
+
+	@Test
+	public void valuesAreBoundNotSpliced() {
+		SqlliteUtil.saveObject(message(1, "0", 1), ctx);
+		assertEquals(0, SqlliteUtil.query(ctx, "0' OR '1'='1").size());
+		assertEquals(0, SqlliteUtil.queryBySingle(ctx, AccountMessageBo.class, "title", "x' OR 1=1 --").size());
+		assertEquals(1, SqlliteUtil.queryBySingle(ctx, AccountMessageBo.class, "title", "t1").size());
+	}
+}

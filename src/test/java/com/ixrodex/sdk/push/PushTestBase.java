@@ -1,0 +1,126 @@
+package com.ixrodex.sdk.push;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.bralaro.account.po.MobUser;
+import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.sdks.game.BralaRoSDKListener;
+import com.ixrodex.sdk.EventDispatcher;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.GameServer;
+import standin.PushServer;
+import standin.TestUtil;
+
+/**
+ * The game's side for the push tests: the stand-in game and push servers, an activity that starts
+ * the SDK, and the push service the SDK starts, connected to the push server.
+ */
+public abstract class PushTestBase {
+	protected GameServer gameServer;
+	protected PushServer pushServer;
+	protected Application app;
+	protected Activity activity;
+	protected ServiceController<PushService> controller;
+	protected PushService service;
+
+	@Before
+	public void startSdk() throws Exception {
+		BralaRoSDK.reset();
+		EventDispatcher.INSTANCE.reset();
+		pushServer = new PushServer().start();
+		gameServer = new GameServer();
+		gameServer.setPushUrl(pushServer.getUrl());
+		gameServer.start();
+		app = RuntimeEnvironment.getApplication();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
+			@Override
+			public void didLoginSuccess(MobUser mobUser) {
+			}
+
+			@Override
+			public void didLogout() {
+			}
+		}, "client-1", gameServer.getBaseUrl());
+		// the SDK starts the push service once it has the server addresses; Robolectric only
+		// records the start, so the service is built from the recorded intent
+		Intent started = awaitStartedService();
+		controller = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+		service = controller.get();
+		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && service.socketClient != null);
+	}
+
+	@After
+	public void stopSdk() {
+		if (service.socketClient != null) {
+			service.socketClient.close();
+		}
+		controller.destroy();
+		pushServer.stop();
+		gameServer.stop();
+		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);
+		if (menu != null) {
+			menu.destroy();
+		}
+		BralaRoSDK.reset();
+		EventDispatcher.INSTANCE.reset();
+	}
+
+	/** The next PushService start the SDK asked for. */
+	protected Intent awaitStartedService() {
+		final Intent[] found = new Intent[1];
+		TestUtil.idleUntil(() -> {
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				if (next.getComponent() != null
+						&& PushService.class.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		assertNotNull(found[0]);
+		return found[0];
+	}
+
+	/** The first frame of a type the push server got (waits for it). */
+	protected JSONObject awaitFrame(int action) {
+		TestUtil.idleUntil(() -> pushServer.find(action) != null);
+		return pushServer.find(action);
+	}
+
+	/** The frame of a type whose d.task_id is taskId (waits for it). */
+	protected JSONObject awaitFrame(int action, String taskId) {
+		final JSONObject[] found = new JSONObject[1];
+		TestUtil.idleUntil(() -> {
+			for (JSONObject frame : pushServer.getReceived(action)) {
+				if (taskId.equals(frame.optJSONObject("d").optString("task_id"))) {
+					found[0] = frame;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** A player as the login reply gives it. */
+	protected static MobUser user(String userid) throws Exception {
+		JSONObject data = new JSONObject().put("userid", userid).put("token", "tk-" + userid).put("type", "1")
+				.put("roleId", "r9").put("level", 12);
+		return new MobUser(new JSONObject().put("status", 1).put("data", data));
+	}
+}

@@ -1,0 +1,100 @@
+package com.norretro.floatmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bralaro.dialog.AccountDialog;
+import com.bralaro.sdks.game.config.GameConfig;
+import com.bralaro.util.ResourceUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.TestUtil;
+
+/**
+ * The clean ("boost") panel: counting to 100, the free coin of "accelerate" once, and the second
+ * tap's configured action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanPanelTest extends FloatMenuTestBase {
+
+	@Override
+	protected void sdkConfig(JSONObject sdkConfig) throws Exception {
+		sdkConfig.put("clean_action", "http://clean.example/boost");
+	}
+
+	private TextView text() {
+		CleanMessageView clean = field(menu(), "msgPanel");
+		return (TextView) clean.findViewById(ResourceUtil.getViewId("clean_msg_text"));
+	}
+
+	private ProgressBar progress() {
+		CleanMessageView clean = field(menu(), "msgPanel");
+		return (ProgressBar) clean.findViewById(ResourceUtil.getViewId("clean_progress"));
+	}
+
+	/** Opens the panel from the menu and runs one clean to its end. */
+	private void runClean() {
+		icon().performClick();
+		item("tvClean").performClick();
+		idle(300);
+		assertEquals("before", text().getTag());
+		text().performClick();
+		assertEquals(View.VISIBLE, progress().getVisibility());
+		assertEquals(View.GONE, text().getVisibility());
+		// the icon can't be dragged while it counts
+		assertFalse(icon().isTouchable());
+		idle(1000);
+		assertTrue(progress().getProgress() > 0 && progress().getProgress() < 100);
+		idle(2000);
+		assertEquals(100, progress().getMax());
+		assertEquals(View.GONE, progress().getVisibility());
+		assertEquals("after", text().getTag());
+		assertTrue(icon().isTouchable());
+	}
+
+	@Test
+	public void cleanCountsToHundredGrantsCoinOnceAndSecondTapRunsCleanAction() {
+		login("eve@example.com");
+		runClean();
+		TestUtil.idleUntil(() -> server.hits("/coins/freeGet").size() == 1);
+		assertEquals("4", server.hits("/coins/freeGet").get(0).params.get("messageId"));
+
+		text().performClick();
+		idle(300);
+		CleanMessageView clean = field(menu(), "msgPanel");
+		assertEquals(View.GONE, clean.getVisibility());
+		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertNotNull(opened);
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://clean.example/boost", opened.getDataString());
+
+		// a second clean runs, but the free coin came once
+		runClean();
+		idle(500);
+		TestUtil.idleUntil(() -> true);
+		assertEquals(1, server.hits("/coins/freeGet").size());
+	}
+
+	@Test
+	public void withoutCleanActionSecondTapOpensAccountDialog() throws Exception {
+		login("fay@example.com");
+		GameConfig.load(new JSONObject("{}"));
+		runClean();
+		text().performClick();
+		idle(300);
+		assertTrue(latestDialog() instanceof AccountDialog);
+		assertTrue(latestDialog().isShowing());
+	}
+}

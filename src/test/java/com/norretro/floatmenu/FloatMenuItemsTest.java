@@ -1,0 +1,132 @@
+package com.norretro.floatmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralaro.account.MobUserManager;
+import com.bralaro.dialog.AccountDialog;
+import com.ixrodex.router.ActionDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The menu panel's items and the actions "8"-"11" as a player and the server's messages reach them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatMenuItemsTest extends FloatMenuTestBase {
+
+	private void openMenu() {
+		if (panel().getVisibility() != View.VISIBLE) {
+			icon().performClick();
+		}
+		assertEquals(View.VISIBLE, panel().getVisibility());
+	}
+
+	private void tap(String item) {
+		openMenu();
+		item(item).performClick();
+		idle(300);
+	}
+
+	@Test
+	public void panelHoldsTheNineItems() {
+		openMenu();
+		for (String id : new String[] { "tvAccount", "tvHomePage", "tvGift", "tvService", "tvHidden", "tvFB",
+				"tvClean", "tvTopic", "tvPayment" }) {
+			View item = item(id);
+			assertTrue(id, item instanceof FloatMenuTextView);
+			assertTrue(id, item.hasOnClickListeners());
+		}
+	}
+
+	@Test
+	public void accountItemOpensAccountCentre() {
+		login("ann@example.com");
+		tap("tvAccount");
+		Dialog dialog = latestDialog();
+		assertTrue(dialog instanceof AccountDialog);
+		assertTrue(dialog.isShowing());
+		// the item closed the panel
+		assertEquals(View.INVISIBLE, panel().getVisibility());
+	}
+
+	@Test
+	public void hideItemAsksThenTheIconGoes() {
+		tap("tvHidden");
+		AlertDialog dialog = (AlertDialog) latestDialog();
+		assertTrue(dialog.isShowing());
+		// "no" keeps it
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(100);
+		assertNotNull(icon());
+
+		tap("tvHidden");
+		dialog = (AlertDialog) latestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertNull(icon());
+		assertFalse(menu().isMenuVisible());
+		// what the SDK does next with the menu doesn't fail without its views
+		menu().refreshMenuInfo();
+		menu().handleMsgAction(0);
+		menu().showMsgPanel(false, false);
+	}
+
+	@Test
+	public void cleanItemOpensCleanPanelWithItsPrompt() {
+		login("bob@example.com");
+		tap("tvClean");
+		CleanMessageView clean = field(menu(), "msgPanel");
+		assertEquals(View.VISIBLE, clean.getVisibility());
+		TextView text = (TextView) clean.findViewById(com.bralaro.util.ResourceUtil.getViewId("clean_msg_text"));
+		assertEquals(View.VISIBLE, text.getVisibility());
+		assertEquals("before", text.getTag());
+		assertTrue(text.getText().toString().contains(activity.getString(
+				com.bralaro.util.ResourceUtil.getStringId("vsgm_clean_msg_before_2"))));
+		// the click report of the clean button reached the server
+		standin.TestUtil.idleUntil(() -> server.hits("/statistice/floatButton").size() > 0);
+	}
+
+	@Test
+	public void actionsRefuseWithoutUserOrRole() {
+		FloatMenuActionHandler handler = new FloatMenuActionHandler();
+		assertNull(MobUserManager.getInstance().getCurrentUser());
+		for (String type : new String[] { "8", "9", "10", "11" }) {
+			assertFalse(type, handler.handle(activity, type, null, null));
+		}
+		login("cy@example.com");
+		assertTrue(handler.handle(activity, "8", null, null));
+		assertTrue(handler.handle(activity, "9", null, null));
+		// no role reported yet
+		assertFalse(handler.handle(activity, "10", null, null));
+		assertFalse(handler.handle(activity, "11", null, null));
+		assertFalse(handler.handle(activity, "12", null, null));
+	}
+
+	@Test
+	public void actionEightOpensAccountDialogAndNineTheCleanPanel() {
+		login("dee@example.com");
+		assertTrue(ActionDispatcher.dispatch("8", null, "1"));
+		idle(300);
+		assertTrue(latestDialog() instanceof AccountDialog);
+		latestDialog().dismiss();
+
+		assertTrue(ActionDispatcher.dispatch("9", null, null));
+		idle(300);
+		CleanMessageView clean = field(menu(), "msgPanel");
+		assertEquals(View.VISIBLE, clean.getVisibility());
+		TextView text = (TextView) clean.findViewById(com.bralaro.util.ResourceUtil.getViewId("clean_msg_text"));
+		assertEquals("before", text.getTag());
+	}
+}

@@ -1,0 +1,77 @@
+package com.norretro.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.ixrodex.sdk.EventDispatcher;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The recharge-success push (event 20030) and the payment result dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PayResultDialogTest extends PayTestBase {
+
+	private static JSONObject recharge(int recommendChannel) throws Exception {
+		return new JSONObject().put("game_id", 1001).put("role_id", "r1").put("server_id", "s1")
+				.put("channel_id", 101).put("channel_name", "Card").put("gold_quantity", "600")
+				.put("gold_name", "Gems").put("recommend_channel", recommendChannel)
+				.put("recommend_channel_name", "Wallet");
+	}
+
+	private static View resultView() {
+		return latestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void shownOnceAfterThePayDialogClosesWithNotAgainToday() throws Exception {
+		PayLauncher.showProductPay();
+		until(() -> dialog() != null);
+		int shown = ShadowDialog.getShownDialogs().size();
+
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size()); // deferred while paying
+
+		dialog().dismiss();
+		idle(200);
+		assertTrue(latestDialog() instanceof PayResultDialog);
+		assertTrue(text(resultView(), "pay_success_text").contains("Card"));
+		assertTrue(text(resultView(), "pay_success_text").contains("600Gems"));
+		assertTrue(text(resultView(), "recommend_text").contains("Wallet"));
+
+		find(resultView(), "no_again_text").performClick();
+		assertTrue(((CheckBox) find(resultView(), "no_again_checkbox")).isChecked());
+		find(resultView(), "cancel_btn").performClick();
+		assertFalse(latestDialog().isShowing());
+
+		shown = ShadowDialog.getShownDialogs().size();
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void recommendLinkComesBackWhenTheNextResultHasOne() throws Exception {
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(0));
+		idle(200);
+		assertEquals(View.GONE, find(resultView(), "recommend_text").getVisibility());
+
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(-1));
+		idle(200);
+		assertEquals(View.VISIBLE, find(resultView(), "recommend_text").getVisibility());
+		assertTrue(text(resultView(), "recommend_text").contains("Coins"));
+
+		// the coins suggestion opens the coin shop
+		find(resultView(), "recommend_text").performClick();
+		idle(200);
+		assertTrue(dialog() != null);
+	}
+}

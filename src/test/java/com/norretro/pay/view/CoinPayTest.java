@@ -1,0 +1,66 @@
+package com.norretro.pay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bralaro.sdks.game.BralaRoSDK;
+import com.norretro.pay.CoinCommitDialog;
+import com.norretro.pay.PayTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paying an item with coins from the recommend page. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinPayTest extends PayTestBase {
+
+	/** Opens the game's payment of "300 Gems" (4.99 USD = 499 coins) and confirms the coin payment. */
+	private void payWithCoins() {
+		BralaRoSDK.getInstance().pay(activity, item(4.99f));
+		until(() -> dialog() != null && text(top(), "amount_product_text").length() > 0);
+		find(top(), "coins_pay_btn").performClick();
+		idle(100);
+		assertTrue(latestDialog() instanceof CoinCommitDialog);
+		View confirm = latestDialog().getWindow().getDecorView();
+		assertEquals("Pay 499Coins for 300Gems?", text(confirm, "pay_info_text"));
+		find(confirm, "pay_again_btn").performClick();
+	}
+
+	@Test
+	public void enoughCoinsPayThenTooFewOpenTheTopUpPage() throws Exception {
+		payWithCoins();
+		until(() -> dialog() == null);
+		assertEquals(1, hits("/order/getId"));
+		assertEquals(1, hits("/coins/payout"));
+		assertEquals(101, account.coins);
+		assertEquals(101, user.getCoinFunds());
+		assertEquals("Paid with coins", ShadowToast.getTextOfLatestToast());
+		String orderId = server.hits("/coins/payout").get(0).params.get("orderId");
+		assertEquals("paid", server.orders.get(orderId).getString("status"));
+
+		payWithCoins();
+		until(() -> pageCount() == 2);
+		assertEquals("You do not have enough coins", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, hits("/order/getId"));
+		OtherPayRecommendCampaignView topUp = (OtherPayRecommendCampaignView) top();
+		assertEquals(2, topUp.paymentParam.getCoinsCharge());
+		assertEquals("Top up coins", title());
+		assertEquals(View.VISIBLE, find(topUp, "coins_transaction_layout").getVisibility());
+	}
+
+	@Test
+	public void serverShortageAlsoOpensTheTopUpPage() throws Exception {
+		account.coins = 100; // the SDK still believes 600
+		payWithCoins();
+		until(() -> hits("/coins/payout") == 1 && pageCount() == 2);
+		assertEquals("You do not have enough coins", ShadowToast.getTextOfLatestToast());
+		assertEquals(100, account.coins);
+		String orderId = server.hits("/coins/payout").get(0).params.get("orderId");
+		assertEquals("new", server.orders.get(orderId).getString("status"));
+		assertEquals(2, ((OtherPayRecommendCampaignView) top()).paymentParam.getCoinsCharge());
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google sign-in (com.google.android.gms.auth.api.signin): signs the player in.
+// No Google window opens; the sign-in ends with the outcome set through GoogleSignIn.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.tasks.Task;
+
+public class GoogleSignInClient {
+
+    GoogleSignInClient() {
+    }
+
+    public Task<GoogleSignInAccount> silentSignIn() {
+        return GoogleSignIn.finishSignIn();
+    }
+
+    public void signOut() {
+        GoogleSignIn.lastAccount = null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (com.google.android.gms:play-services-base, which can't be had
+// here): the error dialog for a Play services result code, a plain alert naming the code.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public class GooglePlayServicesUtil {
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+		return new AlertDialog.Builder(activity)
+				.setMessage("Google Play services are not available (error " + errorCode + ").")
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Play billing helper (com.iab.helper.util, not served).
+package com.iab.helper.util;
+
+public interface OnConsumeFinishedListener {
+	void onConsumeFinished(JsonContainer purchase, IabResult result);
+}

@@ -1,0 +1,17 @@
+// Stand-in for LiteOrm (com.litesuits.orm, not served): a small working replacement with only the
+// members SqlliteUtil calls, over Android's SQLite with every value bound as a parameter.
+// Marks the primary-key field and how it is assigned.
+package com.litesuits.orm.db.annotation;
+
+import com.litesuits.orm.db.enums.AssignType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+	AssignType value();
+}

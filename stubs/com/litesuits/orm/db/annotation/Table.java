@@ -1,0 +1,15 @@
+// Stand-in for LiteOrm (com.litesuits.orm, not served): a small working replacement with only the
+// members SqlliteUtil calls, over Android's SQLite with every value bound as a parameter.
+// Table name of an entity class (default: the simple class name).
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+	String value();
+}
