@@ -234,7 +234,7 @@ public final class CommunityRoutes {
 		return GameServer.ok(url);
 	}
 
-	static String messages(GameServer s, Map<String, String> p, String kind) throws Exception {
+	public static String messages(GameServer s, Map<String, String> p, String kind) throws Exception {
 		List<JSONObject> list = messagesOf(s, caller(p), kind);
 		int unread = 0;
 		for (JSONObject m : list) {

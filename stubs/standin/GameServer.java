@@ -72,6 +72,8 @@ public class GameServer {
 		FloatMenuRoutes.register(this);
 		CommunityRoutes.register(this);
 		PopupRoutes.register(this);
+		IabRoutes.register(this);
+		FacebookRoutes.register(this);
 		// ---- end of route registration ----
 	}
 

@@ -86,7 +86,7 @@ public final class PopupRoutes {
 
 	/**
 	 * A scroll-bar announcement (and account notice) shown online_time minutes after the sync, its
-	 * title for frequency seconds; for levels 1..100 and every account type.
+	 * title for frequency seconds; for levels 0..100 and every account type.
 	 */
 	public static JSONObject roll(GameServer s, int id, String title, int onlineTime, int frequency) throws Exception {
 		JSONObject item = entry(id, null);
@@ -106,7 +106,7 @@ public final class PopupRoutes {
 		data.put("open_param", "http://127.0.0.1/roll/" + id);
 		data.put("account_type", 0);
 		data.put("frequency", frequency);
-		data.put("grade_min", 1);
+		data.put("grade_min", 0);
 		data.put("grade_max", 100);
 		data.put("online_time", onlineTime);
 		return data;

@@ -51,6 +51,8 @@ public class ActionDispatcherTest {
 			public void didLogout() {
 			}
 		}, "client-1", server.getBaseUrl());
+		// only this test's handlers
+		ActionDispatcher.reset();
 	}
 
 	@After

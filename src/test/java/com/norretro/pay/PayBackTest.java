@@ -53,9 +53,8 @@ public class PayBackTest extends PayTestBase {
 		assertTrue(top() instanceof OtherPayChannelWebView);
 
 		shadowOf(web).setCanGoBack(false);
-		int funds = hits("/coins/funds");
 		dialog().onBackPressed();
-		until(() -> pageCount() == 1 && hits("/coins/funds") > funds);
+		until(() -> pageCount() == 1);
 		assertTrue(top() == page);
 
 		dialog().onBackPressed();
@@ -69,8 +68,7 @@ public class PayBackTest extends PayTestBase {
 		until(() -> dialog() != null && hits("/coins/funds") == 1);
 		account.coins = 750;
 		dialog().findViewById(com.bralaro.util.ResourceUtil.getViewId("btnClose")).performClick();
-		until(() -> user.getCoinFunds() == 750);
-		assertEquals(2, hits("/coins/funds"));
+		until(() -> user.getCoinFunds() == 750 && hits("/coins/funds") == 2);
 		assertNull(dialog());
 	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.norretro.pay.view.OtherPaySelectCampaignView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The game's pay call: the recommend page or the pay-type chooser, as the server settings say. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,14 @@ public class PayLauncherTest extends PayTestBase {
 
 	private static ListView channels() {
 		return (ListView) find(top(), "campaign_list");
+	}
+
+	/** The billing part asks the player to confirm the game's item (its own dialog). */
+	private static void assertBillingAsked() {
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("300 Gems"));
+		confirm.dismiss();
 	}
 
 	@Test
@@ -43,6 +54,7 @@ public class PayLauncherTest extends PayTestBase {
 		find(channels().getAdapter().getView(0, null, channels()), "campaign_name").performClick();
 		idle(200);
 		assertNull(dialog());
+		assertBillingAsked();
 	}
 
 	@Test
@@ -74,6 +86,7 @@ public class PayLauncherTest extends PayTestBase {
 		choose("radio_google");
 		assertFalse(chooser.isShowing());
 		assertNull(dialog());
+		assertBillingAsked();
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.bralaro.account.po.ThirdType;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.facebook.FacebookSdk;
@@ -66,7 +68,9 @@ public class AccountPagesTest extends LoginTestBase {
 
         BralaRoSDK.getInstance().logout();
         openLogin();
-        type("account_edit", "ann@example.com");
+        // touching the password field leaves the saved account (token) for email login
+        View password = view("passwd_edit");
+        password.getOnFocusChangeListener().onFocusChange(password, true);
         type("passwd_edit", "secret1");
         click("btn_login");
         until(() -> tip().equals(text("vsgm_tony_err_102")));

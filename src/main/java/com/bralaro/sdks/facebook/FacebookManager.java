@@ -50,6 +50,10 @@ public class FacebookManager {
         this.inviteFriendIds = inviteFriendIds;
     }
 
+    public String getInviteMessage() {
+        return inviteMessage;
+    }
+
     public void setInviteMessage(String inviteMessage) {
         this.inviteMessage = inviteMessage;
     }

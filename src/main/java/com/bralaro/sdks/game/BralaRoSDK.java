@@ -447,6 +447,38 @@ public class BralaRoSDK {
 	// ==== end iab ====
 
 	// ==== facebook ====
+
+	/**
+	 * The game's share call: after a Facebook login the link is shared; callback hears the post
+	 * id, the cancel or the error.
+	 */
+	public void shareToFacebook(String title, String description, String link, String imageUrl,
+			com.bralaro.sdks.facebook.FbShareCallback callback) {
+		com.bralaro.sdks.facebook.FacebookManager.getInstance().loginWithFacebook(
+				new FbLoginCallback(this, title, description, link, imageUrl, callback));
+	}
+
+	/**
+	 * The game's invite call: the player's Facebook friends load into the friend picker; the
+	 * chosen ones get a game request with message, and callback hears the message and their ids.
+	 */
+	public void inviteFacebookFriends(String message, com.bralaro.sdks.facebook.FbInviteCallback callback) {
+		com.bralaro.sdks.facebook.FacebookManager.getInstance().setInviteMessage(message);
+		com.bralaro.sdks.facebook.FacebookManager.getInstance().setInviteCallback(callback);
+		com.bralaro.dialog.LoadingDialog dialog = new com.bralaro.dialog.LoadingDialog(activity);
+		dialog.show();
+		com.facebook.GraphRequest request = com.facebook.GraphRequest.newMyFriendsRequest(
+				com.facebook.AccessToken.getCurrentAccessToken(), null);
+		request.setCallback(new FriendListCallback(this, dialog));
+		request.executeAsync();
+	}
+
+	/**
+	 * The game's call for the Facebook dialog (like, share and invite rewards).
+	 */
+	public void showFacebookDialog() {
+		handler.post(new FacebookDialogRunnable(this));
+	}
 	// ==== end facebook ====
 
 	// ==== community ====

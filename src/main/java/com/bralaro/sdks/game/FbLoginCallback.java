@@ -33,7 +33,7 @@ class FbLoginCallback implements FacebookCallback<LoginResult> {
 
     public void handleLoginSuccess(LoginResult loginResult) {
         // Reads sdk.activity when the callback fires, not when it was built.
-        FacebookManager.getInstance().openShareWindow(sdk.activity, title, description, link, imageUrl, shareCallback);
+        FacebookManager.getInstance().openShareWindow(sdk.activity, link, title, description, imageUrl, shareCallback);
     }
 
     @Override

@@ -26,7 +26,7 @@ class InviteCallback implements FriendPickerListener {
 			// An empty selection opens nothing, and the invite ids are stored only when the screen
 			// opens.
 			if (ids.length() >0) {
-				FacebookManager.getInstance().setInviteFriendIds(inviteFriendIds);
+				FacebookManager.getInstance().setInviteFriendIds(friend_ids);
 				Intent it = new Intent(outer.sdk.activity,
 						MVMainActivity.class);
 

@@ -14,6 +14,12 @@ import com.bralaro.sdks.game.community.CommunityMainFragment;
 import com.bralaro.sdks.game.fragment.GameWebView;
 import com.bralaro.sdks.game.fragment.PageData;
 import com.bralaro.util.ResourceUtil;
+import com.bralaro.sdks.facebook.FacebookManager;
+import com.facebook.login.LoginManager;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
+
+import java.util.Arrays;
 
 /**
  * The SDK's window activity. The "winType" extra (a WindowType name) chooses what it shows: Web
@@ -39,8 +45,17 @@ public class MVMainActivity extends FragmentActivity {
 					showWebWindow(intent);
 				}
 				break;
-			// The Facebook windows (FbLogin, FBShare, FbInviteFriend) and the community window
-			// (Community) are added here by their parts.
+			// ==== facebook ====
+			case FbLogin:
+				LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
+				break;
+			case FBShare:
+				FacebookManager.getInstance().shareLinkFromJson(this, intent.getStringExtra("shareData"));
+				break;
+			case FbInviteFriend:
+				inviteFriends(intent.getStringExtra("friend_ids"));
+				break;
+			// ==== end facebook ====
 			// ==== community ====
 			case Community:
 				if (savedInstanceState == null) {
@@ -73,6 +88,36 @@ public class MVMainActivity extends FragmentActivity {
 		}
 		return url + (url.contains("?") ? "&" : "?") + "userid=" + Uri.encode(user.getUserid())
 				+ "&token=" + Uri.encode(user.getToken());
+	}
+
+	/**
+	 * Sends the invite message as a Facebook game request to the chosen friends.
+	 */
+	private void inviteFriends(String friendIds) {
+		GameRequestDialog dialog = new GameRequestDialog(this);
+		dialog.registerCallback(FacebookManager.getInstance().createCallbackManager(), new GameRequestCallback(this));
+		dialog.show(new GameRequestContent.Builder().setMessage(FacebookManager.getInstance().getInviteMessage())
+				.setRecipients(Arrays.asList(friendIds.split(","))).build());
+	}
+
+	/**
+	 * Facebook's login, share and request windows answer here; a Facebook window is done then.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (WindowType.valueOf(getIntent().getStringExtra("winType"))) {
+			case FbLogin:
+			case FBShare:
+			case FbInviteFriend:
+				if (FacebookManager.getInstance().getCallbackManager() != null) {
+					FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
+				}
+				finish();
+				break;
+			default:
+				break;
+		}
 	}
 
 	private void showPage(Fragment page) {

@@ -156,7 +156,8 @@ public class PushManager
         realIntent.putExtra("mi", pushId);
         realIntent.putExtra("y", type);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, pushId, realIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, pushId, realIntent,
+                1073741824 | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(2);
         NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {

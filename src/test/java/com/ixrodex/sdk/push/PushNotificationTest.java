@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -46,7 +45,6 @@ public class PushNotificationTest extends PushTestBase {
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = packageName;
 		info.activityInfo.name = className;
-		info.filter = new IntentFilter(intent.getAction());
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
 

@@ -95,6 +95,9 @@ public class PushServiceTest extends PushTestBase {
 		alarms.peekNextScheduledAlarm().operation.send();
 		TestUtil.idleUntil(() -> pushServer.getPingCount() > pings);
 
+		// the install report 10 s after the start goes out first (a message sent reconnects at once)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		awaitFrame(10001);
 		// the third failure in a row: 2000..3000 ms + (3-1)^2 * 15 s
 		service.reconnectAttempts = 2;
 		pushServer.closeConnections();

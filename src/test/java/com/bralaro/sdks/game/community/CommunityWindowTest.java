@@ -43,7 +43,7 @@ public class CommunityWindowTest extends CommunityTestBase {
         assertEquals(View.GONE, view(root, "back_btn").getVisibility());
 
         view(root, "close_btn").performClick();
-        assertTrue(shadowOf(window).isFinishing());
+        assertTrue(window.isFinishing());
     }
 
     @Test
