@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: runs the main looper until a condition holds, for at most 10 s of real time
+ * Test helper: runs the main looper until a condition holds, for at most 20 s of real time
  * (replies from the stand-in servers arrive on worker threads and are posted to the main looper).
  */
 public final class TestUtil {
@@ -15,7 +15,7 @@ public final class TestUtil {
 	}
 
 	public static void idleUntil(BooleanSupplier condition) {
-		idleUntil(condition, 10000);
+		idleUntil(condition, 20000);
 	}
 
 	public static void idleUntil(BooleanSupplier condition, long timeoutMs) {

@@ -28,10 +28,6 @@ public class PopupAdTest extends PopupTestBase {
 		return dialog.findViewById(ResourceUtil.getViewId(id));
 	}
 
-	private FullDialog adDialog() {
-		TestUtil.idleUntil(() -> latestDialog() instanceof FullDialog && latestDialog().isShowing());
-		return (FullDialog) latestDialog();
-	}
 
 	@Test
 	public void loginShowsThePopupsThatPassTheFiltersAndPagesThem() throws Exception {
@@ -47,7 +43,7 @@ public class PopupAdTest extends PopupTestBase {
 		PopupRoutes.popup(server, 9, "2", "1", "Exit ad");
 
 		login();
-		FullDialog dialog = adDialog();
+		FullDialog dialog = adDialog(1);
 		assertEquals("1", server.hits("/splash/popup").get(0).params.get("popupType"));
 
 		ViewPager pager = (ViewPager) view(dialog, "adv_pager");
@@ -81,7 +77,7 @@ public class PopupAdTest extends PopupTestBase {
 		PopupRoutes.popup(server, 1, "1", "2", "News of the day");
 
 		login();
-		FullDialog dialog = adDialog();
+		FullDialog dialog = adDialog(1);
 		assertEquals(View.VISIBLE, view(dialog, "scroll_content").getVisibility());
 		assertEquals("News of the day", ((TextView) view(dialog, "text_content")).getText().toString());
 
@@ -93,12 +89,11 @@ public class PopupAdTest extends PopupTestBase {
 		// the same popup is not shown again today; a new one is
 		PopupMessageManager.showPopup(activity, "1", 2);
 		untilAnswered("/splash/popup", 2);
-		assertFalse(latestDialog().isShowing());
+		assertEquals(1, adDialogs().size());
 
 		PopupRoutes.popup(server, 2, "1", "2", "Another one");
 		PopupMessageManager.showPopup(activity, "1", 2);
-		FullDialog again = adDialog();
-		assertTrue(again != dialog);
+		FullDialog again = adDialog(2);
 		assertEquals("Another one", ((TextView) view(again, "text_content")).getText().toString());
 	}
 
@@ -107,7 +102,7 @@ public class PopupAdTest extends PopupTestBase {
 		PopupRoutes.popup(server, 5, "1", "1", "Picture");
 
 		login();
-		FullDialog dialog = adDialog();
+		FullDialog dialog = adDialog(1);
 		ViewPager pager = (ViewPager) view(dialog, "adv_pager");
 		assertEquals(View.GONE, view(dialog, "viewGroup").getVisibility());
 		idle(100);
@@ -125,30 +120,29 @@ public class PopupAdTest extends PopupTestBase {
 	@Test
 	public void aPopupPushShowsTheLoginPopupsAgain() throws Exception {
 		login();
-		idle(500);
-		assertFalse(latestDialog() instanceof FullDialog);
+		untilAnswered("/splash/popup", 1);
+		assertEquals(0, adDialogs().size());
 
 		PopupRoutes.popup(server, 3, "1", "2", "Pushed");
 		// popup pushes are heard while the SDK's account dialog is open
 		com.bralaro.sdks.game.BralaRoSDK.getInstance().popLoginView();
 		idle(500);
 		push(20021, new JSONObject().put("data", new JSONObject().put("popup_type", 1)));
-		FullDialog dialog = adDialog();
+		FullDialog dialog = adDialog(1);
 		assertEquals("Pushed", ((TextView) view(dialog, "text_content")).getText().toString());
 	}
 
 	@Test
 	public void theAutoPopupActionShowsThemWhenLoggedIn() throws Exception {
-		PopupRoutes.popup(server, 4, "1", "2", "Auto");
+		// for players with a role: not shown at login, before the game reports the role
+		PopupRoutes.popup(server, 4, "1", "2", "Auto").getJSONObject("data").put("open_user_state", 3);
 		assertFalse(new PopupMessageManager().handle(activity, "12", "", null));
 
 		login();
-		FullDialog first = adDialog();
-		first.dismiss();
-		idle(500);
+		untilAnswered("/splash/popup", 1);
+		assertEquals(0, adDialogs().size());
 		assertTrue(com.ixrodex.router.ActionDispatcher.dispatch("12", "", null));
-		idle(100);
-		FullDialog dialog = adDialog();
-		assertTrue(dialog != first);
+		FullDialog dialog = adDialog(1);
+		assertEquals("Auto", ((TextView) view(dialog, "text_content")).getText().toString());
 	}
 }

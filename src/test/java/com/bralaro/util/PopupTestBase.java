@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
+import com.bralaro.dialog.DialogManager;
+import com.bralaro.dialog.FullDialog;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
@@ -64,9 +66,10 @@ public abstract class PopupTestBase {
 
 	@After
 	public void stopSdk() throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			dialog.cancel();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialog.cancel();
+			}
 		}
 		server.stop();
 		clearStatics();
@@ -77,6 +80,7 @@ public abstract class PopupTestBase {
 		if (menu != null) {
 			menu.destroy();
 		}
+		DialogManager.release();
 		BralaRoSDK.reset();
 		EventDispatcher.INSTANCE.reset();
 		ActionDispatcher.reset();
@@ -117,6 +121,23 @@ public abstract class PopupTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The ad dialogs shown so far, oldest first. */
+	protected static List<FullDialog> adDialogs() {
+		List<FullDialog> found = new ArrayList<FullDialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof FullDialog) {
+				found.add((FullDialog) dialog);
+			}
+		}
+		return found;
+	}
+
+	/** Waits for the nth ad dialog (1 = the first) to be on screen. */
+	protected static FullDialog adDialog(int n) {
+		TestUtil.idleUntil(() -> adDialogs().size() >= n && adDialogs().get(n - 1).isShowing());
+		return adDialogs().get(n - 1);
+	}
+
 	/** Runs the main looper, letting posted animations and delays pass. */
 	protected static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -125,8 +146,8 @@ public abstract class PopupTestBase {
 	/** Waits until the reply to the nth request of a path has been handled. */
 	protected void untilAnswered(String path, int count) {
 		TestUtil.idleUntil(() -> server.hits(path).size() >= count);
-		idle(300);
-		TestUtil.idleUntil(() -> true);
+		long end = System.currentTimeMillis() + 500;
+		TestUtil.idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** An event as the push service hands it on (CommonReceiver, isMsg). */

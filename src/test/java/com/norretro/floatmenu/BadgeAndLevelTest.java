@@ -55,8 +55,8 @@ public class BadgeAndLevelTest extends FloatMenuTestBase {
 		assertEquals(View.GONE, noteNum(icon()).getVisibility());
 		icon().performClick();
 		assertEquals(View.VISIBLE, noteNum(icon()).getVisibility());
-		menu().setAccountNum(0);
 		menu().setServiceNum(0);
+		menu().setAccountNum(0);
 		assertEquals(View.GONE, noteNum(icon()).getVisibility());
 	}
 

@@ -58,6 +58,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		idle(1000);
 		assertTrue(progress().getProgress() > 0 && progress().getProgress() < 100);
 		idle(2000);
+		System.out.println("DEBUG progress " + progress().getProgress() + " vis " + progress().getVisibility() + " text " + text().getTag());
 		assertEquals(100, progress().getMax());
 		assertEquals(View.GONE, progress().getVisibility());
 		assertEquals("after", text().getTag());

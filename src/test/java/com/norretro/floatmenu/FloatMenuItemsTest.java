@@ -55,6 +55,7 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		login("ann@example.com");
 		tap("tvAccount");
 		Dialog dialog = latestDialog();
+		System.out.println("DEBUG dialog " + dialog + " showing " + (dialog != null && dialog.isShowing()));
 		assertTrue(dialog instanceof AccountDialog);
 		assertTrue(dialog.isShowing());
 		// the item closed the panel

@@ -3,17 +3,29 @@ package com.norretro.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.ixrodex.sdk.EventDispatcher;
+import com.ixrodex.sdk.push.PushService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.TestUtil;
 
 /** The recharge-success push (event 20030) and the payment result dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,18 +38,47 @@ public class PayResultDialogTest extends PayTestBase {
 				.put("recommend_channel_name", "Wallet");
 	}
 
+	@Override
+	protected boolean usesPush() {
+		return true;
+	}
+
+	/** The push service the SDK started, connected to the stand-in push server. */
+	private ServiceController<PushService> connectPush() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] started = new Intent[1];
+		TestUtil.idleUntil(() -> {
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				if (next.getComponent() != null
+						&& PushService.class.getName().equals(next.getComponent().getClassName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, started[0]).create()
+				.startCommand(0, 1);
+		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1);
+		return push;
+	}
+
 	private static View resultView() {
 		return latestDialog().getWindow().getDecorView();
 	}
 
 	@Test
 	public void shownOnceAfterThePayDialogClosesWithNotAgainToday() throws Exception {
+		ServiceController<PushService> push = connectPush();
+		List<JSONObject> delivered = new ArrayList<JSONObject>();
+		EventDispatcher.INSTANCE.addListener(20030, delivered::add); // after the SDK's own listener
 		PayLauncher.showProductPay();
 		until(() -> dialog() != null);
 		int shown = ShadowDialog.getShownDialogs().size();
 
-		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
-		idle(200);
+		pushServer.send(20030, recharge(102));
+		until(() -> delivered.size() == 1);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size()); // deferred while paying
 
 		dialog().dismiss();
@@ -53,9 +94,10 @@ public class PayResultDialogTest extends PayTestBase {
 		assertFalse(latestDialog().isShowing());
 
 		shown = ShadowDialog.getShownDialogs().size();
-		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
-		idle(200);
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		pushServer.send(20030, recharge(102));
+		until(() -> delivered.size() == 2);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size()); // not again today
+		push.destroy();
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.Account;
 import standin.GameServer;
+import standin.PushServer;
 import standin.TestUtil;
 
 /**
@@ -49,6 +50,12 @@ public abstract class PayTestBase {
 	protected Activity activity;
 	protected Account account;
 	protected MobUser user;
+	/** The stand-in push server, for a test class whose usesPush() is true. */
+	protected PushServer pushServer;
+
+	protected boolean usesPush() {
+		return false;
+	}
 
 	@Before
 	public void startSdk() throws Exception {
@@ -59,6 +66,10 @@ public abstract class PayTestBase {
 		account = new Account("u1", "player@example.com", GameServer.md5("secret"), "tok-1", "1");
 		account.coins = 600;
 		server.accounts.put("u1", account);
+		if (usesPush()) {
+			pushServer = new PushServer().start();
+			server.setPushUrl(pushServer.getUrl());
+		}
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
 			@Override
@@ -87,6 +98,9 @@ public abstract class PayTestBase {
 		resetPayState();
 		BralaRoSDK.reset();
 		server.stop();
+		if (pushServer != null) {
+			pushServer.stop();
+		}
 	}
 
 	/** Forgets what the coin manager, the dialogs and the page stack keep between payments. */

@@ -1,7 +1,5 @@
 package com.norretro.sdkview;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -92,12 +90,19 @@ public class AccountTestSupport {
 	/** Opens the account centre the way the float menu's account item does; answers its view. */
 	public View openAccountCentre() {
 		com.norretro.floatmenu.FloatMenuManager.getInstance(activity).showDialog(0);
-		TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(id("list_account_message")) != null);
-		View centre = ShadowDialog.getLatestDialog().findViewById(id("list_account_message")).getRootView();
-		assertNotNull(centre);
-		return centre;
+		TestUtil.idleUntil(() -> accountCentre() != null);
+		return accountCentre().findViewById(id("list_account_message")).getRootView();
+	}
+
+	/** The account centre showing last, null when none shows. */
+	public static Dialog accountCentre() {
+		Dialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof com.bralaro.dialog.AccountDialog && dialog.isShowing()) {
+				found = dialog;
+			}
+		}
+		return found;
 	}
 
 	public static int id(String name) {

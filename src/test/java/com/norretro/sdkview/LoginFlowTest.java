@@ -102,8 +102,9 @@ public class LoginFlowTest extends LoginTestBase {
         assertEquals("0", server.accounts.get(guestId).type);
         assertEquals(Arrays.asList("login:" + guestId), told);
 
-        assertTrue(ActionDispatcher.dispatch("7", null, null));
-        idle(300);
+        // five minutes later the guest is asked to upgrade (PushRegistrationTask -> route "7")
+        idle(5 * 60 * 1000L + 500);
+        assertTrue(dialog().isShowing());
         assertTrue(top() instanceof UpdateAccountView);
         assertFalse(view("btnUpgrade").isEnabled());
         ((CheckBox) view("policy_checkbox")).setChecked(true);

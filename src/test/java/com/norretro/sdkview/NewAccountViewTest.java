@@ -107,7 +107,7 @@ public class NewAccountViewTest {
 
 		// Closed and opened again: the coin is not asked for a second time.
 		centre.findViewById(id("img_new_account_close")).performClick();
-		TestUtil.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestUtil.idleUntil(() -> AccountTestSupport.accountCentre() == null);
 		game.openAccountCentre();
 		TestUtil.idleUntil(() -> true);
 		assertEquals(1, game.server.hits("/coins/freeGet").size());
@@ -240,7 +240,7 @@ public class NewAccountViewTest {
 		Intent opened = shadowOf(game.activity.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://127.0.0.1/event/501", opened.getDataString());
-		TestUtil.idleUntil(() -> !findAccountDialog().isShowing());
+		TestUtil.idleUntil(() -> AccountTestSupport.accountCentre() == null);
 
 		// An ended notice: a tap shows nothing and stores nothing.
 		notice(502, "Ended", now() - 60);
@@ -256,15 +256,6 @@ public class NewAccountViewTest {
 		assertTrue(rowTitle(list2, position).endsWith("(ended)"));
 		list2.performItemClick(row(list2, position), position, position);
 		assertEquals(View.GONE, again.findViewById(id("layout_new_account_dialog")).getVisibility());
-	}
-
-	private Dialog findAccountDialog() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AccountDialog) {
-				return d;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -291,20 +282,25 @@ public class NewAccountViewTest {
 		game.login("ann@example.com", "secret1");
 		View centre = game.openAccountCentre();
 		centre.findViewById(id("layout_new_account_changePwd")).performClick();
-		TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AccountDialog2
-				&& ShadowDialog.getLatestDialog().isShowing());
-		TestUtil.idleUntil(() -> true);
-		assertTrue(findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ChangePasswdView.class));
-		ShadowDialog.getLatestDialog().dismiss();
+		TestUtil.idleUntil(() -> accountDialogWith(ChangePasswdView.class) != null);
+		accountDialogWith(ChangePasswdView.class).dismiss();
 		BralaRoSDK.getInstance().logout();
 
 		game.login(null, null);
 		View guestCentre = game.openAccountCentre();
 		guestCentre.findViewById(id("layout_new_account_upgrade")).performClick();
-		TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AccountDialog2
-				&& ShadowDialog.getLatestDialog().isShowing());
-		TestUtil.idleUntil(() -> true);
-		assertTrue(findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), UpdateAccountView.class));
+		TestUtil.idleUntil(() -> accountDialogWith(UpdateAccountView.class) != null);
+	}
+
+	/** The showing login-side account dialog that holds a view of this type. */
+	private static Dialog accountDialogWith(Class<?> type) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AccountDialog2 && dialog.isShowing()
+					&& findView(dialog.getWindow().getDecorView(), type)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	private static boolean findView(View view, Class<?> type) {
@@ -343,6 +339,6 @@ public class NewAccountViewTest {
 	public void withNobodyLoggedInTheCentreDoesNotOpen() {
 		FloatMenuManager.getInstance(game.activity).showDialog(0);
 		TestUtil.idleUntil(() -> true);
-		assertNull(findAccountDialog());
+		assertNull(AccountTestSupport.accountCentre());
 	}
 }

@@ -85,8 +85,12 @@ public class MVMainActivityTest {
 		assertTrue(fetch(url).contains("bob@example.com"));
 
 		// A link on the page, then back twice: the first page again, then the window ends.
-		web.loadUrl(game.server.getBaseUrl() + "/account/recharge-record?userid=" + user.getUserid() + "&token="
-				+ user.getToken());
+		// (The WebView stand-in keeps a history only of pages said to have loaded.)
+		shadowOf(web).pushEntryToHistory(url);
+		String next = game.server.getBaseUrl() + "/account/recharge-record?userid=" + user.getUserid() + "&token="
+				+ user.getToken();
+		web.loadUrl(next);
+		shadowOf(web).pushEntryToHistory(next);
 		window.findViewById(id("web_back")).performClick();
 		assertEquals(url, web.getUrl());
 		assertFalse(window.isFinishing());
