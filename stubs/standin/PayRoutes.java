@@ -389,7 +389,7 @@ public final class PayRoutes {
 	 * The player paid on the channel's page: a coin top-up adds the coins of that amount (the
 	 * channel's amount entry, else the amount at the coin rate) to the account.
 	 */
-	public static String confirm(GameServer s, String orderId, String amountText) throws Exception {
+	private static String confirm(GameServer s, String orderId, String amountText) throws Exception {
 		JSONObject order = orderId == null ? null : s.orders.get(orderId);
 		if (order == null || !order.has("channelId")) {
 			return failure(0, "Unknown order");

@@ -24,8 +24,9 @@ public class PolicyDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View root = getLayoutInflater().inflate(ResourceUtil.getLayoutId("vsgm_tony_dialog_policy"), null);
-		setContentView(root);
+		// Inflated into the window's content, so the page keeps its own size and centring.
+		setContentView(ResourceUtil.getLayoutId("vsgm_tony_dialog_policy"));
+		View root = getWindow().getDecorView();
 
 		String name;
 		if (type == PolicyType.Facebook) {

@@ -2,6 +2,8 @@ package com.norretro.view;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -101,17 +103,44 @@ public class ImagePickerView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setMaxImagePickCount(int count) {
-        this.maxImagePickCount = count;
-        updateTitle();
+    /**
+     * These three may be called from a worker thread (a picture being compressed): the change is
+     * made on the main thread.
+     */
+    public void setMaxImagePickCount(final int count) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                maxImagePickCount = count;
+                updateTitle();
+            }
+        });
     }
 
     public void showLoading() {
-        loadingView.setVisibility(View.VISIBLE);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void hideLoading() {
-        loadingView.setVisibility(View.GONE);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private static void onMainThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
     }
 
     /**

@@ -57,8 +57,9 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		assertFalse(icon().isTouchable());
 		idle(1000);
 		assertTrue(progress().getProgress() > 0 && progress().getProgress() < 100);
-		idle(2000);
-		System.out.println("DEBUG progress " + progress().getProgress() + " vis " + progress().getVisibility() + " text " + text().getTag());
+		for (int i = 0; i < 100 && !"after".equals(text().getTag()); i++) {
+			idle(100);
+		}
 		assertEquals(100, progress().getMax());
 		assertEquals(View.GONE, progress().getVisibility());
 		assertEquals("after", text().getTag());

@@ -55,7 +55,6 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		login("ann@example.com");
 		tap("tvAccount");
 		Dialog dialog = latestDialog();
-		System.out.println("DEBUG dialog " + dialog + " showing " + (dialog != null && dialog.isShowing()));
 		assertTrue(dialog instanceof AccountDialog);
 		assertTrue(dialog.isShowing());
 		// the item closed the panel

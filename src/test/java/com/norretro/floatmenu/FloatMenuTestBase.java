@@ -182,7 +182,11 @@ public abstract class FloatMenuTestBase {
 		((EditText) dialog.findViewById(ResourceUtil.getViewId("passwd_edit"))).setText("secret1");
 		dialog.findViewById(ResourceUtil.getViewId("btn_login")).performClick();
 		TestUtil.idleUntil(() -> MobUserManager.getInstance().getCurrentUser() != null);
-		idle(500);
+		// the config's notice shows a second after login: the player closes it
+		idle(1500);
+		if (latestDialog() != null && latestDialog().isShowing()) {
+			latestDialog().dismiss();
+		}
 		MobUser user = MobUserManager.getInstance().getCurrentUser();
 		assertNotNull(user);
 		return user;

@@ -220,6 +220,8 @@ public abstract class PayTestBase {
 		String orderId = url.substring(url.indexOf("orderId=") + "orderId=".length());
 		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/pay/page/confirm?orderId="
 				+ orderId).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(5000);
 		boolean ok = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
 				.optInt("status") == 1;
 		OtherPayChannelWebView$WebPayFinishInterface finish = (OtherPayChannelWebView$WebPayFinishInterface) shadowOf(

@@ -26,8 +26,9 @@ public class NoticeDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View root = getLayoutInflater().inflate(ResourceUtil.getLayoutId("vsgm_tony_dialog_notice"), null);
-		setContentView(root);
+		// Inflated into the window's content, so the page keeps its own size and centring.
+		setContentView(ResourceUtil.getLayoutId("vsgm_tony_dialog_notice"));
+		View root = getWindow().getDecorView();
 		webView = (WebView) root.findViewById(ResourceUtil.getViewId("notice_webview"));
 		closeButton = root.findViewById(ResourceUtil.getViewId("btn_notice_close"));
 		closeButton.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
         params.put("orderId", orderId);
         AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/coins/payout", params);
         ApiRequest request2 = request.setSignatureField("signature");
-        // The request returned by setSignatureKey is the one bound. Its response comes back to
+        // The request returned by setSignatureField is the one bound. Its response comes back to
         // requestDidSuccess under a path other than "/order/getId".
         bindRequest(request2);
     }

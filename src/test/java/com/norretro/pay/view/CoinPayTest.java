@@ -7,12 +7,15 @@ import android.view.View;
 
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.norretro.pay.CoinCommitDialog;
+import com.norretro.pay.CoinManager;
 import com.norretro.pay.PayTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.PayRoutes;
 
 /** Paying an item with coins from the recommend page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,18 @@ public class CoinPayTest extends PayTestBase {
 		assertEquals(2, topUp.paymentParam.getCoinsCharge());
 		assertEquals("Top up coins", title());
 		assertEquals(View.VISIBLE, find(topUp, "coins_transaction_layout").getVisibility());
+	}
+
+	@Test
+	public void bonusPeriodShowsTheExtraGemsOnTheCoinButton() {
+		long now = System.currentTimeMillis() / 1000;
+		PayRoutes.setPresent(server, now - 60, now + 3600, 0.2f);
+		CoinManager.INSTANCE.refreshCoins("u1"); // what a login does
+		until(() -> CoinManager.INSTANCE.isInAddRatePeriod());
+		BralaRoSDK.getInstance().pay(activity, item(4.99f));
+		until(() -> dialog() != null && text(top(), "amount_product_text").length() > 0);
+		assertEquals("Bonus 60Gems", text(top(), "extra_text"));
+		assertEquals("Pay with coins\n(Bonus 60Gems)", text(top(), "coins_pay_btn"));
 	}
 
 	@Test

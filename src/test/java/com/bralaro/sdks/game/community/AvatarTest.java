@@ -168,7 +168,8 @@ public class AvatarTest extends CommunityTestBase {
         assertEquals("u1", mine.userId);
         await(() -> url.equals(mine.photoUrl));
         // and the profile loads it from the server next time
+        int loads = server.hits("/follow/all").size();
         me.refresh();
-        await(() -> server.hits("/follow/all").size() >= 3);
+        await(() -> server.hits("/follow/all").size() == loads + 1 && !me.loading);
     }
 }

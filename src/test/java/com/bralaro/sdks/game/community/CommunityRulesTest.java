@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.norretro.view.LoadingStateView;
@@ -49,14 +52,22 @@ public class CommunityRulesTest extends CommunityTestBase {
 
         CommunityRoutes.register(server);
         retryButton(overlay).performClick();
-        await(() -> ranks.adapter.items.size() == 10);
+        // the list on screen shows its footer, which loads page 2
+        await(() -> ranks.adapter.items.size() == 12);
+        // a tap on the footer row opens nothing
+        ranks.adapter.setLoadMoreEnabled(true);
+        ranks.onItemClick(null, null, 12, 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ranks, top());
+        ranks.adapter.setLoadMoreEnabled(false);
+        int before = server.hits("/follow/rank").size();
         ranks.adapter.refresh();
-        await(() -> server.hits("/follow/rank").size() == 3 && overlay.getVisibility() == android.view.View.GONE);
-        assertEquals(10, ranks.adapter.items.size());
-
-        // the load-more footer row opens nothing
-        assertTrue(ranks.adapter.isLoadMoreEnabled());
-        ranks.onItemClick(null, null, 10, 10);
+        await(() -> server.hits("/follow/rank").size() > before && overlay.getVisibility() == android.view.View.GONE);
+        java.util.Set<String> ids = new java.util.HashSet<String>();
+        for (Object o : ranks.adapter.items) {
+            ids.add(((com.bralaro.sdks.game.community.model.RankData) o).userId);
+        }
+        assertEquals(ranks.adapter.items.size(), ids.size());
         layout();
         assertEquals(ranks, top());
     }

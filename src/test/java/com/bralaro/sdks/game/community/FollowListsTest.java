@@ -39,10 +39,10 @@ public class FollowListsTest extends CommunityTestBase {
     public void followedRanksPageAndOpenTheRole() {
         openCommunity();
         CommunityNavigator.open(CommunityMainFragment.class, FollowRankFragment.newInstance());
-        await(() -> top() instanceof FollowRankFragment && ((FollowRankFragment) top()).adapter.items.size() == 10);
+        // the list on screen shows its load-more footer, which asks for page 2
+        await(() -> top() instanceof FollowRankFragment && ((FollowRankFragment) top()).adapter.items.size() == 12);
         FollowRankFragment ranks = (FollowRankFragment) top();
-        ranks.adapter.getView(10, null, new ListView(window));
-        await(() -> ranks.adapter.items.size() == 12);
+        assertEquals("1", server.hits("/follow/rank").get(0).params.get("current"));
         assertEquals("2", server.hits("/follow/rank").get(1).params.get("current"));
         assertFalse(ranks.adapter.isLoadMoreEnabled());
 

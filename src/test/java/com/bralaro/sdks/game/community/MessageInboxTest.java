@@ -67,13 +67,13 @@ public class MessageInboxTest extends CommunityTestBase {
         home.onBackPressed();
         await(() -> top() instanceof MessageFragment);
 
+        view(inbox.getView(), "tab_system").performClick();
+        assertEquals(1, inbox.viewPager.getCurrentItem());
+
         // a reply opens its topic
         inbox.personalAdapter.getView(3, null, list).performClick();
         await(() -> top() instanceof CommunityTopicFragment);
         assertEquals("5", top().getArguments().getString("topic_id"));
-
-        view(inbox.getView(), "tab_system").performClick();
-        assertEquals(1, inbox.viewPager.getCurrentItem());
     }
 
     @Test
