@@ -355,7 +355,7 @@ public final class PayRoutes {
 		}
 		String orderId = order.getString("orderId");
 		float amount = Float.parseFloat(order.optString("amount", "0"));
-		boolean askAmount = order.optBoolean("coinsCharge") && amount <= 0;
+		boolean askAmount = amount <= 0;
 		StringBuilder html = new StringBuilder();
 		html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">");
 		html.append("<meta name=\"viewport\" content=\"width=device-width\"><title>");

@@ -17,12 +17,9 @@ class DialogCallback implements DialogListener {
 		parentDialog.dismiss();
 	}
 
-	/**
-	 * Requires an active dialog: with none, getCurrentActivity returns null and this call fails.
-	 */
 	@Override
 	public void onConfirm() {
-		Activity owner = DialogManager.getCurrentActivity();
+		Activity owner = parentDialog.getOwnerActivity();
 		owner.runOnUiThread(new CallbackRunnable(this));
 	}
 }

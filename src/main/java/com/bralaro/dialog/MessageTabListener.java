@@ -23,6 +23,7 @@ public class MessageTabListener extends Dialog {
 
 	public MessageTabListener(Activity activity) {
 		super(activity);
+		setOwnerActivity(activity);
 	}
 
 	/**

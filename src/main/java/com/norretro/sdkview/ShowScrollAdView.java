@@ -135,6 +135,10 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 			for (Object item : ShowScrollAdView.popupBoList) {
 				titles.add(((PopupBo) item).getTitle());
 			}
+			// The bar shown before stops cycling: its handler would go on advancing the shared index.
+			if (instance != null) {
+				instance.handler.removeMessages(0);
+			}
 			instance = (ShowScrollAdView) LayoutInflater.from(context).inflate(
 					ResourceUtil.getLayoutId("vsgm_tony_sdk_view_show_scroll_ad"), null);
 			instance.initView();

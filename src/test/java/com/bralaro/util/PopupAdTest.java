@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralaro.dialog.FullDialog;
+import com.norretro.sdkview.ShowAdView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +59,15 @@ public class PopupAdTest extends PopupTestBase {
 		// every 5 s the next page
 		TestUtil.idleUntil(() -> pager.getCurrentItem() == 1, 8000);
 		TestUtil.idleUntil(() -> reportedIds(12105).contains("2"));
+
+		// paging ends with the dialog
+		java.lang.reflect.Field field = ShowAdView.class.getDeclaredField("autoScrollThread");
+		field.setAccessible(true);
+		Thread paging = (Thread) field.get(view(dialog, "layout_income").getParent());
+		view(dialog, "btn_show_ad_income").performClick();
+		idle(500);
+		assertFalse(dialog.isShowing());
+		TestUtil.idleUntil(() -> !paging.isAlive(), 8000);
 	}
 
 	private String reportedIds(int action) {
@@ -130,6 +140,12 @@ public class PopupAdTest extends PopupTestBase {
 		push(20021, new JSONObject().put("data", new JSONObject().put("popup_type", 1)));
 		FullDialog dialog = adDialog(1);
 		assertEquals("Pushed", ((TextView) view(dialog, "text_content")).getText().toString());
+
+		// closing the ad leaves the account dialog the SDK's open one
+		view(dialog, "btn_show_ad_income").performClick();
+		idle(500);
+		assertFalse(dialog.isShowing());
+		assertTrue(com.bralaro.dialog.DialogManager.isActive());
 	}
 
 	@Test

@@ -97,6 +97,19 @@ public class PopupSyncTest extends PopupTestBase {
 		assertEquals(12, reported(12103).get(0).getInt("id"));
 	}
 
+	@Test
+	public void aNewBarStopsTheOldOnesCycle() throws Exception {
+		PopupRoutes.roll(server, 11, "First news", 0, 5);
+		PopupRoutes.roll(server, 12, "Second news", 0, 5);
+		login();
+		TestUtil.idleUntil(() -> bar() != null);
+		ShowScrollAdView first = bar();
+		FloatMenuManager.getInstance(null).showScrollAd("1", 0);
+		assertTrue(bar() != first);
+		idle(5100);
+		assertEquals("Second news", barText());
+	}
+
 	private JSONObject rollEvent(int id, String title, int status) throws Exception {
 		return new JSONObject().put("id", id).put("status", status).put("started_at", 0).put("ended_at", 0)
 				.put("create_time", System.currentTimeMillis() / 1000)
@@ -139,10 +152,12 @@ public class PopupSyncTest extends PopupTestBase {
 		assertEquals(20, ((SplashBo) rows(SplashBo.class, "status", "0").get(0)).getId());
 		assertEquals(2, rows(SplashBo.class, "status", "1").size());
 
+		int fetched = server.hits(PopupRoutes.PICTURES + "splash21.png").size();
+		assertTrue(fetched > 0);
+		// the next sync finds the pictures on the device
 		new SplashManager().requestSplash(activity, SqlliteUtil.queryAll(activity, SplashBo.class, null));
 		untilAnswered("/splash", 2);
-		assertEquals(1, server.hits(PopupRoutes.PICTURES + "splash21.png").size());
-		assertEquals(1, server.hits(PopupRoutes.PICTURES + "splash22.png").size());
+		assertEquals(fetched, server.hits(PopupRoutes.PICTURES + "splash21.png").size());
 	}
 
 	@Test

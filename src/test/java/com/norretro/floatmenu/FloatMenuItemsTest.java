@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.dialog.AccountDialog;
+import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.sdks.game.MVMainActivity;
 import com.ixrodex.router.ActionDispatcher;
+import com.norretro.pay.PayDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +133,49 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		assertEquals(View.VISIBLE, clean.getVisibility());
 		TextView text = (TextView) clean.findViewById(com.bralaro.util.ResourceUtil.getViewId("clean_msg_text"));
 		assertEquals("before", text.getTag());
+	}
+
+	@Test
+	public void roleActionsOpenProductListAndCommunityAfterHalfASecond() {
+		login("gil@example.com");
+		BralaRoSDK.getInstance().reportRoleInfo("s1", "Server 1", "r1", "Hero", 3, "mage", 1, 1);
+		idle(100);
+		assertTrue(ActionDispatcher.dispatch("10", null, null));
+		idle(300);
+		assertTrue(latestDialog() instanceof PayDialog);
+		latestDialog().dismiss();
+
+		assertTrue(ActionDispatcher.dispatch("11", null, null));
+		idle(100);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		idle(500);
+		Intent community = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(community);
+		assertEquals(MVMainActivity.class.getName(), community.getComponent().getClassName());
+		assertEquals("Community", community.getStringExtra("winType"));
+	}
+
+	@Test
+	public void otherItemsOpenTheirPartsWindows() {
+		login("hana@example.com");
+		BralaRoSDK.getInstance().reportRoleInfo("s1", "Server 1", "r1", "Hero", 3, "mage", 1, 1);
+		for (String id : new String[] { "tvHomePage", "tvService", "tvFB", "tvPayment" }) {
+			Dialog before = latestDialog();
+			tap(id);
+			idle(500);
+			Dialog opened = latestDialog();
+			assertTrue(id, opened != null && opened != before && opened.isShowing());
+			opened.dismiss();
+			idle(100);
+		}
+		// the gift page and the community open in the SDK's activity
+		tap("tvGift");
+		Intent gift = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MVMainActivity.class.getName(), gift.getComponent().getClassName());
+		assertEquals("Web", gift.getStringExtra("winType"));
+		tap("tvTopic");
+		Intent community = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(community);
+		assertEquals("Community", community.getStringExtra("winType"));
 	}
 }

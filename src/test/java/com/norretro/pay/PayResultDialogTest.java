@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.ixrodex.sdk.EventDispatcher;
 import com.ixrodex.sdk.push.PushService;
+import com.norretro.pay.view.OtherPayRecommendAmountView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -115,5 +117,19 @@ public class PayResultDialogTest extends PayTestBase {
 		find(resultView(), "recommend_text").performClick();
 		idle(200);
 		assertTrue(dialog() != null);
+	}
+
+	@Test
+	public void recommendedChannelOpensItsAmounts() throws Exception {
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		find(resultView(), "recommend_text").performClick();
+		until(() -> dialog() != null && top() instanceof OtherPayRecommendAmountView
+				&& ((ListView) find(top(), "amount_list")).getCount() == 3);
+		assertEquals("Paying with Wallet", text(top(), "select_campaign_text"));
+		tapItem((ListView) find(top(), "amount_list"), 1);
+		until(() -> hits("/transaction/create") == 1);
+		assertEquals("102", server.hits("/transaction/create").get(0).params.get("channelId"));
+		assertEquals("4.99", server.hits("/transaction/create").get(0).params.get("amount"));
 	}
 }

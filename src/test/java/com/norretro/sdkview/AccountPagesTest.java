@@ -49,6 +49,10 @@ public class AccountPagesTest extends LoginTestBase {
     public void changePasswordMakesTheOldOneFail() {
         Account ann = LoginRoutes.addEmailAccount(server, "ann@example.com", "secret1");
         loginByEmail("ann@example.com", "secret1");
+        BralaRoSDK.getInstance().reportRoleInfo("s1", "Server One", "r7", "Knight", 12, "warrior", 900, 50);
+        assertEquals(12, currentUser().getLevel());
+        assertEquals("r7", currentUser().getRoleId());
+        assertEquals("s1", currentUser().getServerId());
 
         assertTrue(ActionDispatcher.dispatch("ChangePassword", null, null));
         idle(300);
@@ -142,6 +146,10 @@ public class AccountPagesTest extends LoginTestBase {
         openLogin();
         click("btn_login_facebook");
         click("btn_login_google");
+        idle(500);
+
+        LoginManager.setNextLoginError("network down");
+        click("btn_login_facebook");
         idle(500);
 
         assertNull(currentUser());

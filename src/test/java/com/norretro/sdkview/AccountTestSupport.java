@@ -33,9 +33,20 @@ public class AccountTestSupport {
 	public Activity activity;
 	public final List<String> gameEvents = new ArrayList<String>();
 
+	public standin.PushServer pushServer;
+
 	public AccountTestSupport start() throws Exception {
+		return start(false);
+	}
+
+	/** With push, the stand-in push server is the one the SDK connects to after login. */
+	public AccountTestSupport start(boolean push) throws Exception {
 		clearStatics();
 		server = new GameServer().start();
+		if (push) {
+			pushServer = new standin.PushServer().start();
+			server.setPushUrl(pushServer.getUrl());
+		}
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BralaRoSDK.getInstance().start(activity, new GameListener(), "client-1", server.getBaseUrl());
 		TestUtil.idleUntil(() -> MobUserManager.getInstance().getConfigJson(activity) != null
@@ -46,6 +57,9 @@ public class AccountTestSupport {
 	public void stop() throws Exception {
 		if (server != null) {
 			server.stop();
+		}
+		if (pushServer != null) {
+			pushServer.stop();
 		}
 		com.bralaro.dialog.DialogManager.release();
 		BralaRoSDK.reset();
@@ -65,6 +79,27 @@ public class AccountTestSupport {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Runs the push service the login started, until it is connected to the stand-in push server. */
+	public org.robolectric.android.controller.ServiceController<com.ixrodex.sdk.push.PushService> connectPush() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.content.Intent[] started = new android.content.Intent[1];
+		TestUtil.idleUntil(() -> {
+			android.content.Intent next;
+			while ((next = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) {
+				if (next.getComponent() != null && com.ixrodex.sdk.push.PushService.class.getName()
+						.equals(next.getComponent().getClassName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		org.robolectric.android.controller.ServiceController<com.ixrodex.sdk.push.PushService> push = Robolectric
+				.buildService(com.ixrodex.sdk.push.PushService.class, started[0]).create().startCommand(0, 1);
+		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1);
+		return push;
 	}
 
 	/** Logs in through the login dialog: email and password, or the quick guest login when email is null. */
@@ -90,6 +125,13 @@ public class AccountTestSupport {
 	/** Opens the account centre the way the float menu's account item does; answers its view. */
 	public View openAccountCentre() {
 		com.norretro.floatmenu.FloatMenuManager.getInstance(activity).showDialog(0);
+		TestUtil.idleUntil(() -> accountCentre() != null);
+		return accountCentre().findViewById(id("list_account_message")).getRootView();
+	}
+
+	/** Opens the account centre through the SDK's action "8" (pushes and popups use it). */
+	public View openAccountCentreByAction() {
+		com.ixrodex.router.ActionDispatcher.dispatch("8", "", null);
 		TestUtil.idleUntil(() -> accountCentre() != null);
 		return accountCentre().findViewById(id("list_account_message")).getRootView();
 	}

@@ -165,6 +165,23 @@ public class LoginFlowTest extends LoginTestBase {
     }
 
     @Test
+    public void registeringATakenEmailShowsTheServersError() {
+        LoginRoutes.addEmailAccount(server, "ann@example.com", "secret1");
+        assertTrue(ActionDispatcher.dispatch("3", null, null));
+        idle(300);
+        assertTrue(top() instanceof RegisterView);
+        ((CheckBox) view("policy_checkbox")).setChecked(true);
+        type("account_edit", "ann@example.com");
+        type("passwd_edit", "secret2");
+        type("commit_passwd_edit", "secret2");
+        click("btnRegister");
+
+        until(() -> tip().equals(text("vsgm_tony_err_103")));
+        assertNull(currentUser());
+        assertEquals(1, server.accounts.size());
+    }
+
+    @Test
     public void backOnTheLoginPageTellsTheGameCancel() {
         openLogin();
         click("text_forget_passwd");

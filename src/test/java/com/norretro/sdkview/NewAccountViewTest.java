@@ -117,7 +117,7 @@ public class NewAccountViewTest {
 	public void guestSeesUpgradeAndNoPasswordChange() {
 		MobUser guest = game.login(null, null);
 		assertEquals("0", guest.getType());
-		View centre = game.openAccountCentre();
+		View centre = game.openAccountCentreByAction();
 
 		assertEquals("Guest@" + guest.getUserid(),
 				((TextView) centre.findViewById(id("text_account_name"))).getText().toString());
@@ -152,9 +152,7 @@ public class NewAccountViewTest {
 		assertEquals(2, unread().size());
 		// The float menu's account item counts the unread rows.
 		View tvAccount = game.activity.getWindow().getDecorView().findViewById(id("tvAccount"));
-		if (tvAccount != null) {
-			assertEquals(2, ((com.norretro.floatmenu.FloatMenuTextView) tvAccount).getNum());
-		}
+		assertEquals(2, ((com.norretro.floatmenu.FloatMenuTextView) tvAccount).getNum());
 	}
 
 	@Test
@@ -260,20 +258,24 @@ public class NewAccountViewTest {
 
 	@Test
 	public void aPushedMessageIsStoredAndShownInTheOpenList() throws Exception {
+		game.stop();
+		game.start(true);
 		emailAccount();
 		game.login("ann@example.com", "secret1");
+		org.robolectric.android.controller.ServiceController<?> push = game.connectPush();
 		View centre = game.openAccountCentre();
 		JSONObject data = new JSONObject().put("int1", "88").put("type", "1").put("method", "add")
 				.put("title", "Pushed").put("content", "Fresh news").put("created_at", now())
 				.put("created_at_str", "");
-		EventDispatcher.INSTANCE.dispatch(20007, new JSONObject().put("id", 88).put("data", data));
+		game.pushServer.send(20007, new JSONObject().put("id", 88).put("data", data));
 		TestUtil.idleUntil(() -> list(centre).getAdapter().getCount() == 1);
 		assertEquals("Pushed", rowTitle(list(centre), 0));
 		assertEquals(1, unread().size());
-		// Delivered again: still one row.
-		EventDispatcher.INSTANCE.dispatch(20007, new JSONObject().put("id", 88).put("data", data));
-		TestUtil.idleUntil(() -> true);
+		// Delivered again (as a new server message): still one row.
+		game.pushServer.send(20007, new JSONObject().put("id", 88).put("data", data.put("title", "Pushed again")));
+		TestUtil.idleUntil(() -> rowTitle(list(centre), 0).equals("Pushed again"));
 		assertEquals(1, SqlliteUtil.queryAll(BralaRoSDK.getInstance().getContext(), AccountMessageBo.class, "time", "read").size());
+		push.destroy();
 	}
 
 	@Test
@@ -333,6 +335,26 @@ public class NewAccountViewTest {
 		assertNull(MobUserManager.getInstance().getCurrentUser());
 		assertTrue(game.gameEvents.contains("didLogout"));
 		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	private static int noticesShown() {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof com.bralaro.sdks.game.NoticeDialog) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void theHomePageItemShowsTheNoticeAgain() {
+		emailAccount();
+		game.login("ann@example.com", "secret1");
+		MobUserManager.getInstance().setHadShowNotice(true);
+		int before = noticesShown();
+		SdkViewRouter.showNoticeDialog();
+		TestUtil.idleUntil(() -> noticesShown() == before + 1);
 	}
 
 	@Test

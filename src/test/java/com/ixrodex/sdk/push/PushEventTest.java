@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.TestUtil;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushEventTest extends PushTestBase {
 
@@ -29,14 +27,14 @@ public class PushEventTest extends PushTestBase {
 
 		JSONObject task = new JSONObject().put("task_id", "task-1").put("id", 11).put("status", 1);
 		pushServer.send(20006, task);
-		TestUtil.idleUntil(() -> tasks.size() == 1);
+		waitFor(() -> tasks.size() == 1);
 		assertEquals(11, tasks.get(0).getInt("id"));
 		JSONObject ack = awaitFrame(20006, "task-1").getJSONObject("d");
 		assertEquals(11, ack.getInt("id"));
 
 		// a repeat of the same task is acknowledged again but not delivered again
 		pushServer.send(20006, task);
-		TestUtil.idleUntil(() -> pushServer.getReceived(20006).size() == 2);
+		waitFor(() -> pushServer.getReceived(20006).size() == 2);
 		assertEquals(1, tasks.size());
 		assertEquals(0, others.size());
 	}
@@ -50,11 +48,11 @@ public class PushEventTest extends PushTestBase {
 
 		pushServer.send(20008, new JSONObject().put("content", "first"));
 		pushServer.send(20008, new JSONObject().put("content", "second"));
-		TestUtil.idleUntil(() -> popups.size() == 2);
+		waitFor(() -> popups.size() == 2);
 		assertEquals("second", popups.get(1).getString("content"));
 		// a task without an id > 0 is not acknowledged either
 		pushServer.send(20009, new JSONObject().put("task_id", "t0"));
-		TestUtil.idleUntil(() -> tasks.size() == 1);
+		waitFor(() -> tasks.size() == 1);
 		// a round trip after it: an acknowledgement would have gone out first
 		PushService.broadcastData(activity, 12004, null);
 		awaitFrame(12004);

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 
 import standin.PushRoutes;
-import standin.TestUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest extends PushTestBase {
@@ -57,7 +56,7 @@ public class PushNotificationTest extends PushTestBase {
 		ShadowNotificationManager nm = notifications();
 
 		pushServer.sendNotification(7, "t7", "Sale", "Half price today", 1, "http://example.com/sale", false);
-		TestUtil.idleUntil(() -> nm.size() == 1);
+		waitFor(() -> nm.size() == 1);
 		assertEquals("Sale", title(nm.getNotification(7)));
 		assertEquals("vsgm_push", nm.getNotification(7).getChannelId());
 		assertEquals(7, awaitFrame(20002, "t7").getJSONObject("d").getInt("id"));
@@ -68,7 +67,7 @@ public class PushNotificationTest extends PushTestBase {
 		awaitFrame(20002, "t7b");
 		assertEquals(0, nm.size());
 		pushServer.sendNotification(7, "t7c", "Sale again", "Still on", 1, "http://example.com/sale", true);
-		TestUtil.idleUntil(() -> nm.size() == 1);
+		waitFor(() -> nm.size() == 1);
 
 		// the tap: the notification's broadcast goes to CommonReceiver, which hands it to the service
 		nm.getNotification(7).contentIntent.send();
@@ -120,7 +119,7 @@ public class PushNotificationTest extends PushTestBase {
 	public void pushReportSendsPushIdAndTokenAndShowsTheReturnedPushes() throws Exception {
 		List<JSONObject> reports = gameServer.list("push_reports");
 		// the service reports once it has its push token
-		TestUtil.idleUntil(() -> reports.size() == 1);
+		waitFor(() -> reports.size() == 1);
 		String token = PushManager.getInstance().getToken2();
 		assertTrue(token.length() > 0);
 		assertEquals("1", reports.get(0).getString("type"));
@@ -132,12 +131,12 @@ public class PushNotificationTest extends PushTestBase {
 		PushRoutes.addPush(gameServer, 22, "r22", "Not yours", "For another player", 3, "{}", "u9");
 		PushManager.getInstance().reportPushEvent(2);
 		ShadowNotificationManager nm = notifications();
-		TestUtil.idleUntil(() -> nm.size() == 1);
+		waitFor(() -> nm.size() == 1);
 		assertEquals("Gift", title(nm.getNotification(21)));
 
 		// the next report carries the highest push id shown
 		PushManager.getInstance().reportPushEvent(2);
-		TestUtil.idleUntil(() -> reports.size() == 3);
+		waitFor(() -> reports.size() == 3);
 		assertEquals("21", reports.get(2).getString("id"));
 		assertEquals("2", reports.get(2).getString("type"));
 	}

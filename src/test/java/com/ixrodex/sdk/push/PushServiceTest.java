@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.Map;
 
-import standin.TestUtil;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends PushTestBase {
 
@@ -73,7 +71,7 @@ public class PushServiceTest extends PushTestBase {
 		app.sendBroadcast(foreign);
 
 		pushServer.dropConnections();
-		TestUtil.idleUntil(() -> service.socketClient == null);
+		waitFor(() -> service.socketClient == null);
 		PushService.broadcastData(activity, 13101, new JSONObject().put("k", "v"));
 		JSONObject late = awaitFrame(13101);
 		assertEquals("v", late.getJSONObject("d").getString("k"));
@@ -89,11 +87,11 @@ public class PushServiceTest extends PushTestBase {
 		awaitFrame(10004);
 
 		pushServer.sendConfig(60000, 2000, 3000);
-		TestUtil.idleUntil(() -> alarms.peekNextScheduledAlarm() != null
+		waitFor(() -> alarms.peekNextScheduledAlarm() != null
 				&& alarms.peekNextScheduledAlarm().getIntervalMs() == 60000);
 		int pings = pushServer.getPingCount();
 		alarms.peekNextScheduledAlarm().operation.send();
-		TestUtil.idleUntil(() -> pushServer.getPingCount() > pings);
+		waitFor(() -> pushServer.getPingCount() > pings);
 
 		// the install report 10 s after the start goes out first (a message sent reconnects at once)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -101,15 +99,16 @@ public class PushServiceTest extends PushTestBase {
 		// the third failure in a row: 2000..3000 ms + (3-1)^2 * 15 s
 		service.reconnectAttempts = 2;
 		pushServer.closeConnections();
-		TestUtil.idleUntil(() -> service.socketClient == null);
+		waitFor(() -> service.socketClient == null);
 		assertNull(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61999));
 		assertEquals(1, pushServer.getConnectionCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
-		TestUtil.idleUntil(() -> service.socketClient != null && pushServer.getOpenConnectionCount() == 1);
+		waitFor(() -> service.socketClient != null && pushServer.getOpenConnectionCount() == 1);
 		assertEquals(0, service.reconnectAttempts);
 		// the logged-in player goes with the new connection, and the heartbeat runs again
 		assertEquals("u1", pushServer.getHandshakes().get(1).get("games-user-id"));
+		assertEquals(PushManager.getInstance().getToken2(), pushServer.getHandshakes().get(1).get("games-device"));
 		assertEquals(60000, alarms.peekNextScheduledAlarm().getIntervalMs());
 	}
 }

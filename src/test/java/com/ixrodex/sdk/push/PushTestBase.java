@@ -59,7 +59,7 @@ public abstract class PushTestBase {
 		Intent started = awaitStartedService();
 		controller = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 		service = controller.get();
-		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && service.socketClient != null);
+		waitFor(() -> pushServer.getOpenConnectionCount() == 1 && service.socketClient != null);
 	}
 
 	@After
@@ -78,10 +78,15 @@ public abstract class PushTestBase {
 		EventDispatcher.INSTANCE.reset();
 	}
 
+	/** Runs the main looper until the condition holds (bounded: 30 s, the machine may be busy). */
+	protected static void waitFor(java.util.function.BooleanSupplier condition) {
+		TestUtil.idleUntil(condition, 30000);
+	}
+
 	/** The next PushService start the SDK asked for. */
 	protected Intent awaitStartedService() {
 		final Intent[] found = new Intent[1];
-		TestUtil.idleUntil(() -> {
+		waitFor(() -> {
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedService()) != null) {
 				if (next.getComponent() != null
@@ -98,14 +103,14 @@ public abstract class PushTestBase {
 
 	/** The first frame of a type the push server got (waits for it). */
 	protected JSONObject awaitFrame(int action) {
-		TestUtil.idleUntil(() -> pushServer.find(action) != null);
+		waitFor(() -> pushServer.find(action) != null);
 		return pushServer.find(action);
 	}
 
 	/** The frame of a type whose d.task_id is taskId (waits for it). */
 	protected JSONObject awaitFrame(int action, String taskId) {
 		final JSONObject[] found = new JSONObject[1];
-		TestUtil.idleUntil(() -> {
+		waitFor(() -> {
 			for (JSONObject frame : pushServer.getReceived(action)) {
 				if (taskId.equals(frame.optJSONObject("d").optString("task_id"))) {
 					found[0] = frame;

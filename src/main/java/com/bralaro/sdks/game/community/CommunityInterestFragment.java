@@ -93,6 +93,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            if (firstLoad || isSelf) loadData();
             return rootView;
         }
 

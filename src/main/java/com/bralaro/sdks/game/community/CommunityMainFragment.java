@@ -179,11 +179,10 @@ public class CommunityMainFragment extends PageData {
     }
 
     /**
-     * getChildCount counts views attached to the pager, not adapter pages. With one page
-     * (topicType 2), the topic fragment is at index 0 instead of 1.
+     * With one page (topicType 2), the topic fragment is at index 0 instead of 1.
      */
     public void selectTopicTab() {
-        if (viewPager.getChildCount() > 1) {
+        if (pagerAdapter.getCount() > 1) {
             viewPager.setCurrentItem(1, false);
             tabGroup.check(getIdRes("radio_topic"));
             ((CommunityTopicFragment) pagerAdapter.getItem(1)).showTopicList();

@@ -16,9 +16,12 @@ class MenuAnimationListener implements Animation.AnimationListener {
         this.show = show;
     }
 
+    /**
+     * With topicType 2 the bar stays hidden: it has no pages to switch.
+     */
     @Override
     public void onAnimationStart(Animation animation) {
-        if (show) {
+        if (show && owner.topicType != 2) {
             owner.tabGroup.setVisibility(View.VISIBLE);
         }
     }

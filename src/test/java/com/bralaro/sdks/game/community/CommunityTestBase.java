@@ -3,7 +3,12 @@ package com.bralaro.sdks.game.community;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,18 +30,23 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.CommunityRoutes;
 import standin.GameServer;
 import standin.TestUtil;
 
 /**
- * Shared set-up of the community tests: the stand-in server with roles, the game started and
- * logged in as u1/r1/1 ("Me"), and the community window opened the way the game's float menu does.
+ * Shared set-up of the community tests: the stand-in server with roles, the game started and logged
+ * in as u1/r1/1 ("Me"), and the community window opened the way the float menu does.
  */
 public abstract class CommunityTestBase {
     static final String ME = CommunityRoutes.key("u1", "r1", "1");
@@ -49,8 +59,11 @@ public abstract class CommunityTestBase {
     public void setUp() throws Exception {
         BralaRoSDK.reset();
         EventDispatcher.INSTANCE.reset();
-        clearStatic(CommunityDataCache.class, "entries");
-        clearStatic(CommunityDataCache.class, "listeners");
+        for (String name : new String[]{"entries", "listeners"}) {
+            Field f = CommunityDataCache.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((List<?>) f.get(null)).clear();
+        }
         server = new GameServer().start();
         server.list(CommunityRoutes.ROLES).add(CommunityRoutes.role("u1", "r1", "1", "Me", 30, 500, 10));
         configure();
@@ -72,7 +85,6 @@ public abstract class CommunityTestBase {
         MobUserManager.getInstance().setCurrentUser(new MobUser(new JSONObject().put("status", 1).put("data", data)));
     }
 
-    /** Server data and config for the test, before the game starts. */
     protected void configure() throws Exception {
     }
 
@@ -82,13 +94,6 @@ public abstract class CommunityTestBase {
         server.stop();
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        ((List<?>) f.get(null)).clear();
-    }
-
-    /** n more roles u2..u(n+1), by falling battle power. */
     protected void addRoles(int n) {
         for (int i = 2; i <= n + 1; i++) {
             server.list(CommunityRoutes.ROLES).add(CommunityRoutes.role("u" + i, "r" + i, "1", "Role" + i, 20 + i,
@@ -100,11 +105,10 @@ public abstract class CommunityTestBase {
         server.list(CommunityRoutes.FOLLOWS).add(new JSONObject().put("follower", follower).put("followed", followed));
     }
 
-    /** Opens the community from the SDK, as the float menu's community item does, and lays it out. */
     protected void openCommunity() {
         BralaRoSDK.getInstance().popCommunityView();
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        window = Robolectric.buildActivity(MVMainActivity.class, intent).setup().visible().get();
+        window = Robolectric.buildActivity(MVMainActivity.class, shadowOf(game).getNextStartedActivity())
+                .setup().visible().get();
         for (Fragment f : window.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommunityMainFragment) {
                 home = (CommunityMainFragment) f;
@@ -121,7 +125,6 @@ public abstract class CommunityTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles (and lays out) until the condition holds; replies come from the stand-in server. */
     protected void await(BooleanSupplier condition) {
         TestUtil.idleUntil(() -> {
             layout();
@@ -129,7 +132,6 @@ public abstract class CommunityTestBase {
         });
     }
 
-    /** The page shown over the community home, or null. */
     protected Fragment top() {
         return home.getChildFragmentManager().findFragmentById(home.getContentLayoutId());
     }
@@ -142,23 +144,24 @@ public abstract class CommunityTestBase {
         return ((TextView) view(root, id)).getText().toString();
     }
 
-    /** The retry button of a loading overlay, when shown. */
-    protected static Button retryButton(View v) {
-        if (v instanceof Button && v.getVisibility() == View.VISIBLE) {
-            return (Button) v;
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(v) && match.test((T) v)) {
+            return (T) v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = retryButton(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** A private field of a page, as the test reads it. */
+    protected static Button retryButton(View overlay) {
+        return find(overlay, Button.class, b -> b.getVisibility() == View.VISIBLE);
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
@@ -166,10 +169,68 @@ public abstract class CommunityTestBase {
         return (T) f.get(owner);
     }
 
-    /** What a pull-down on the list does: its refresh listener runs. */
     protected static void swipe(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    static File picture(File f, int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    static void pictureStore(File... files) {
+        Pictures.paths.clear();
+        for (File f : files) {
+            Pictures.paths.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, "media");
+    }
+
+    static File cacheFile(String name) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    }
+
+    public static class Pictures extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            for (String p : paths) {
+                c.addRow(new Object[]{p});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
     }
 }

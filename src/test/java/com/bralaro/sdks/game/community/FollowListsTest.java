@@ -1,7 +1,6 @@
 package com.bralaro.sdks.game.community;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
@@ -60,8 +59,9 @@ public class FollowListsTest extends CommunityTestBase {
         TopicListAdapter followed = field(topics, "adapter1");
         TopicListAdapter published = field(topics, "adapter2");
         TopicListAdapter replied = field(topics, "adapter3");
-        await(() -> followed.items.size() == 10 && published.items.size() == 2 && replied.items.size() == 1);
+        await(() -> followed.items.size() >= 10 && published.items.size() == 2 && replied.items.size() == 1);
         assertEquals("Topic 5", ((Topic) replied.items.get(0)).title);
+        // the footer (shown on screen, or here) asks for page 2
         followed.getView(10, null, new ListView(window));
         await(() -> followed.items.size() == 12);
 

@@ -1,7 +1,6 @@
 package com.bralaro.sdks.game.community;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
@@ -91,5 +90,22 @@ public class MessageInboxTest extends CommunityTestBase {
         assertEquals(4, server.list(CommunityRoutes.MESSAGES).size());
         assertEquals("Selected(0)", text(inbox.getView(), "select_text"));
         assertEquals("Personal(2/2)", inbox.personalTab.getText().toString());
+    }
+
+    @Test
+    public void unreadCountStaysRightOnRefreshWhenTheServerGivesNone() throws Exception {
+        server.route("/message/activity", (s, path, p) -> {
+            JSONObject reply = new JSONObject(CommunityRoutes.messages(s, p, "activity"));
+            reply.getJSONObject("data").remove("unread");
+            return reply.toString();
+        });
+        MessageFragment inbox = openInbox();
+        // only the two text messages count, from this device's read marks
+        assertEquals("Personal(2/4)", inbox.personalTab.getText().toString());
+        server.list(CommunityRoutes.MESSAGES).add(CommunityRoutes.message(85, ME, "activity", 0, null, "c", null, 8));
+        swipe(field(inbox.personalAdapter, "refreshLayout"));
+        await(() -> inbox.personalAdapter.items.size() == 5);
+        assertEquals("Personal(3/5)", inbox.personalTab.getText().toString());
+        assertNotNull(inbox.personalAdapter.getView(0, null, new ListView(window)));
     }
 }

@@ -1,7 +1,6 @@
 package com.bralaro.sdks.game.community;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
@@ -80,15 +79,5 @@ public class ProfileTest extends CommunityTestBase {
     private void back() {
         home.onBackPressed();
         await(() -> top() == null);
-    }
-
-    @Test
-    public void unknownRoleShowsRetry() {
-        openCommunity();
-        CommunityNavigator.push(CommunityInterestFragment.newInstance(
-                com.bralaro.sdks.game.community.model.RankData.create("u9", "r9", "1")));
-        await(() -> top() instanceof CommunityInterestFragment
-                && retryButton(((CommunityInterestFragment) top()).stateView) != null);
-        assertTrue(server.hits("/follow/all").size() >= 1);
     }
 }

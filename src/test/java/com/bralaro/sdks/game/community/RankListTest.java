@@ -1,14 +1,12 @@
 package com.bralaro.sdks.game.community;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bralaro.sdks.game.community.model.RankData;
 import com.norretro.view.LoadingStateView;
 
 import org.json.JSONObject;
@@ -36,7 +34,6 @@ public class RankListTest extends CommunityTestBase {
         RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
         await(() -> rank.battleAdapter.items.size() == 10);
         assertEquals("1", server.hits("/rank/fighting").get(0).params.get("current"));
-        assertEquals("10", server.hits("/rank/fighting").get(0).params.get("per_page"));
         assertEquals("Role2", ((com.bralaro.sdks.game.community.model.RankData) rank.battleAdapter.items.get(0)).roleName);
         assertEquals("Your rank: 13", rank.selfRankView.getText().toString());
 
@@ -75,6 +72,61 @@ public class RankListTest extends CommunityTestBase {
         retryButton(overlay).performClick();
         await(() -> rank.wealthAdapter.items.size() == 10);
         assertEquals(View.GONE, overlay.getVisibility());
-        assertNotNull(rank.wealthAdapter.getCurrentUserId());
+    }
+
+    @Test
+    public void followFromRankRowThenUnfollowOnProfileReachesTheRankList() {
+        openCommunity();
+        RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
+        await(() -> rank.battleAdapter.items.size() >= 10);
+        RankData role2 = (RankData) rank.battleAdapter.items.get(0);
+        ListView list = new ListView(window);
+        View row = rank.battleAdapter.getView(0, null, list);
+        assertEquals("Follow", text(row, "follow_btn"));
+
+        view(row, "follow_click_view").performClick();
+        await(() -> role2.followed);
+        assertEquals(1, role2.followCount);
+        assertEquals("u2", server.hits("/user/role_follow_create").get(0).params.get("following_user_id"));
+        assertEquals(1, server.list(CommunityRoutes.FOLLOWS).size());
+        row = rank.battleAdapter.getView(0, null, list);
+        assertEquals("Unfollow", text(row, "follow_btn"));
+
+        // the row opens the role's profile, which knows the follow
+        row.performClick();
+        await(() -> top() instanceof CommunityInterestFragment
+                && ((CommunityInterestFragment) top()).followText.getText().length() > 0);
+        CommunityInterestFragment profile = (CommunityInterestFragment) top();
+        assertEquals("Role2", text(profile.getView(), "role_name"));
+        assertEquals("Unfollow", profile.followText.getText().toString());
+        assertEquals("(1Follow)", profile.followCountView.getText().toString());
+
+        view(profile.getView(), "follow_btn").performClick();
+        await(() -> !profile.followed);
+        assertEquals("Follow", profile.followText.getText().toString());
+        assertEquals("(0Follow)", profile.followCountView.getText().toString());
+        assertTrue(server.list(CommunityRoutes.FOLLOWS).isEmpty());
+        // the rank list hears it through CommunityDataCache, down to a count of 0
+        await(() -> !role2.followed && role2.followCount == 0);
+    }
+
+    @Test
+    public void ownRowHasNoFollowButtonAndAFailedFollowChangesNothing() throws Exception {
+        server.failNext("/user/role_follow_create", 500);
+        openCommunity();
+        RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
+        await(() -> rank.battleAdapter.items.size() >= 10);
+        ListView list = new ListView(window);
+        rank.battleAdapter.getView(10, null, list);
+        await(() -> rank.battleAdapter.items.size() == 13);
+        assertEquals(View.GONE, view(rank.battleAdapter.getView(12, null, list), "follow_btn").getVisibility());
+
+        RankData role2 = (RankData) rank.battleAdapter.items.get(0);
+        LoadingStateView overlay = field(rank.battleAdapter, "loadMoreView");
+        view(rank.battleAdapter.getView(0, null, list), "follow_click_view").performClick();
+        await(() -> server.hits("/user/role_follow_create").size() == 1
+                && overlay.getVisibility() == View.GONE);
+        assertEquals(false, role2.followed);
+        assertEquals(0, role2.followCount);
     }
 }

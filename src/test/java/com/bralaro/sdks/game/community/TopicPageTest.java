@@ -1,21 +1,16 @@
 package com.bralaro.sdks.game.community;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,34 +46,30 @@ public class TopicPageTest extends CommunityTestBase {
 
     @Test
     public void picturesForAPostAreShrunkWhenLargeAndHandedToThePage() throws Exception {
-        File big = AvatarTest.picture("big.png", 2600, 2000, Bitmap.CompressFormat.PNG);
-        File small = AvatarTest.picture("small.png", 8, 8, Bitmap.CompressFormat.PNG);
+        File big = picture(cacheFile("big.png"), 2600, 2000);
+        File small = picture(cacheFile("small.png"), 8, 8);
         int limit = (int) Math.max(small.length() + 1, 300);
         assertTrue(big.length() > limit);
-        AvatarTest.Pictures.paths.clear();
-        AvatarTest.Pictures.paths.add(big.getAbsolutePath());
-        AvatarTest.Pictures.paths.add(small.getAbsolutePath());
-        Robolectric.setupContentProvider(AvatarTest.Pictures.class, "media");
+        pictureStore(big, small);
         openCommunity();
         view(home.getView(), "radio_topic").performClick();
         CommunityTopicFragment forum = (CommunityTopicFragment) home.pagerAdapter.getItem(1);
         await(() -> forum.webView != null);
 
         ((CommunityTopicFragment.WebImageInterface) shadowOf(forum.webView).getJavascriptInterface("WebImage")).pick(3, limit);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(forum.imagePicker);
-        GridView grid = AvatarTest.find(forum.imagePicker);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = find(forum.imagePicker, GridView.class, g -> true);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
-        doneButton(forum.imagePicker).performClick();
+        find(forum.imagePicker, Button.class, b -> "Done".contentEquals(b.getText())).performClick();
 
         await(() -> forum.imagePicker == null && !forum.compressing);
         assertEquals(1, forum.pickCount);
         // the small picture goes to the page as it is
-        String last = shadowOf(forum.webView).getLastLoadedUrl();
         assertEquals("javascript:onImagePicked('data:image/jpeg;base64,"
-                + Base64.encodeToString(Files.readAllBytes(small.toPath()), Base64.NO_WRAP) + "')", last);
-        // the large one was sent as a shrunk copy; the original is untouched
+                        + Base64.encodeToString(Files.readAllBytes(small.toPath()), Base64.NO_WRAP) + "')",
+                shadowOf(forum.webView).getLastLoadedUrl());
+        // the large one went as a shrunk copy; the original is untouched
         File base = RuntimeEnvironment.getApplication().getExternalCacheDir();
         File[] work = new File(base != null ? base : RuntimeEnvironment.getApplication().getCacheDir(), "vsgm_images").listFiles();
         assertEquals(1, work.length);
@@ -87,20 +78,5 @@ public class TopicPageTest extends CommunityTestBase {
         BitmapFactory.decodeFile(work[0].getAbsolutePath(), o);
         assertTrue(o.outWidth <= 1280 && o.outHeight <= 1280 && o.outWidth > 0);
         assertTrue(big.exists());
-    }
-
-    static Button doneButton(View v) {
-        if (v instanceof Button && "Done".contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = doneButton(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

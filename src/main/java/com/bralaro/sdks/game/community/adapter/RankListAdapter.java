@@ -126,13 +126,19 @@ public class RankListAdapter extends LoadMoreAdapter {
             }
         } else {
             int r = rankData.battleRank - rankData.lastBattleRank;
-            // The formatted rank is followed by an up arrow. The first occurrence of the rank
-            // digits and the final character are colored red. For example, rank 7 colors the "7"
-            // and the "↑".
-            spannableString = new SpannableString(context.getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_index"), rankData.battleRank) + "\u2191");
+            // As for wealth below: a move up (negative change) gives a red "↑", a move down a
+            // green "↓", an unchanged rank no arrow and a blue number.
+            spannableString = new SpannableString(context.getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_index"), rankData.battleRank) + (r < 0 ? "\u2191" : r > 0 ? "\u2193\uFE0F" : ""));
             int start = spannableString.toString().indexOf(rankData.battleRank + "");
-            spannableString.setSpan(new ForegroundColorSpan(Color.RED), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.RED), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (r < 0) {
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } else if (r > 0) {
+                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), spannableString.length() - 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } else {
+                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_blue"))), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             rankChangeCountText.setText(spannableString);
             if (showType > 0) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);

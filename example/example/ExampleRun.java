@@ -48,6 +48,8 @@ public class ExampleRun {
                     + " forum=" + ServerConfig.getForumApiUrl() + " push=" + ServerConfig.getPushUrl()
                     + " websocket=" + ServerConfig.getWebSocketUrl());
 
+            ExamplePush.run(push); // push: a notification and an event from the push server
+
             BralaRoSDK.getInstance().popLoginView();
             TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             System.out.println("example: login dialog open");
