@@ -37,7 +37,7 @@ public class ExampleGameActivity extends Activity {
             public void didCancel() {
                 System.out.println("game: didCancel");
             }
-        }, "example-client", getIntent().getStringExtra(EXTRA_GATEWAY));
+        }, "1001", getIntent().getStringExtra(EXTRA_GATEWAY));
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in game server, float-menu part: /splash/level, the level and task messages the float
 // icon shows. The messages are the list "splashLevel" (tests and the example add to it), each
 // {id, status (0 = withdrawn), started_at, ended_at (unix s), data{title, content, grade_min,
-// grade_max, open_type, open_param, account_type, task_id}}; the reply sends them all.
+// grade_max, open_type, open_param, account_type, task_id}}; the reply sends them all. It also puts
+// the float icon's default place and the drop-zone flag into the SDK config /api/getUrl sends.
 package standin;
 
 import org.json.JSONArray;
@@ -18,6 +19,13 @@ public final class FloatMenuRoutes {
 	}
 
 	public static void register(GameServer s) {
+		try {
+			// the float icon starts at the right edge, 40 % down, and may be dropped on the drop zone
+			s.sdkConfig.put("float_icon_position", new JSONArray("[100, 40]"));
+			s.sdkConfig.put("float_icon_hide", true);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		s.route("/splash/level", (server, path, params) -> level(server, params));
 	}
 

@@ -54,6 +54,7 @@ class UrlRequestCallback implements RequestListener {
 				InstallConfig.saveConfig(manager.mContext, sdkConfig);
 				try {
 					GameConfig.load(new JSONObject(DesUtil.decrypt(sdkConfig)));
+					BralaRoSDK.getInstance().onConfigLoaded();
 				} catch (Throwable e) {
 					LogUtil.debug("sdkConfig unreadable: " + e);
 				}

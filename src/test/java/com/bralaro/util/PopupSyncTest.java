@@ -1,7 +1,6 @@
 package com.bralaro.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -89,8 +88,10 @@ public class PopupSyncTest extends PopupTestBase {
 		touch(bar(), MotionEvent.ACTION_DOWN, x, y);
 		touch(bar(), MotionEvent.ACTION_MOVE, x + 30, y + 40);
 		touch(bar(), MotionEvent.ACTION_UP, x + 30, y + 40);
-		assertNotNull(InstallConfig.getSavedScrollPosition(activity));
-		assertEquals(0, reported(12102).size() - 1);
+		int[] saved = InstallConfig.getSavedScrollPosition(activity);
+		assertEquals(x - 20 + 30, saved[0]);
+		assertEquals(y - 10 + 40, saved[1]);
+		assertEquals(1, reported(12102).size());
 
 		bar().findViewById(ResourceUtil.getViewId("img_scroll_ad_close")).performClick();
 		assertEquals(View.GONE, bar().getVisibility());

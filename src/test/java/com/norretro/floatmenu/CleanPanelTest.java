@@ -3,10 +3,13 @@ package com.norretro.floatmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.TestUtil;
 
@@ -32,6 +36,9 @@ public class CleanPanelTest extends FloatMenuTestBase {
 	@Override
 	protected void sdkConfig(JSONObject sdkConfig) throws Exception {
 		sdkConfig.put("clean_action", "http://clean.example/boost");
+		// the clean plugin the config names
+		server.config.put("sdk_package_name", "com.example.boost");
+		server.config.put("sdk_token", "boost-token");
 	}
 
 	private TextView text() {
@@ -98,5 +105,31 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		idle(300);
 		assertTrue(latestDialog() instanceof AccountDialog);
 		assertTrue(latestDialog().isShowing());
+	}
+
+	@Test
+	public void installedPluginIsStartedWithItsTokenAndPanelStillOffersTheClean() {
+		login("gwen@example.com");
+		icon().performClick();
+		item("tvClean").performClick();
+		idle(300);
+		// without the plugin on the phone the panel alone opens
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		ComponentName main = new ComponentName("com.example.boost", "com.example.boost.Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+
+		icon().performClick();
+		item("tvClean").performClick();
+		idle(300);
+		Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertNotNull(started);
+		assertEquals("com.example.boost", started.getComponent().getPackageName());
+		assertEquals("boost-token", started.getStringExtra("token"));
+		assertEquals("before", text().getTag());
 	}
 }

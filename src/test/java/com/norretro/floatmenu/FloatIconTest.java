@@ -201,4 +201,21 @@ public class FloatIconTest extends FloatMenuTestBase {
 		assertEquals(View.VISIBLE, icon().getVisibility());
 		assertEquals(menu.getRootHeight() - icon().getParams().height, icon().getParams().y);
 	}
+
+	@Test
+	public void firstStartBuildsIconAgainOnceTheServersConfigIsHere() {
+		int size = icon().getParams().width;
+		menu().releaseViews();
+		menu().destroy();
+		BralaRoSDK.reset();
+		// a new player: nothing kept on the device yet
+		InstallConfig.saveConfig(activity, "");
+		com.bralaro.sdks.game.config.GameConfig.load(null);
+		BralaRoSDK.getInstance().start(activity, null, "client-1", server.getBaseUrl());
+		assertEquals(0, icon().getParams().x);
+		assertNull(menu().dropZone);
+		standin.TestUtil.idleUntil(() -> menu().dropZone != null);
+		assertEquals(screenWidth() - size, icon().getParams().x);
+		assertTrue(icon().isShown());
+	}
 }

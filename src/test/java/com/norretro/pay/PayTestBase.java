@@ -20,6 +20,7 @@ import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.util.ResourceUtil;
 import com.ixrodex.sdk.EventDispatcher;
+import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.pay.view.OtherPayChannelWebView$WebPayCloseInterface;
 import com.norretro.pay.view.OtherPayChannelWebView$WebPayFinishInterface;
 
@@ -94,6 +95,10 @@ public abstract class PayTestBase {
 		PayDialog dialog = dialog();
 		if (dialog != null) {
 			dialog.dismiss();
+		}
+		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
+		if (menu != null) {
+			menu.destroy();
 		}
 		resetPayState();
 		BralaRoSDK.reset();

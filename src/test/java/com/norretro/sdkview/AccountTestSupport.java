@@ -98,8 +98,19 @@ public class AccountTestSupport {
 		});
 		org.robolectric.android.controller.ServiceController<com.ixrodex.sdk.push.PushService> push = Robolectric
 				.buildService(com.ixrodex.sdk.push.PushService.class, started[0]).create().startCommand(0, 1);
-		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1);
+		// Connected, and the SDK listens on its socket.
+		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && socketOf(push.get()) != null);
 		return push;
+	}
+
+	private static Object socketOf(com.ixrodex.sdk.push.PushService service) {
+		try {
+			Field field = com.ixrodex.sdk.push.PushService.class.getDeclaredField("socketClient");
+			field.setAccessible(true);
+			return field.get(service);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in through the login dialog: email and password, or the quick guest login when email is null. */

@@ -44,6 +44,8 @@ public abstract class LoginTestBase {
 
     @Before
     public void startSdk() throws Exception {
+        // forget what late work of an earlier test may have set up again after its reset
+        BralaRoSDK.reset();
         server = new GameServer().start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {

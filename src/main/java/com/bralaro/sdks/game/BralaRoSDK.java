@@ -170,6 +170,7 @@ public class BralaRoSDK {
 		com.ixrodex.router.ActionDispatcher.reset();
 		com.ixrodex.sdk.EventDispatcher.INSTANCE.reset();
 		// ---- part resets: one line per part that keeps static state (tests only) ----
+		com.ixrodex.sdk.push.PushClient.reset(); // push
 		// ---- end of part resets ----
 	}
 
@@ -301,9 +302,31 @@ public class BralaRoSDK {
 	 */
 	void startFloatMenu(Activity activity) {
 		com.ixrodex.router.ActionDispatcher.addHandler(FLOAT_MENU_ACTIONS);
+		// On the very first start no SDK config is kept yet (icon position, float_icon_hide):
+		// onConfigLoaded builds the views again once the server's config is here.
+		floatMenuWithoutConfig = android.text.TextUtils.isEmpty(com.bralaro.define.InstallConfig.getConfig(activity));
 		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
 		menu.initViews();
 		menu.attachTo(null);
+	}
+
+	private boolean floatMenuWithoutConfig;
+
+	/**
+	 * The SDK config of /api/getUrl has been loaded (GameConfig.load): a float menu built
+	 * without one is built again with it.
+	 */
+	public void onConfigLoaded() {
+		if (!floatMenuWithoutConfig || activity == null) {
+			return;
+		}
+		floatMenuWithoutConfig = false;
+		com.norretro.floatmenu.FloatMenuManager old = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);
+		if (old != null) {
+			old.releaseViews();
+			old.destroy();
+		}
+		startFloatMenu(activity);
 	}
 
 	/**

@@ -37,6 +37,7 @@ public class PushServiceTest extends PushTestBase {
 		// a third-party login, as BaseLinearLayout reports it
 		MobUserManager.getInstance().setCurrentUser(user("u1"));
 		PushClient.getInstance(activity).register();
+		assertNotNull(awaitStartedService());
 		PushService.broadcastUserLogin(activity, user("u1"), 3, "facebook");
 		JSONObject login = awaitFrame(10004).getJSONObject("d");
 		assertEquals("u1", login.getString("games-user-id"));

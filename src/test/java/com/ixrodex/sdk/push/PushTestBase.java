@@ -64,10 +64,12 @@ public abstract class PushTestBase {
 
 	@After
 	public void stopSdk() {
-		if (service.socketClient != null) {
-			service.socketClient.close();
+		if (service != null) {
+			if (service.socketClient != null) {
+				service.socketClient.close();
+			}
+			controller.destroy();
 		}
-		controller.destroy();
 		pushServer.stop();
 		gameServer.stop();
 		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.bralaro.dialog.AccountDialog;
+import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.pay.PayLauncher;
 import com.norretro.pay.PayTestBase;
 
@@ -22,7 +24,7 @@ public class CoinShopTest extends PayTestBase {
 
 	@Test
 	public void floatMenuShopListsProductsByQuantityAndOpensTheirPage() {
-		PayLauncher.showProductPay(); // what the float menu's payment item runs
+		find(activity.getWindow().getDecorView(), "tvPayment").performClick(); // the float menu's payment item
 		until(() -> dialog() != null && ((ListView) find(top(), "product_list")).getCount() == 3);
 		assertEquals("Coin shop", title());
 		assertEquals("Account: player@example.com", text(top(), "user_account_text"));
@@ -58,7 +60,10 @@ public class CoinShopTest extends PayTestBase {
 
 	@Test
 	public void accountCentreHelpLinkTopsUpCoinsThroughAChannelPage() throws Exception {
-		PayLauncher.showCoinsTransaction(); // what the account centre's help link runs
+		// the account centre's help link
+		FloatMenuManager.getInstance(activity).showDialog(0);
+		until(() -> latestDialog() instanceof AccountDialog && latestDialog().isShowing());
+		find(latestDialog().getWindow().getDecorView(), "text_account_help").performClick();
 		until(() -> dialog() != null && ((ListView) find(top(), "campaign_list")).getCount() == 2
 				&& text(top(), "coins_rate_text").equals("1USD=100Coins"));
 		assertEquals("Top up coins", title());
@@ -74,8 +79,9 @@ public class CoinShopTest extends PayTestBase {
 		until(() -> top() instanceof OtherPayChannelWebView && hits("/transaction/coins") == 1);
 		until(() -> shadowOf((WebView) find(top(), "pay_webview")).getLastLoadedUrl() != null);
 		assertEquals("9.99", server.hits("/transaction/coins").get(0).params.get("amount"));
-		payOnPage();
-		until(() -> user.getCoinFunds() == 1599 && top() == page);
-		assertEquals(1599, account.coins);
+		int before = account.coins; // the account centre may have granted its free coins
+		String orderId = payOnPage();
+		until(() -> top() == page && account.coins >= before + 999 && user.getCoinFunds() == account.coins);
+		assertEquals(999, server.orders.get(orderId).getInt("coins"));
 	}
 }

@@ -141,7 +141,7 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 
 	@Override
 	public void onItemClicked(MessageData message) {
-		// Types below 3 open a message page; all others open the topic by topicId.
+		// Types below 3 open the sender's profile; all others open the topic by topicId.
 		if(message.type < 3){
 			CommunityNavigator.push(CommunityInterestFragment.newInstance(message));
 		}else{

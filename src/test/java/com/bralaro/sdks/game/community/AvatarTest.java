@@ -41,8 +41,8 @@ public class AvatarTest extends CommunityTestBase {
     public void pickCropUploadAndTheNewAvatarReachesProfileAndRankRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pictureStore(picture(cacheFile("photo.png"), 600, 400));
         openCommunity();
+        pictureStore(picture(cacheFile("photo.png"), 600, 400));
         RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
         await(() -> rank.battleAdapter.items.size() == 3);
         view(home.getView(), "radio_interest").performClick();

@@ -184,6 +184,7 @@ public abstract class CommunityTestBase {
         return f;
     }
 
+    /** The device's picture store (MediaStore's "media" provider) holds these files. */
     static void pictureStore(File... files) {
         Pictures.paths.clear();
         for (File f : files) {

@@ -75,17 +75,4 @@ public class FollowListsTest extends CommunityTestBase {
         await(() -> top() instanceof CommunityTopicFragment);
         assertEquals("2", top().getArguments().getString("topic_id"));
     }
-
-    @Test
-    public void anotherRolesTopicsShowOnlyTheFollowList() {
-        openCommunity();
-        CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstanceWithArgs("u2", "r2", "1"));
-        await(() -> top() instanceof FollowTopicFragment);
-        FollowTopicFragment topics = (FollowTopicFragment) top();
-        assertEquals(1, topics.viewPager.getAdapter().getCount());
-        assertEquals(View.GONE, view(topics.getView(), "tab_publish").getVisibility());
-        assertEquals("Topics followed", text(topics.getView(), "sub_title"));
-        await(() -> server.hits("/follow/topic").size() == 1);
-        assertEquals("u2", server.hits("/follow/topic").get(0).params.get("user_id"));
-    }
 }

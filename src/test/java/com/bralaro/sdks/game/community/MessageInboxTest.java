@@ -43,7 +43,7 @@ public class MessageInboxTest extends CommunityTestBase {
     }
 
     @Test
-    public void tabsShowUnreadCountsAndATapMarksReadOrOpensTheSender() {
+    public void tabsShowUnreadCountsATapMarksReadOrOpensTheSenderAndSelectedAreDeleted() {
         MessageFragment inbox = openInbox();
         assertEquals("Personal(4/4)", inbox.personalTab.getText().toString());
         assertEquals("System(2/2)", inbox.systemTab.getText().toString());
@@ -66,30 +66,24 @@ public class MessageInboxTest extends CommunityTestBase {
         home.onBackPressed();
         await(() -> top() instanceof MessageFragment);
 
+        // selected messages are deleted
+        view(inbox.personalAdapter.getView(0, null, list), "select_click_view").performClick();
+        view(inbox.personalAdapter.getView(1, null, list), "select_click_view").performClick();
+        assertEquals("Selected(2)", text(inbox.getView(), "select_text"));
+        view(inbox.getView(), "delete_btn").performClick();
+        await(() -> inbox.personalAdapter.items.size() == 2);
+        assertEquals(new JSONArray().put("81").put("82").toString(), server.hits("/message/delete").get(0).params.get("ids"));
+        assertEquals(4, server.list(CommunityRoutes.MESSAGES).size());
+        assertEquals("Selected(0)", text(inbox.getView(), "select_text"));
+        assertEquals("Personal(1/2)", inbox.personalTab.getText().toString());
+
         view(inbox.getView(), "tab_system").performClick();
         assertEquals(1, inbox.viewPager.getCurrentItem());
 
         // a reply opens its topic
-        inbox.personalAdapter.getView(3, null, list).performClick();
+        inbox.personalAdapter.getView(1, null, list).performClick();
         await(() -> top() instanceof CommunityTopicFragment);
         assertEquals("5", top().getArguments().getString("topic_id"));
-    }
-
-    @Test
-    public void selectedMessagesAreDeleted() throws Exception {
-        MessageFragment inbox = openInbox();
-        ListView list = new ListView(window);
-        view(inbox.personalAdapter.getView(0, null, list), "select_click_view").performClick();
-        view(inbox.personalAdapter.getView(1, null, list), "select_click_view").performClick();
-        assertEquals("Selected(2)", text(inbox.getView(), "select_text"));
-
-        view(inbox.getView(), "delete_btn").performClick();
-        await(() -> inbox.personalAdapter.items.size() == 2);
-        assertEquals(new JSONArray().put("81").put("82").toString(),
-                server.hits("/message/delete").get(0).params.get("ids"));
-        assertEquals(4, server.list(CommunityRoutes.MESSAGES).size());
-        assertEquals("Selected(0)", text(inbox.getView(), "select_text"));
-        assertEquals("Personal(2/2)", inbox.personalTab.getText().toString());
     }
 
     @Test

@@ -9,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.CommunityRoutes;
+import standin.Hit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends CommunityTestBase {
@@ -62,6 +65,16 @@ public class ProfileTest extends CommunityTestBase {
         view(root, "follow_rank_0").performClick();
         await(() -> top() instanceof CommunityInterestFragment);
         assertEquals("u2", top().getArguments().getString("user_id"));
+        // another role's topics: the follow list only
+        CommunityInterestFragment role2 = (CommunityInterestFragment) top();
+        await(() -> !role2.firstLoad);
+        view(role2.getView(), "all_topic").performClick();
+        await(() -> top() instanceof FollowTopicFragment);
+        assertEquals(1, ((FollowTopicFragment) top()).viewPager.getAdapter().getCount());
+        List<Hit> hits = server.hits("/follow/topic");
+        assertEquals("u2", hits.get(hits.size() - 1).params.get("user_id"));
+        home.onBackPressed();
+        await(() -> top() == role2);
         back();
         view(root, "topic_view0").performClick();
         await(() -> top() instanceof CommunityTopicFragment);

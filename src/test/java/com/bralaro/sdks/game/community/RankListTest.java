@@ -29,12 +29,13 @@ public class RankListTest extends CommunityTestBase {
     }
 
     @Test
-    public void battleRankPagesByTenShowsOwnRankNoteAndRefreshesBySwipe() throws Exception {
+    public void battleRankPagesByTenShowsOwnRankNoteRefreshesAndAFailedWealthLoadRetries() throws Exception {
+        server.failNext("/rank/money", 500);
         openCommunity();
         RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
         await(() -> rank.battleAdapter.items.size() == 10);
         assertEquals("1", server.hits("/rank/fighting").get(0).params.get("current"));
-        assertEquals("Role2", ((com.bralaro.sdks.game.community.model.RankData) rank.battleAdapter.items.get(0)).roleName);
+        assertEquals("Role2", ((RankData) rank.battleAdapter.items.get(0)).roleName);
         assertEquals("Your rank: 13", rank.selfRankView.getText().toString());
 
         // the load-more footer comes into view: page 2
@@ -43,6 +44,8 @@ public class RankListTest extends CommunityTestBase {
         await(() -> rank.battleAdapter.items.size() == 13);
         assertEquals("2", server.hits("/rank/fighting").get(1).params.get("current"));
         assertFalse(rank.battleAdapter.isLoadMoreEnabled());
+        // the player's own row has no follow button
+        assertEquals(View.GONE, view(rank.battleAdapter.getView(12, null, new ListView(window)), "follow_btn").getVisibility());
 
         // the rule note of the battle rank
         View note = view(rank.getView(), "rank_note_btn");
@@ -56,26 +59,19 @@ public class RankListTest extends CommunityTestBase {
         // pull to refresh reloads page 1 in place of the list
         swipe(field(rank.battleAdapter, "refreshLayout"));
         await(() -> server.hits("/rank/fighting").size() == 3 && rank.battleAdapter.items.size() == 10);
-    }
 
-    @Test
-    public void failedWealthLoadOffersRetry() throws Exception {
-        server.failNext("/rank/money", 500);
-        openCommunity();
-        RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
         view(rank.getView(), "tab_wealth").performClick();
         assertEquals(1, rank.viewPager.getCurrentItem());
         LoadingStateView overlay = field(rank.wealthAdapter, "loadMoreView");
-        await(() -> retryButton(overlay) != null);
         assertEquals(0, rank.wealthAdapter.items.size());
-
         retryButton(overlay).performClick();
         await(() -> rank.wealthAdapter.items.size() == 10);
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
-    public void followFromRankRowThenUnfollowOnProfileReachesTheRankList() {
+    public void followFromRankRowThenUnfollowOnProfileReachesTheRankList() throws Exception {
+        server.failNext("/user/role_follow_create", 500);
         openCommunity();
         RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
         await(() -> rank.battleAdapter.items.size() >= 10);
@@ -84,10 +80,15 @@ public class RankListTest extends CommunityTestBase {
         View row = rank.battleAdapter.getView(0, null, list);
         assertEquals("Follow", text(row, "follow_btn"));
 
+        // a failed follow changes nothing; the next one goes through
+        LoadingStateView overlay = field(rank.battleAdapter, "loadMoreView");
+        view(row, "follow_click_view").performClick();
+        await(() -> server.hits("/user/role_follow_create").size() == 1 && overlay.getVisibility() == View.GONE);
+        assertFalse(role2.followed);
         view(row, "follow_click_view").performClick();
         await(() -> role2.followed);
         assertEquals(1, role2.followCount);
-        assertEquals("u2", server.hits("/user/role_follow_create").get(0).params.get("following_user_id"));
+        assertEquals("u2", server.hits("/user/role_follow_create").get(1).params.get("following_user_id"));
         assertEquals(1, server.list(CommunityRoutes.FOLLOWS).size());
         row = rank.battleAdapter.getView(0, null, list);
         assertEquals("Unfollow", text(row, "follow_btn"));
@@ -108,25 +109,5 @@ public class RankListTest extends CommunityTestBase {
         assertTrue(server.list(CommunityRoutes.FOLLOWS).isEmpty());
         // the rank list hears it through CommunityDataCache, down to a count of 0
         await(() -> !role2.followed && role2.followCount == 0);
-    }
-
-    @Test
-    public void ownRowHasNoFollowButtonAndAFailedFollowChangesNothing() throws Exception {
-        server.failNext("/user/role_follow_create", 500);
-        openCommunity();
-        RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
-        await(() -> rank.battleAdapter.items.size() >= 10);
-        ListView list = new ListView(window);
-        rank.battleAdapter.getView(10, null, list);
-        await(() -> rank.battleAdapter.items.size() == 13);
-        assertEquals(View.GONE, view(rank.battleAdapter.getView(12, null, list), "follow_btn").getVisibility());
-
-        RankData role2 = (RankData) rank.battleAdapter.items.get(0);
-        LoadingStateView overlay = field(rank.battleAdapter, "loadMoreView");
-        view(rank.battleAdapter.getView(0, null, list), "follow_click_view").performClick();
-        await(() -> server.hits("/user/role_follow_create").size() == 1
-                && overlay.getVisibility() == View.GONE);
-        assertEquals(false, role2.followed);
-        assertEquals(0, role2.followCount);
     }
 }

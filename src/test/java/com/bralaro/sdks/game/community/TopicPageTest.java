@@ -50,8 +50,8 @@ public class TopicPageTest extends CommunityTestBase {
         File small = picture(cacheFile("small.png"), 8, 8);
         int limit = (int) Math.max(small.length() + 1, 300);
         assertTrue(big.length() > limit);
-        pictureStore(big, small);
         openCommunity();
+        pictureStore(big, small);
         view(home.getView(), "radio_topic").performClick();
         CommunityTopicFragment forum = (CommunityTopicFragment) home.pagerAdapter.getItem(1);
         await(() -> forum.webView != null);
