@@ -49,11 +49,18 @@ public class ExampleRun {
                     + " websocket=" + ServerConfig.getWebSocketUrl());
 
             ExamplePush.run(push); // push: a notification and an event from the push server
+            ExamplePopup.setup(server); // popup: a welcome ad and an exit ad on the server before login
+            ExamplePopup.run(game, server); // popup (right after login: its ad opens then): the ad, the exit ad, continue
 
+            ExamplePay.run(game, server); // pay: coins twice (too few the second time), a top-up on a channel's page
+            ExampleIab.run(game, server); // iab: an item through Google Play, left unpaid
+            ExampleCommunity.run(game, server); // community: follow from the battle rank, a profile, the avatar, a message
+            ExampleFacebook.run(game, server); // facebook: a share, an invite from the picker, the dialog's pages
             BralaRoSDK.getInstance().popLoginView();
             TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             System.out.println("example: login dialog open");
             screenshot(game, new File("target/example.png"));
+            ExamplePopup.exit(game); // popup, last: the exit ad again, and exit
         } finally {
             push.stop();
             server.stop();
@@ -61,7 +68,7 @@ public class ExampleRun {
     }
 
     /** The game's window with the SDK's open dialogs drawn over it. */
-    private static void screenshot(ExampleGameActivity game, File file) throws Exception {
+    static void screenshot(ExampleGameActivity game, File file) throws Exception {
         int width = 720;
         int height = 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

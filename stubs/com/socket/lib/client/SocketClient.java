@@ -18,10 +18,18 @@ import com.squareup.okhttp.ws.WebSocket;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class SocketClient {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final ExecutorService writer = Executors.newSingleThreadExecutor();
+	private final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "socket-client-writer");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private volatile WebSocket webSocket;
 	private volatile boolean open;
 	private volatile cb stringCallback;

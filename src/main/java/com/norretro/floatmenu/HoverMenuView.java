@@ -166,10 +166,6 @@ public class HoverMenuView extends FrameLayout {
 		}
 	}
 
-	public int getLocalMsg() {
-		return localMsg;
-	}
-
 	public void setMenuShowing(boolean showing) {
 		menuVisible = showing;
 		iconImage.setSelected(showing);
@@ -213,10 +209,6 @@ public class HoverMenuView extends FrameLayout {
 	public void stopAnimation() {
 		stopIdleAnimation();
 		clearAnimation();
-	}
-
-	public boolean isTucked() {
-		return tucked;
 	}
 
 	/**

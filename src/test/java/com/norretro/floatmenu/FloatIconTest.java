@@ -218,4 +218,27 @@ public class FloatIconTest extends FloatMenuTestBase {
 		assertEquals(screenWidth() - size, icon().getParams().x);
 		assertTrue(icon().isShown());
 	}
+
+	@Test
+	public void idleIconTucksBehindItsSideAndComesOutForATouchOrAMessage() {
+		HoverMenuView icon = icon();
+		int size = icon.getParams().width;
+		idle(3500);
+		// docked right: half of it behind the right edge, dimmed
+		assertEquals(size / 2f, icon.getTranslationX(), 0.5f);
+		assertEquals(0.5f, icon.getAlpha(), 0.01f);
+		touch(icon, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN,
+				icon.getParams().x + 30, icon.getParams().y + 5);
+		assertEquals(0f, icon.getTranslationX(), 0.01f);
+		touch(icon, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_CANCEL,
+				icon.getParams().x + 30, icon.getParams().y + 5);
+		icon.startIdleAnimation();
+		idle(3500);
+		assertEquals(size / 2f, icon.getTranslationX(), 0.5f);
+		// a task message: the icon comes out and stays out beside its bubble
+		menu().queueMsg(LevelMessage.fromJson(null, null));
+		idle(3500);
+		assertEquals(0f, icon.getTranslationX(), 0.01f);
+		assertEquals(1f, icon.getAlpha(), 0.01f);
+	}
 }

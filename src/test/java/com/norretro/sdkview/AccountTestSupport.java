@@ -1,20 +1,31 @@
 package com.norretro.sdkview;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
+import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.DialogManager;
+import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.bralaro.net.ServerConfig;
 import com.bralaro.util.ResourceUtil;
 import com.bralaro.util.SqlliteUtil;
 import com.ixrodex.sdk.EventDispatcher;
+import com.ixrodex.sdk.push.PushService;
+import com.norretro.floatmenu.FloatMenuManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -22,33 +33,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.GameServer;
+import standin.PushServer;
 import standin.TestUtil;
 
 /**
- * The game's side for the account tests: a stand-in server, an activity that starts the SDK, and
- * a player who logs in through the SDK's login dialog.
+ * The game's side for the account tests: stand-in servers, an activity that starts the SDK, a
+ * player who logs in through the SDK's login dialog, and the account centre's dialog.
  */
 public class AccountTestSupport {
 	public GameServer server;
+	public PushServer pushServer;
 	public Activity activity;
 	public final List<String> gameEvents = new ArrayList<String>();
 
-	public standin.PushServer pushServer;
-
-	public AccountTestSupport start() throws Exception {
-		return start(false);
-	}
-
-	/** With push, the stand-in push server is the one the SDK connects to after login. */
+	/** With push, the SDK's push service connects to a stand-in push server. */
 	public AccountTestSupport start(boolean push) throws Exception {
-		clearStatics();
+		stop();
 		server = new GameServer().start();
 		if (push) {
-			pushServer = new standin.PushServer().start();
+			pushServer = new PushServer().start();
 			server.setPushUrl(pushServer.getUrl());
 		}
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().start(activity, new GameListener(), "client-1", server.getBaseUrl());
+		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
+			@Override
+			public void didLoginSuccess(MobUser user) {
+				gameEvents.add("didLoginSuccess");
+			}
+
+			@Override
+			public void didLogout() {
+				gameEvents.add("didLogout");
+			}
+		}, "client-1", server.getBaseUrl());
 		TestUtil.idleUntil(() -> MobUserManager.getInstance().getConfigJson(activity) != null
 				&& ServerConfig.getApiUrl().length() > 0);
 		return this;
@@ -61,62 +78,28 @@ public class AccountTestSupport {
 		if (pushServer != null) {
 			pushServer.stop();
 		}
-		com.bralaro.dialog.DialogManager.release();
+		DialogManager.release();
 		BralaRoSDK.reset();
 		EventDispatcher.INSTANCE.reset();
-		clearStatics();
+		// The database and the account centre keep statics between tests.
+		for (String name : new String[] {"adapter", "rootView", "instance"}) {
+			setField(NewAccountView.class, null, name, null);
+		}
+		setField(SqlliteUtil.class, null, "liteOrm", null);
 	}
 
-	/** The database and the account centre keep statics between tests. */
-	private static void clearStatics() throws Exception {
-		setStatic(SqlliteUtil.class, "liteOrm", null);
-		setStatic(NewAccountView.class, "adapter", null);
-		setStatic(NewAccountView.class, "rootView", null);
-		setStatic(NewAccountView.class, "instance", null);
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+	public static Object setField(Class<?> type, Object target, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
-	}
-
-	/** Runs the push service the login started, until it is connected to the stand-in push server. */
-	public org.robolectric.android.controller.ServiceController<com.ixrodex.sdk.push.PushService> connectPush() {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		android.content.Intent[] started = new android.content.Intent[1];
-		TestUtil.idleUntil(() -> {
-			android.content.Intent next;
-			while ((next = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) {
-				if (next.getComponent() != null && com.ixrodex.sdk.push.PushService.class.getName()
-						.equals(next.getComponent().getClassName())) {
-					started[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		org.robolectric.android.controller.ServiceController<com.ixrodex.sdk.push.PushService> push = Robolectric
-				.buildService(com.ixrodex.sdk.push.PushService.class, started[0]).create().startCommand(0, 1);
-		// Connected, and the SDK listens on its socket.
-		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && socketOf(push.get()) != null);
-		return push;
-	}
-
-	private static Object socketOf(com.ixrodex.sdk.push.PushService service) {
-		try {
-			Field field = com.ixrodex.sdk.push.PushService.class.getDeclaredField("socketClient");
-			field.setAccessible(true);
-			return field.get(service);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Object old = field.get(target);
+		field.set(target, value);
+		return old;
 	}
 
 	/** Logs in through the login dialog: email and password, or the quick guest login when email is null. */
 	public MobUser login(String email, String password) {
 		BralaRoSDK.getInstance().popLoginView();
-		TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+		TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(id("btn_login")) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (email == null) {
@@ -126,56 +109,77 @@ public class AccountTestSupport {
 			((EditText) dialog.findViewById(id("passwd_edit"))).setText(password);
 			dialog.findViewById(id("btn_login")).performClick();
 		}
-		TestUtil.idleUntil(() -> MobUserManager.getInstance().getCurrentUser() != null);
-		// After login the account messages are fetched and stored.
-		TestUtil.idleUntil(() -> server.hits("/message/list").size() > 0);
+		// After login the account messages are fetched.
+		TestUtil.idleUntil(() -> MobUserManager.getInstance().getCurrentUser() != null
+				&& server.hits("/message/list").size() > 0);
 		TestUtil.idleUntil(() -> true);
 		return MobUserManager.getInstance().getCurrentUser();
 	}
 
-	/** Opens the account centre the way the float menu's account item does; answers its view. */
+	/** Opens the account centre as the float menu's account item does; answers its view. */
 	public View openAccountCentre() {
-		com.norretro.floatmenu.FloatMenuManager.getInstance(activity).showDialog(0);
-		TestUtil.idleUntil(() -> accountCentre() != null);
-		return accountCentre().findViewById(id("list_account_message")).getRootView();
+		FloatMenuManager.getInstance(activity).showDialog(0);
+		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) != null);
+		return shown(AccountDialog.class, View.class).findViewById(id("list_account_message")).getRootView();
 	}
 
-	/** Opens the account centre through the SDK's action "8" (pushes and popups use it). */
-	public View openAccountCentreByAction() {
-		com.ixrodex.router.ActionDispatcher.dispatch("8", "", null);
-		TestUtil.idleUntil(() -> accountCentre() != null);
-		return accountCentre().findViewById(id("list_account_message")).getRootView();
+	/** The push service the SDK started, connected to the stand-in push server and listening. */
+	public ServiceController<PushService> connectPush() {
+		Intent[] started = new Intent[1];
+		TestUtil.idleUntil(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (PushService.class.getName().equals(next.getComponent().getClassName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, started[0]).create()
+				.startCommand(0, 1);
+		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && socketOf(push.get()) != null);
+		return push;
 	}
 
-	/** The account centre showing last, null when none shows. */
-	public static Dialog accountCentre() {
+	private static Object socketOf(PushService service) {
+		try {
+			Object socket = setField(PushService.class, service, "socketClient", null);
+			setField(PushService.class, service, "socketClient", socket);
+			return socket;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The showing dialog of this type that holds a view of the other type (last one), or null. */
+	public static Dialog shown(Class<? extends Dialog> type, Class<?> holding) {
 		Dialog found = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof com.bralaro.dialog.AccountDialog && dialog.isShowing()) {
+			if (type.isInstance(dialog) && dialog.isShowing() && holds(dialog.getWindow().getDecorView(), holding)) {
 				found = dialog;
 			}
 		}
 		return found;
 	}
 
+	private static boolean holds(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (holds(((ViewGroup) view).getChildAt(i), type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static int id(String name) {
 		return ResourceUtil.getViewId(name);
 	}
 
-	private class GameListener extends BralaRoSDKListener {
-		@Override
-		public void didLoginSuccess(MobUser user) {
-			gameEvents.add("didLoginSuccess");
-		}
-
-		@Override
-		public void didLogout() {
-			gameEvents.add("didLogout");
-		}
-
-		@Override
-		public void didCancel() {
-			gameEvents.add("didCancel");
-		}
+	public static String text(View root, String name) {
+		return ((TextView) root.findViewById(id(name))).getText().toString();
 	}
 }

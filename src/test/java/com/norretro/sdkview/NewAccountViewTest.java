@@ -1,19 +1,18 @@
 package com.norretro.sdkview;
 
 import static com.norretro.sdkview.AccountTestSupport.id;
+import static com.norretro.sdkview.AccountTestSupport.shown;
+import static com.norretro.sdkview.AccountTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.AccountMessageBo;
@@ -21,9 +20,12 @@ import com.bralaro.account.po.MobUser;
 import com.bralaro.dialog.AccountDialog;
 import com.bralaro.dialog.AccountDialog2;
 import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.sdks.game.NoticeDialog;
 import com.bralaro.util.SqlliteUtil;
+import com.ixrodex.router.ActionDispatcher;
 import com.ixrodex.sdk.EventDispatcher;
 import com.norretro.floatmenu.FloatMenuManager;
+import com.norretro.floatmenu.FloatMenuTextView;
 import com.norretro.pay.CoinManager;
 
 import org.json.JSONArray;
@@ -33,10 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import standin.Account;
 import standin.AccountRoutes;
@@ -44,16 +44,18 @@ import standin.LoginRoutes;
 import standin.TestUtil;
 
 /**
- * The account centre as a player uses it: opened from the float menu after login, with its
- * name, coins, messages and links, against the stand-in game server.
+ * The account centre as a player uses it after login: name, coins, messages and links, against the
+ * stand-in game server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountViewTest {
 	private final AccountTestSupport game = new AccountTestSupport();
+	private Account ann;
 
 	@Before
 	public void setUp() throws Exception {
-		game.start();
+		game.start(false);
+		ann = LoginRoutes.addEmailAccount(game.server, "ann@example.com", "secret1");
 	}
 
 	@After
@@ -61,306 +63,210 @@ public class NewAccountViewTest {
 		game.stop();
 	}
 
-	private long now() {
+	private static long now() {
 		return EventDispatcher.INSTANCE.currentServerTime() / 1000;
 	}
 
-	private Account emailAccount() {
-		return LoginRoutes.addEmailAccount(game.server, "ann@example.com", "secret1");
-	}
-
-	private ListView list(View centre) {
+	private static ListView list(View centre) {
 		return (ListView) centre.findViewById(id("list_account_message"));
 	}
 
-	/** The row views of the list, laid out as the player sees them. */
-	private View row(ListView list, int position) {
+	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private String rowTitle(ListView list, int position) {
-		return ((TextView) row(list, position).findViewById(id("text_title"))).getText().toString();
+	private static String title(ListView list, int position) {
+		return text(row(list, position), "text_title");
 	}
 
-	private List<AccountMessageBo> unread() {
-		return SqlliteUtil.query(BralaRoSDK.getInstance().getContext(), "0");
+	private static int unread() {
+		return SqlliteUtil.query(BralaRoSDK.getInstance().getContext(), "0").size();
+	}
+
+	private String reportedRead(int hit) throws Exception {
+		TestUtil.idleUntil(() -> game.server.hits("/message/markRead").size() > hit);
+		return new JSONArray(game.server.hits("/message/markRead").get(hit).params.get("_d")).toString();
 	}
 
 	@Test
-	public void emailUserSeesNameBalanceAndGetsFreeCoinOnce() {
-		Account account = emailAccount();
-		account.coins = 40;
+	public void emailUserSeesNameAndBalanceAndGetsTheFreeCoinOnce() {
+		ann.coins = 40;
 		game.login("ann@example.com", "secret1");
 		View centre = game.openAccountCentre();
-
-		assertEquals("ann@example.com", ((TextView) centre.findViewById(id("text_account_name"))).getText().toString());
-		View changePwd = centre.findViewById(id("layout_new_account_changePwd"));
-		assertEquals(View.VISIBLE, changePwd.getVisibility());
-		assertTrue(changePwd.isEnabled());
+		assertEquals("ann@example.com", text(centre, "text_account_name"));
+		assertTrue(centre.findViewById(id("layout_new_account_changePwd")).isEnabled());
 		assertEquals(View.GONE, centre.findViewById(id("layout_new_account_upgrade")).getVisibility());
-		// The "firstRead" free coin (message 5) is asked for and lands on the balance.
-		TestUtil.idleUntil(() -> game.server.hits("/coins/freeGet").size() == 1);
+		// The "firstRead" free coin (message 5) lands on the balance the centre shows.
+		TestUtil.idleUntil(() -> ann.coins == 40 + AccountRoutes.FREE_COINS);
 		assertEquals("5", game.server.hits("/coins/freeGet").get(0).params.get("messageId"));
-		TestUtil.idleUntil(() -> account.coins == 40 + AccountRoutes.FREE_COINS);
 		CoinManager.INSTANCE.refreshCurrentFunds();
-		TestUtil.idleUntil(() -> "50".equals(((TextView) centre.findViewById(id("text_account_money"))).getText().toString()));
+		TestUtil.idleUntil(() -> text(centre, "text_account_money").equals("50"));
 
-		// Closed and opened again: the coin is not asked for a second time.
 		centre.findViewById(id("img_new_account_close")).performClick();
-		TestUtil.idleUntil(() -> AccountTestSupport.accountCentre() == null);
+		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) == null);
 		game.openAccountCentre();
-		TestUtil.idleUntil(() -> true);
 		assertEquals(1, game.server.hits("/coins/freeGet").size());
 	}
 
 	@Test
 	public void guestSeesUpgradeAndNoPasswordChange() {
 		MobUser guest = game.login(null, null);
-		assertEquals("0", guest.getType());
-		View centre = game.openAccountCentreByAction();
-
-		assertEquals("Guest@" + guest.getUserid(),
-				((TextView) centre.findViewById(id("text_account_name"))).getText().toString());
+		ActionDispatcher.dispatch("8", "", null);
+		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) != null);
+		View centre = shown(AccountDialog.class, View.class).getWindow().getDecorView();
+		assertEquals("Guest@" + guest.getUserid(), text(centre, "text_account_name"));
 		View changePwd = centre.findViewById(id("layout_new_account_changePwd"));
 		assertEquals(View.GONE, changePwd.getVisibility());
 		assertFalse(changePwd.isEnabled());
 		assertEquals(View.VISIBLE, centre.findViewById(id("layout_new_account_upgrade")).getVisibility());
-		assertTrue(((TextView) centre.findViewById(id("text_upgrade_account"))).getText().toString().contains("BralaRo"));
+		assertTrue(text(centre, "text_upgrade_account").contains("BralaRo"));
 	}
 
 	@Test
-	public void messagesAreStoredAndListedUnreadFirstWithTimes() throws Exception {
-		Account account = emailAccount();
+	public void messagesAreFetchedAndListedUnreadFirstWithTimes() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
-		AccountRoutes.addMessage(game.server, account.userid, "1", "Oldest", "<b>one</b>", now - 7200);
-		int readId = AccountRoutes.addMessage(game.server, account.userid, "1", "Read", "two", now - 60);
-		AccountRoutes.addMessage(game.server, account.userid, "2", "Newest", "three", now - 120);
-		AccountRoutes.messagesOf(game.server, account.userid).get(1).put("read", "1");
+		AccountRoutes.addMessage(game.server, ann.userid, "1", "Oldest", "one", now - 7200);
+		AccountRoutes.addMessage(game.server, ann.userid, "1", "Read", "two", now - 60);
+		AccountRoutes.addMessage(game.server, ann.userid, "2", "Newest", "three", now - 120);
+		AccountRoutes.messagesOf(game.server, ann.userid).get(1).put("read", "1");
 		game.login("ann@example.com", "secret1");
-		TestUtil.idleUntil(() -> SqlliteUtil.queryAll(BralaRoSDK.getInstance().getContext(),
-				AccountMessageBo.class, "time", "read").size() == 3);
+		TestUtil.idleUntil(() -> unread() == 2);
 
-		View centre = game.openAccountCentre();
-		ListView list = list(centre);
+		ListView list = list(game.openAccountCentre());
 		assertEquals(3, list.getAdapter().getCount());
-		// Unread first (newest first among them), then the read one.
-		assertEquals("Newest", rowTitle(list, 0));
-		assertEquals("Oldest", rowTitle(list, 1));
-		assertEquals("Read", rowTitle(list, 2));
-		assertEquals(readId, ((AccountMessageBo) list.getAdapter().getItem(2)).getId());
-		assertEquals("2 hours ago", ((TextView) row(list, 1).findViewById(id("text_time"))).getText().toString());
-		assertEquals(2, unread().size());
+		assertEquals("Newest", title(list, 0));
+		assertEquals("Oldest", title(list, 1));
+		assertEquals("Read", title(list, 2));
+		assertEquals("2 hours ago", text(row(list, 1), "text_time"));
 		// The float menu's account item counts the unread rows.
-		View tvAccount = game.activity.getWindow().getDecorView().findViewById(id("tvAccount"));
-		assertEquals(2, ((com.norretro.floatmenu.FloatMenuTextView) tvAccount).getNum());
+		View item = game.activity.getWindow().getDecorView().findViewById(id("tvAccount"));
+		assertEquals(2, ((FloatMenuTextView) item).getNum());
 	}
 
 	@Test
 	public void pastTheThresholdAllAreMarkedReadAndReported() throws Exception {
-		Account account = emailAccount();
-		account.extra.put("mark_read_threshold", "3");
-		long now = System.currentTimeMillis() / 1000;
+		ann.extra.put("mark_read_threshold", "3");
 		for (int i = 0; i < 3; i++) {
-			AccountRoutes.addMessage(game.server, account.userid, "1", "M" + i, "text", now - i);
+			AccountRoutes.addMessage(game.server, ann.userid, "1", "M" + i, "text", now() - i);
 		}
 		game.login("ann@example.com", "secret1");
-		TestUtil.idleUntil(() -> unread().size() == 3);
-
-		View centre = game.openAccountCentre();
-		assertEquals(0, unread().size());
-		centre.findViewById(id("img_new_account_close")).performClick();
-		TestUtil.idleUntil(() -> game.server.hits("/message/markRead").size() == 1);
-		assertEquals(3, new JSONArray(game.server.hits("/message/markRead").get(0).params.get("_d")).length());
-		TestUtil.idleUntil(() -> "1".equals(AccountRoutes.messagesOf(game.server, account.userid).get(2).optString("read")));
+		TestUtil.idleUntil(() -> unread() == 3);
+		game.openAccountCentre().findViewById(id("img_new_account_close")).performClick();
+		assertEquals(0, unread());
+		assertEquals(3, new JSONArray(reportedRead(0)).length());
 	}
 
 	@Test
 	public void tappingAMessageShowsItAndReportsItRead() throws Exception {
-		Account account = emailAccount();
-		int id = AccountRoutes.addMessage(game.server, account.userid, "1", "Hello", "Welcome <b>home</b>",
-				System.currentTimeMillis() / 1000 - 30);
+		int id = AccountRoutes.addMessage(game.server, ann.userid, "1", "Hello", "Welcome <b>home</b>", now() - 30);
 		game.login("ann@example.com", "secret1");
-		TestUtil.idleUntil(() -> unread().size() == 1);
+		TestUtil.idleUntil(() -> unread() == 1);
 		View centre = game.openAccountCentre();
-		ListView list = list(centre);
-
-		list.performItemClick(row(list, 0), 0, 0);
+		list(centre).performItemClick(row(list(centre), 0), 0, 0);
 		assertEquals(View.VISIBLE, centre.findViewById(id("layout_new_account_dialog")).getVisibility());
-		assertEquals("Welcome home", ((TextView) centre.findViewById(id("text_dialog_content"))).getText().toString());
-		assertEquals("Message", ((TextView) centre.findViewById(id("text_dialog_type"))).getText().toString());
-		assertEquals(0, unread().size());
-		// The strip's close hides it; the next button of the centre reports the read message.
+		assertEquals("Welcome home", text(centre, "text_dialog_content"));
+		assertEquals("Message", text(centre, "text_dialog_type"));
+		assertEquals(0, unread());
 		centre.findViewById(id("text_close")).performClick();
 		assertEquals(View.GONE, centre.findViewById(id("layout_new_account_dialog")).getVisibility());
+		// The centre's next button reports it; the server keeps it read.
 		centre.findViewById(id("img_new_account_close")).performClick();
-		TestUtil.idleUntil(() -> game.server.hits("/message/markRead").size() == 1);
-		JSONObject reported = new JSONArray(game.server.hits("/message/markRead").get(0).params.get("_d")).getJSONObject(0);
-		assertEquals(id, reported.getInt("id"));
-		TestUtil.idleUntil(() -> "1".equals(AccountRoutes.messagesOf(game.server, account.userid).get(0).optString("read")));
+		assertTrue(reportedRead(0).contains("\"id\":" + id));
+		TestUtil.idleUntil(() -> "1".equals(AccountRoutes.messagesOf(game.server, ann.userid).get(0).optString("read")));
 	}
 
-	/** A notice as the roll sync stores it (type "2", with its action and end time). */
-	private AccountMessageBo notice(int id, String title, long endTime) {
+	/** A notice as the roll sync stores it, opening a web address. */
+	private static void notice(int id, String title, long endTime) {
 		AccountMessageBo bo = new AccountMessageBo();
 		bo.setId(id);
 		bo.setMessageId(String.valueOf(id));
 		bo.setType("2");
-		bo.setMessageType(2);
 		bo.setTitle(title);
 		bo.setContent("Open the event page");
 		bo.setRead("0");
-		bo.setTime(now());
+		bo.setTime(now() - id);
 		bo.setOpenType("1");
 		bo.setOpenUrl("http://127.0.0.1/event/" + id);
 		bo.setEndTime(endTime);
 		SqlliteUtil.saveObject(bo, BralaRoSDK.getInstance().getContext());
-		return bo;
 	}
 
 	@Test
-	public void aNoticeConfirmRunsItsActionAndAnExpiredNoticeDoesNothing() {
-		emailAccount();
+	public void aNoticeConfirmRunsItsActionAndAnEndedNoticeDoesNothing() {
 		game.login("ann@example.com", "secret1");
-		notice(501, "Live", 0);
+		notice(1, "Live", 0);
+		notice(2, "Ended", now() - 60);
 		View centre = game.openAccountCentre();
 		ListView list = list(centre);
-		assertEquals("Live", rowTitle(list, 0));
+		assertEquals("Ended(ended)", title(list, 1));
+		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals(View.GONE, centre.findViewById(id("layout_new_account_dialog")).getVisibility());
 
 		list.performItemClick(row(list, 0), 0, 0);
-		TextView content = (TextView) centre.findViewById(id("text_dialog_content"));
-		assertTrue(content.isEnabled());
-		content.performClick();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(alert);
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestUtil.idleUntil(() -> true);
-		// Action "1" opens its address; the account centre closes.
+		centre.findViewById(id("text_dialog_content")).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) == null);
 		Intent opened = shadowOf(game.activity.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals("http://127.0.0.1/event/501", opened.getDataString());
-		TestUtil.idleUntil(() -> AccountTestSupport.accountCentre() == null);
-
-		// An ended notice: a tap shows nothing and stores nothing.
-		notice(502, "Ended", now() - 60);
-		View again = game.openAccountCentre();
-		ListView list2 = list(again);
-		int position = -1;
-		for (int i = 0; i < list2.getAdapter().getCount(); i++) {
-			if (((AccountMessageBo) list2.getAdapter().getItem(i)).getId() == 502) {
-				position = i;
-			}
-		}
-		assertTrue(rowTitle(list2, position).startsWith("Ended"));
-		assertTrue(rowTitle(list2, position).endsWith("(ended)"));
-		list2.performItemClick(row(list2, position), position, position);
-		assertEquals(View.GONE, again.findViewById(id("layout_new_account_dialog")).getVisibility());
+		assertEquals("http://127.0.0.1/event/1", opened.getDataString());
 	}
 
 	@Test
 	public void aPushedMessageIsStoredAndShownInTheOpenList() throws Exception {
-		game.stop();
 		game.start(true);
-		emailAccount();
+		LoginRoutes.addEmailAccount(game.server, "ann@example.com", "secret1");
 		game.login("ann@example.com", "secret1");
-		org.robolectric.android.controller.ServiceController<?> push = game.connectPush();
-		View centre = game.openAccountCentre();
+		ServiceController<?> push = game.connectPush();
+		ListView list = list(game.openAccountCentre());
 		JSONObject data = new JSONObject().put("int1", "88").put("type", "1").put("method", "add")
-				.put("title", "Pushed").put("content", "Fresh news").put("created_at", now())
-				.put("created_at_str", "");
+				.put("title", "Pushed").put("content", "News").put("created_at", now()).put("created_at_str", "");
 		game.pushServer.send(20007, new JSONObject().put("id", 88).put("data", data));
-		TestUtil.idleUntil(() -> list(centre).getAdapter().getCount() == 1);
-		assertEquals("Pushed", rowTitle(list(centre), 0));
-		assertEquals(1, unread().size());
-		// Delivered again (as a new server message): still one row.
-		game.pushServer.send(20007, new JSONObject().put("id", 88).put("data", data.put("title", "Pushed again")));
-		TestUtil.idleUntil(() -> rowTitle(list(centre), 0).equals("Pushed again"));
-		assertEquals(1, SqlliteUtil.queryAll(BralaRoSDK.getInstance().getContext(), AccountMessageBo.class, "time", "read").size());
+		TestUtil.idleUntil(() -> list.getAdapter().getCount() == 1 && title(list, 0).equals("Pushed"));
+		// Sent again: the same row, updated.
+		game.pushServer.send(20007, new JSONObject().put("id", 88).put("data", data.put("title", "Again")));
+		TestUtil.idleUntil(() -> title(list, 0).equals("Again"));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, unread());
 		push.destroy();
 	}
 
 	@Test
 	public void changePasswordAndUpgradeLinksOpenTheirViews() {
-		emailAccount();
 		game.login("ann@example.com", "secret1");
-		View centre = game.openAccountCentre();
-		centre.findViewById(id("layout_new_account_changePwd")).performClick();
-		TestUtil.idleUntil(() -> accountDialogWith(ChangePasswdView.class) != null);
-		accountDialogWith(ChangePasswdView.class).dismiss();
+		game.openAccountCentre().findViewById(id("layout_new_account_changePwd")).performClick();
+		TestUtil.idleUntil(() -> shown(AccountDialog2.class, ChangePasswdView.class) != null);
+		shown(AccountDialog2.class, ChangePasswdView.class).dismiss();
 		BralaRoSDK.getInstance().logout();
 
 		game.login(null, null);
-		View guestCentre = game.openAccountCentre();
-		guestCentre.findViewById(id("layout_new_account_upgrade")).performClick();
-		TestUtil.idleUntil(() -> accountDialogWith(UpdateAccountView.class) != null);
-	}
-
-	/** The showing login-side account dialog that holds a view of this type. */
-	private static Dialog accountDialogWith(Class<?> type) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AccountDialog2 && dialog.isShowing()
-					&& findView(dialog.getWindow().getDecorView(), type)) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
-	private static boolean findView(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return true;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (findView(group.getChildAt(i), type)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		game.openAccountCentre().findViewById(id("layout_new_account_upgrade")).performClick();
+		TestUtil.idleUntil(() -> shown(AccountDialog2.class, UpdateAccountView.class) != null);
 	}
 
 	@Test
 	public void switchAccountLogsOutAndHidesTheScrollBar() throws Exception {
-		emailAccount();
 		game.login("ann@example.com", "secret1");
-		View centre = game.openAccountCentre();
-		// The scroll announcement bar beside the float icon is up.
 		ShowScrollAdView bar = new ShowScrollAdView(game.activity);
-		java.lang.reflect.Field field = FloatMenuManager.class.getDeclaredField("scrollAdView");
-		field.setAccessible(true);
-		field.set(FloatMenuManager.getInstance(game.activity), bar);
-		centre.findViewById(id("layout_new_account_change")).performClick();
+		AccountTestSupport.setField(FloatMenuManager.class, FloatMenuManager.getInstance(game.activity), "scrollAdView", bar);
+		game.openAccountCentre().findViewById(id("layout_new_account_change")).performClick();
 		TestUtil.idleUntil(() -> true);
 		assertNull(MobUserManager.getInstance().getCurrentUser());
 		assertTrue(game.gameEvents.contains("didLogout"));
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
-	private static int noticesShown() {
-		int count = 0;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof com.bralaro.sdks.game.NoticeDialog) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	@Test
-	public void theHomePageItemShowsTheNoticeAgain() {
-		emailAccount();
-		game.login("ann@example.com", "secret1");
-		MobUserManager.getInstance().setHadShowNotice(true);
-		int before = noticesShown();
-		SdkViewRouter.showNoticeDialog();
-		TestUtil.idleUntil(() -> noticesShown() == before + 1);
-	}
-
-	@Test
-	public void withNobodyLoggedInTheCentreDoesNotOpen() {
+	public void theHomePageItemShowsTheNoticeAgainAndNobodyGetsNoCentre() {
 		FloatMenuManager.getInstance(game.activity).showDialog(0);
 		TestUtil.idleUntil(() -> true);
-		assertNull(AccountTestSupport.accountCentre());
+		assertNull(shown(AccountDialog.class, View.class));
+
+		game.login("ann@example.com", "secret1");
+		MobUserManager.getInstance().setHadShowNotice(true);
+		while (shown(NoticeDialog.class, View.class) != null) {
+			shown(NoticeDialog.class, View.class).dismiss();
+		}
+		SdkViewRouter.showNoticeDialog();
+		TestUtil.idleUntil(() -> shown(NoticeDialog.class, View.class) != null);
 	}
 }

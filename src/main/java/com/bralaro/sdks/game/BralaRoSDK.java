@@ -395,6 +395,9 @@ public class BralaRoSDK {
 	 */
 	public void showAd() {
 		MobUser user = MobUserManager.getInstance().getCurrentUser();
+		if (user == null) {
+			return;
+		}
 		com.bralaro.util.PopupMessageManager.showPopup(activity, "1", popupUserState(user));
 		com.bralaro.util.PopupMessageManager.requestRollPopups(user, activity);
 		new com.bralaro.util.SplashManager().requestSplash(activity,

@@ -41,7 +41,7 @@ public class MVMainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		game.start();
+		game.start(false);
 		LoginRoutes.addEmailAccount(game.server, "bob@example.com", "secret2");
 		user = game.login("bob@example.com", "secret2");
 	}

@@ -13,9 +13,6 @@ import org.json.JSONObject;
 public class SdkInfo {
 
 	private static String configValue(String key) {
-		if (MobUserManager.getInstance() == null || BralaRoSDK.getInstance() == null) {
-			return "";
-		}
 		JSONObject config = MobUserManager.getInstance().getConfigJson(BralaRoSDK.getInstance().getContext());
 		return config == null ? "" : config.optString(key, "");
 	}

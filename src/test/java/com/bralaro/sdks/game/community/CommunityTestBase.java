@@ -198,7 +198,7 @@ public abstract class CommunityTestBase {
     }
 
     public static class Pictures extends ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
+        public static final List<String> paths = new ArrayList<String>();
 
         @Override
         public boolean onCreate() {

@@ -29,7 +29,7 @@ public class LoginFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		game.start();
+		game.start(false);
 		window = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		page = new LoginFragment();
 		window.getSupportFragmentManager().beginTransaction().add(page, "upload").commitNow();
