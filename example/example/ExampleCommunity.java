@@ -71,8 +71,11 @@ final class ExampleCommunity {
                 "Welcome to the forum", null, System.currentTimeMillis() / 1000 - 120));
 
         BralaRoSDK.getInstance().popCommunityView();
-        window = Robolectric.buildActivity(MVMainActivity.class, shadowOf(game).getNextStartedActivity())
-                .setup().visible().get();
+        Intent intent; // the window the SDK asked for (earlier parts may have left theirs queued)
+        do {
+            intent = shadowOf(BralaRoSDK.getInstance().getActivity()).getNextStartedActivity();
+        } while (!"Community".equals(intent.getStringExtra("winType")));
+        window = Robolectric.buildActivity(MVMainActivity.class, intent).setup().visible().get();
         CommunityMainFragment home = (CommunityMainFragment) window.getSupportFragmentManager().getFragments().get(0);
         RankFragment rank = null;
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
@@ -90,6 +93,7 @@ final class ExampleCommunity {
         find(row, "follow_click_view").performClick();
         await(() -> first.followed);
         System.out.println("example: followed " + first.roleName + ", followers now " + first.followCount);
+        screenshot(new File("target/example-community.png"));
 
         // their profile
         row.performClick();
@@ -138,8 +142,19 @@ final class ExampleCommunity {
         find(inbox, "delete_btn").performClick();
         await(() -> server.hits("/message/delete").size() == 1 && personal.getAdapter().getCount() == 0);
         System.out.println("example: message deleted, " + server.list(CommunityRoutes.MESSAGES).size() + " left on the server");
-        ExampleRun.screenshot(game, new File("target/example-community.png"));
         window.finish();
+    }
+
+    /** The community window as it is drawn. */
+    private static void screenshot(File file) throws Exception {
+        View decor = window.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("example: screen written to " + file.getPath());
     }
 
     private static Fragment top(CommunityMainFragment home) {

@@ -23,6 +23,7 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
+import com.norretro.facebook.FacebookInviteDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.GameServer;
 import standin.TestUtil;
@@ -46,6 +46,9 @@ final class ExampleFacebook {
     }
 
     static void run(ExampleGameActivity game, GameServer server) throws Exception {
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // windows of earlier steps: not this step's
+        }
         final int[] told = new int[1];
         LoginManager.setNextLoginSuccess("fb-token", "fb-42");
         ShareDialog.setNextShareSuccess("post-1");
@@ -78,21 +81,19 @@ final class ExampleFacebook {
                 System.out.println("game: onInviteFinish " + Arrays.toString(friendIds));
             }
         });
-        TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FriendPickerDialog);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        layout(picker.getWindow().getDecorView());
-        ListView list = (ListView) picker.findViewById(ResourceUtil.getViewId("friend_list"));
+        TestUtil.idleUntil(() -> last(FriendPickerDialog.class) != null);
+        Dialog picker = last(FriendPickerDialog.class);
+        ListView list = (ListView) layout(picker).findViewById(id("friend_list"));
         System.out.println("example: friend picker: " + texts(list, new StringBuilder()) + "; the player unticks Ben");
         list.getChildAt(1).performClick();
         ExampleRun.screenshot(game, new File("target/example-facebook.png"));
         GameRequestDialog.setNextRequestSuccess("request-1");
-        picker.findViewById(ResourceUtil.getViewId("done_btn")).performClick();
+        picker.findViewById(id("done_btn")).performClick();
         openWindowsUntil(game, () -> told[0] == 2);
         System.out.println("example: game request to " + GameRequestDialog.getLastRequest().getRecipients()
                 + ", toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 
-        List<JSONObject> likes = server.list("fb_like");
-        likes.add(new JSONObject().put("id", "l1").put("count", 10).put("reward", "10 gems")
+        server.list("fb_like").add(new JSONObject().put("id", "l1").put("count", 10).put("reward", "10 gems")
                 .put("description", "Reach 10 likes").put("state", 1));
         server.list("fb_share").add(new JSONObject().put("id", "s1").put("reward", "5 gems").put("title", "Play")
                 .put("description", "Share once a day").put("link", "http://game.example/"));
@@ -101,45 +102,57 @@ final class ExampleFacebook {
         BralaRoSDK.getInstance().showFacebookDialog();
         TestUtil.idleUntil(() -> server.hits("/facebook/inviteList").size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewPager pager = (ViewPager) dialog.findViewById(ResourceUtil.getViewId("fb_pager"));
+        Dialog dialog = last(FacebookInviteDialog.class);
+        ViewPager pager = (ViewPager) dialog.findViewById(id("fb_pager"));
         for (String tab : new String[] {"radio_like", "radio_share", "radio_invite"}) {
-            RadioButton button = (RadioButton) dialog.findViewById(ResourceUtil.getViewId(tab));
+            RadioButton button = (RadioButton) dialog.findViewById(id(tab));
             button.setChecked(true);
-            layout(dialog.getWindow().getDecorView());
+            layout(dialog);
             View page = null;
-            for (int i = 0; i < pager.getChildCount(); i++) {
+            for (int i = 0; i < pager.getChildCount(); i++) { // the page on screen
                 page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
             }
-            System.out.println("example: Facebook dialog, " + button.getText() + " page " + pager.getCurrentItem()
-                    + ": " + texts(page, new StringBuilder()));
+            System.out.println("example: Facebook dialog, " + button.getText() + " tab: " + texts(page, new StringBuilder()));
         }
-        dialog.findViewById(ResourceUtil.getViewId("close_btn")).performClick();
+        dialog.findViewById(id("close_btn")).performClick();
         System.out.println("example: Facebook dialog closed: " + !dialog.isShowing());
     }
 
-    /** Opens the SDK windows the calls start, as Android would, until the game is told. */
+    /** Opens the SDK windows the calls start (Android would), until the game is told. */
     private static void openWindowsUntil(ExampleGameActivity game, java.util.function.BooleanSupplier told) {
         TestUtil.idleUntil(() -> {
             Intent next = shadowOf(game).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && MVMainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null) {
                 Robolectric.buildActivity(MVMainActivity.class, next).setup();
             }
             return told.getAsBoolean();
         });
     }
 
-    private static void layout(View root) {
+    private static Dialog last(Class<? extends Dialog> type) {
+        Dialog last = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            last = type.isInstance(shown) ? shown : last;
+        }
+        return last;
+    }
+
+    private static View layout(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    private static int id(String name) {
+        return ResourceUtil.getViewId(name);
     }
 
     /** The texts shown in view, "|" between them. */
     private static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.isShown()) {
-            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText()).append(view.isEnabled() ? "" : " (off)");
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), out);

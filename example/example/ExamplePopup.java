@@ -6,12 +6,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.dialog.FullDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.sdks.game.NoticeDialog;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -21,7 +21,6 @@ import java.io.File;
 import java.time.Duration;
 
 import standin.GameServer;
-import standin.LoginRoutes;
 import standin.PopupRoutes;
 import standin.TestUtil;
 
@@ -42,26 +41,25 @@ final class ExamplePopup {
         exitAd = PopupRoutes.popup(server, 2, "2", "2", "Leaving already?");
     }
 
-    /** After login: the ad dialog, then the exit ad and "continue". */
-    static void run(ExampleGameActivity game, GameServer server) throws Exception {
-        if (MobUserManager.getInstance().getCurrentUser() == null) { // no login step yet: log in as the login tests do
-            LoginRoutes.addEmailAccount(server, "player@example.com", "secret1");
-            BralaRoSDK.getInstance().popLoginView();
-            TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId("btn_login")) != null);
-            Dialog login = ShadowDialog.getLatestDialog();
-            ((EditText) login.findViewById(ResourceUtil.getViewId("account_edit"))).setText("player@example.com");
-            ((EditText) login.findViewById(ResourceUtil.getViewId("passwd_edit"))).setText("secret1");
-            login.findViewById(ResourceUtil.getViewId("btn_login")).performClick();
-        }
+    /** After login: the ad dialog (one per login), then the exit ad and "continue". */
+    static void run(ExampleGameActivity game) throws Exception {
         FullDialog ad = nextAd(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the login notice comes a second later
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof NoticeDialog && dialog.isShowing()) {
+                dialog.findViewById(ResourceUtil.getViewId("btn_notice_close")).performClick();
+                System.out.println("example: the login notice over the ad: closed");
+            }
+        }
         ViewPager pager = (ViewPager) ad.findViewById(ResourceUtil.getViewId("adv_pager"));
-        System.out.println("example: ad dialog after login: " + pager.getAdapter().getCount()
-                + " picture page(s), buttons " + buttons(ad));
+        System.out.println("example: ad dialogs open after login: " + open() + "; the top one has "
+                + pager.getAdapter().getCount() + " picture page(s), buttons " + buttons(ad));
         ExampleRun.screenshot(game, new File("target/example-popup.png"));
-        ad.findViewById(ResourceUtil.getViewId("text_no_more")).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("example: \"not again today\" chosen, ad dialog open: " + ad.isShowing());
+        for (int tries = open(); tries > 0 && open() > 0; tries--) {
+            lastAd().findViewById(ResourceUtil.getViewId("text_no_more")).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        System.out.println("example: \"not again today\" chosen, ad dialogs still open: " + open());
 
         FullDialog exit = exitAd();
         System.out.println("example: exit ad: \"" + text(exit, "text_content") + "\", buttons " + buttons(exit));
@@ -83,29 +81,30 @@ final class ExamplePopup {
     private static FullDialog exitAd() throws Exception {
         boolean role = !TextUtils.isEmpty(MobUserManager.getInstance().getCurrentUser().getRoleId());
         exitAd.getJSONObject("data").put("open_user_state", role ? 3 : 0);
-        int before = ads();
+        int before = open();
         BralaRoSDK.getInstance().exitGame();
         return nextAd(before);
     }
 
-    /** Waits for an ad dialog after the first shown ones. */
-    private static FullDialog nextAd(int shown) {
-        TestUtil.idleUntil(() -> ads() > shown && lastAd().isShowing());
+    /** Waits for one more ad dialog to be open. */
+    private static FullDialog nextAd(int open) {
+        TestUtil.idleUntil(() -> open() > open);
         return lastAd();
     }
 
-    private static int ads() {
+    private static int open() {
         int count = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            count += dialog instanceof FullDialog ? 1 : 0;
+            count += dialog instanceof FullDialog && dialog.isShowing() ? 1 : 0;
         }
         return count;
     }
 
+    /** The open ad dialog shown last. */
     private static FullDialog lastAd() {
         FullDialog last = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            last = dialog instanceof FullDialog ? (FullDialog) dialog : last;
+            last = dialog instanceof FullDialog && dialog.isShowing() ? (FullDialog) dialog : last;
         }
         return last;
     }

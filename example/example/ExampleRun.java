@@ -50,12 +50,15 @@ public class ExampleRun {
 
             ExamplePush.run(push); // push: a notification and an event from the push server
             ExamplePopup.setup(server); // popup: a welcome ad and an exit ad on the server before login
-            ExamplePopup.run(game, server); // popup (right after login: its ad opens then): the ad, the exit ad, continue
+            ExampleLogin.run(game); // login: a malformed email, register, log out, log in again with it
+            ExamplePopup.run(game); // popup (right after login: its ad opens then): the ad, the exit ad, continue
 
+            ExampleAccount.run(game, push, server); // account (after popup: its ad comes right after login): two pushed messages read, the profile page, switch account, log in again
             ExamplePay.run(game, server); // pay: coins twice (too few the second time), a top-up on a channel's page
             ExampleIab.run(game, server); // iab: an item through Google Play, left unpaid
-            ExampleCommunity.run(game, server); // community: follow from the battle rank, a profile, the avatar, a message
             ExampleFacebook.run(game, server); // facebook: a share, an invite from the picker, the dialog's pages
+            ExampleCommunity.run(game, server); // community: follow from the battle rank, a profile, the avatar, a message
+            ExampleFloatMenu.run(game); // floatmenu: the icon, each menu item, the drop zone, hide and shake back
             BralaRoSDK.getInstance().popLoginView();
             TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             System.out.println("example: login dialog open");

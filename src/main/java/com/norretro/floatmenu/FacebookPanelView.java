@@ -126,8 +126,7 @@ public class FacebookPanelView extends FrameLayout {
 	}
 
 	/**
-	 * Visibility of the item row (View.VISIBLE = 0); the hide animation hides the row while the
-	 * strip shrinks, refreshMenuInfo shows it again for the next opening.
+	 * Visibility of the row of items (refreshMenuInfo passes View.VISIBLE = 0).
 	 */
 	public void setItemVisible(int visibility) {
 		itemRow.setVisibility(visibility);
@@ -137,7 +136,6 @@ public class FacebookPanelView extends FrameLayout {
 	 * The strip grows out of the icon's side.
 	 */
 	public void startShowAnimation(boolean onLeft) {
-		itemRow.setVisibility(View.VISIBLE);
 		ScaleAnimation anim = new ScaleAnimation(0f, 1f, 1f, 1f,
 				Animation.RELATIVE_TO_SELF, onLeft ? 0f : 1f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setDuration(200);
@@ -149,7 +147,6 @@ public class FacebookPanelView extends FrameLayout {
 	 * animation still plays).
 	 */
 	public void startHideAnimation(boolean onLeft) {
-		itemRow.setVisibility(View.INVISIBLE);
 		ScaleAnimation anim = new ScaleAnimation(1f, 0f, 1f, 1f,
 				Animation.RELATIVE_TO_SELF, onLeft ? 0f : 1f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setDuration(150);

@@ -304,6 +304,8 @@ public class HoverMenuView extends FrameLayout {
 			pointerCount = 0;
 			if (dragging) {
 				endDrag(menu);
+			} else {
+				startIdleAnimation();
 			}
 			return true;
 		default:

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import standin.AccountRoutes;
+import standin.LoginRoutes;
 import standin.TestUtil;
 
 /**
@@ -77,7 +79,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 	public void cleanCountsToHundredGrantsCoinOnceAndSecondTapRunsCleanAction() {
 		login("eve@example.com");
 		runClean();
-		TestUtil.idleUntil(() -> server.hits("/coins/freeGet").size() == 1);
+		TestUtil.idleUntil(() -> LoginRoutes.findByEmail(server, "eve@example.com").coins == AccountRoutes.FREE_COINS);
 		assertEquals("4", server.hits("/coins/freeGet").get(0).params.get("messageId"));
 
 		text().performClick();
@@ -92,8 +94,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		// a second clean runs, but the free coin came once
 		runClean();
 		idle(500);
-		TestUtil.idleUntil(() -> true);
-		assertEquals(1, server.hits("/coins/freeGet").size());
+		assertEquals(AccountRoutes.FREE_COINS, LoginRoutes.findByEmail(server, "eve@example.com").coins);
 	}
 
 	@Test

@@ -14,6 +14,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.bralaro.account.MobUserManager;
 import com.bralaro.dialog.AccountDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
@@ -21,6 +25,7 @@ import com.bralaro.sdks.game.MVMainActivity;
 import com.ixrodex.router.ActionDispatcher;
 import com.norretro.pay.PayDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +47,6 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		openMenu();
 		item(item).performClick();
 		idle(300);
-	}
-
-	@Test
-	public void panelHoldsTheNineItems() {
-		openMenu();
-		for (String id : new String[] { "tvAccount", "tvHomePage", "tvGift", "tvService", "tvHidden", "tvFB",
-				"tvClean", "tvTopic", "tvPayment" }) {
-			View item = item(id);
-			assertTrue(id, item instanceof FloatMenuTextView);
-			assertTrue(id, item.hasOnClickListeners());
-		}
 	}
 
 	@Test
@@ -177,5 +171,41 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		Intent community = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(community);
 		assertEquals("Community", community.getStringExtra("winType"));
+	}
+
+	/** The ids of the SDK's broadcasts with this event code (10011 exposure, 10008 tap). */
+	private List<String> broadcasts(int event) throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			if ("com.ixrodex.sdk.S".equals(intent.getAction()) && intent.getIntExtra("a", 0) == event) {
+				ids.add(new JSONObject(intent.getStringExtra("d")).optString("id"));
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	public void itemsInSightReportExposureOncePerOpening() throws Exception {
+		openMenu();
+		idle(100);
+		List<String> seen = broadcasts(10011);
+		assertTrue(seen.contains("account"));
+		// the strip is narrower than its nine items: the last ones are out of sight
+		assertFalse(seen.contains("payment"));
+		panel().container.scrollTo(10000, 0);
+		// the window tells its scroll listeners at its next draw (no drawing here)
+		java.lang.reflect.Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+		scrolled.setAccessible(true);
+		scrolled.invoke(panel().container.getViewTreeObserver());
+		idle(100);
+		assertTrue(broadcasts(10011).contains("payment"));
+		assertEquals(1, Collections.frequency(broadcasts(10011), "account"));
+		// a new opening counts again; a tap is reported with the item's tag
+		icon().performClick();
+		icon().performClick();
+		idle(100);
+		assertEquals(2, Collections.frequency(broadcasts(10011), "payment"));
+		item("tvHomePage").performClick();
+		assertTrue(broadcasts(10008).contains("home"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.bralaro.account.po;
 
-import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.enums.AssignType;
@@ -14,40 +13,28 @@ import com.litesuits.orm.db.enums.AssignType;
 public class AccountMessageBo {
 
 	@PrimaryKey(AssignType.BY_MYSELF)
-	@Column("id")
 	private int id;
 
-	@Column("messageId")
 	private String messageId;
 
-	@Column("title")
 	private String title;
 
-	@Column("content")
 	private String content;
 
-	@Column("time")
 	private long time;
 
-	@Column("type")
 	private String type;
 
-	@Column("read")
 	private String read;
 
-	@Column("createdAtStr")
 	private String createdAtStr;
 
-	@Column("messageType")
 	private int messageType;
 
-	@Column("openType")
 	private String openType;
 
-	@Column("openUrl")
 	private String openUrl;
 
-	@Column("endTime")
 	private long endTime;
 
 	public AccountMessageBo() {

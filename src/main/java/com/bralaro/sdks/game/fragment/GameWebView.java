@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 /**
@@ -42,9 +41,7 @@ public class GameWebView extends PageData {
         backButton.setOnClickListener(navListener);
         closeButton.setOnClickListener(navListener);
 
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new ClipboardBridge(this), "android");
         // The SDK's own pages (opened with the user's token) show the progress view while they
         // load; other pages are only kept inside this WebView.
