@@ -46,9 +46,12 @@ final class ExampleAccount {
         TestUtil.idleUntil(() -> list.getAdapter().getCount() >= 2);
         System.out.println("example: account centre: " + text(centre, "text_account_name") + ", coins "
                 + text(centre, "text_account_money") + ", " + list.getAdapter().getCount() + " messages");
-        for (int i = 0; i < 2; i++) {
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        for (int i = 0; i < 2; i++) { // the first row is the next unread one
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             System.out.println("example: message opened: " + text(centre, "text_dialog_content"));
+            if (i == 1) {
+                ExampleRun.screenshot(game, new java.io.File("target/example-account.png"));
+            }
             centre.findViewById(id("text_close")).performClick();
         }
 
@@ -62,11 +65,15 @@ final class ExampleAccount {
         openCentre(game).findViewById(id("layout_new_account_change")).performClick();
         TestUtil.idleUntil(() -> MobUserManager.getInstance().getCurrentUser() == null);
         System.out.println("example: switched account: logged out");
+        int popups = server.hits("/splash/popup").size();
         BralaRoSDK.getInstance().popLoginView();
         TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(id("btn_login")) != null);
         ShadowDialog.getLatestDialog().findViewById(id("btn_login")).performClick();
-        TestUtil.idleUntil(() -> MobUserManager.getInstance().getCurrentUser() != null);
+        // The login's follow-ups (messages, then the login ad's request) are let finish before the next part.
+        TestUtil.idleUntil(() -> MobUserManager.getInstance().getCurrentUser() != null
+                && server.hits("/splash/popup").size() > popups);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         System.out.println("example: logged in again with the saved account "
                 + MobUserManager.getInstance().getCurrentUser().getUserid());
     }

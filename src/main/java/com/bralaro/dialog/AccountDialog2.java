@@ -38,7 +38,8 @@ public class AccountDialog2 extends Dialog {
 	private View settingButton;
 	private Context viewContext;
 	private final AccountPage page;
-	private MessageListCallback messageListCallback;
+	// account: kept after the dialog closes, so account-message pushes (20007) reach the account centre's list
+	private static MessageListCallback messageListCallback;
 	private PopupCallback popupCallback;
 	// run once in onCreate if set
 	private Runnable pendingAction;
@@ -90,7 +91,10 @@ public class AccountDialog2 extends Dialog {
 		settingButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		accountButton.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
-		// Account-message pushes (20007) and popup pushes (20021) while the dialog is open.
+		// Account-message pushes (20007), and popup pushes (20021) while the dialog is open.
+		if (messageListCallback != null) {
+			EventDispatcher.INSTANCE.removeListener(20007, messageListCallback);
+		}
 		messageListCallback = new MessageListCallback(this);
 		popupCallback = new PopupCallback(this);
 		EventDispatcher.INSTANCE.addListener(20007, messageListCallback);
@@ -183,7 +187,6 @@ public class AccountDialog2 extends Dialog {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventDispatcher.INSTANCE.removeListener(20007, messageListCallback);
 		EventDispatcher.INSTANCE.removeListener(20021, popupCallback);
 		// Only this dialog is let go; another one DialogManager holds stays.
 		if (DialogManager.instance != null && DialogManager.instance.currentDialog == this) {

@@ -21,6 +21,9 @@ class ListenerTask implements Runnable {
 	}
 
 	public void run() {
+		if (!ApiRequest.isCurrentRound(request)) {
+			return; // made before BralaRoSDK.reset() (tests)
+		}
 		if (kind == START) {
 			listener.requestDidStart(request);
 		} else if (kind == SUCCESS) {

@@ -163,6 +163,7 @@ public class BralaRoSDK {
 			}
 		}
 		instance = null;
+		com.bralaro.request.ApiRequest.reset();
 		MobUserManager.reset();
 		DeviceInfo.reset();
 		ServerConfig.clearUrls();

@@ -60,24 +60,4 @@ public class GameWebView extends PageData {
     public void showMessage(String message) {
         showToast(message);
     }
-
-    /**
-     * The device's back key walks the page history first, like the back button.
-     */
-    @Override
-    public boolean onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onBackPressed();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (webView != null) {
-            webView.destroy();
-        }
-        super.onDestroyView();
-    }
 }
