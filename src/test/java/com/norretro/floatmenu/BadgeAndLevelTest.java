@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AccountRoutes;
 import standin.FloatMenuRoutes;
+import standin.LoginRoutes;
 import standin.TestUtil;
 
 /**
@@ -42,11 +44,17 @@ public class BadgeAndLevelTest extends FloatMenuTestBase {
 
 	@Test
 	public void unreadCountShowsOnIconAndAccountItem() {
-		menu().setAccountNum(3);
-		assertEquals(3, ((FloatMenuTextView) item("tvAccount")).getNum());
-		assertEquals(3, icon().getNoteNum());
+		// two unread messages wait: their count comes with the login
+		String userid = LoginRoutes.addEmailAccount(server, "una@example.com", "secret1").userid;
+		AccountRoutes.addMessage(server, userid, "1", "Hello", "First", System.currentTimeMillis() / 1000);
+		AccountRoutes.addMessage(server, userid, "1", "Again", "Second", System.currentTimeMillis() / 1000);
+		login("una@example.com");
+		TestUtil.idleUntil(() -> icon().getNoteNum() == 2);
+		assertEquals(2, ((FloatMenuTextView) item("tvAccount")).getNum());
+		idle(5000); // the first login's panel closes: the number shows again
 		assertEquals(View.VISIBLE, noteNum(icon()).getVisibility());
-		assertEquals("3", noteNum(icon()).getText().toString());
+		assertEquals("2", noteNum(icon()).getText().toString());
+		menu().setAccountNum(3);
 		menu().setServiceNum(2);
 		menu().refreshBadges();
 		assertEquals("5", noteNum(icon()).getText().toString());
@@ -72,8 +80,7 @@ public class BadgeAndLevelTest extends FloatMenuTestBase {
 		// its tap opens the clean panel with the prompt
 		bubble().performClick();
 		idle(300);
-		CleanMessageView clean = field(menu(), "msgPanel");
-		assertEquals(View.VISIBLE, clean.getVisibility());
+		assertEquals(View.VISIBLE, clean().getVisibility());
 		assertEquals(View.GONE, bubble().getVisibility());
 
 		// the second login of the day: no panel, but the bubble again after ten minutes
@@ -181,8 +188,7 @@ public class BadgeAndLevelTest extends FloatMenuTestBase {
 		// its text runs the action (9: the clean panel)
 		levelView().findViewById(ResourceUtil.getViewId("level_msg_text")).performClick();
 		idle(300);
-		CleanMessageView clean = field(menu(), "msgPanel");
-		assertEquals(View.VISIBLE, clean.getVisibility());
+		assertEquals(View.VISIBLE, clean().getVisibility());
 
 		bubble().performClick();
 		idle(300);

@@ -44,13 +44,11 @@ public class CleanPanelTest extends FloatMenuTestBase {
 	}
 
 	private TextView text() {
-		CleanMessageView clean = field(menu(), "msgPanel");
-		return (TextView) clean.findViewById(ResourceUtil.getViewId("clean_msg_text"));
+		return (TextView) clean().findViewById(ResourceUtil.getViewId("clean_msg_text"));
 	}
 
 	private ProgressBar progress() {
-		CleanMessageView clean = field(menu(), "msgPanel");
-		return (ProgressBar) clean.findViewById(ResourceUtil.getViewId("clean_progress"));
+		return (ProgressBar) clean().findViewById(ResourceUtil.getViewId("clean_progress"));
 	}
 
 	/** Opens the panel from the menu and runs one clean to its end. */
@@ -84,8 +82,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 
 		text().performClick();
 		idle(300);
-		CleanMessageView clean = field(menu(), "msgPanel");
-		assertEquals(View.GONE, clean.getVisibility());
+		assertEquals(View.GONE, clean().getVisibility());
 		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bralaro.define.InstallConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.sdks.game.config.GameConfig;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONArray;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import standin.TestUtil;
 
 /**
  * The icon over the game: where it starts, tap to open and close the panel, dragging and docking,
@@ -97,33 +102,25 @@ public class FloatIconTest extends FloatMenuTestBase {
 		assertEquals(menu().getRootHeight() - size, icon().getParams().y);
 	}
 
-	/** Drags the icon onto the drop zone at the bottom middle; answers the question dialog. */
+	/** Drags the icon onto the drop zone at the bottom middle (lit while over it); answers the question. */
 	private Dialog dropOnZone() {
-		int zoneX = screenWidth() / 2;
-		int bottom = menu().getRootHeight();
-		drag(new int[] { zoneX, bottom / 2 }, new int[] { zoneX, bottom - 10 });
-		Dialog dialog = latestDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
-		assertNotNull(dialog.findViewById(ResourceUtil.getViewId("confirm_positive")));
-		return dialog;
-	}
-
-	@Test
-	public void dragShowsDropZoneHighlightedOverIt() {
 		HoverMenuView icon = icon();
-		int zoneX = screenWidth() / 2;
+		int x = screenWidth() / 2;
 		int bottom = menu().getRootHeight();
-		long t = android.os.SystemClock.uptimeMillis();
-		touch(icon, t, android.view.MotionEvent.ACTION_DOWN, icon.getParams().x + 5, icon.getParams().y + 5);
-		touch(icon, t, android.view.MotionEvent.ACTION_MOVE, zoneX, bottom / 3);
+		long t = SystemClock.uptimeMillis();
+		touch(icon, t, MotionEvent.ACTION_DOWN, icon.getParams().x + 5, icon.getParams().y + 5);
+		touch(icon, t, MotionEvent.ACTION_MOVE, x, bottom / 3);
 		assertEquals(View.VISIBLE, menu().dropZone.getVisibility());
 		assertFalse(menu().dropZone.isHighlighted());
-		touch(icon, t, android.view.MotionEvent.ACTION_MOVE, zoneX, bottom - 10);
+		touch(icon, t, MotionEvent.ACTION_MOVE, x, bottom - 10);
 		assertTrue(menu().dropZone.isHighlighted());
-		touch(icon, t, android.view.MotionEvent.ACTION_UP, zoneX, bottom - 10);
+		touch(icon, t, MotionEvent.ACTION_UP, x, bottom - 10);
+		idle(50);
 		assertEquals(View.INVISIBLE, menu().dropZone.getVisibility());
 		assertEquals(View.INVISIBLE, icon.getVisibility());
+		Dialog dialog = latestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
 	}
 
 	@Test
@@ -191,7 +188,7 @@ public class FloatIconTest extends FloatMenuTestBase {
 	public void noDropZoneWithoutTheConfigFlag() throws Exception {
 		menu().releaseViews();
 		menu().destroy();
-		com.bralaro.sdks.game.config.GameConfig.load(new JSONObject("{\"float_icon_hide\":false}"));
+		GameConfig.load(new JSONObject("{\"float_icon_hide\":false}"));
 		FloatMenuManager menu = FloatMenuManager.getInstance(activity);
 		menu.initViews();
 		menu.attachTo(null);
@@ -210,11 +207,11 @@ public class FloatIconTest extends FloatMenuTestBase {
 		BralaRoSDK.reset();
 		// a new player: nothing kept on the device yet
 		InstallConfig.saveConfig(activity, "");
-		com.bralaro.sdks.game.config.GameConfig.load(null);
+		GameConfig.load(null);
 		BralaRoSDK.getInstance().start(activity, null, "client-1", server.getBaseUrl());
 		assertEquals(0, icon().getParams().x);
 		assertNull(menu().dropZone);
-		standin.TestUtil.idleUntil(() -> menu().dropZone != null);
+		TestUtil.idleUntil(() -> menu().dropZone != null);
 		assertEquals(screenWidth() - size, icon().getParams().x);
 		assertTrue(icon().isShown());
 	}
@@ -227,10 +224,10 @@ public class FloatIconTest extends FloatMenuTestBase {
 		// docked right: half of it behind the right edge, dimmed
 		assertEquals(size / 2f, icon.getTranslationX(), 0.5f);
 		assertEquals(0.5f, icon.getAlpha(), 0.01f);
-		touch(icon, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN,
+		touch(icon, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
 				icon.getParams().x + 30, icon.getParams().y + 5);
 		assertEquals(0f, icon.getTranslationX(), 0.01f);
-		touch(icon, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_CANCEL,
+		touch(icon, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
 				icon.getParams().x + 30, icon.getParams().y + 5);
 		icon.startIdleAnimation();
 		idle(3500);

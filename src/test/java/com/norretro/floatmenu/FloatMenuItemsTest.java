@@ -20,6 +20,7 @@ import java.util.List;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.dialog.AccountDialog;
+import com.bralaro.util.ResourceUtil;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.ixrodex.router.ActionDispatcher;
@@ -29,6 +30,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.TestUtil;
 
 /**
  * The menu panel's items and the actions "8"-"11" as a player and the server's messages reach them.
@@ -86,15 +89,14 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 	public void cleanItemOpensCleanPanelWithItsPrompt() {
 		login("bob@example.com");
 		tap("tvClean");
-		CleanMessageView clean = field(menu(), "msgPanel");
-		assertEquals(View.VISIBLE, clean.getVisibility());
-		TextView text = (TextView) clean.findViewById(com.bralaro.util.ResourceUtil.getViewId("clean_msg_text"));
+		assertEquals(View.VISIBLE, clean().getVisibility());
+		TextView text = (TextView) clean().findViewById(ResourceUtil.getViewId("clean_msg_text"));
 		assertEquals(View.VISIBLE, text.getVisibility());
 		assertEquals("before", text.getTag());
 		assertTrue(text.getText().toString().contains(activity.getString(
-				com.bralaro.util.ResourceUtil.getStringId("vsgm_clean_msg_before_2"))));
+				ResourceUtil.getStringId("vsgm_clean_msg_before_2"))));
 		// the click report of the clean button reached the server
-		standin.TestUtil.idleUntil(() -> server.hits("/statistice/floatButton").size() > 0);
+		TestUtil.idleUntil(() -> server.hits("/statistice/floatButton").size() > 0);
 	}
 
 	@Test
@@ -123,9 +125,8 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 
 		assertTrue(ActionDispatcher.dispatch("9", null, null));
 		idle(300);
-		CleanMessageView clean = field(menu(), "msgPanel");
-		assertEquals(View.VISIBLE, clean.getVisibility());
-		TextView text = (TextView) clean.findViewById(com.bralaro.util.ResourceUtil.getViewId("clean_msg_text"));
+		assertEquals(View.VISIBLE, clean().getVisibility());
+		TextView text = (TextView) clean().findViewById(ResourceUtil.getViewId("clean_msg_text"));
 		assertEquals("before", text.getTag());
 	}
 
@@ -193,7 +194,7 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		// the strip is narrower than its nine items: the last ones are out of sight
 		assertFalse(seen.contains("payment"));
 		panel().container.scrollTo(10000, 0);
-		// the window tells its scroll listeners at its next draw (no drawing here)
+		// the window reports the scroll at its next draw (none here)
 		java.lang.reflect.Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
 		scrolled.setAccessible(true);
 		scrolled.invoke(panel().container.getViewTreeObserver());

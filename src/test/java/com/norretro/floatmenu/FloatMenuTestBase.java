@@ -49,7 +49,7 @@ public abstract class FloatMenuTestBase {
 	protected GameServer server;
 	protected Activity activity;
 
-	/** The SDK config kept from an earlier start; set in a test's before() to shape the icon. */
+	/** Server config before the start (the SDK config is also kept on the device, as after an earlier start). */
 	protected void sdkConfig(JSONObject sdkConfig) throws Exception {
 	}
 
@@ -136,6 +136,10 @@ public abstract class FloatMenuTestBase {
 		return field(menu(), "menuPanel");
 	}
 
+	protected static CleanMessageView clean() {
+		return field(menu(), "msgPanel");
+	}
+
 	protected static View item(String id) {
 		return panel().findViewById(ResourceUtil.getViewId(id));
 	}
@@ -173,7 +177,9 @@ public abstract class FloatMenuTestBase {
 
 	/** Logs in through the login dialog with an email account the server knows. */
 	protected MobUser login(String email) {
-		LoginRoutes.addEmailAccount(server, email, "secret1");
+		if (LoginRoutes.findByEmail(server, email) == null) {
+			LoginRoutes.addEmailAccount(server, email, "secret1");
+		}
 		BralaRoSDK.getInstance().popLoginView();
 		TestUtil.idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
 				&& latestDialog().findViewById(ResourceUtil.getViewId("btn_login")) != null);

@@ -102,6 +102,8 @@ public class NewAccountViewTest {
 		CoinManager.INSTANCE.refreshCurrentFunds();
 		TestUtil.idleUntil(() -> text(centre, "text_account_money").equals("50"));
 
+		// Once the reply is in, the coin is not asked for again.
+		TestUtil.idleUntil(() -> game.activity.getSharedPreferences("getCoin", 0).getBoolean("firstRead", false));
 		centre.findViewById(id("img_new_account_close")).performClick();
 		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) == null);
 		game.openAccountCentre();
