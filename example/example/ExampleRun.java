@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import standin.TestUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExampleRun {
 
     @Test
@@ -72,8 +74,8 @@ public class ExampleRun {
 
     /** The game's window with the SDK's open dialogs drawn over it. */
     static void screenshot(ExampleGameActivity game, File file) throws Exception {
-        int width = 720;
-        int height = 1280;
+        int width = game.getResources().getDisplayMetrics().widthPixels;
+        int height = game.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         draw(game.getWindow().getDecorView(), canvas, width, height, false);

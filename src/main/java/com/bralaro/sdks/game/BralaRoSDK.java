@@ -170,6 +170,7 @@ public class BralaRoSDK {
 		GameConfig.load(null);
 		com.ixrodex.router.ActionDispatcher.reset();
 		com.ixrodex.sdk.EventDispatcher.INSTANCE.reset();
+		com.bralaro.util.SqlliteUtil.reset();
 		// ---- part resets: one line per part that keeps static state (tests only) ----
 		com.ixrodex.sdk.push.PushClient.reset(); // push
 		// ---- end of part resets ----
