@@ -42,7 +42,8 @@ final class ExamplePay extends PayTestBase {
                     "300 Gems", "order-" + i, 4.99f, "USD", "gems_300"));
             until(() -> dialog() != null && find(top(), "coins_pay_btn") != null);
             find(top(), "coins_pay_btn").performClick();
-            until(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), "pay_again_btn") != null);
+            until(() -> latestDialog() != null && latestDialog().isShowing()
+                    && find(latestDialog().getWindow().getDecorView(), "pay_again_btn") != null);
             View confirm = latestDialog().getWindow().getDecorView();
             System.out.println("example: pay " + i + " with " + user.getCoinFunds() + " coins: \""
                     + text(confirm, "pay_info_text") + "\" -> Pay");
