@@ -39,7 +39,6 @@ import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.sdks.upload.MultipartRequest;
 import com.bralaro.sdks.upload.UploadCallback;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import java.io.File;

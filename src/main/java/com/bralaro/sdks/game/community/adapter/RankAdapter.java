@@ -24,7 +24,6 @@ import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 /**

@@ -20,7 +20,6 @@ import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONArray;

@@ -19,7 +19,6 @@ import com.bralaro.sdks.game.community.request.CommunityRequest;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 import com.bralaro.sdks.game.common.OverlayHelper;
 import com.bralaro.util.CommonUtil;
-import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONArray;
