@@ -8,9 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RadioGroup;
 
-import com.bralaro.sdks.facebook.FacebookManager;
+import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.util.ResourceUtil;
-import com.facebook.AccessToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +33,7 @@ public class FacebookInviteDialog extends Dialog {
      * after a Facebook login succeeds.
      */
     public static void runWithLogin(Runnable task) {
-        if (AccessToken.getCurrentAccessToken() != null) {
-            task.run();
-        } else {
-            FacebookManager.getInstance().loginWithFacebook(new LoginTaskCallback(task));
-        }
+        BralaRoSDK.getInstance().runAfterFacebookLogin(task);
     }
 
     @Override

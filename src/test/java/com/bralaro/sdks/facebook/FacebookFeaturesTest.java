@@ -239,7 +239,7 @@ public class FacebookFeaturesTest {
         Dialog dialog = openFacebookDialog();
         LoginManager.setNextLoginSuccess("tok", "fb-1");
         dialog.findViewById(ResourceUtil.getViewId("like_btn")).performClick();
-        openStartedWindow(game);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(game).getNextStartedActivity();
         assertEquals("Web", web.getStringExtra("winType"));
         assertEquals("http://fb.example/game", web.getStringExtra("URL"));
