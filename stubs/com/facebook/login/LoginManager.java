@@ -13,7 +13,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
 import java.util.Collection;
-import java.util.HashSet;
 
 public class LoginManager {
     private static LoginManager instance;
@@ -54,19 +53,11 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void unregisterCallback(CallbackManager callbackManager) {
-        this.callback = null;
-    }
-
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> target = callback;
         final String token = nextToken;
         final String userId = nextUserId;
         final String error = nextError;
-        final HashSet<String> granted = new HashSet<String>();
-        if (permissions != null) {
-            granted.addAll(permissions);
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +67,7 @@ public class LoginManager {
                 if (token != null) {
                     AccessToken accessToken = new AccessToken(token, userId);
                     AccessToken.setCurrentAccessToken(accessToken);
-                    target.onSuccess(new LoginResult(accessToken, granted, new HashSet<String>()));
+                    target.onSuccess(new LoginResult(accessToken));
                 } else if (error != null) {
                     target.onError(new FacebookException(error));
                 } else {
@@ -84,9 +75,5 @@ public class LoginManager {
                 }
             }
         });
-    }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -39,10 +39,6 @@ public class LiteOrm {
 		this.debugged = debugged;
 	}
 
-	public SQLiteDatabase getDatabase() {
-		return db;
-	}
-
 	private synchronized TableInfo table(Class<?> clazz) {
 		TableInfo info = TableInfo.of(clazz);
 		if (!checked.contains(clazz)) {

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK (com.facebook.share.widget): the game request (invite) window. No
 // Facebook window opens; showing it keeps the request (getLastRequest) and reports, on the main
-// thread, the outcome a test or the example set beforehand (sent with a request id, error). With
-// none set, the player cancels.
+// thread, the outcome a test or the example set beforehand (sent with a request id). With none
+// set, the player cancels.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -10,33 +10,14 @@ import android.os.Looper;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
-
-import java.util.List;
 
 public class GameRequestDialog {
 
     public static class Result {
-        private final String requestId;
-        private final List<String> requestRecipients;
-
-        public Result(String requestId, List<String> requestRecipients) {
-            this.requestId = requestId;
-            this.requestRecipients = requestRecipients;
-        }
-
-        public String getRequestId() {
-            return requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return requestRecipients;
-        }
     }
 
     private static String nextRequestId;
-    private static String nextError;
     private static GameRequestContent lastRequest;
 
     private FacebookCallback<Result> callback;
@@ -47,13 +28,6 @@ public class GameRequestDialog {
     /** The next request is sent with this id. */
     public static void setNextRequestSuccess(String requestId) {
         nextRequestId = requestId;
-        nextError = null;
-    }
-
-    /** The next request fails with this message. */
-    public static void setNextRequestError(String message) {
-        nextRequestId = null;
-        nextError = message;
     }
 
     public static GameRequestContent getLastRequest() {
@@ -68,9 +42,7 @@ public class GameRequestDialog {
         lastRequest = content;
         final FacebookCallback<Result> target = callback;
         final String requestId = nextRequestId;
-        final String error = nextError;
         nextRequestId = null;
-        nextError = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -78,9 +50,7 @@ public class GameRequestDialog {
                     return;
                 }
                 if (requestId != null) {
-                    target.onSuccess(new Result(requestId, content.getRecipients()));
-                } else if (error != null) {
-                    target.onError(new FacebookException(error));
+                    target.onSuccess(new Result());
                 } else {
                     target.onCancel();
                 }

@@ -16,10 +16,6 @@ public class IabResult {
 		this.message = message;
 	}
 
-	public int getResponse() {
-		return response;
-	}
-
 	public String getMessage() {
 		return message;
 	}

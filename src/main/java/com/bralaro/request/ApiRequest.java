@@ -78,10 +78,6 @@ public class ApiRequest implements Runnable {
 		return this;
 	}
 
-	public String getSignatureField() {
-		return signatureField;
-	}
-
 	public ApiRequest setTag(Object tag) {
 		this.tag = tag;
 		return this;
@@ -97,10 +93,6 @@ public class ApiRequest implements Runnable {
 
 	public String getBaseUrl() {
 		return baseUrl;
-	}
-
-	public String getMethod() {
-		return method;
 	}
 
 	public String getUrl() {

@@ -62,10 +62,6 @@ public class ResourceUtil {
 		return getIdentifier(name, "anim");
 	}
 
-	public static int getDimenId(String name) {
-		return getIdentifier(name, "dimen");
-	}
-
 	/**
 	 * The text of a string resource, or "" when there is no such string.
 	 */

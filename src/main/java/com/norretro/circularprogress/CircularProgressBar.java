@@ -44,10 +44,6 @@ public class CircularProgressBar extends View {
 		invalidate();
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

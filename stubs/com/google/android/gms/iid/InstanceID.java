@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' instance id (com.google.android.gms:play-services-iid, which
 // can't be had here): gives this app install a registration token, made once per sender id and
 // scope and kept in the app's SharedPreferences like the real one, so it stays the same across
-// starts. A test can make getToken fail with setFailure.
+// starts.
 package com.google.android.gms.iid;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class InstanceID {
-	private static volatile IOException failure;
 	private final Context context;
 
 	private InstanceID(Context context) {
@@ -23,15 +22,7 @@ public class InstanceID {
 		return new InstanceID(context);
 	}
 
-	/** Makes getToken throw the given exception (null: give tokens again). */
-	public static void setFailure(IOException e) {
-		failure = e;
-	}
-
 	public String getToken(String authorizedEntity, String scope, Bundle options) throws IOException {
-		if (failure != null) {
-			throw failure;
-		}
 		SharedPreferences prefs = context.getSharedPreferences("standin_instance_id", Context.MODE_PRIVATE);
 		String key = authorizedEntity + "|" + scope;
 		synchronized (InstanceID.class) {

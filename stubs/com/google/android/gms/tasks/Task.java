@@ -6,20 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Task<TResult> {
-    private final TResult result;
     private final Exception exception;
 
-    public Task(TResult result, Exception exception) {
-        this.result = result;
+    public Task(Exception exception) {
         this.exception = exception;
     }
 
     public boolean isSuccessful() {
         return exception == null;
-    }
-
-    public TResult getResult() {
-        return result;
     }
 
     public Exception getException() {

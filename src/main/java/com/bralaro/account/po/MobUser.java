@@ -100,10 +100,6 @@ public class MobUser implements Serializable {
 		return status;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	public String getUserid() {
 		return userid;
 	}

@@ -30,11 +30,6 @@ public final class GoogleSignIn {
         nextStatus = SIGN_IN_CANCELLED;
     }
 
-    public static void setNextSignInError(int statusCode) {
-        nextAccount = null;
-        nextStatus = statusCode;
-    }
-
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient();
     }
@@ -46,8 +41,8 @@ public final class GoogleSignIn {
     static Task<GoogleSignInAccount> finishSignIn() {
         if (nextAccount != null) {
             lastAccount = nextAccount;
-            return new Task<GoogleSignInAccount>(nextAccount, null);
+            return new Task<GoogleSignInAccount>(null);
         }
-        return new Task<GoogleSignInAccount>(null, new ApiException(nextStatus));
+        return new Task<GoogleSignInAccount>(new ApiException(nextStatus));
     }
 }

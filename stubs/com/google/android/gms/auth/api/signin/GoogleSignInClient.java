@@ -12,8 +12,4 @@ public class GoogleSignInClient {
     public Task<GoogleSignInAccount> silentSignIn() {
         return GoogleSignIn.finishSignIn();
     }
-
-    public void signOut() {
-        GoogleSignIn.lastAccount = null;
-    }
 }
