@@ -27,8 +27,9 @@ import standin.TestUtil;
 
 /**
  * Runs the example game under Robolectric (its host here) against the stand-in game and push
- * servers on this machine, prints what the SDK reports, and writes the screen to
- * target/example.png. Started by the README's example command; not part of the test suite.
+ * servers on this machine: the game starts the SDK, which fetches the server addresses, then opens
+ * the login dialog; the screen is written to target/example.png. Started by the README's example
+ * command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,22 +51,10 @@ public class ExampleRun {
                     + " forum=" + ServerConfig.getForumApiUrl() + " push=" + ServerConfig.getPushUrl()
                     + " websocket=" + ServerConfig.getWebSocketUrl());
 
-            ExamplePush.run(push); // push: a notification and an event from the push server
-            ExamplePopup.setup(server); // popup: a welcome ad and an exit ad on the server before login
-            ExampleLogin.run(game); // login: a malformed email, register, log out, log in again with it
-            ExamplePopup.run(game); // popup (right after login: its ad opens then): the ad, the exit ad, continue
-
-            ExampleAccount.run(game, push, server); // account (after popup: its ad comes right after login): two pushed messages read, the profile page, switch account, log in again
-            ExamplePay.run(game, server); // pay: coins twice (too few the second time), a top-up on a channel's page
-            ExampleIab.run(game, server); // iab: an item through Google Play, left unpaid
-            ExampleFacebook.run(game, server); // facebook: a share, an invite from the picker, the dialog's pages
-            ExampleCommunity.run(game, server); // community: follow from the battle rank, a profile, the avatar, a message
-            ExampleFloatMenu.run(game); // floatmenu: the icon, each menu item, the drop zone, hide and shake back
             BralaRoSDK.getInstance().popLoginView();
             TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             System.out.println("example: login dialog open");
             screenshot(game, new File("target/example.png"));
-            ExamplePopup.exit(game); // popup, last: the exit ad again, and exit
         } finally {
             push.stop();
             server.stop();
@@ -73,7 +62,7 @@ public class ExampleRun {
     }
 
     /** The game's window with the SDK's open dialogs drawn over it. */
-    static void screenshot(ExampleGameActivity game, File file) throws Exception {
+    private static void screenshot(ExampleGameActivity game, File file) throws Exception {
         int width = game.getResources().getDisplayMetrics().widthPixels;
         int height = game.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -63,7 +63,6 @@ public class GameServer {
 	 * The one place where the parts' routes are registered: one line per part.
 	 */
 	private void registerAll() {
-		// ---- route registration: one line per part, nothing else here ----
 		CoreRoutes.register(this);
 		PushRoutes.register(this);
 		PayRoutes.register(this);
@@ -74,7 +73,6 @@ public class GameServer {
 		PopupRoutes.register(this);
 		IabRoutes.register(this);
 		FacebookRoutes.register(this);
-		// ---- end of route registration ----
 	}
 
 	public void route(String path, Route route) {

@@ -41,18 +41,9 @@ public class MobUserManager {
 		return instance;
 	}
 
-	/**
-	 * Tests only: forgets the user and everything fetched.
-	 */
-	public static synchronized void reset() {
-		instance = null;
-	}
-
 	public void setContext(Context context) {
 		this.mContext = context;
 	}
-
-	// ==== core: user ====
 
 	public MobUser getCurrentUser() {
 		return currentUser;
@@ -85,8 +76,6 @@ public class MobUserManager {
 	public void setIsLoginIng(boolean loginIng) {
 		this.loginIng = loginIng;
 	}
-
-	// ==== core: server addresses and config ====
 
 	/**
 	 * Fetches the server URLs and config from the gateway; a fetch already under way is not
@@ -189,10 +178,6 @@ public class MobUserManager {
 		return config == null ? "" : config.optString("fbUrl", "");
 	}
 
-	// ==== end core ====
-
-	// ==== login ====
-
 	/**
 	 * Time after a guest login until the guest is asked to upgrade (PushRegistrationTask).
 	 */
@@ -225,10 +210,6 @@ public class MobUserManager {
 		}
 	}
 
-	// ==== end login ====
-
-	// ==== account ====
-
 	/**
 	 * Fetches the user's platform messages; AccountMessageCallback stores them and the mark-read
 	 * threshold.
@@ -248,5 +229,4 @@ public class MobUserManager {
 		request.execute();
 	}
 
-	// ==== end account ====
 }

@@ -201,11 +201,4 @@ public class DeviceInfo {
 	private static String text(String s) {
 		return s == null ? "" : s;
 	}
-
-	/**
-	 * Tests only: forgets the instance.
-	 */
-	public static synchronized void reset() {
-		instance = null;
-	}
 }

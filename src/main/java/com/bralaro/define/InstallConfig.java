@@ -18,8 +18,6 @@ public class InstallConfig {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	// ==== core ====
-
 	public static void setReferrer(Context context, String referrer) {
 		prefs(context).edit().putString("referrer", referrer).commit();
 	}
@@ -60,10 +58,6 @@ public class InstallConfig {
 		return prefs(context).getString("config_string", "");
 	}
 
-	// ==== end core ====
-
-	// ==== floatmenu ====
-
 	/**
 	 * Where the player left the float icon (px, docked x), or null before the first drag.
 	 */
@@ -97,10 +91,6 @@ public class InstallConfig {
 		prefs(context).edit().putInt("scroll_ad_x", x).putInt("scroll_ad_y", y).commit();
 	}
 
-	// ==== end floatmenu ====
-
-	// ==== login ====
-
 	/**
 	 * When the forgotten-password mail last went to this email (ms), 0 when never.
 	 */
@@ -111,10 +101,6 @@ public class InstallConfig {
 	public static void saveForgetPasswordTime(Context context, String email, long time) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong("forget_pw_" + email, time).commit();
 	}
-
-	// ==== end login ====
-
-	// ==== iab ====
 
 	/**
 	 * Saves a Google Play order (GPOrder JSON), replacing the saved one with the same orderId.
@@ -139,10 +125,6 @@ public class InstallConfig {
 			return new JSONArray();
 		}
 	}
-
-	// ==== end iab ====
-
-	// ==== community ====
 
 	/**
 	 * Avatar URL last known for one role, or null when none is kept.
@@ -174,5 +156,4 @@ public class InstallConfig {
 		prefs(context).edit().putBoolean("reported", true).apply();
 	}
 
-	// ==== end community ====
 }

@@ -71,16 +71,4 @@ public class ServerConfig {
 		debugLevel = data.optInt("debugLevel", debugLevel);
 		sdkVersionCode = data.optInt("sdkVersionCode", sdkVersionCode);
 	}
-
-	/**
-	 * Forgets every fetched URL (a new start, or tests).
-	 */
-	public static void clearUrls() {
-		loginUrl = "";
-		apiUrl = "";
-		payUrl = "";
-		forumApiUrl = "";
-		pushUrl = "";
-		webSocketUrl = "";
-	}
 }

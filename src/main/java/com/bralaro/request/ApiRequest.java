@@ -31,9 +31,6 @@ public class ApiRequest implements Runnable {
 
 	private static OkHttpClient client;
 	private static Handler mainHandler;
-	// Tests only: BralaRoSDK.reset() starts a new round; replies to requests of an earlier round are dropped
-	private static volatile int round;
-	final int requestRound = round;
 
 	private final String method;
 	private final String baseUrl;
@@ -151,17 +148,6 @@ public class ApiRequest implements Runnable {
 
 	public RequestBody toRequestBody() {
 		return formBuilder.build();
-	}
-
-	/**
-	 * Tests only (BralaRoSDK.reset): the listeners of the requests made so far hear nothing more.
-	 */
-	public static void reset() {
-		round++;
-	}
-
-	static boolean isCurrentRound(ApiRequest request) {
-		return request.requestRound == round;
 	}
 
 	/**

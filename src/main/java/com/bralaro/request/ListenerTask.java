@@ -21,9 +21,6 @@ class ListenerTask implements Runnable {
 	}
 
 	public void run() {
-		if (!ApiRequest.isCurrentRound(request)) {
-			return; // made before BralaRoSDK.reset() (tests)
-		}
 		if (kind == START) {
 			listener.requestDidStart(request);
 		} else if (kind == SUCCESS) {

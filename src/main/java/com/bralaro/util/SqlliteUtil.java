@@ -20,13 +20,6 @@ public class SqlliteUtil {
 	private static LiteOrm liteOrm;
 
 	/**
-	 * Tests only (BralaRoSDK.reset): the next use opens the database of the context it is given.
-	 */
-	public static void reset() {
-		liteOrm = null;
-	}
-
-	/**
 	 * Creates the shared LiteOrm instance on first use. Every method below calls this first, so
 	 * callers never initialise the database themselves.
 	 */

@@ -80,11 +80,4 @@ public class ActionDispatcher {
 	public static boolean isAction11(String type) {
 		return "11".equals(type);
 	}
-
-	/**
-	 * Tests only: drops every handler.
-	 */
-	public static synchronized void reset() {
-		handlers.clear();
-	}
 }

@@ -73,13 +73,4 @@ public enum EventDispatcher {
 		}
 		return true;
 	}
-
-	/**
-	 * Tests only: drops every listener and the clock offset.
-	 */
-	public synchronized void reset() {
-		listeners.clear();
-		serverTimeOffset = 0;
-		handler = null;
-	}
 }

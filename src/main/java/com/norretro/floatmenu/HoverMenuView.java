@@ -179,10 +179,6 @@ public class HoverMenuView extends FrameLayout {
 		this.touchable = touchable;
 	}
 
-	public boolean isTouchable() {
-		return touchable;
-	}
-
 	public boolean isIdleRunning() {
 		return idleRunning;
 	}

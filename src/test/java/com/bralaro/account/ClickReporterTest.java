@@ -3,19 +3,14 @@ package com.bralaro.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.bralaro.account.po.MobUser;
-import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.ixrodex.sdk.EventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.GameServer;
@@ -27,25 +22,14 @@ public class ClickReporterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
 		server = new GameServer().start();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "client-1", server.getBaseUrl());
+		TestUtil.startSdk(server, TestUtil.LISTENER);
 		TestUtil.idleUntil(() -> MobUserManager.getInstance().getServiceHost().length() > 0);
 	}
 
 	@After
 	public void tearDown() {
-		BralaRoSDK.reset();
+		TestUtil.reset();
 		server.stop();
 	}
 

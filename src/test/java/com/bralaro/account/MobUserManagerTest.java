@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.ixrodex.sdk.EventDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.GameServer;
@@ -28,32 +23,20 @@ import standin.TestUtil;
 @RunWith(RobolectricTestRunner.class)
 public class MobUserManagerTest {
 	private GameServer server;
-	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
 		server = new GameServer().start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		BralaRoSDK.reset();
+		TestUtil.reset();
 		server.stop();
 	}
 
 	private void start() {
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "client-1", server.getBaseUrl());
+		TestUtil.startSdk(server, TestUtil.LISTENER);
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.bralaro.define.PaymentParam;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.payment.ui.PaymentDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.util.ResourceUtil;
 import com.iab.helper.util.BillingHelper;
 import com.iab.helper.util.IabResult;
@@ -55,19 +54,9 @@ public class GooglePlayPayTest {
 
     @Before
     public void setUp() throws Exception {
-        BralaRoSDK.reset();
         server = new GameServer().start();
         server.accounts.put("u1", new Account("u1", "a@b.c", "x", "t1", "1"));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        BralaRoSDK.getInstance().start(game, new BralaRoSDKListener() {
-            @Override
-            public void didLoginSuccess(MobUser mobUser) {
-            }
-
-            @Override
-            public void didLogout() {
-            }
-        }, "client-1", server.getBaseUrl());
+        game = TestUtil.startSdk(server, TestUtil.LISTENER);
         TestUtil.idleUntil(() -> ServerConfig.getPayUrl().length() > 0);
         JSONObject data = new JSONObject().put("userid", "u1").put("token", "t1").put("roleId", "r1")
                 .put("serverId", "s1");
@@ -94,7 +83,7 @@ public class GooglePlayPayTest {
 
     @After
     public void tearDown() {
-        BralaRoSDK.reset();
+        TestUtil.reset();
         server.stop();
     }
 

@@ -5,24 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bralaro.account.MobUserManager;
-import com.bralaro.account.po.MobUser;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.ixrodex.sdk.EventDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,32 +30,20 @@ import standin.TestUtil;
 @RunWith(RobolectricTestRunner.class)
 public class InstallReceiverTest {
 	private GameServer server;
-	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
 		server = new GameServer().start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		BralaRoSDK.reset();
+		TestUtil.reset();
 		server.stop();
 	}
 
 	private void startAndFetchUrls() {
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "client-1", server.getBaseUrl());
+		TestUtil.startSdk(server, TestUtil.LISTENER);
 		TestUtil.idleUntil(() -> MobUserManager.getInstance().getServiceHost().length() > 0);
 	}
 
@@ -83,7 +66,7 @@ public class InstallReceiverTest {
 		assertEquals("utm_source=shop&utm_campaign=spring", InstallConfig.getReferrer(ctx));
 		Hit hit = server.hits("/tracking/install").get(0);
 		assertEquals("utm_source=shop&utm_campaign=spring", hit.params.get("games-campaign"));
-		assertEquals("client-1", hit.params.get("games-client-id"));
+		assertEquals("1001", hit.params.get("games-client-id"));
 		long time = Long.parseLong(hit.params.get("time"));
 		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - time) < 60);
 		assertEquals(32, hit.params.get("flag").length());

@@ -11,25 +11,17 @@ import android.widget.EditText;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
-import com.bralaro.dialog.DialogManager;
 import com.bralaro.dialog.FullDialog;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.bralaro.sdks.game.config.GameConfig;
-import com.ixrodex.router.ActionDispatcher;
 import com.ixrodex.sdk.CommonReceiver;
-import com.ixrodex.sdk.EventDispatcher;
-import com.norretro.floatmenu.FloatMenuManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,16 +43,7 @@ public abstract class PopupTestBase {
 	public void startSdk() throws Exception {
 		clearStatics();
 		server = new GameServer().start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "client-1", server.getBaseUrl());
+		activity = TestUtil.startSdk(server, TestUtil.LISTENER);
 		TestUtil.idleUntil(() -> ServerConfig.getApiUrl().length() > 0);
 	}
 
@@ -76,30 +59,15 @@ public abstract class PopupTestBase {
 	}
 
 	private static void clearStatics() throws Exception {
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
-		if (menu != null) {
-			menu.destroy();
-		}
-		DialogManager.release();
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
-		ActionDispatcher.reset();
-		GameConfig.load(null);
-		setStatic(SqlliteUtil.class, "liteOrm", null);
+		TestUtil.reset();
 		PopupMessageManager.adShownToday = false;
 		PopupMessageManager.currentUser = null;
 		PopupMessageManager.adCallback = null;
-		setStatic(SplashManager.class, "downloadDir", null);
-		setStatic(SplashManager.class, "activity", null);
+		TestUtil.setField(SplashManager.class, null, "downloadDir", null);
+		TestUtil.setField(SplashManager.class, null, "activity", null);
 		SplashManager.splashList = new ArrayList();
-		setStatic(com.norretro.sdkview.ShowScrollAdView.class, "popupBoList", new ArrayList());
+		TestUtil.setField(com.norretro.sdkview.ShowScrollAdView.class, null, "popupBoList", new ArrayList());
 		com.norretro.sdkview.ShowScrollAdView.scrollRunning = false;
-	}
-
-	static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	/** Logs in through the login dialog with an email account the server knows. */

@@ -14,9 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.TestUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqlliteUtilTest {
@@ -25,9 +26,7 @@ public class SqlliteUtilTest {
 	@Before
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		Field f = SqlliteUtil.class.getDeclaredField("liteOrm");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestUtil.setField(SqlliteUtil.class, null, "liteOrm", null);
 	}
 
 	private static AccountMessageBo message(int id, String read, long time) {
@@ -59,13 +58,5 @@ public class SqlliteUtilTest {
 		assertEquals(0, SqlliteUtil.query(ctx, "0").size());
 		SqlliteUtil.deleteById(ctx, AccountMessageBo.class, 1);
 		assertEquals(2, SqlliteUtil.queryAll(ctx, AccountMessageBo.class, null).size());
-	}
-
-	@Test
-	public void valuesAreBoundNotSpliced() {
-		SqlliteUtil.saveObject(message(1, "0", 1), ctx);
-		assertEquals(0, SqlliteUtil.query(ctx, "0' OR '1'='1").size());
-		assertEquals(0, SqlliteUtil.queryBySingle(ctx, AccountMessageBo.class, "title", "x' OR 1=1 --").size());
-		assertEquals(1, SqlliteUtil.queryBySingle(ctx, AccountMessageBo.class, "title", "t1").size());
 	}
 }

@@ -61,7 +61,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		assertEquals(View.VISIBLE, progress().getVisibility());
 		assertEquals(View.GONE, text().getVisibility());
 		// the icon can't be dragged while it counts
-		assertFalse(icon().isTouchable());
+		assertFalse((Boolean) field(icon(), "touchable"));
 		idle(1000);
 		assertTrue(progress().getProgress() > 0 && progress().getProgress() < 100);
 		for (int i = 0; i < 100 && !"after".equals(text().getTag()); i++) {
@@ -70,7 +70,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		assertEquals(100, progress().getMax());
 		assertEquals(View.GONE, progress().getVisibility());
 		assertEquals("after", text().getTag());
-		assertTrue(icon().isTouchable());
+		assertTrue((Boolean) field(icon(), "touchable"));
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public class FloatIconTest extends FloatMenuTestBase {
 		shake();
 		idle(1000);
 		assertEquals(View.VISIBLE, icon.getVisibility());
-		assertTrue(icon.isTouchable());
+		assertTrue((Boolean) field(icon, "touchable"));
 		assertTrue(menu().isMenuVisible());
 		icon.performClick();
 		assertEquals(View.VISIBLE, panel().getVisibility());
@@ -164,7 +164,7 @@ public class FloatIconTest extends FloatMenuTestBase {
 		shake();
 		idle(1000);
 		assertEquals(View.GONE, icon.getVisibility());
-		assertFalse(icon.isTouchable());
+		assertFalse((Boolean) field(icon, "touchable"));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class FloatIconTest extends FloatMenuTestBase {
 		int size = icon().getParams().width;
 		menu().releaseViews();
 		menu().destroy();
-		BralaRoSDK.reset();
+		TestUtil.reset();
 		// a new player: nothing kept on the device yet
 		InstallConfig.saveConfig(activity, "");
 		GameConfig.load(null);

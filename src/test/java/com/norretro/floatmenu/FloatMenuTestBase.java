@@ -19,12 +19,7 @@ import com.bralaro.account.po.MobUser;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.bralaro.sdks.game.config.GameConfig;
 import com.bralaro.util.ResourceUtil;
-import com.bralaro.util.SqlliteUtil;
-import com.ixrodex.router.ActionDispatcher;
-import com.ixrodex.sdk.EventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,15 +62,7 @@ public abstract class FloatMenuTestBase {
 		}
 		// as after an earlier start: the config the server sent is on the device
 		InstallConfig.saveConfig(activity, GameServer.desEncrypt(server.sdkConfig.toString()));
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "client-1", server.getBaseUrl());
+		BralaRoSDK.getInstance().start(activity, TestUtil.LISTENER, "client-1", server.getBaseUrl());
 		TestUtil.idleUntil(() -> ServerConfig.getApiUrl().length() > 0);
 		idle(100);
 	}
@@ -87,24 +74,10 @@ public abstract class FloatMenuTestBase {
 	}
 
 	private static void clearStatics() throws Exception {
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
-		if (menu != null) {
-			menu.destroy();
-		}
 		LevelNotifier.INSTANCE.initialized = false;
 		setField(LevelNotifier.INSTANCE, "pending", null);
 		setField(LevelNotifier.INSTANCE, "splashListener", null);
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
-		ActionDispatcher.reset();
-		GameConfig.load(null);
-		setStatic(SqlliteUtil.class, "liteOrm", null);
-	}
-
-	static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
+		TestUtil.reset();
 	}
 
 	static void setField(Object owner, String name, Object value) throws Exception {

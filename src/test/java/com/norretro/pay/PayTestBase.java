@@ -16,18 +16,13 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.define.PaymentParam;
 import com.bralaro.net.ServerConfig;
-import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.util.ResourceUtil;
-import com.ixrodex.sdk.EventDispatcher;
-import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.pay.view.OtherPayChannelWebView$WebPayCloseInterface;
 import com.norretro.pay.view.OtherPayChannelWebView$WebPayFinishInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -60,8 +55,6 @@ public abstract class PayTestBase {
 
 	@Before
 	public void startSdk() throws Exception {
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
 		resetPayState();
 		server = new GameServer().start();
 		account = new Account("u1", "player@example.com", GameServer.md5("secret"), "tok-1", "1");
@@ -71,16 +64,7 @@ public abstract class PayTestBase {
 			pushServer = new PushServer().start();
 			server.setPushUrl(pushServer.getUrl());
 		}
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "1001", server.getBaseUrl());
+		activity = TestUtil.startSdk(server, TestUtil.LISTENER);
 		TestUtil.idleUntil(() -> ServerConfig.getApiUrl().length() > 0
 				&& configText().length() > 0);
 		JSONObject data = new JSONObject().put("userid", "u1").put("token", "tok-1").put("type", "1")
@@ -96,12 +80,8 @@ public abstract class PayTestBase {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
-		if (menu != null) {
-			menu.destroy();
-		}
 		resetPayState();
-		BralaRoSDK.reset();
+		TestUtil.reset();
 		server.stop();
 		if (pushServer != null) {
 			pushServer.stop();

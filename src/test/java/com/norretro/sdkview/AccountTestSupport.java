@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.dialog.AccountDialog;
-import com.bralaro.dialog.DialogManager;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.util.ResourceUtil;
-import com.bralaro.util.SqlliteUtil;
-import com.ixrodex.sdk.EventDispatcher;
 import com.ixrodex.sdk.push.PushService;
 import com.norretro.floatmenu.FloatMenuManager;
 
@@ -54,8 +51,7 @@ public class AccountTestSupport {
 			pushServer = new PushServer().start();
 			server.setPushUrl(pushServer.getUrl());
 		}
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
+		activity = TestUtil.startSdk(server, new BralaRoSDKListener() {
 			@Override
 			public void didLoginSuccess(MobUser user) {
 				gameEvents.add("didLoginSuccess");
@@ -65,7 +61,7 @@ public class AccountTestSupport {
 			public void didLogout() {
 				gameEvents.add("didLogout");
 			}
-		}, "client-1", server.getBaseUrl());
+		});
 		TestUtil.idleUntil(() -> MobUserManager.getInstance().getConfigJson(activity) != null
 				&& ServerConfig.getApiUrl().length() > 0);
 		return this;
@@ -78,14 +74,11 @@ public class AccountTestSupport {
 		if (pushServer != null) {
 			pushServer.stop();
 		}
-		DialogManager.release();
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
+		TestUtil.reset();
 		// The database and the account centre keep statics between tests.
 		for (String name : new String[] {"adapter", "rootView", "instance"}) {
 			setField(NewAccountView.class, null, name, null);
 		}
-		setField(SqlliteUtil.class, null, "liteOrm", null);
 	}
 
 	public static Object setField(Class<?> type, Object target, String name, Object value) throws Exception {

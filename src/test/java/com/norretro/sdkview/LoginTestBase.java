@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bralaro.account.po.MobUser;
 import com.bralaro.dialog.AccountDialog2;
-import com.bralaro.dialog.DialogManager;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
@@ -21,7 +20,6 @@ import com.bralaro.util.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,11 +42,8 @@ public abstract class LoginTestBase {
 
     @Before
     public void startSdk() throws Exception {
-        // forget what late work of an earlier test may have set up again after its reset
-        BralaRoSDK.reset();
         server = new GameServer().start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
+        activity = TestUtil.startSdk(server, new BralaRoSDKListener() {
             @Override
             public void didLoginSuccess(MobUser mobUser) {
                 told.add("login:" + mobUser.getUserid());
@@ -63,14 +58,13 @@ public abstract class LoginTestBase {
             public void didCancel() {
                 told.add("cancel");
             }
-        }, "client-1", server.getBaseUrl());
+        });
         TestUtil.idleUntil(() -> ServerConfig.getLoginUrl().length() > 0);
     }
 
     @After
     public void stopSdk() {
-        DialogManager.release();
-        BralaRoSDK.reset();
+        TestUtil.reset();
         server.stop();
     }
 

@@ -1,27 +1,53 @@
 package com.bralaro.sdks.game;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
+import com.bralaro.account.po.SplashBo;
 import com.bralaro.define.DeviceInfo;
+import com.bralaro.define.InstallConfig;
+import com.bralaro.define.PaymentParam;
+import com.bralaro.dialog.LoadingDialog;
+import com.bralaro.net.LoginManager2;
 import com.bralaro.net.ServerConfig;
-import com.bralaro.sdks.game.config.GameConfig;
+import com.bralaro.payment.iab.IabManager;
+import com.bralaro.sdks.facebook.FacebookManager;
+import com.bralaro.sdks.facebook.FbInviteCallback;
+import com.bralaro.sdks.facebook.FbShareCallback;
+import com.bralaro.sdks.game.common.WindowType;
 import com.bralaro.util.LogUtil;
 import com.bralaro.util.NetCheckUtil;
+import com.bralaro.util.PopupMessageManager;
 import com.bralaro.util.PrefUtil;
 import com.bralaro.util.ResourceUtil;
+import com.bralaro.util.SplashManager;
+import com.bralaro.util.SqlliteUtil;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.ixrodex.router.ActionDispatcher;
+import com.ixrodex.sdk.EventDispatcher;
+import com.ixrodex.sdk.EventListener;
+import com.ixrodex.sdk.push.PushService;
+import com.norretro.floatmenu.FloatMenuActionHandler;
+import com.norretro.floatmenu.FloatMenuManager;
+import com.norretro.floatmenu.LevelNotifier;
+import com.norretro.pay.PayLauncher;
+import com.norretro.pay.PayResultDialog;
+import com.norretro.sdkview.SdkViewRouter;
+
+import org.json.JSONObject;
 
 /**
  * The SDK as the game sees it. The game calls start(...) from its Activity once; the parts of
@@ -48,28 +74,6 @@ public class BralaRoSDK {
 			instance = new BralaRoSDK();
 		}
 		return instance;
-	}
-
-	// ==== core ====
-
-	/**
-	 * Starts the SDK with the client id and gateway address from the game's manifest meta-data
-	 * "bralaro_client_id" and "bralaro_gateway".
-	 */
-	public void start(Activity activity, BralaRoSDKListener listener) {
-		String clientId = "";
-		String gateway = "";
-		try {
-			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle meta = ai.metaData;
-			if (meta != null) {
-				clientId = String.valueOf(meta.get("bralaro_client_id"));
-				gateway = String.valueOf(meta.get("bralaro_gateway"));
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.debug("no meta-data: " + e);
-		}
-		start(activity, listener, clientId, gateway);
 	}
 
 	/**
@@ -104,14 +108,12 @@ public class BralaRoSDK {
 				context.registerReceiver(netCheckUtil, filter);
 			}
 		}
-		// ---- part start hooks: one call line per part (e.g. registerLoginRouter();) ----
-		// ---- end of part start hooks ----
 		handler.post(new InstallReceiverStarter(this, activity));
 		MobUserManager.getInstance().requestUrls();
-		registerLoginRouter(); // login
-		registerPayEvents(); // pay
-		startFloatMenu(activity); // floatmenu
-		registerPopupEvents(); // popup (its ActionHandler answers every type: keep it the last handler added)
+		registerLoginRouter();
+		registerPayEvents();
+		startFloatMenu(activity);
+		registerPopupEvents(); // its ActionHandler answers every type: keep it the last handler added
 		LogUtil.info("BralaRoSDK started, client " + ServerConfig.lastEndpoint + ", gateway " + gatewayUrl);
 	}
 
@@ -152,56 +154,23 @@ public class BralaRoSDK {
 	}
 
 	/**
-	 * Tests only: stops watching the network and forgets the SDK and its singletons.
-	 */
-	public static synchronized void reset() {
-		if (instance != null && instance.netCheckUtil != null && instance.context != null) {
-			try {
-				instance.context.unregisterReceiver(instance.netCheckUtil);
-			} catch (IllegalArgumentException e) {
-				// not registered
-			}
-		}
-		instance = null;
-		com.bralaro.request.ApiRequest.reset();
-		MobUserManager.reset();
-		DeviceInfo.reset();
-		ServerConfig.clearUrls();
-		GameConfig.load(null);
-		com.ixrodex.router.ActionDispatcher.reset();
-		com.ixrodex.sdk.EventDispatcher.INSTANCE.reset();
-		com.bralaro.util.SqlliteUtil.reset();
-		// ---- part resets: one line per part that keeps static state (tests only) ----
-		com.ixrodex.sdk.push.PushClient.reset(); // push
-		// ---- end of part resets ----
-	}
-
-	// ==== end core ====
-
-	// ==== push ====
-
-	/**
 	 * Starts the push service (it connects to the push server's websocket address), once the
 	 * server addresses are kept (UrlRequestCallback); a later call makes it reconnect if it is down.
 	 */
 	public void startPush() {
 		if (context != null) {
-			context.startService(new android.content.Intent(context, com.ixrodex.sdk.push.PushService.class));
+			context.startService(new Intent(context, PushService.class));
 		}
 	}
 
-	// ==== end push ====
-
-	// ==== login ====
-
 	// Routes the account commands ("3", "4", "5", "7", "13", "ChangePassword"); one for all starts.
-	private static final com.norretro.sdkview.SdkViewRouter SDK_VIEW_ROUTER = new com.norretro.sdkview.SdkViewRouter();
+	private static final SdkViewRouter SDK_VIEW_ROUTER = new SdkViewRouter();
 
 	// Run once the Facebook login of LoginCallback succeeds.
 	private Runnable afterFacebookLogin;
 
 	void registerLoginRouter() {
-		com.ixrodex.router.ActionDispatcher.addHandler(SDK_VIEW_ROUTER);
+		ActionDispatcher.addHandler(SDK_VIEW_ROUTER);
 	}
 
 	/**
@@ -213,7 +182,7 @@ public class BralaRoSDK {
 			return;
 		}
 		if (!NetCheckUtil.isNetworkConnected(activity)) {
-			new android.app.AlertDialog.Builder(activity)
+			new AlertDialog.Builder(activity)
 					.setMessage(ResourceUtil.getStringId("vsgm_error_network"))
 					.setPositiveButton(android.R.string.ok, new DismissDialogListener(this))
 					.show();
@@ -229,7 +198,7 @@ public class BralaRoSDK {
 	public void logout() {
 		MobUserManager.getInstance().setCurrentUser(null);
 		MobUserManager.getInstance().setIsLoginIng(false);
-		com.ixrodex.sdk.push.PushService.broadcastUserLogout(context);
+		PushService.broadcastUserLogout(context);
 		if (bralaRoSDKListener != null) {
 			bralaRoSDKListener.didLogout();
 		}
@@ -253,7 +222,7 @@ public class BralaRoSDK {
 		user.setPower(power);
 		user.setGold(gold);
 		user.setLevel(level);
-		com.norretro.floatmenu.LevelNotifier.INSTANCE.onLevelChanged(context, level);
+		LevelNotifier.INSTANCE.onLevelChanged(context, level);
 	}
 
 	/**
@@ -269,12 +238,12 @@ public class BralaRoSDK {
 	 * Runs the action once a Facebook login went through (at once when one already has).
 	 */
 	public void runAfterFacebookLogin(Runnable action) {
-		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+		if (AccessToken.getCurrentAccessToken() != null) {
 			action.run();
 			return;
 		}
 		afterFacebookLogin = action;
-		com.bralaro.net.LoginManager2.getInstance().registerCallback(new LoginCallback(this));
+		LoginManager2.getInstance().registerCallback(new LoginCallback(this));
 	}
 
 	/**
@@ -288,26 +257,19 @@ public class BralaRoSDK {
 		}
 	}
 
-	// ==== end login ====
-
-	// ==== account ====
-	// ==== end account ====
-
-	// ==== floatmenu ====
-
 	// Types "8"-"11" of ActionDispatcher; one for all starts.
-	private static final com.norretro.floatmenu.FloatMenuActionHandler FLOAT_MENU_ACTIONS = new com.norretro.floatmenu.FloatMenuActionHandler();
+	private static final FloatMenuActionHandler FLOAT_MENU_ACTIONS = new FloatMenuActionHandler();
 
 	/**
 	 * The float icon over the game: the manager for the game's activity, its views, attached to
 	 * the activity's window.
 	 */
 	void startFloatMenu(Activity activity) {
-		com.ixrodex.router.ActionDispatcher.addHandler(FLOAT_MENU_ACTIONS);
+		ActionDispatcher.addHandler(FLOAT_MENU_ACTIONS);
 		// On the very first start no SDK config is kept yet (icon position, float_icon_hide):
 		// onConfigLoaded builds the views again once the server's config is here.
-		floatMenuWithoutConfig = android.text.TextUtils.isEmpty(com.bralaro.define.InstallConfig.getConfig(activity));
-		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
+		floatMenuWithoutConfig = TextUtils.isEmpty(InstallConfig.getConfig(activity));
+		FloatMenuManager menu = FloatMenuManager.getInstance(activity);
 		menu.initViews();
 		menu.attachTo(null);
 	}
@@ -323,7 +285,7 @@ public class BralaRoSDK {
 			return;
 		}
 		floatMenuWithoutConfig = false;
-		com.norretro.floatmenu.FloatMenuManager old = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager old = FloatMenuManager.getInstance((Activity) null);
 		if (old != null) {
 			old.releaseViews();
 			old.destroy();
@@ -336,7 +298,7 @@ public class BralaRoSDK {
 	 * idle animation.
 	 */
 	public void onResume() {
-		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
+		FloatMenuManager menu = FloatMenuManager.getInstance(activity);
 		if (menu != null) {
 			menu.activateFacebookApp();
 			menu.attachTo(null);
@@ -347,7 +309,7 @@ public class BralaRoSDK {
 	 * The game's onPause: Facebook app events off, the icon's idle animation stopped.
 	 */
 	public void onPause() {
-		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance(activity);
+		FloatMenuManager menu = FloatMenuManager.getInstance(activity);
 		if (menu != null) {
 			menu.deactivateFacebookApp();
 			menu.stopIconAnimation();
@@ -358,22 +320,18 @@ public class BralaRoSDK {
 	 * The game's onDestroy: the float menu lets go of the sensor and the activity.
 	 */
 	public void onDestroy() {
-		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
 		if (menu != null) {
 			menu.destroy();
 		}
 	}
 
-	// ==== end floatmenu ====
-
-	// ==== popup ====
-
 	// Answers every ActionDispatcher type while a player is logged in (it shows the login popup
 	// again), so it is added after the other parts' handlers.
-	private static final com.bralaro.util.PopupMessageManager POPUP_ACTIONS = new com.bralaro.util.PopupMessageManager();
+	private static final PopupMessageManager POPUP_ACTIONS = new PopupMessageManager();
 
-	private com.ixrodex.sdk.EventListener paidUsdSaver;
-	private com.ixrodex.sdk.EventListener splashHandler;
+	private EventListener paidUsdSaver;
+	private EventListener splashHandler;
 
 	/**
 	 * Push server events: 20022 the player's paid amount (the popups' recharge filter), 20023 one
@@ -385,9 +343,9 @@ public class BralaRoSDK {
 			paidUsdSaver = new PaidUsdSaver(this);
 			splashHandler = new JsonResultHandler(this);
 		}
-		com.ixrodex.sdk.EventDispatcher.INSTANCE.addListener(20022, paidUsdSaver);
-		com.ixrodex.sdk.EventDispatcher.INSTANCE.addListener(20023, splashHandler);
-		com.ixrodex.router.ActionDispatcher.addHandler(POPUP_ACTIONS);
+		EventDispatcher.INSTANCE.addListener(20022, paidUsdSaver);
+		EventDispatcher.INSTANCE.addListener(20023, splashHandler);
+		ActionDispatcher.addHandler(POPUP_ACTIONS);
 	}
 
 	/**
@@ -400,15 +358,15 @@ public class BralaRoSDK {
 		if (user == null) {
 			return;
 		}
-		com.bralaro.util.PopupMessageManager.showPopup(activity, "1", popupUserState(user));
-		com.bralaro.util.PopupMessageManager.requestRollPopups(user, activity);
-		new com.bralaro.util.SplashManager().requestSplash(activity,
-				com.bralaro.util.SqlliteUtil.queryAll(activity, com.bralaro.account.po.SplashBo.class, null));
+		PopupMessageManager.showPopup(activity, "1", popupUserState(user));
+		PopupMessageManager.requestRollPopups(user, activity);
+		new SplashManager().requestSplash(activity,
+				SqlliteUtil.queryAll(activity, SplashBo.class, null));
 	}
 
 	// 3 for a player who has a role in the game, 2 before that (as dialog.PopupCallback)
 	private static int popupUserState(MobUser user) {
-		return android.text.TextUtils.isEmpty(user.getRoleId()) ? 2 : 3;
+		return TextUtils.isEmpty(user.getRoleId()) ? 2 : 3;
 	}
 
 	/**
@@ -421,7 +379,7 @@ public class BralaRoSDK {
 			didExitSuccess();
 			return;
 		}
-		com.bralaro.util.PopupMessageManager.showPopup(activity, "2", popupUserState(user));
+		PopupMessageManager.showPopup(activity, "2", popupUserState(user));
 	}
 
 	/**
@@ -432,57 +390,48 @@ public class BralaRoSDK {
 			activity.finish();
 		}
 	}
-	// ==== end popup ====
-
-	// ==== pay ====
 
 	/**
 	 * The recharge-success push (event 20030, sent by the push server) shows the payment result.
 	 */
-	private static final com.ixrodex.sdk.EventListener PAY_RESULT_LISTENER = new com.ixrodex.sdk.EventListener() {
+	private static final EventListener PAY_RESULT_LISTENER = new EventListener() {
 		@Override
-		public void onEvent(org.json.JSONObject data) {
-			com.norretro.pay.PayResultDialog.showResultIfNeeded(data);
+		public void onEvent(JSONObject data) {
+			PayResultDialog.showResultIfNeeded(data);
 		}
 	};
 
 	private void registerPayEvents() {
-		com.ixrodex.sdk.EventDispatcher.INSTANCE.removeListener(20030, PAY_RESULT_LISTENER);
-		com.ixrodex.sdk.EventDispatcher.INSTANCE.addListener(20030, PAY_RESULT_LISTENER);
+		EventDispatcher.INSTANCE.removeListener(20030, PAY_RESULT_LISTENER);
+		EventDispatcher.INSTANCE.addListener(20030, PAY_RESULT_LISTENER);
 	}
 
 	/**
 	 * The game's pay call: the player pays for the item param describes, through Google Play,
 	 * another channel or SDK coins.
 	 */
-	public void pay(Activity activity, com.bralaro.define.PaymentParam param) {
-		com.norretro.pay.PayLauncher.pay(activity, param);
+	public void pay(Activity activity, PaymentParam param) {
+		PayLauncher.pay(activity, param);
 	}
-	// ==== end pay ====
-
-	// ==== iab ====
 
 	/**
 	 * The game passes its Activity's onActivityResult here: it carries Google Play's purchase
 	 * result.
 	 */
-	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-		com.bralaro.payment.iab.IabManager manager = com.bralaro.payment.iab.IabManager.get();
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		IabManager manager = IabManager.get();
 		if (manager != null) {
 			manager.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
-	// ==== end iab ====
-
-	// ==== facebook ====
 
 	/**
 	 * The game's share call: after a Facebook login the link is shared; callback hears the post
 	 * id, the cancel or the error.
 	 */
 	public void shareToFacebook(String title, String description, String link, String imageUrl,
-			com.bralaro.sdks.facebook.FbShareCallback callback) {
-		com.bralaro.sdks.facebook.FacebookManager.getInstance().loginWithFacebook(
+			FbShareCallback callback) {
+		FacebookManager.getInstance().loginWithFacebook(
 				new FbLoginCallback(this, title, description, link, imageUrl, callback));
 	}
 
@@ -490,13 +439,13 @@ public class BralaRoSDK {
 	 * The game's invite call: the player's Facebook friends load into the friend picker; the
 	 * chosen ones get a game request with message, and callback hears the message and their ids.
 	 */
-	public void inviteFacebookFriends(String message, com.bralaro.sdks.facebook.FbInviteCallback callback) {
-		com.bralaro.sdks.facebook.FacebookManager.getInstance().setInviteMessage(message);
-		com.bralaro.sdks.facebook.FacebookManager.getInstance().setInviteCallback(callback);
-		com.bralaro.dialog.LoadingDialog dialog = new com.bralaro.dialog.LoadingDialog(activity);
+	public void inviteFacebookFriends(String message, FbInviteCallback callback) {
+		FacebookManager.getInstance().setInviteMessage(message);
+		FacebookManager.getInstance().setInviteCallback(callback);
+		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.show();
-		com.facebook.GraphRequest request = com.facebook.GraphRequest.newMyFriendsRequest(
-				com.facebook.AccessToken.getCurrentAccessToken(), null);
+		GraphRequest request = GraphRequest.newMyFriendsRequest(
+				AccessToken.getCurrentAccessToken(), null);
 		request.setCallback(new FriendListCallback(this, dialog));
 		request.executeAsync();
 	}
@@ -507,9 +456,6 @@ public class BralaRoSDK {
 	public void showFacebookDialog() {
 		handler.post(new FacebookDialogRunnable(this));
 	}
-	// ==== end facebook ====
-
-	// ==== community ====
 
 	/**
 	 * Opens the community window (MVMainActivity, winType Community) over the game.
@@ -518,10 +464,8 @@ public class BralaRoSDK {
 		if (activity == null) {
 			return;
 		}
-		android.content.Intent intent = new android.content.Intent(activity, MVMainActivity.class);
-		intent.putExtra("winType", com.bralaro.sdks.game.common.WindowType.Community.toString());
+		Intent intent = new Intent(activity, MVMainActivity.class);
+		intent.putExtra("winType", WindowType.Community.toString());
 		activity.startActivity(intent);
 	}
-
-	// ==== end community ====
 }

@@ -45,7 +45,6 @@ public class MVMainActivity extends FragmentActivity {
 					showWebWindow(intent);
 				}
 				break;
-			// ==== facebook ====
 			case FbLogin:
 				LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
 				break;
@@ -55,14 +54,11 @@ public class MVMainActivity extends FragmentActivity {
 			case FbInviteFriend:
 				inviteFriends(intent.getStringExtra("friend_ids"));
 				break;
-			// ==== end facebook ====
-			// ==== community ====
 			case Community:
 				if (savedInstanceState == null) {
 					showPage(new CommunityMainFragment());
 				}
 				break;
-			// ==== end community ====
 			default:
 				finish();
 				break;

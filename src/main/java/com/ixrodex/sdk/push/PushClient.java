@@ -22,13 +22,6 @@ public class PushClient {
 		return instance;
 	}
 
-	/**
-	 * Tests only: forgets the instance (and the context it keeps).
-	 */
-	public static synchronized void reset() {
-		instance = null;
-	}
-
 	public void register() {
 		context.startService(new Intent(context, PushService.class));
 	}

@@ -20,7 +20,6 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.bralaro.util.ResourceUtil;
 import com.facebook.AccessToken;
@@ -61,21 +60,11 @@ public class FacebookFeaturesTest {
 
     @Before
     public void setUp() throws Exception {
-        BralaRoSDK.reset();
         AccessToken.setCurrentAccessToken(null);
         server = new GameServer().start();
         server.accounts.put("u1", new Account("u1", "a@b.c", "x", "t1", "1"));
         server.config.put("fbUrl", "http://fb.example/game");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        BralaRoSDK.getInstance().start(game, new BralaRoSDKListener() {
-            @Override
-            public void didLoginSuccess(MobUser mobUser) {
-            }
-
-            @Override
-            public void didLogout() {
-            }
-        }, "client-1", server.getBaseUrl());
+        game = TestUtil.startSdk(server, TestUtil.LISTENER);
         TestUtil.idleUntil(() -> ServerConfig.getApiUrl().length() > 0 && MobUserManager.getInstance().getFbUrl().length() > 0);
         JSONObject data = new JSONObject().put("userid", "u1").put("token", "t1");
         MobUserManager.getInstance().setCurrentUser(new MobUser(new JSONObject().put("status", 1).put("data", data)));
@@ -83,7 +72,7 @@ public class FacebookFeaturesTest {
 
     @After
     public void tearDown() {
-        BralaRoSDK.reset();
+        TestUtil.reset();
         server.stop();
     }
 

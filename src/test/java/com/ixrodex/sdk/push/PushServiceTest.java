@@ -30,7 +30,7 @@ public class PushServiceTest extends PushTestBase {
 	public void serviceConnectsWithDeviceHeadersAndRelaysLoginAndLogout() throws Exception {
 		Map<String, String> headers = pushServer.getHandshakes().get(0);
 		assertEquals("android", headers.get("games-platform"));
-		assertEquals("client-1", headers.get("games-client-id"));
+		assertEquals("1001", headers.get("games-client-id"));
 		assertEquals(app.getPackageName(), headers.get("games-packageName"));
 		assertNull(headers.get("games-user-id"));
 

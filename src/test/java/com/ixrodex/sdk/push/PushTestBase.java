@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bralaro.account.po.MobUser;
-import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
-import com.ixrodex.sdk.EventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,23 +34,12 @@ public abstract class PushTestBase {
 
 	@Before
 	public void startSdk() throws Exception {
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
 		pushServer = new PushServer().start();
 		gameServer = new GameServer();
 		gameServer.setPushUrl(pushServer.getUrl());
 		gameServer.start();
 		app = RuntimeEnvironment.getApplication();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().start(activity, new BralaRoSDKListener() {
-			@Override
-			public void didLoginSuccess(MobUser mobUser) {
-			}
-
-			@Override
-			public void didLogout() {
-			}
-		}, "client-1", gameServer.getBaseUrl());
+		activity = TestUtil.startSdk(gameServer, TestUtil.LISTENER);
 		// the SDK starts the push service once it has the server addresses; Robolectric only
 		// records the start, so the service is built from the recorded intent
 		Intent started = awaitStartedService();
@@ -72,12 +58,7 @@ public abstract class PushTestBase {
 		}
 		pushServer.stop();
 		gameServer.stop();
-		com.norretro.floatmenu.FloatMenuManager menu = com.norretro.floatmenu.FloatMenuManager.getInstance((Activity) null);
-		if (menu != null) {
-			menu.destroy();
-		}
-		BralaRoSDK.reset();
-		EventDispatcher.INSTANCE.reset();
+		TestUtil.reset();
 	}
 
 	/** Runs the main looper until the condition holds (bounded: 30 s, the machine may be busy). */

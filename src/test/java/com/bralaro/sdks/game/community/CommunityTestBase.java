@@ -21,10 +21,8 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
-import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.bralaro.util.ResourceUtil;
-import com.ixrodex.sdk.EventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,26 +55,13 @@ public abstract class CommunityTestBase {
 
     @Before
     public void setUp() throws Exception {
-        BralaRoSDK.reset();
-        EventDispatcher.INSTANCE.reset();
         for (String name : new String[]{"entries", "listeners"}) {
-            Field f = CommunityDataCache.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((List<?>) f.get(null)).clear();
+            TestUtil.<List<?>>field(CommunityDataCache.class, null, name).clear();
         }
         server = new GameServer().start();
         server.list(CommunityRoutes.ROLES).add(CommunityRoutes.role("u1", "r1", "1", "Me", 30, 500, 10));
         configure();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        BralaRoSDK.getInstance().start(game, new BralaRoSDKListener() {
-            @Override
-            public void didLoginSuccess(MobUser mobUser) {
-            }
-
-            @Override
-            public void didLogout() {
-            }
-        }, "client-1", server.getBaseUrl());
+        game = TestUtil.startSdk(server, TestUtil.LISTENER);
         TestUtil.idleUntil(() -> ServerConfig.getForumApiUrl().length() > 0
                 && MobUserManager.getInstance().getRankType() == server.config.optInt("rankType"));
         JSONObject data = new JSONObject().put("userid", "u1").put("token", "t1").put("roleId", "r1")
@@ -90,7 +75,7 @@ public abstract class CommunityTestBase {
 
     @After
     public void tearDown() {
-        BralaRoSDK.reset();
+        TestUtil.reset();
         server.stop();
     }
 
