@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaro.util.ResourceUtil;
@@ -14,17 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The invite page's reward rows and, last, a row that reloads the list (or retries after a failed
- * load).
+ * The invite page's reward rows; the list's footer is a row that reloads the list (or retries after a
+ * failed load).
  */
 class FbInviteAdapter extends BaseAdapter {
 
     final FbInviteView inviteView;
     private final List<FacebookData> items = new ArrayList<FacebookData>();
-    private boolean failed;
+    private final TextView reloadButton;
 
     FbInviteAdapter(FbInviteView inviteView) {
         this.inviteView = inviteView;
+        ListView list = (ListView) inviteView.findViewById(ResourceUtil.getViewId("invite_list"));
+        reloadButton = (TextView) LayoutInflater.from(inviteView.getContext()).inflate(ResourceUtil.getLayoutId("vsgm_tony_fb_invite_reload"), list, false);
+        list.addFooterView(reloadButton);
     }
 
     void setData(JSONArray list) {
@@ -38,8 +42,8 @@ class FbInviteAdapter extends BaseAdapter {
     }
 
     void setFailed(boolean failed) {
-        this.failed = failed;
-        notifyDataSetChanged();
+        reloadButton.setText(ResourceUtil.getStringId(failed ? "vsgm_tony_fb_retry" : "vsgm_tony_fb_reload"));
+        reloadButton.setOnClickListener(failed ? new FbInviteRetryListener(this) : new FbInviteReloadListener(this));
     }
 
     FacebookData find(String id) {
@@ -51,10 +55,10 @@ class FbInviteAdapter extends BaseAdapter {
         return null;
     }
 
-    /** the reward rows and the reload row */
+    /** the reward rows */
     @Override
     public int getCount() {
-        return items.size() + 1;
+        return items.size();
     }
 
     public FacebookData getData(int position) {
@@ -63,7 +67,7 @@ class FbInviteAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position < items.size() ? items.get(position) : null;
+        return items.get(position);
     }
 
     @Override
@@ -72,27 +76,8 @@ class FbInviteAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? 0 : 1;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (position == items.size()) {
-            if (convertView == null) {
-                convertView = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_fb_invite_reload"), parent, false);
-            }
-            TextView button = (TextView) convertView.findViewById(ResourceUtil.getViewId("invite_reload_btn"));
-            button.setText(ResourceUtil.getStringId(failed ? "vsgm_tony_fb_retry" : "vsgm_tony_fb_reload"));
-            button.setOnClickListener(failed ? new FbInviteRetryListener(this) : new FbInviteReloadListener(this));
-            return convertView;
-        }
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_fb_invite_item"), parent, false);
             convertView.setTag(ResourceUtil.getLayoutId("vsgm_tony_fb_invite_item"), new FbInviteViewHolder(this, convertView));

@@ -19,7 +19,8 @@ import java.util.Hashtable;
 
 /**
  * Base of the Facebook dialog's pages: loads the page's rewards from the server and claims one.
- * Replies are {"status":1,"data":...}; anything else counts as a failure.
+ * Replies are {"status":1,"data":...}; anything else counts as a failure, told for a claim as the
+ * server's refusal.
  */
 abstract class FbRewardPage extends LinearLayout implements RequestListener, View.OnClickListener {
 
@@ -72,7 +73,9 @@ abstract class FbRewardPage extends LinearLayout implements RequestListener, Vie
             requestDidFailed(request);
             return;
         }
-        if (json.optInt("status") != 1) {
+        if (json.optInt("status") != 1 && request.getTag() != null) {
+            Toast.makeText(getContext(), ResourceUtil.getString("vsgm_tony_fb_reward_refused"), Toast.LENGTH_SHORT).show();
+        } else if (json.optInt("status") != 1) {
             requestDidFailed(request);
         } else if (request.getTag() == null) {
             onData(json.opt("data"));

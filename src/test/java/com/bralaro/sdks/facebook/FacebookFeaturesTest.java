@@ -263,4 +263,25 @@ public class FacebookFeaturesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, retry.getVisibility());
     }
+
+    @Test
+    public void rulesAfterAFailedInviteListKeepTheRetryRow() throws Exception {
+        server.failNext("/facebook/inviteList", 500);
+        Dialog dialog = openFacebookDialog();
+        ((RadioButton) dialog.findViewById(ResourceUtil.getViewId("radio_invite"))).setChecked(true);
+        layout(dialog.getWindow().getDecorView());
+        dialog.findViewById(ResourceUtil.getViewId("invite_desc_btn")).performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(ResourceUtil.getString("vsgm_tony_fb_retry"),
+                ((TextView) dialog.findViewById(ResourceUtil.getViewId("invite_reload_btn"))).getText().toString());
+    }
+
+    @Test
+    public void refusedClaimShowsTheRefusal() throws Exception {
+        Dialog dialog = openFacebookDialog();
+        server.accounts.get("u1").extra.put("fb_claimed", "l1");
+        dialog.findViewById(ResourceUtil.getViewId("like_reward_btn")).performClick();
+        TestUtil.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(ResourceUtil.getString("vsgm_tony_fb_reward_refused"), ShadowToast.getTextOfLatestToast());
+    }
 }
