@@ -86,9 +86,8 @@ public class AccountDialog2 extends Dialog {
 		View accountButton = contentView.findViewById(ResourceUtil.getViewId("btn_account"));
 		accountButton.setOnClickListener(new ActionClickListener(this));
 
-		// Settings serve a player who is not logged in; the account centre one who is.
+		// Settings serve every player; the account centre one who is logged in.
 		boolean loggedIn = MobUserManager.getInstance() != null && MobUserManager.getInstance().getCurrentUser() != null;
-		settingButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		accountButton.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
 		// Account-message pushes (20007), and popup pushes (20021) while the dialog is open.

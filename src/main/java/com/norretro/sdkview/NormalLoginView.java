@@ -153,7 +153,7 @@ public class NormalLoginView extends BaseLinearLayout {
                 userManager.setIsLoginIng(false);
                 // 0 = a new (guest) account, 1 = email login, 2 = saved account by token
                 int type = "/login/freeRegister".equals(path) ? 0 : (this.usingSavedAccount ? 2 : 1);
-                onLoginSuccess(mobUser, type, apiRequest.getParams().toString());
+                onLoginSuccess(mobUser, type, null);
                 if ("0".equals(mobUser.getType())) {
                     userManager.scheduleGuestUpgradePrompt();
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.bralaro.account.po.ThirdType;
 import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.util.ResourceUtil;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -99,6 +100,20 @@ public class AccountPagesTest extends LoginTestBase {
             idle(300);
             assertTrue(top() instanceof SdkSettingView);
         }
+    }
+
+    @Test
+    public void aLoggedInPlayerReachesChangePasswordThroughSettings() {
+        LoginRoutes.addEmailAccount(server, "ann@example.com", "secret1");
+        loginByEmail("ann@example.com", "secret1");
+        assertTrue(ActionDispatcher.dispatch("ChangePassword", null, null));
+        idle(300);
+        View setting = dialog().findViewById(ResourceUtil.getViewId("btn_setting"));
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        setting.performClick();
+        idle(300);
+        click("layout_setting_change_passwd");
+        assertTrue(top() instanceof ChangePasswdView);
     }
 
     @Test

@@ -246,6 +246,21 @@ public class NewAccountViewTest {
 	}
 
 	@Test
+	public void theNextPlayerSeesNoneOfTheLastPlayersMessages() {
+		AccountRoutes.addMessage(game.server, ann.userid, "1", "For Ann", "one", now() - 60);
+		game.login("ann@example.com", "secret1");
+		TestUtil.idleUntil(() -> unread() == 1);
+		assertEquals(1, list(game.openAccountCentre()).getAdapter().getCount());
+		shown(AccountDialog.class, View.class).dismiss();
+		BralaRoSDK.getInstance().logout();
+
+		game.login(null, null);
+		assertEquals(0, list(game.openAccountCentre()).getAdapter().getCount());
+		View item = game.activity.getWindow().getDecorView().findViewById(id("tvAccount"));
+		assertEquals(0, ((FloatMenuTextView) item).getNum());
+	}
+
+	@Test
 	public void switchAccountLogsOutAndHidesTheScrollBar() throws Exception {
 		game.login("ann@example.com", "secret1");
 		ShowScrollAdView bar = new ShowScrollAdView(game.activity);

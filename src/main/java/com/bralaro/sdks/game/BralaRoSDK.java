@@ -229,6 +229,7 @@ public class BralaRoSDK {
 	public void logout() {
 		MobUserManager.getInstance().setCurrentUser(null);
 		MobUserManager.getInstance().setIsLoginIng(false);
+		com.bralaro.util.SqlliteUtil.clean(context, com.bralaro.account.po.AccountMessageBo.class);
 		com.ixrodex.sdk.push.PushService.broadcastUserLogout(context);
 		if (bralaRoSDKListener != null) {
 			bralaRoSDKListener.didLogout();

@@ -8,20 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.util.ResourceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
+
+import standin.GameServer;
+import standin.LoginRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends PushTestBase {
@@ -55,6 +62,22 @@ public class PushServiceTest extends PushTestBase {
 		BralaRoSDK.getInstance().logout();
 		assertNotNull(awaitFrame(12001));
 		assertNull(service.user);
+	}
+
+	@Test
+	public void anEmailLoginRelaysNoPasswordHash() throws Exception {
+		LoginRoutes.addEmailAccount(gameServer, "ann@example.com", "secret1");
+		BralaRoSDK.getInstance().popLoginView();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId("btn_login")) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(ResourceUtil.getViewId("account_edit"))).setText("ann@example.com");
+		((EditText) dialog.findViewById(ResourceUtil.getViewId("passwd_edit"))).setText("secret1");
+		dialog.findViewById(ResourceUtil.getViewId("btn_login")).performClick();
+		JSONObject login = awaitFrame(10004).getJSONObject("d");
+		assertFalse(login.toString().contains(GameServer.md5("secret1")));
+		// the login closes its dialog 300 ms later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	@Test
