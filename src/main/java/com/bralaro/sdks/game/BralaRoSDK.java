@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bralaro.account.MobUserManager;
+import com.bralaro.account.po.AccountMessageBo;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.account.po.SplashBo;
 import com.bralaro.define.DeviceInfo;
@@ -193,11 +194,13 @@ public class BralaRoSDK {
 	}
 
 	/**
-	 * The player leaves the account: the push service and the game are told.
+	 * The player leaves the account: the messages kept for them are forgotten, and the push service
+	 * and the game are told.
 	 */
 	public void logout() {
 		MobUserManager.getInstance().setCurrentUser(null);
 		MobUserManager.getInstance().setIsLoginIng(false);
+		SqlliteUtil.clean(context, AccountMessageBo.class);
 		PushService.broadcastUserLogout(context);
 		if (bralaRoSDKListener != null) {
 			bralaRoSDKListener.didLogout();
