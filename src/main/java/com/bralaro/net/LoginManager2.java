@@ -1,18 +1,21 @@
 package com.bralaro.net;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.bralaro.sdks.facebook.FacebookManager;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.util.LogUtil;
-import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -24,7 +27,12 @@ import java.util.Arrays;
  */
 public class LoginManager2 {
 
+	// Request code of Google's sign-in window
+	private static final int GOOGLE_SIGN_IN_REQUEST = 9001;
+
 	private static LoginManager2 instance;
+	// Finishes the Google login whose sign-in window is open
+	private OnCompleteListener<GoogleSignInAccount> googleSignIn;
 
 	private LoginManager2() {
 	}
@@ -37,27 +45,30 @@ public class LoginManager2 {
 	}
 
 	/**
-	 * Registers the callback and starts the Facebook login on the game's activity.
+	 * Registers the callback on FacebookManager's callback manager (it gets the activity results)
+	 * and starts the Facebook login on the game's activity.
 	 */
 	public void registerCallback(FacebookCallback<LoginResult> callback) {
 		Activity activity = BralaRoSDK.getInstance().getActivity();
-		LoginManager.getInstance().registerCallback(CallbackManager.Factory.create(), callback);
+		LoginManager.getInstance().registerCallback(FacebookManager.getInstance().createCallbackManager(), callback);
 		LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 	}
 
 	/**
-	 * Without usable Play services the listener gets the error code at once. A cancelled sign-in
-	 * tells nobody; any other failed sign-in reports its status code.
+	 * Without usable Play services the listener gets the error code at once. A player who never
+	 * signed in gets Google's sign-in window, whose result comes back through onActivityResult. A
+	 * cancelled sign-in tells nobody; any other failed sign-in reports its status code.
 	 */
 	public void startGoogleLogin(final LoginListener listener) {
-		Activity activity = BralaRoSDK.getInstance().getActivity();
+		final Activity activity = BralaRoSDK.getInstance().getActivity();
 		int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
 		if (code != GoogleApiAvailability.SUCCESS) {
 			listener.onFailure(code);
 			return;
 		}
 		GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
-		GoogleSignIn.getClient(activity, options).silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+		final GoogleSignInClient client = GoogleSignIn.getClient(activity, options);
+		client.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 			@Override
 			public void onComplete(Task<GoogleSignInAccount> task) {
 				if (task.isSuccessful()) {
@@ -65,7 +76,10 @@ public class LoginManager2 {
 				} else {
 					int status = task.getException() instanceof ApiException
 							? ((ApiException) task.getException()).getStatusCode() : -1;
-					if (status == GoogleSignIn.SIGN_IN_CANCELLED) {
+					if (status == CommonStatusCodes.SIGN_IN_REQUIRED) {
+						googleSignIn = this;
+						activity.startActivityForResult(client.getSignInIntent(), GOOGLE_SIGN_IN_REQUEST);
+					} else if (status == GoogleSignIn.SIGN_IN_CANCELLED) {
 						if (ServerConfig.enabledFlag) {
 							LogUtil.log("Google Login cancelled");
 						}
@@ -75,5 +89,14 @@ public class LoginManager2 {
 				}
 			}
 		});
+	}
+
+	/**
+	 * The game's activity result: the end of Google's sign-in window finishes its login.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == GOOGLE_SIGN_IN_REQUEST && googleSignIn != null) {
+			GoogleSignIn.getSignedInAccountFromIntent(data).addOnCompleteListener(googleSignIn);
+		}
 	}
 }

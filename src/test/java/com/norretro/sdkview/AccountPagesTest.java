@@ -3,7 +3,10 @@ package com.norretro.sdkview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.bralaro.account.po.ThirdType;
@@ -121,6 +124,9 @@ public class AccountPagesTest extends LoginTestBase {
         click("text_third_login");
         assertTrue(top() instanceof ThirdLoginView);
         click("btn_third_google");
+        // a new player: the account is picked in Google's sign-in window
+        BralaRoSDK.getInstance().onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, new Intent());
         until(() -> currentUser() != null);
         assertEquals("google", currentUser().getType());
         assertEquals("g-token-1", server.hits("/login/third_login").get(0).params.get("third_token"));

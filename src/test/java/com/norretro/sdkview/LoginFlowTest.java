@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,11 +17,13 @@ import com.bralaro.dialog.PolicyDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.NoticeDialog;
 import com.bralaro.util.ResourceUtil;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ixrodex.router.ActionDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -195,5 +200,17 @@ public class LoginFlowTest extends LoginTestBase {
         idle(300);
         assertFalse(dialog().isShowing());
         assertEquals(Arrays.asList("cancel"), told);
+    }
+
+    @Test
+    public void newPlayersGoogleLoginFinishesAfterGooglesSignInWindow() {
+        GoogleSignIn.setNextSignInSuccess("g-token-2", "gus@example.com");
+        openLogin();
+        click("btn_login_google");
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        BralaRoSDK.getInstance().onActivityResult(signIn.requestCode, Activity.RESULT_OK, new Intent());
+        until(() -> currentUser() != null);
+        assertEquals("google", currentUser().getType());
+        assertEquals("g-token-2", server.hits("/login/third_login").get(0).params.get("third_token"));
     }
 }

@@ -464,13 +464,18 @@ public class BralaRoSDK {
 
 	/**
 	 * The game passes its Activity's onActivityResult here: it carries Google Play's purchase
-	 * result.
+	 * result, Facebook's results and the result of Google's sign-in window.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		com.bralaro.payment.iab.IabManager manager = com.bralaro.payment.iab.IabManager.get();
 		if (manager != null) {
 			manager.handleActivityResult(requestCode, resultCode, data);
 		}
+		com.facebook.CallbackManager callbackManager = com.bralaro.sdks.facebook.FacebookManager.getInstance().getCallbackManager();
+		if (callbackManager != null) {
+			callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
+		com.bralaro.net.LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 	// ==== end iab ====
 

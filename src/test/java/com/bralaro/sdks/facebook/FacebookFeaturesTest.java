@@ -2,6 +2,7 @@ package com.bralaro.sdks.facebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.bralaro.util.ResourceUtil;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
@@ -262,5 +264,19 @@ public class FacebookFeaturesTest {
         TestUtil.idleUntil(() -> server.hits("/facebook/likeList").size() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void activityResultsReachTheCallbackManagerOfTheFacebookLogin() throws Exception {
+        Dialog dialog = openFacebookDialog();
+        CallbackManager earlier = FacebookManager.getInstance().getCallbackManager();
+        LoginManager.setNextLoginSuccess("tok", "fb-1");
+        dialog.findViewById(ResourceUtil.getViewId("like_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallbackManager.CallbackManagerImpl login = (CallbackManager.CallbackManagerImpl) FacebookManager.getInstance().getCallbackManager();
+        assertNotSame(earlier, login);
+        login.registerCallback(64206, (resultCode, data) -> told.add("result " + resultCode));
+        BralaRoSDK.getInstance().onActivityResult(64206, Activity.RESULT_OK, null);
+        assertEquals("[result -1]", told.toString());
     }
 }

@@ -2,6 +2,8 @@
 // No Google window opens; the sign-in ends with the outcome set through GoogleSignIn.
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Intent;
+
 import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
@@ -10,6 +12,11 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        return GoogleSignIn.finishSignIn();
+        return GoogleSignIn.signInSilently();
+    }
+
+    /** Google's sign-in window; the result handed back is read by GoogleSignIn.getSignedInAccountFromIntent. */
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 }
