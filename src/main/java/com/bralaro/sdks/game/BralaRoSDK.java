@@ -36,6 +36,7 @@ import com.bralaro.util.ResourceUtil;
 import com.bralaro.util.SplashManager;
 import com.bralaro.util.SqlliteUtil;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.GraphRequest;
 import com.ixrodex.router.ActionDispatcher;
 import com.ixrodex.sdk.EventDispatcher;
@@ -419,13 +420,18 @@ public class BralaRoSDK {
 
 	/**
 	 * The game passes its Activity's onActivityResult here: it carries Google Play's purchase
-	 * result.
+	 * result, Facebook's results and the result of Google's sign-in window.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		IabManager manager = IabManager.get();
 		if (manager != null) {
 			manager.handleActivityResult(requestCode, resultCode, data);
 		}
+		CallbackManager callbackManager = FacebookManager.getInstance().getCallbackManager();
+		if (callbackManager != null) {
+			callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
+		LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
