@@ -165,6 +165,17 @@ public class LoginFlowTest extends LoginTestBase {
     }
 
     @Test
+    public void theNoticeAfterLoginClosesWithItsButton() {
+        LoginRoutes.addEmailAccount(server, "ann@example.com", "secret1");
+        loginByEmail("ann@example.com", "secret1");
+        idle(1500);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NoticeDialog && notice.isShowing());
+        notice.findViewById(ResourceUtil.getViewId("btn_notice_close")).performClick();
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
     public void registeringATakenEmailShowsTheServersError() {
         LoginRoutes.addEmailAccount(server, "ann@example.com", "secret1");
         assertTrue(ActionDispatcher.dispatch("3", null, null));

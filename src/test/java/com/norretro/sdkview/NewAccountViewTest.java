@@ -233,6 +233,31 @@ public class NewAccountViewTest {
 	}
 
 	@Test
+	public void messagesPushedBeforeTheCentreOpensAreReadInTurn() throws Exception {
+		game.start(true);
+		LoginRoutes.addEmailAccount(game.server, "ann@example.com", "secret1");
+		game.login("ann@example.com", "secret1");
+		ServiceController<?> push = game.connectPush();
+		for (int id : new int[] {61, 62}) {
+			JSONObject data = new JSONObject().put("int1", String.valueOf(id)).put("type", "1").put("method", "add")
+					.put("title", "T" + id).put("content", "Text <b>" + id + "</b>").put("created_at", now() - id)
+					.put("created_at_str", "");
+			game.pushServer.send(20007, new JSONObject().put("id", id).put("data", data));
+		}
+		TestUtil.idleUntil(() -> unread() == 2);
+		View centre = game.openAccountCentre();
+		String[] read = new String[2];
+		for (int i = 0; i < 2; i++) { // the next unread one is on top
+			list(centre).performItemClick(row(list(centre), 0), 0, 0);
+			read[i] = text(centre, "text_dialog_content");
+			centre.findViewById(id("text_close")).performClick();
+		}
+		assertEquals("Text 61,Text 62", read[0] + "," + read[1]);
+		assertEquals(0, unread());
+		push.destroy();
+	}
+
+	@Test
 	public void changePasswordAndUpgradeLinksOpenTheirViews() {
 		game.login("ann@example.com", "secret1");
 		game.openAccountCentre().findViewById(id("layout_new_account_changePwd")).performClick();

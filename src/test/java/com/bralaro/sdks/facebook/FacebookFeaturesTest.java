@@ -224,6 +224,19 @@ public class FacebookFeaturesTest {
     }
 
     @Test
+    public void inviteTabShowsItsRewardNotYetReached() throws Exception {
+        server.list("fb_invite").add(new JSONObject().put("id", "i1").put("count", 3).put("reward", "20 gems")
+                .put("description", "Invite 3 friends").put("state", 0));
+        Dialog dialog = openFacebookDialog();
+        ((RadioButton) dialog.findViewById(ResourceUtil.getViewId("radio_invite"))).setChecked(true);
+        layout(dialog.getWindow().getDecorView());
+        View row = ((ListView) dialog.findViewById(ResourceUtil.getViewId("invite_list"))).getChildAt(0);
+        assertEquals("3 friends invited", ((TextView) row.findViewById(ResourceUtil.getViewId("invite_count_text"))).getText().toString());
+        assertEquals("20 gems", ((TextView) row.findViewById(ResourceUtil.getViewId("invite_reward_text"))).getText().toString());
+        assertFalse(row.findViewById(ResourceUtil.getViewId("invite_reward_btn")).isEnabled());
+    }
+
+    @Test
     public void likeOpensTheGamePageAfterLoginAndShareClaimsItsReward() throws Exception {
         Dialog dialog = openFacebookDialog();
         LoginManager.setNextLoginSuccess("tok", "fb-1");

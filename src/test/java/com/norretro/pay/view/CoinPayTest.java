@@ -2,8 +2,12 @@ package com.norretro.pay.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.norretro.pay.CoinCommitDialog;
@@ -53,6 +57,27 @@ public class CoinPayTest extends PayTestBase {
 		assertEquals(2, topUp.paymentParam.getCoinsCharge());
 		assertEquals("Top up coins", title());
 		assertEquals(View.VISIBLE, find(topUp, "coins_transaction_layout").getVisibility());
+	}
+
+	@Test
+	public void tooFewCoinsThenATopUpOnAChannelPageClosesTheDialog() throws Exception {
+		account.coins = 101;
+		CoinManager.INSTANCE.refreshCoins("u1"); // what a login does
+		until(() -> user.getCoinFunds() == 101);
+		payWithCoins();
+		until(() -> pageCount() == 2);
+		ListView channels = (ListView) find(top(), "campaign_list");
+		until(() -> channels.getCount() == 2);
+		find(channels.getAdapter().getView(1, null, channels), "campaign_name").performClick(); // Wallet
+		ViewGroup amounts = (ViewGroup) find(top(), "pay_container");
+		until(() -> amounts.getChildCount() == 2);
+		tapItem((ListView) find(amounts.getChildAt(1), "amount_list"), 2); // 999 coins
+		until(() -> top() instanceof OtherPayChannelWebView
+				&& shadowOf((WebView) find(top(), "pay_webview")).getLastLoadedUrl() != null);
+		String orderId = payOnPage();
+		until(() -> dialog() == null && user.getCoinFunds() == 101 + 999);
+		assertEquals("paid", server.orders.get(orderId).getString("status"));
+		assertEquals(0, hits("/coins/payout"));
 	}
 
 	@Test
