@@ -395,10 +395,6 @@ public class FloatMenuManager implements SensorEventListener {
      * exception here is printed and swallowed.
      */
     public void showMessageBubble(int localMsg) {
-        // No bubble without the icon it belongs to (released by the hide item).
-        if(this.floatIcon == null) {
-            return;
-        }
         try {
             if(this.messageBubble == null) {
                 this.messageBubble = new BadgeView(this.activity);
