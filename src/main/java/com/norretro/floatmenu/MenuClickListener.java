@@ -47,8 +47,8 @@ class MenuClickListener extends TrackedClickListener {
             SdkViewRouter.showAccountDialog();
         } else if (wrap.getId() == ResourceUtil.getViewId("tvHidden")) {
             Resources resources = floatMenu.activity.getResources();
-            String yes = resources.getString(ResourceUtil.getStringId("vsgm_tony_btn_done"));
-            String no = resources.getString(ResourceUtil.getStringId("vsgm_tony_btn_cancel"));
+            String yes = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_done"));
+            String no = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_cancel"));
             String tip = resources.getString(ResourceUtil.getStringId("okgame_menu_hide_msg"));
             AlertDialog.Builder builder = DialogBuilder.createBuilder(floatMenu.activity, "Sample Studio", tip);
             builder.setNegativeButton(no, null);
