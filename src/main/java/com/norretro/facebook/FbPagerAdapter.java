@@ -1,41 +1,20 @@
 package com.norretro.facebook;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.bralaro.sdks.game.community.MessagePagerAdapter;
 
 import java.util.List;
 
 /**
  * The Facebook dialog's pages, one view each.
  */
-class FbPagerAdapter extends PagerAdapter {
-
-    private final List<View> pages;
+class FbPagerAdapter extends MessagePagerAdapter {
 
     FbPagerAdapter(List<View> pages) {
-        this.pages = pages;
-    }
-
-    @Override
-    public int getCount() {
-        return pages.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View page = pages.get(position);
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(null);
+        for (View page : pages) {
+            addPage(page);
+        }
     }
 }

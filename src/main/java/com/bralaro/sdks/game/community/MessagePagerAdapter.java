@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of views for MessageFragment: personal list first, system list second.
+ * Pages of views for MessageFragment: personal list first, system list second. TopicPagerAdapter
+ * and FbPagerAdapter serve their pages through it. A page leaving the pager's window is taken out
+ * of it and put back when it returns.
  */
 public class MessagePagerAdapter extends PagerAdapter {
     private List<View> views = new ArrayList<View>();
-    final MessageFragment fragment;
 
-    public MessagePagerAdapter(MessageFragment fragment) {
-        this.fragment = fragment;
+    public MessagePagerAdapter(FollowBaseFragment fragment) {
     }
 
     /**
