@@ -6,19 +6,17 @@
 // the account) and then calls the SDK's vsgmWebPayFinish.finish(ok) and vsgmWebPayClose.close()
 // bridges. Catalogue, channels and rate live in the server's named lists, so a test can change
 // them: "pay_products", "pay_channels", "pay_countries", "pay_rate" (one entry), "pay_present"
-// (one entry). Channel icons are small generated PNG squares (/pay/icon). Whether the SDK shows its
-// recharge pages first comes from sdkConfig's isRecommendCharge (/api/getUrl, core part).
+// (one entry). Channel icons are one small PNG file, pay_icon.png beside this one, served as it is
+// (/pay/icon). Whether the SDK shows its recharge pages first comes from sdkConfig's
+// isRecommendCharge (/api/getUrl, core part).
 package standin;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +130,8 @@ public final class PayRoutes {
 		s.route("/pay/icon", new Route() {
 			@Override
 			public String handle(GameServer server, String path, Map<String, String> params) throws Exception {
-				return icon(value(params, "channel"), "big".equals(params.get("size")) ? 96 : 48);
+				return "data:image/png;base64,"
+						+ Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("stubs/standin/pay_icon.png")));
 			}
 		});
 		s.route("/pay/page/confirm", new Route() {
@@ -206,8 +205,7 @@ public final class PayRoutes {
 		}
 		// the icons are served by this server (/pay/icon), so the SDK's Picasso gets a real address
 		return new JSONObject().put("channel_id", id).put("name", name).put("is_hot", hot ? "1" : "0")
-				.put("pay_type", "web").put("icon_big", "/pay/icon?size=big&channel=" + id)
-				.put("icon_small", "/pay/icon?size=small&channel=" + id)
+				.put("pay_type", "web").put("icon_big", "/pay/icon").put("icon_small", "/pay/icon")
 				.put("present_start", String.valueOf(presentStart))
 				.put("present_expired", String.valueOf(presentExpired)).put("present_rate", presentRate)
 				.put("amounts", amounts).put("countries", countryList);
@@ -426,20 +424,6 @@ public final class PayRoutes {
 	}
 
 	// ---- helpers ----
-
-	/** A square PNG in a colour taken from the channel id, as a data:image/png;base64 reply. */
-	private static String icon(String channelId, int size) throws Exception {
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		Color color = new Color(0x336699 ^ (channelId.hashCode() & 0xFFFFFF));
-		for (int x = 0; x < size; x++) {
-			for (int y = 0; y < size; y++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
-	}
 
 	private static String failure(int code, String message) throws Exception {
 		return new JSONObject().put("status", 0).put("code", code).put("data", message).toString();

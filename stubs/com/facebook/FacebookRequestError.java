@@ -7,8 +7,4 @@ public class FacebookRequestError {
     public FacebookRequestError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }
