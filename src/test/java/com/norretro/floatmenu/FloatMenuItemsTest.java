@@ -79,10 +79,10 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		idle(100);
 		assertNull(icon());
 		assertFalse(menu().isMenuVisible());
-		// what the SDK does next with the menu doesn't fail without its views
-		menu().refreshMenuInfo();
-		menu().handleMsgAction(0);
-		menu().showMsgPanel(false, false);
+		// a login and the server's action "9" (the clean panel) go through without the menu's views
+		login("ann@example.com");
+		assertTrue(ActionDispatcher.dispatch("9", "", null));
+		idle(300);
 	}
 
 	@Test
