@@ -126,7 +126,7 @@ public class NewAccountViewTest {
 
 	@Test
 	public void messagesAreFetchedAndListedUnreadFirstWithTimes() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
+		long now = now();
 		AccountRoutes.addMessage(game.server, ann.userid, "1", "Oldest", "one", now - 7200);
 		AccountRoutes.addMessage(game.server, ann.userid, "1", "Read", "two", now - 60);
 		AccountRoutes.addMessage(game.server, ann.userid, "2", "Newest", "three", now - 120);
