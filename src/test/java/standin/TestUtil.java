@@ -21,8 +21,6 @@ import com.ixrodex.sdk.push.PushClient;
 import com.norretro.floatmenu.FloatMenuManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -52,15 +50,15 @@ public final class TestUtil {
 	}
 
 	/**
-	 * Forgets the SDK and the singletons it keeps, as a new game process would start: the
-	 * requests still under way end first and their replies are dropped.
+	 * Forgets the SDK and the singletons it keeps, as a new game process would start. The requests
+	 * still under way end first, so that no reply reaches a later test (called at a test's end,
+	 * their replies go with the main looper's queue, which Robolectric empties then).
 	 */
 	public static void reset() {
 		long end = System.currentTimeMillis() + 20000;
 		while (requestsUnderWay() && System.currentTimeMillis() < end) {
 			pause();
 		}
-		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
 		if (menu != null) {
 			menu.destroy();
