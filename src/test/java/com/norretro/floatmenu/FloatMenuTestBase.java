@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.GameServer;
@@ -80,21 +79,12 @@ public abstract class FloatMenuTestBase {
 		TestUtil.reset();
 	}
 
-	static void setField(Object owner, String name, Object value) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner, value);
+	static void setField(Object owner, String name, Object value) {
+		TestUtil.setField(owner.getClass(), owner, name, value);
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
-		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return (T) field.get(owner);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return TestUtil.field(owner.getClass(), owner, name);
 	}
 
 	protected static FloatMenuManager menu() {

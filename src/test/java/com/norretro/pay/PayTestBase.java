@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -91,7 +90,7 @@ public abstract class PayTestBase {
 	/** Forgets what the coin manager, the dialogs and the page stack keep between payments. */
 	static void resetPayState() throws Exception {
 		CoinManager cm = CoinManager.INSTANCE;
-		setStatic(CoinManager.class, cm, "recommendCharge", 0);
+		TestUtil.setField(CoinManager.class, cm, "recommendCharge", 0);
 		cm.exchangeRate = -1;
 		cm.currency = "USD";
 		cm.products.clear();
@@ -103,15 +102,9 @@ public abstract class PayTestBase {
 		cm.campaignCallback = null;
 		cm.fundsCallback = null;
 		PayDialogManager.instance = null;
-		setStatic(CoinCommitDialog.class, null, "current", null);
-		setStatic(PayResultDialog.class, null, "current", null);
-		setStatic(PayResultDialog.class, null, "pendingResult", null);
-	}
-
-	private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
+		TestUtil.setField(CoinCommitDialog.class, null, "current", null);
+		TestUtil.setField(PayResultDialog.class, null, "current", null);
+		TestUtil.setField(PayResultDialog.class, null, "pendingResult", null);
 	}
 
 	private String configText() {
@@ -124,7 +117,7 @@ public abstract class PayTestBase {
 		String expected = GameServer.desEncrypt(server.sdkConfig.toString());
 		MobUserManager.getInstance().requestUrls();
 		TestUtil.idleUntil(() -> expected.equals(configText()));
-		setStatic(CoinManager.class, CoinManager.INSTANCE, "recommendCharge", 0);
+		TestUtil.setField(CoinManager.class, CoinManager.INSTANCE, "recommendCharge", 0);
 	}
 
 	/** What the game pays for: "300 Gems" at the given price in USD. */
