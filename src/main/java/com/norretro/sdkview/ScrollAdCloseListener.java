@@ -21,7 +21,7 @@ class ScrollAdCloseListener extends TrackedClickListener {
 
 	@Override
 	public void onTrackedClick(View v) {
-		// Only the close image acts: it stops scrolling, hides the view and reports the ad on
+		// Only the close button acts: it stops scrolling, hides the view and reports the ad on
 		// screen as event 12103.
 		if (v.getId() == ResourceUtil.getViewId("img_scroll_ad_close")) {
 			ShowScrollAdView.scrollRunning = false;
