@@ -9,7 +9,7 @@ import com.bralaro.net.ServerConfig;
 public class PushCache
 {
   // Cached ids are kept in one string, each id followed by "&&".
-  public static void appendCache(Context context, int pushId)
+  public static synchronized void appendCache(Context context, int pushId)
   {
     String environment = String.valueOf(ServerConfig.environment);
     SharedPreferences prefs = context.getSharedPreferences(
@@ -49,26 +49,26 @@ public class PushCache
           continue;
         if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
-        cache = cache.replaceAll(idString + "&&", "");
+        cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       case 1:
         if ((!ActionDispatcher.isNonBlocking(idString)) || (ActionDispatcher.isAction10(idString)) || (!ActionDispatcher.dispatch(idString, "", null)))
           break;
-        cache = cache.replaceAll(idString + "&&", "");
+        cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       case 2:
         if (!ActionDispatcher.isAction10(idString))
           continue;
         if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
-        cache = cache.replaceAll(idString + "&&", "");
+        cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       case 3:
         if (!ActionDispatcher.isAction11(idString))
           continue;
         if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
-        cache = cache.replaceAll(idString + "&&", "");
+        cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       default:
         break;

@@ -136,7 +136,6 @@ public class PushService extends Service implements PushMessageListener {
 		if (mode != lastMode) {
 			try {
 				socketClient.close();
-				stopHeartbeat();
 				heartbeatTask.lastPingTime = 0;
 			} catch (Exception ex) {
 			} finally {
@@ -144,6 +143,7 @@ public class PushService extends Service implements PushMessageListener {
 					connection.setSocket(null);
 				}
 				socketClient = null;
+				stopHeartbeat();
 				heartbeatIntent = null;
 			}
 			ensureConnected();
@@ -165,12 +165,12 @@ public class PushService extends Service implements PushMessageListener {
 	final void scheduleReconnect() {
 		try {
 			socketClient.close();
-			stopHeartbeat();
 			heartbeatTask.lastPingTime = 0;
 		} catch (Exception ex) {
 		} finally {
 			connection.setSocket(null);
 			socketClient = null;
+			stopHeartbeat();
 			heartbeatIntent = null;
 		}
 		if (reconnectAttempts > 5) {
@@ -319,6 +319,10 @@ public class PushService extends Service implements PushMessageListener {
 		if (sendDataReceiver != null) {
 			this.unregisterReceiver(sendDataReceiver);
 		}
+		stopHeartbeat();
+		handler.removeCallbacksAndMessages(null);
+		if (socketClient != null)
+			socketClient.close();
 		super.onDestroy();
 	}
 
@@ -333,6 +337,8 @@ public class PushService extends Service implements PushMessageListener {
 		if (thirdName != null) {
 			intent.putExtra("tn", thirdName);
 		}
+		// 只发给本应用的接收器（PushService），其他应用收不到用户和token
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 

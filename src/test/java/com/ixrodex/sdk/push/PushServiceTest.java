@@ -65,6 +65,17 @@ public class PushServiceTest extends PushTestBase {
 	}
 
 	@Test
+	public void loginBroadcastStaysInTheApp() throws Exception {
+		PushService.broadcastUserLogin(activity, user("u3"), 1, null);
+		assertEquals("u3", awaitFrame(10004).getJSONObject("d").getString("games-user-id"));
+		for (android.content.Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.ixrodex.sdk.us.c".equals(sent.getAction())) {
+				assertEquals(app.getPackageName(), sent.getPackage());
+			}
+		}
+	}
+
+	@Test
 	public void anEmailLoginRelaysNoPasswordHash() throws Exception {
 		LoginRoutes.addEmailAccount(gameServer, "ann@example.com", "secret1");
 		BralaRoSDK.getInstance().popLoginView();
