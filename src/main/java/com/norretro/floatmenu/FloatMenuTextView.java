@@ -115,11 +115,11 @@ public class FloatMenuTextView extends TextView {
 
 		if (num > 0) {
 			if (badgeRect == null) {
-				// The badge rect is built once from the first drawn width and is not recomputed if
-				// the view is resized later.
-				badgeRect = new Rect(getWidth() - badgeHalf * 2, 0, getWidth(),
-						badgeHalf * 2);
+				badgeRect = new Rect();
 			}
+			// The badge rect follows the current width, as the circle does.
+			badgeRect.set(getWidth() - badgeHalf * 2, 0, getWidth(),
+					badgeHalf * 2);
 			String numStr = String.valueOf(num);
 			// Counts with two or more digits use 10dp text, and single digits use 8dp.
 			if (numStr.length() > 1) {

@@ -29,16 +29,10 @@ class LevelMessageClickListener extends TrackedClickListener {
 			data.put("id", view.levelMsg.id);
 		} catch (JSONException e) {
 		}
-		// Dismisses the message and marks today as shown right away, before the confirm dialog is
-		// answered.
+		// The confirm dialog's Done dismisses the message and marks today as shown; Cancel keeps it.
 		if (target.getId() == ResourceUtil
 				.getViewId("not_show_again_btn")) {
 			view.showConfirmDialog();
-			FloatMenuManager.getInstance(null)
-					.dismissLevelMsg();
-			FloatMenuManager.getInstance(null).refreshMenuInfo();
-			view.saveShownToday(
-					view.getContext(), true);
 			PushService.broadcastData(view.getContext(),
 					12112, data);
 		} else if (target.getId() == ResourceUtil

@@ -176,8 +176,8 @@ public enum LevelNotifier
             String s1 = (String)iterator.next();
             LevelMessage msg = (LevelMessage)pending.get(s1);
             // Skips the current message, read ones, ones for another account type and ones outside
-            // the grade range; gradeMax is compared directly, with no 0-means-unbounded case.
-            if(msg == FloatMenuManager.getInstance((Activity) null).getCurrentMsg() || msg.gradeMin > level || msg.gradeMax < level || msg.read || msg.accountType != 0 && msg.accountType != accountType){
+            // the grade range; as in dispatchMessage, gradeMax 0 means no upper bound.
+            if(msg == FloatMenuManager.getInstance((Activity) null).getCurrentMsg() || msg.gradeMin > level || msg.gradeMax != 0 && msg.gradeMax < level || msg.read || msg.accountType != 0 && msg.accountType != accountType){
                 continue;
             }
             // The first match in HashMap iteration order wins, so the choice among several matches

@@ -32,7 +32,7 @@ class TaskEventCallback implements EventListener {
 				data.put("ended_at", eventData.optLong("ended_at"));
 			} catch (Exception e) {
 			}
-			if (data.optString("title") != null) {
+			if (data.optString("title", null) != null) {
 				controller.dispatchMessage(LevelNotifier.INSTANCE.appContext, data);
 			} else {
 				LevelMessage.saveToCache(LevelNotifier.INSTANCE.appContext,eventId + "",

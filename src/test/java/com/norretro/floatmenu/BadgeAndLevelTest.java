@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -157,11 +159,42 @@ public class BadgeAndLevelTest extends FloatMenuTestBase {
 		levelView().findViewById(ResourceUtil.getViewId("not_show_again_btn")).performClick();
 		idle(300);
 		assertTrue(latestDialog().isShowing());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.GONE, levelView().getVisibility());
 		assertTrue(LevelMessageView.isShownToday(activity));
 
 		reportLevel(7);
 		assertTrue(bubble().getVisibility() != View.VISIBLE);
+	}
+
+	private void answer(int button) {
+		((AlertDialog) latestDialog()).getButton(button).performClick();
+		idle(300);
+	}
+
+	@Test
+	public void cancelOnNotAgainTodayKeepsTheMessage() {
+		addLevelMessage(83, "Stay", "http://level.example/3");
+		loginAndFetchLevelMessages("liv@example.com");
+		reportLevel(6);
+		bubble().performClick();
+		idle(300);
+		levelView().findViewById(ResourceUtil.getViewId("not_show_again_btn")).performClick();
+		idle(300);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(View.VISIBLE, levelView().getVisibility());
+		assertFalse(LevelMessageView.isShownToday(activity));
+	}
+
+	@Test
+	public void levelMessageWithNoUpperGradeIsPicked() {
+		long now = System.currentTimeMillis() / 1000;
+		server.list(FloatMenuRoutes.LEVEL_LIST).add(FloatMenuRoutes.message(75, 1, now - 3600, now + 3600,
+				"Level gift", "From level 5 on", 5, 0, 1, "http://level.example/c"));
+		loginAndFetchLevelMessages("lea@example.com");
+		reportLevel(60);
+		assertNotNull(bubble());
+		assertEquals(View.VISIBLE, bubble().getVisibility());
 	}
 
 	private JSONObject taskEvent(int id, String content, int openType) throws Exception {
@@ -200,5 +233,16 @@ public class BadgeAndLevelTest extends FloatMenuTestBase {
 		EventDispatcher.INSTANCE.dispatch(20006, taskEvent(92, "Open the chest", 9).put("status", 0));
 		idle(100);
 		assertFalse(LevelMessage.loadCache(activity).has("92"));
+	}
+
+	@Test
+	public void taskEventWithoutTitleIsKeptForALevelChange() throws Exception {
+		loginAndFetchLevelMessages("max@example.com");
+		JSONObject event = taskEvent(93, "Collect herbs", 9);
+		event.getJSONObject("data").remove("title");
+		EventDispatcher.INSTANCE.dispatch(20006, event);
+		idle(100);
+		assertTrue(LevelMessage.loadCache(activity).has("93"));
+		assertTrue(bubble() == null || bubble().getVisibility() != View.VISIBLE);
 	}
 }
