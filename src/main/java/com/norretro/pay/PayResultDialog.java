@@ -39,8 +39,8 @@ public class PayResultDialog extends Dialog {
 		super(context, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
 		setOwnerActivity(context);
 		this.info = info;
-		// Set here and cleared in cancel(). Static callers rebind this instance instead of opening
-		// a second one.
+		// Set here and cleared in cancel(). Static callers rebind this instance while it shows on the
+		// SDK's activity instead of opening a second one.
 		current = this;
 	}
 	
@@ -171,12 +171,12 @@ public class PayResultDialog extends Dialog {
 	public static void showPendingResult() {
 		if (pendingResult != null) {
 			Activity activity = BralaRoSDK.getInstance().getActivity();
-			// If today's flag is set, the pending result is kept but not shown.
-			if (isShownToday(activity)) return;
+			// Without an activity, or with today's flag set, the pending result is kept but not shown.
+			if (activity == null || isShownToday(activity)) return;
 			PayResultInfo info = new PayResultInfo().parse(pendingResult);
 			//如果充值的渠道和充值后的建议渠道一致 或者 充值当天已经弹出充值结果详情则不弹
 			if (info.channelId != info.recommendChannel) {
-				if (current == null) {
+				if (current == null || !current.isShowing() || current.getOwnerActivity() != activity) {
 					new PayResultDialog(activity, info).show();
 				} else {
 					current.bindResult(info);
@@ -194,7 +194,7 @@ public class PayResultDialog extends Dialog {
 	public static void showResultIfNeeded(JSONObject json) {
 		Activity activity = BralaRoSDK.getInstance().getActivity();
 		
-		if (isShownToday(activity)){
+		if (activity == null || isShownToday(activity)){
 			return;
 		}
 		
@@ -219,7 +219,7 @@ public class PayResultDialog extends Dialog {
 		} else {
 			// No result is shown when the paid channel is also the recommended one.
 			if (info.channelId != info.recommendChannel) {
-				if (current == null) {
+				if (current == null || !current.isShowing() || current.getOwnerActivity() != activity) {
 					new PayResultDialog(activity, info).show();
 				} else {
 					current.bindResult(info);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.bralaro.sdks.game.BralaRoSDK;
 import com.ixrodex.sdk.EventDispatcher;
 import com.ixrodex.sdk.push.PushService;
 import com.norretro.pay.view.OtherPayRecommendAmountView;
@@ -131,5 +134,31 @@ public class PayResultDialogTest extends PayTestBase {
 		until(() -> hits("/transaction/create") == 1);
 		assertEquals("102", server.hits("/transaction/create").get(0).params.get("channelId"));
 		assertEquals("4.99", server.hits("/transaction/create").get(0).params.get("amount"));
+	}
+
+	@Test
+	public void aPushWithoutAnActivityShowsNothing() throws Exception {
+		BralaRoSDK.getInstance().activity = null;
+		int shown = ShadowDialog.getShownDialogs().size();
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aResultDialogThatWentAwayIsNotReused() throws Exception {
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		Dialog first = latestDialog();
+		first.dismiss(); // gone without cancel
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		assertTrue(latestDialog() != first && latestDialog().isShowing());
+
+		Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+		BralaRoSDK.getInstance().resumeGmae(recreated); // the game's activity was made again
+		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
+		idle(200);
+		assertEquals(recreated, latestDialog().getOwnerActivity());
 	}
 }
