@@ -100,7 +100,7 @@ public final class PayRoutes {
 				for (JSONObject country : list(server, "pay_countries")) {
 					data.put(country.getString("code"), country);
 				}
-				return GameServer.ok(data).toString();
+				return GameServer.ok(keyed(data)).toString();
 			}
 		});
 		s.route("/order/getId", new Route() {
@@ -238,7 +238,7 @@ public final class PayRoutes {
 			}
 			data.put(channel.getString("channel_id"), withIconHost(s, channel));
 		}
-		return GameServer.ok(data).toString();
+		return GameServer.ok(keyed(data)).toString();
 	}
 
 	private static boolean inCountry(JSONObject channel, String country) {
@@ -427,6 +427,11 @@ public final class PayRoutes {
 
 	private static String failure(int code, String message) throws Exception {
 		return new JSONObject().put("status", 0).put("code", code).put("data", message).toString();
+	}
+
+	/** Countries or channels by key; with none, data is an empty list, [], a form the SDK meets too. */
+	private static Object keyed(JSONObject data) {
+		return data.length() == 0 ? new JSONArray() : data;
 	}
 
 	private static String value(Map<String, String> params, String key) {

@@ -71,7 +71,7 @@ public class OtherPaySelectCampaignByCountryView extends
             JSONObject data = new JSONObject(json);
             int status = data.optInt("status", 0);
             if (1 == status) {
-                JSONObject jobj_data = data.optJSONObject("data");
+                JSONObject jobj_data = data.getJSONObject("data");
                 Iterator<?> it = jobj_data.keys();
                 while (it.hasNext()) {
                     String channelId = it.next().toString();

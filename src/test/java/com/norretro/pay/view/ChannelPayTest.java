@@ -84,4 +84,34 @@ public class ChannelPayTest extends PayTestBase {
 		assertEquals("4.99", server.hits("/transaction/create").get(0).params.get("amount"));
 		assertTrue(server.hits("/transaction/coins").isEmpty());
 	}
+
+	@Test
+	public void aCountryWithoutChannelsListsNone() throws Exception {
+		HeaderGridView grid = openGrid(4.99f);
+		server.list("pay_channels").clear();
+		tapItem(grid, 6);
+		until(() -> top() instanceof OtherPaySelectCountryView && ((ListView) find(top(), "country_list")).getCount() == 2);
+		tapItem((ListView) find(top(), "country_list"), 1);
+		until(() -> top() instanceof OtherPaySelectCampaignByCountryView && hits("/pay/channelsByCountry") == 1);
+		assertEquals(0, ((ListView) find(top(), "campaign_list")).getCount());
+	}
+
+	@Test
+	public void noCountriesListNone() throws Exception {
+		server.list("pay_countries").clear();
+		tapItem(openGrid(4.99f), 6);
+		until(() -> top() instanceof OtherPaySelectCountryView && hits("/pay/countries") == 1);
+		assertEquals(0, ((ListView) find(top(), "country_list")).getCount());
+	}
+
+	@Test
+	public void noChannelsHereLeaveOnlyTheHeader() throws Exception {
+		server.list("pay_channels").clear();
+		setRecommendCharge(2);
+		BralaRoSDK.getInstance().pay(activity, item(4.99f));
+		idle(100);
+		choose("radio_other");
+		until(() -> dialog() != null && hits("/pay/channelsByIp") == 1);
+		assertEquals(4, ((HeaderGridView) find(top(), "pay_campaign_grid")).getCount());
+	}
 }
