@@ -215,6 +215,13 @@ public abstract class PayTestBase {
 		return orderId;
 	}
 
+	/** The player has n coins on the server, and in the SDK after it refreshes them as a login does. */
+	protected void setCoins(int n) {
+		account.coins = n;
+		CoinManager.INSTANCE.refreshCoins("u1");
+		until(() -> user.getCoinFunds() == n);
+	}
+
 	protected int hits(String path) {
 		return server.hits(path).size();
 	}

@@ -13,10 +13,10 @@ class CampaignBuyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Broadcasts 13109, then requests an order when coinsCount is above needCoins. Otherwise
-        // it shows the red toast and restarts payment with false.
+        // Broadcasts 13109, then requests an order when coinsCount is at least needCoins.
+        // Otherwise it shows the red toast and restarts payment with false.
         PushService.broadcastData(this.parent.view.getContext(), 13109, null);
-        if (this.parent.view.coinsCount > this.needCoins) {
+        if (this.parent.view.coinsCount >= this.needCoins) {
             this.parent.view.requestOrderId();
         } else {
             this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);

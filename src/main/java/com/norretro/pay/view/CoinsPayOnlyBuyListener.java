@@ -17,7 +17,7 @@ class CoinsPayOnlyBuyListener extends TrackedClickListener {
         if (this.view.priceInfo != null) {
             // coinsQuantity is parsed on every tap, and a non-numeric value throws
             // NumberFormatException.
-            if (this.view.coinsCount > Integer.valueOf(this.view.priceInfo.coinsQuantity).intValue()) {
+            if (this.view.coinsCount >= Integer.valueOf(this.view.priceInfo.coinsQuantity).intValue()) {
                 this.view.requestOrderId();
             } else {
                 // -65536 is 0xFFFF0000, opaque red, used as the toast color.

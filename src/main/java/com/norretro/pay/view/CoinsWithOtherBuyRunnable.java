@@ -18,7 +18,7 @@ class CoinsWithOtherBuyRunnable implements Runnable {
     @Override
     public void run() {
         PushService.broadcastData(this.parent.view.getContext(), 13109, null);
-        if (this.parent.view.coinsCount > this.needCoins) {
+        if (this.parent.view.coinsCount >= this.needCoins) {
             this.parent.view.requestOrderId();
         } else {
             this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);

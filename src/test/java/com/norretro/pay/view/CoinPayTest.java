@@ -103,4 +103,25 @@ public class CoinPayTest extends PayTestBase {
 		assertEquals("new", server.orders.get(orderId).getString("status"));
 		assertEquals(2, ((OtherPayRecommendCampaignView) top()).paymentParam.getCoinsCharge());
 	}
+
+	@Test
+	public void aBalanceOfExactlyThePricePays() throws Exception {
+		setCoins(499);
+		payWithCoins();
+		until(() -> dialog() == null || pageCount() == 2);
+		assertEquals(0, account.coins);
+	}
+
+	@Test
+	public void aBalanceOfExactlyThePricePaysOnTheCoinsOnlyPage() throws Exception {
+		setRecommendCharge(2);
+		setCoins(499);
+		BralaRoSDK.getInstance().pay(activity, item(4.99f));
+		idle(100);
+		choose("radio_coins");
+		until(() -> dialog() != null && text(top(), "amount_product_text").length() > 0);
+		find(top(), "coins_pay_btn").performClick();
+		until(() -> dialog() == null || pageCount() == 2);
+		assertEquals(0, account.coins);
+	}
 }

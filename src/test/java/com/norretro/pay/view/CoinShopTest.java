@@ -84,4 +84,19 @@ public class CoinShopTest extends PayTestBase {
 		until(() -> top() == page && account.coins >= before + 999 && user.getCoinFunds() == account.coins);
 		assertEquals(999, server.orders.get(orderId).getInt("coins"));
 	}
+
+	@Test
+	public void aBalanceOfExactlyThePricePaysWithCoins() throws Exception {
+		setRecommendCharge(2);
+		setCoins(99);
+		PayLauncher.showProductPay();
+		until(() -> dialog() != null && ((ListView) find(top(), "product_list")).getCount() == 3);
+		tapItem((ListView) find(top(), "product_list"), 0);
+		until(() -> top() instanceof OtherPayCoinsPayWithOtherView);
+		find(top(), "coins_pay_btn").performClick();
+		idle(100);
+		find(latestDialog().getWindow().getDecorView(), "pay_again_btn").performClick();
+		until(() -> dialog() == null || !(top() instanceof OtherPayCoinsPayWithOtherView));
+		assertEquals(0, account.coins);
+	}
 }
