@@ -179,7 +179,8 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
                 }
             }
         } catch (JSONException e) {
-
+            hideProgress();
+            Toast.makeText(getContext(), getStringByName("vsgm_pay_load_fail"), Toast.LENGTH_SHORT).show();
         }
     }
 

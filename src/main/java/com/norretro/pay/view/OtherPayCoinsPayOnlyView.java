@@ -252,7 +252,8 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
                 }
             }
         } catch (JSONException e) {
-
+            hideProgress();
+            showToast(getStringByName("vsgm_pay_load_fail"), Color.RED);
         }
     }
 

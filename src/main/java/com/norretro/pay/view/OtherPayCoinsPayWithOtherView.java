@@ -233,7 +233,8 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
                 }
             }
         } catch (JSONException e) {
-            
+            hideProgress();
+            showToast(getStringByName("vsgm_pay_load_fail"), Color.RED);
         }
     }
     

@@ -15,6 +15,7 @@ import com.norretro.view.HeaderGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Hit;
 
@@ -113,5 +114,18 @@ public class ChannelPayTest extends PayTestBase {
 		choose("radio_other");
 		until(() -> dialog() != null && hits("/pay/channelsByIp") == 1);
 		assertEquals(4, ((HeaderGridView) find(top(), "pay_campaign_grid")).getCount());
+	}
+
+	@Test
+	public void aMalformedOrderReplySaysSoAndLetsBackLeaveThePage() throws Exception {
+		tapItem(openGrid(2.99f), 5); // Wallet
+		until(() -> top() instanceof OtherPaySelectAmountView);
+		server.failNext("/order/getId", 200); // an empty body
+		tapItem((ListView) find(top(), "amount_list"), 2);
+		until(() -> top() instanceof OtherPayChannelWebView && hits("/order/getId") == 1);
+		assertEquals("Loading failed.", ShadowToast.getTextOfLatestToast());
+		dialog().onBackPressed();
+		idle(400);
+		assertTrue(top() instanceof OtherPaySelectAmountView);
 	}
 }

@@ -112,16 +112,33 @@ public class CoinPayTest extends PayTestBase {
 		assertEquals(0, account.coins);
 	}
 
-	@Test
-	public void aBalanceOfExactlyThePricePaysOnTheCoinsOnlyPage() throws Exception {
+	/** Opens the game's payment of "300 Gems" on the chooser's coins-only page. */
+	private void openCoinsOnlyPage() throws Exception {
 		setRecommendCharge(2);
-		setCoins(499);
 		BralaRoSDK.getInstance().pay(activity, item(4.99f));
 		idle(100);
 		choose("radio_coins");
 		until(() -> dialog() != null && text(top(), "amount_product_text").length() > 0);
+	}
+
+	@Test
+	public void aBalanceOfExactlyThePricePaysOnTheCoinsOnlyPage() throws Exception {
+		setCoins(499);
+		openCoinsOnlyPage();
 		find(top(), "coins_pay_btn").performClick();
 		until(() -> dialog() == null || pageCount() == 2);
 		assertEquals(0, account.coins);
+	}
+
+	@Test
+	public void aMalformedOrderReplyOnTheCoinsOnlyPageSaysSoAndLetsBackClose() throws Exception {
+		openCoinsOnlyPage();
+		server.failNext("/order/getId", 200); // an empty body
+		find(top(), "coins_pay_btn").performClick();
+		until(() -> hits("/order/getId") == 1);
+		assertEquals("Loading failed.", ShadowToast.getTextOfLatestToast());
+		dialog().onBackPressed();
+		idle(400);
+		assertEquals(null, dialog());
 	}
 }
