@@ -29,11 +29,10 @@ class PayWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * The page's confirm() is answered OK without showing a dialog.
+     * Returning false lets the WebView show its default confirm dialog, which answers the page.
      */
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        result.confirm();
-        return true;
+        return false;
     }
 }
