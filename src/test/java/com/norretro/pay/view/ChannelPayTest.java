@@ -15,6 +15,7 @@ import com.norretro.view.HeaderGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Hit;
 
@@ -83,5 +84,48 @@ public class ChannelPayTest extends PayTestBase {
 		assertEquals("201", server.hits("/transaction/create").get(0).params.get("channelId"));
 		assertEquals("4.99", server.hits("/transaction/create").get(0).params.get("amount"));
 		assertTrue(server.hits("/transaction/coins").isEmpty());
+	}
+
+	@Test
+	public void aCountryWithoutChannelsListsNone() throws Exception {
+		HeaderGridView grid = openGrid(4.99f);
+		server.list("pay_channels").clear();
+		tapItem(grid, 6);
+		until(() -> top() instanceof OtherPaySelectCountryView && ((ListView) find(top(), "country_list")).getCount() == 2);
+		tapItem((ListView) find(top(), "country_list"), 1);
+		until(() -> top() instanceof OtherPaySelectCampaignByCountryView && hits("/pay/channelsByCountry") == 1);
+		assertEquals(0, ((ListView) find(top(), "campaign_list")).getCount());
+	}
+
+	@Test
+	public void noCountriesListNone() throws Exception {
+		server.list("pay_countries").clear();
+		tapItem(openGrid(4.99f), 6);
+		until(() -> top() instanceof OtherPaySelectCountryView && hits("/pay/countries") == 1);
+		assertEquals(0, ((ListView) find(top(), "country_list")).getCount());
+	}
+
+	@Test
+	public void noChannelsHereLeaveOnlyTheHeader() throws Exception {
+		server.list("pay_channels").clear();
+		setRecommendCharge(2);
+		BralaRoSDK.getInstance().pay(activity, item(4.99f));
+		idle(100);
+		choose("radio_other");
+		until(() -> dialog() != null && hits("/pay/channelsByIp") == 1);
+		assertEquals(4, ((HeaderGridView) find(top(), "pay_campaign_grid")).getCount());
+	}
+
+	@Test
+	public void aMalformedOrderReplySaysSoAndLetsBackLeaveThePage() throws Exception {
+		tapItem(openGrid(2.99f), 5); // Wallet
+		until(() -> top() instanceof OtherPaySelectAmountView);
+		server.failNext("/order/getId", 200); // an empty body
+		tapItem((ListView) find(top(), "amount_list"), 2);
+		until(() -> top() instanceof OtherPayChannelWebView && hits("/order/getId") == 1);
+		assertEquals("Loading failed.", ShadowToast.getTextOfLatestToast());
+		dialog().onBackPressed();
+		idle(400);
+		assertTrue(top() instanceof OtherPaySelectAmountView);
 	}
 }

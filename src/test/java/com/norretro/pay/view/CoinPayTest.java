@@ -103,4 +103,42 @@ public class CoinPayTest extends PayTestBase {
 		assertEquals("new", server.orders.get(orderId).getString("status"));
 		assertEquals(2, ((OtherPayRecommendCampaignView) top()).paymentParam.getCoinsCharge());
 	}
+
+	@Test
+	public void aBalanceOfExactlyThePricePays() throws Exception {
+		setCoins(499);
+		payWithCoins();
+		until(() -> dialog() == null || pageCount() == 2);
+		assertEquals(0, account.coins);
+	}
+
+	/** Opens the game's payment of "300 Gems" on the chooser's coins-only page. */
+	private void openCoinsOnlyPage() throws Exception {
+		setRecommendCharge(2);
+		BralaRoSDK.getInstance().pay(activity, item(4.99f));
+		idle(100);
+		choose("radio_coins");
+		until(() -> dialog() != null && text(top(), "amount_product_text").length() > 0);
+	}
+
+	@Test
+	public void aBalanceOfExactlyThePricePaysOnTheCoinsOnlyPage() throws Exception {
+		setCoins(499);
+		openCoinsOnlyPage();
+		find(top(), "coins_pay_btn").performClick();
+		until(() -> dialog() == null || pageCount() == 2);
+		assertEquals(0, account.coins);
+	}
+
+	@Test
+	public void aMalformedOrderReplyOnTheCoinsOnlyPageSaysSoAndLetsBackClose() throws Exception {
+		openCoinsOnlyPage();
+		server.failNext("/order/getId", 200); // an empty body
+		find(top(), "coins_pay_btn").performClick();
+		until(() -> hits("/order/getId") == 1);
+		assertEquals("Loading failed.", ShadowToast.getTextOfLatestToast());
+		dialog().onBackPressed();
+		idle(400);
+		assertEquals(null, dialog());
+	}
 }
