@@ -7,13 +7,20 @@ import android.widget.ListView;
 
 import com.bralaro.sdks.game.community.adapter.TopicListAdapter;
 import com.bralaro.sdks.game.community.model.Topic;
+import com.norretro.view.LoadingStateView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import standin.CommunityRoutes;
+import standin.GameServer;
+import standin.Route;
+import standin.TestUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest extends CommunityTestBase {
@@ -74,5 +81,37 @@ public class FollowListsTest extends CommunityTestBase {
         topics.onItemClick(list, null, 1, 1);
         await(() -> top() instanceof CommunityTopicFragment);
         assertEquals("2", top().getArguments().getString("topic_id"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoTopicsEmptiesTheList() throws Exception {
+        openCommunity();
+        CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstance());
+        await(() -> top() instanceof FollowTopicFragment);
+        TopicListAdapter replied = field(top(), "adapter3");
+        ListView list = field(top(), "listView3");
+        await(() -> list.getCount() == 1);
+        server.list(CommunityRoutes.TOPICS).get(4).put("replied_by", new JSONArray());
+        swipe(field(replied, "refreshLayout"));
+        await(() -> replied.items.isEmpty());
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void aRetryAfterAFailedPageThatFindsNoRanksEmptiesTheList() throws Exception {
+        Route followed = TestUtil.<Map<String, Route>>field(GameServer.class, server, "routes").get("/follow/rank");
+        server.route("/follow/rank", (s, path, p) -> "2".equals(p.get("current")) ? GameServer.error(500)
+                : followed.handle(s, path, p));
+        openCommunity();
+        CommunityNavigator.open(CommunityMainFragment.class, FollowRankFragment.newInstance());
+        await(() -> top() instanceof FollowRankFragment && server.hits("/follow/rank").size() == 2);
+        FollowRankFragment ranks = (FollowRankFragment) top();
+        LoadingStateView overlay = field(ranks, "loadingHelper");
+        await(() -> retryButton(overlay) != null);
+        int[] told = changes(ranks.adapter);
+        server.list(CommunityRoutes.FOLLOWS).clear();
+        retryButton(overlay).performClick();
+        await(() -> ranks.adapter.items.isEmpty());
+        assertEquals(1, told[0]);
     }
 }

@@ -102,4 +102,14 @@ public class MessageInboxTest extends CommunityTestBase {
         assertEquals("Personal(3/5)", inbox.personalTab.getText().toString());
         assertNotNull(inbox.personalAdapter.getView(0, null, new ListView(window)));
     }
+
+    @Test
+    public void aRefreshThatFindsNoMessagesEmptiesTheList() throws Exception {
+        MessageFragment inbox = openInbox();
+        int[] told = changes(inbox.systemAdapter);
+        server.list(CommunityRoutes.MESSAGES).removeIf(m -> "system".equals(m.optString("kind")));
+        swipe(field(inbox.systemAdapter, "refreshLayout"));
+        await(() -> inbox.systemAdapter.items.isEmpty());
+        assertEquals(1, told[0]);
+    }
 }

@@ -110,4 +110,17 @@ public class RankListTest extends CommunityTestBase {
         // the rank list hears it through CommunityDataCache, down to a count of 0
         await(() -> !role2.followed && role2.followCount == 0);
     }
+
+    @Test
+    public void aReloadThatFindsNoRanksEmptiesTheList() throws Exception {
+        server.list(CommunityRoutes.ROLES).subList(3, 13).clear();
+        openCommunity();
+        RankFragment rank = (RankFragment) home.pagerAdapter.getItem(0);
+        await(() -> rank.battleAdapter.items.size() == 3);
+        int[] told = changes(rank.battleAdapter);
+        server.list(CommunityRoutes.ROLES).clear();
+        swipe(field(rank.battleAdapter, "refreshLayout"));
+        await(() -> rank.battleAdapter.items.isEmpty());
+        assertEquals(1, told[0]);
+    }
 }

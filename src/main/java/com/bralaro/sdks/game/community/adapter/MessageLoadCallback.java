@@ -42,6 +42,7 @@ class MessageLoadCallback implements ResponseCallback {
                 if (dataArray.length() == 0) {
                     // state 4: empty result
                     adapter.loadMoreView.showState(4);
+                    adapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject object = dataArray.optJSONObject(i);

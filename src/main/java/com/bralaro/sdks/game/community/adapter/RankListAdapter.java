@@ -38,8 +38,7 @@ public class RankListAdapter extends LoadMoreAdapter {
     LoadingStateView stateView;
 
     /**
-     * Optional. loadPage shows the loading state only when this is set, but the response callback
-     * uses it without a check.
+     * Optional. loadPage and its response callback show the loading states only when this is set.
      */
     public void setStateView(LoadingStateView stateView) {
         this.stateView = stateView;
@@ -262,7 +261,9 @@ public class RankListAdapter extends LoadMoreAdapter {
             public void onResponse(String s, Object o, int code) {
                 loading = false;
                 if (code == 0) {
-                    stateView.hideState();
+                    if (stateView != null) {
+                        stateView.hideState();
+                    }
                     if (page == 1) {
                         items.clear();
                     }
@@ -271,7 +272,10 @@ public class RankListAdapter extends LoadMoreAdapter {
                         JSONArray array = data.optJSONArray("data");
                         if (array.length() == 0) {
                             // empty list
-                            stateView.showState(4);
+                            if (stateView != null) {
+                                stateView.showState(4);
+                            }
+                            notifyDataSetChanged();
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {
@@ -291,7 +295,9 @@ public class RankListAdapter extends LoadMoreAdapter {
                     }
                 } else {
                     // request failed
-                    stateView.showState(1);
+                    if (stateView != null) {
+                        stateView.showState(1);
+                    }
                 }
             }
         });

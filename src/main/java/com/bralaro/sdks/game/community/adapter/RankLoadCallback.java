@@ -39,6 +39,7 @@ class RankLoadCallback implements ResponseCallback {
                 if (dataArray.length() == 0) {
                     // state 4: empty result
                     adapter.loadMoreView.showState(4);
+                    adapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < dataArray.length(); i++) {
                         adapter.items.add(RankData.fromJson(dataArray.optJSONObject(i)));

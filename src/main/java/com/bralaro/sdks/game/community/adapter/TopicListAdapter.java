@@ -203,6 +203,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
                         if (array.length() == 0) {
                             // empty list
                             stateView.showState(4);
+                            notifyDataSetChanged();
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {
