@@ -37,8 +37,8 @@ public class DialogManager {
     }
 
     public void showDialogWithPermission(final Activity activity, final UploadListener listener,final int i) {
-        // Without read permission it requests it, then checks again after 1000 ms. This repeats
-        // every second until permission is held.
+        // Without read permission it requests it once, then RequestPermissionTask checks again
+        // after 1000 ms.
         if(PermissionHelper.hasPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE))
             activity.runOnUiThread(new ShowDialogWithTypeTask(this, activity, i, listener));
         else {

@@ -1,8 +1,12 @@
 package com.bralaro.sdks.picker;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norretro.view.UploadListener;
+import com.ixrodex.sdk.PermissionHelper;
 
 /**
  * Delayed retry of the permission check, posted on the main looper.
@@ -26,8 +30,15 @@ class RequestPermissionTask implements Runnable {
 
     @Override
     public void run() {
-        // Re-enters the check, which either shows the picker or requests again and reschedules
-        // this task.
-        manager.showDialogWithPermission(activity, listener, type);
+        // Granted: the check shows the picker. While the permission prompt is in front (this
+        // window has lost focus) it looks again a second later, without asking again. Back in
+        // front without the permission means refused, and the caller gets a cancel.
+        if (PermissionHelper.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            manager.showDialogWithPermission(activity, listener, type);
+        } else if (!activity.hasWindowFocus() && !activity.isFinishing()) {
+            new Handler(Looper.getMainLooper()).postDelayed(this, 1000);
+        } else {
+            listener.onCancel();
+        }
     }
 }

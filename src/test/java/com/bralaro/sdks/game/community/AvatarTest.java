@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 
 import com.bralaro.define.InstallConfig;
 import com.bralaro.sdks.game.community.model.RankData;
+import com.bralaro.sdks.picker.FullScreenDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import standin.CommunityRoutes;
 import standin.Hit;
+import standin.TestUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest extends CommunityTestBase {
@@ -78,5 +82,35 @@ public class AvatarTest extends CommunityTestBase {
         RankData mine = (RankData) rank.battleAdapter.items.get(2);
         assertEquals("u1", mine.userId);
         await(() -> url.equals(mine.photoUrl));
+    }
+
+    @Test
+    public void photoWithoutReadPermissionAsksOnceThenWaitsForTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        openCommunity();
+        view(home.getView(), "radio_interest").performClick();
+        CommunityInterestFragment me = (CommunityInterestFragment) home.pagerAdapter.getItem(2);
+        await(() -> me.getView() != null && !me.firstLoad);
+
+        // while the prompt is in front (the window has no focus) it is not asked again; a grant opens the picker
+        view(me.getView(), "user_photo").performClick();
+        assertNotNull(shadowOf(window).getLastRequestedPermission());
+        TestUtil.setField(ShadowActivity.class, shadowOf(window), "lastRequestedPermission", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(window).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof FullScreenDialog && picker.isShowing());
+        picker.dismiss();
+
+        // refused: the window is back in front without it, and the pick ends
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        view(me.getView(), "user_photo").performClick();
+        window.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(picker, ShadowDialog.getLatestDialog());
     }
 }
