@@ -138,12 +138,14 @@ public class RankListAdapter extends LoadMoreAdapter {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_blue"))), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             rankChangeCountText.setText(spannableString);
+            rankChangeCountText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             if (showType > 0) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
             }
             if (showType == 1) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
                 rankChangeCountText1.setText(spannableString);
+                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
@@ -199,11 +201,13 @@ public class RankListAdapter extends LoadMoreAdapter {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_blue"))), start, start + (rankData.wealthRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             rankWealthChangeCountText.setText(spannableString);
+            rankWealthChangeCountText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             if (showType > 0) {
                 rankWealthChangeCountText.setVisibility(View.INVISIBLE);
             }
             if (showType == 2) {
                 rankChangeCountText1.setText(spannableString);
+                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
