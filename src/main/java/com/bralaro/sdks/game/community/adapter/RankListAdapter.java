@@ -38,8 +38,7 @@ public class RankListAdapter extends LoadMoreAdapter {
     LoadingStateView stateView;
 
     /**
-     * Optional. loadPage shows the loading state only when this is set, but the response callback
-     * uses it without a check.
+     * Optional. loadPage and its response callback show the loading states only when this is set.
      */
     public void setStateView(LoadingStateView stateView) {
         this.stateView = stateView;
@@ -139,12 +138,14 @@ public class RankListAdapter extends LoadMoreAdapter {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_blue"))), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             rankChangeCountText.setText(spannableString);
+            rankChangeCountText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             if (showType > 0) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
             }
             if (showType == 1) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
                 rankChangeCountText1.setText(spannableString);
+                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
@@ -200,11 +201,13 @@ public class RankListAdapter extends LoadMoreAdapter {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_blue"))), start, start + (rankData.wealthRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             rankWealthChangeCountText.setText(spannableString);
+            rankWealthChangeCountText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             if (showType > 0) {
                 rankWealthChangeCountText.setVisibility(View.INVISIBLE);
             }
             if (showType == 2) {
                 rankChangeCountText1.setText(spannableString);
+                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
@@ -262,7 +265,9 @@ public class RankListAdapter extends LoadMoreAdapter {
             public void onResponse(String s, Object o, int code) {
                 loading = false;
                 if (code == 0) {
-                    stateView.hideState();
+                    if (stateView != null) {
+                        stateView.hideState();
+                    }
                     if (page == 1) {
                         items.clear();
                     }
@@ -271,7 +276,10 @@ public class RankListAdapter extends LoadMoreAdapter {
                         JSONArray array = data.optJSONArray("data");
                         if (array.length() == 0) {
                             // empty list
-                            stateView.showState(4);
+                            if (stateView != null) {
+                                stateView.showState(4);
+                            }
+                            notifyDataSetChanged();
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {
@@ -291,7 +299,9 @@ public class RankListAdapter extends LoadMoreAdapter {
                     }
                 } else {
                     // request failed
-                    stateView.showState(1);
+                    if (stateView != null) {
+                        stateView.showState(1);
+                    }
                 }
             }
         });
