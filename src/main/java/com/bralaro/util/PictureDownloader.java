@@ -45,20 +45,19 @@ public class PictureDownloader extends Thread {
         connection.connect();
         connection.getContentLength();
         File fileOutputPath = new File(directory + fileName);
-        InputStream is = new BufferedInputStream(fileUrl.openStream());
-        BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(fileOutputPath));
+        try (InputStream is = new BufferedInputStream(fileUrl.openStream());
+             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(fileOutputPath))) {
 
-        byte[] data = new byte[1024];
-        long total = 0L;
+            byte[] data = new byte[1024];
+            long total = 0L;
 
-        int count;
-        while ((count = is.read(data)) != -1) {
-            total += count;
-            os.write(data, 0, count);
+            int count;
+            while ((count = is.read(data)) != -1) {
+                total += count;
+                os.write(data, 0, count);
+            }
+
+            os.flush();
         }
-
-        os.flush();
-        os.close();
-        is.close();
     }
 }

@@ -121,6 +121,9 @@ class PopupListCallback implements RequestListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (exitType.equals("2")) {
+                BralaRoSDK.getInstance().didExitSuccess();
+            }
         }
     }
 

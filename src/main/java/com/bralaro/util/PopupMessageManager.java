@@ -63,7 +63,7 @@ public class PopupMessageManager implements ActionHandler {
         String time1 = simpleDateFormat.format(new Date(lastTime));
         currentUser = MobUserManager.getInstance().getCurrentUser();
         // The today check applies only when no user id is stored or it matches the current user.
-        if (TextUtils.isEmpty(user_id) || (!TextUtils.isEmpty(user_id) && user_id.equals(currentUser.getUserid()))) {
+        if (TextUtils.isEmpty(user_id) || (!TextUtils.isEmpty(user_id) && currentUser != null && user_id.equals(currentUser.getUserid()))) {
             if (time.equals(time1)) {
                 adShownToday = true;
             }

@@ -296,6 +296,8 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 	public void setPopupBoList(List popupBoList) {
 		ShowScrollAdView.popupBoList = popupBoList;
 		if (null != switcher) {
+			// setFactory adds two new views, so the switcher's old ones go first.
+			switcher.removeAllViews();
 			switcher.setFactory(this);
 		}
 	}

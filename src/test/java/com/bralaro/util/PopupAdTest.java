@@ -70,6 +70,22 @@ public class PopupAdTest extends PopupTestBase {
 		TestUtil.idleUntil(() -> !paging.isAlive(), 8000);
 	}
 
+	@Test
+	public void twoPicturePopupsPageRoundToTheFirst() throws Exception {
+		PopupRoutes.popup(server, 1, "1", "1", "First");
+		PopupRoutes.popup(server, 2, "1", "1", "Second");
+		login();
+		FullDialog dialog = adDialog(1);
+		ViewPager pager = (ViewPager) view(dialog, "adv_pager");
+		TestUtil.idleUntil(() -> pager.getCurrentItem() == 1, 8000);
+		idle(100);
+		// the page after the last is the first
+		assertEquals(0, TestUtil.<java.util.concurrent.atomic.AtomicInteger>field(ShowAdView.class, null, "pageIndex").get());
+		Thread paging = TestUtil.field(ShowAdView.class, view(dialog, "layout_income").getParent(), "autoScrollThread");
+		view(dialog, "btn_show_ad_income").performClick();
+		TestUtil.idleUntil(() -> !paging.isAlive(), 8000);
+	}
+
 	private String reportedIds(int action) {
 		StringBuilder ids = new StringBuilder();
 		try {
@@ -105,6 +121,17 @@ public class PopupAdTest extends PopupTestBase {
 		PopupMessageManager.showPopup(activity, "1", 2);
 		FullDialog again = adDialog(2);
 		assertEquals("Another one", ((TextView) view(again, "text_content")).getText().toString());
+	}
+
+	@Test
+	public void afterLogoutAPopupCallAsksForNothing() throws Exception {
+		PopupRoutes.popup(server, 1, "1", "2", "News of the day");
+		login();
+		view(adDialog(1), "text_no_more").performClick();
+		idle(500);
+		com.bralaro.sdks.game.BralaRoSDK.getInstance().logout();
+		PopupMessageManager.showPopup(activity, "1", 2);
+		assertEquals(1, server.hits("/splash/popup").size());
 	}
 
 	@Test

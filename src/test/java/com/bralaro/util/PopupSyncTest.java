@@ -111,6 +111,18 @@ public class PopupSyncTest extends PopupTestBase {
 		assertEquals("Second news", barText());
 	}
 
+	@Test
+	public void aNewListForTheShownBarKeepsItCycling() throws Exception {
+		PopupRoutes.roll(server, 11, "First news", 0, 5);
+		PopupRoutes.roll(server, 12, "Second news", 0, 5);
+		login();
+		TestUtil.idleUntil(() -> bar() != null);
+		bar().setPopupBoList(ShowScrollAdView.getPopupBoList());
+		assertEquals("First news", barText());
+		idle(5100);
+		assertEquals("Second news", barText());
+	}
+
 	private JSONObject rollEvent(int id, String title, int status) throws Exception {
 		return new JSONObject().put("id", id).put("status", status).put("started_at", 0).put("ended_at", 0)
 				.put("create_time", System.currentTimeMillis() / 1000)
