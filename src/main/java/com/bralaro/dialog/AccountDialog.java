@@ -211,9 +211,9 @@ public class AccountDialog extends Dialog
 			}
 			return super.dispatchTouchEvent(event);
 		}
-		// Non-down and non-up events go to the window first. The dialog's own dispatch runs only
-		// if the window did not consume the event.
-		return getWindow().superDispatchTouchEvent(event) || super.dispatchTouchEvent(event);
+		// Non-up events go to the window first. The dialog's own touch handling runs only if the
+		// window did not consume the event.
+		return getWindow().superDispatchTouchEvent(event) || onTouchEvent(event);
 	}
 
 	public boolean isOutsideEditTexts(MotionEvent event)

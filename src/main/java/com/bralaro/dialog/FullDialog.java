@@ -125,9 +125,9 @@ public class FullDialog extends Dialog {
             }
             return super.dispatchTouchEvent(event);
         }
-        // All other events go to the window first. The Dialog's default handling runs only if the
+        // All other events go to the window first. The Dialog's own touch handling runs only if the
         // window did not consume the event.
-        return getWindow().superDispatchTouchEvent(event) || super.dispatchTouchEvent(event);
+        return getWindow().superDispatchTouchEvent(event) || onTouchEvent(event);
     }
 
     /**

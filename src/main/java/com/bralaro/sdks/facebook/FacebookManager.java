@@ -136,11 +136,11 @@ public class FacebookManager {
 		JSONObject data = new JSONObject();
 		try {
 			// Concatenating with "" turns a null argument into the text "null" instead of leaving
-			// the key out.
+			// the key out. A null picture leaves its key out, so no image URL is set.
 			data.put("link", "" + link);
 			data.put("caption", "" + caption);
 			data.put("description", "" + description);
-			data.put("picture", "" + imgPath);
+			data.put("picture", imgPath);
 		} catch (Exception e) {
 		}
 		Intent intent = new Intent(context, MVMainActivity.class);

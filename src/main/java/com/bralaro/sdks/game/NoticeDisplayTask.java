@@ -29,6 +29,7 @@ class NoticeDisplayTask implements Runnable{
                 userManager.setHadShowNotice(true);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -29,8 +29,8 @@ class TokenRequestListener implements RequestListener {
             int status = b.optInt("status", 0);
             if (status == 1) { // success
                 try {
-                    // getJSONObject throws when data is absent or not an object; then neither a
-                    // token nor an error toast is produced.
+                    // getJSONObject throws when data is absent or not an object; that is handled
+                    // like a failure.
                     JSONObject d = b.getJSONObject("data");
                     // optString yields an empty string when the key is absent, and that empty
                     // token is still passed on.
@@ -38,16 +38,16 @@ class TokenRequestListener implements RequestListener {
 
                     host.onUploadTokenCallback(token);
                 } catch (JSONException ignore) {
-
+                    requestDidFailed(request);
                 }
             } else {
                 // Any status other than 1 is handled exactly like a transport failure.
                 requestDidFailed(request);
             }
         } catch (JSONException e) {
-            // An unparsable body is only logged; no toast is shown and the token is left as it
-            // was.
+            // An unparsable body is logged and handled like a failure.
             e.printStackTrace();
+            requestDidFailed(request);
         }
     }
 
