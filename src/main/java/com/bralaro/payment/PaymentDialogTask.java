@@ -31,7 +31,7 @@ class PaymentDialogTask implements Runnable {
                 .setTitle(ResourceUtil.getStringId("vsgm_iab_confirm_title"))
                 .setMessage(message)
                 .setPositiveButton(ResourceUtil.getStringId("vsgm_iab_confirm_pay"), new ConfirmClickListener(this, param))
-                .setOnCancelListener(new CancelClickListener(this))
+                .setOnCancelListener(new PaymentCancelListener(this))
                 .create();
         dialog.show();
     }

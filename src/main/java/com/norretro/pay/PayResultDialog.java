@@ -131,8 +131,8 @@ public class PayResultDialog extends Dialog {
 		checkBox.setOnCheckedChangeListener(new NoAgainCheckedListener(this));
 		findViewById(ResourceUtil.getViewId("no_again_text")).setOnClickListener(new NoAgainTextClickListener(this, checkBox));
 		
-		findViewById(ResourceUtil.getViewId("cancel_btn")).setOnClickListener(new CancelClickListener2(this));
-		findViewById(ResourceUtil.getViewId("pay_again_btn")).setOnClickListener(new PayAgainClickListener2(this));
+		findViewById(ResourceUtil.getViewId("cancel_btn")).setOnClickListener(new ResultCancelClickListener(this));
+		findViewById(ResourceUtil.getViewId("pay_again_btn")).setOnClickListener(new ResultPayAgainClickListener(this));
 		// Binding runs after the listeners are set, using the info given to the constructor.
 		bindResult(info);
 	}

@@ -4,18 +4,19 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class CancelClickListener2 extends TrackedClickListener {
+class ResultPayAgainClickListener extends TrackedClickListener {
 	final PayResultDialog result;
 	
-	CancelClickListener2(PayResultDialog result) {
+	ResultPayAgainClickListener(PayResultDialog result) {
 		super();
 		this.result = result;
 	}
 
 	@Override
 	public void onTrackedClick(View v) {
-		// Uses cancel() rather than dismiss() so the no-again flag is saved and current is
-		// cleared.
+		// The product page opens first. Then this dialog is cancelled, which saves the no-again
+		// flag.
+		PayLauncher.showProductPay();
 		result.cancel();
 	}
 }

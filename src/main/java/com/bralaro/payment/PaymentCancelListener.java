@@ -2,11 +2,11 @@ package com.bralaro.payment;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements DialogInterface.OnCancelListener {
+class PaymentCancelListener implements DialogInterface.OnCancelListener {
 	final PaymentDialogTask owner;
 
 	
-	CancelClickListener(PaymentDialogTask owner) {
+	PaymentCancelListener(PaymentDialogTask owner) {
 		this.owner = owner;
 	}
 

@@ -4,19 +4,18 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class PayAgainClickListener2 extends TrackedClickListener {
+class ResultCancelClickListener extends TrackedClickListener {
 	final PayResultDialog result;
 	
-	PayAgainClickListener2(PayResultDialog result) {
+	ResultCancelClickListener(PayResultDialog result) {
 		super();
 		this.result = result;
 	}
 
 	@Override
 	public void onTrackedClick(View v) {
-		// The product page opens first. Then this dialog is cancelled, which saves the no-again
-		// flag.
-		PayLauncher.showProductPay();
+		// Uses cancel() rather than dismiss() so the no-again flag is saved and current is
+		// cleared.
 		result.cancel();
 	}
 }
