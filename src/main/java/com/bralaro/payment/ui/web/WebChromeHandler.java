@@ -6,10 +6,10 @@ import android.webkit.WebView;
 
 class WebChromeHandler extends WebChromeClient {
 
-    final WebPaymentDialog webDialog;
+    final WebPaymentView page;
 
-    WebChromeHandler(WebPaymentDialog webDialog) {
-        this.webDialog = webDialog;
+    WebChromeHandler(WebPaymentView page) {
+        this.page = page;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.bralaro.util.ResourceUtil;
 
 class WebViewClickListener extends TrackedClickListener {
 
-    final WebPaymentDialog webDialog;
+    final WebPaymentView page;
 
-    WebViewClickListener(WebPaymentDialog webDialog) {
-        this.webDialog = webDialog;
+    WebViewClickListener(WebPaymentView page) {
+        this.page = page;
     }
 
     @Override
@@ -18,11 +18,11 @@ class WebViewClickListener extends TrackedClickListener {
         // Ids are looked up by resource name on each click; a view matching none of the three ids
         // is ignored.
         if (view.getId() == ResourceUtil.getViewId("back_btn")) {
-            webDialog.goBack();
+            page.goBack();
         } else if (view.getId() == ResourceUtil.getViewId("reload_btn")) {
-            webDialog.webView.reload();
+            page.webView.reload();
         } else if (view.getId() == ResourceUtil.getViewId("close_btn")) {
-            webDialog.close();
+            page.close();
         }
     }
 }

@@ -13,13 +13,13 @@ import com.bralaro.util.ResourceUtil;
  * A channel's web payment page with back, reload and close buttons. Closing it ends the payment
  * flow (PaymentWebCallback).
  */
-public class WebPaymentDialog extends LinearLayout {
+public class WebPaymentView extends LinearLayout {
 
     WebView webView;
     private final PaymentWebCallback callback;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public WebPaymentDialog(Context context, String url, PaymentWebCallback callback) {
+    public WebPaymentView(Context context, String url, PaymentWebCallback callback) {
         super(context);
         this.callback = callback;
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("vsgm_tony_web_payment"), this, true);
