@@ -198,9 +198,9 @@ public class PayDialog extends Dialog {
 	/**
 	 * The header follows whichever page is passed in, usually the one just shown.
 	 */
-	public void updateHeader ( SdkViewHost httpReceiver ) {
-		this.setHeaderTitle(httpReceiver.getViewTitle());
-		this.setBackVisible(httpReceiver.isBackable());
+	public void updateHeader ( SdkViewHost page ) {
+		this.setHeaderTitle(page.getViewTitle());
+		this.setBackVisible(page.isBackable());
 	}
 	
 	private void setBackVisible ( boolean visible ) {
@@ -302,10 +302,10 @@ public class PayDialog extends Dialog {
 					}
 				} else {
 					if (view instanceof EditText) {
-						int[] localVals = new int[2];
-						view.getLocationInWindow(localVals);
-						int left = localVals[0];
-						int top = localVals[1];
+						int[] location = new int[2];
+						view.getLocationInWindow(location);
+						int left = location[0];
+						int top = location[1];
 						int bottom = top + view.getHeight();
 						int right = left + view.getWidth();
 						if (event.getX() > left && event.getX() < right

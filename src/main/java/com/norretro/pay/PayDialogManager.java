@@ -83,7 +83,7 @@ public class PayDialogManager {
 		}
 	}
 	
-	public static void showViewIfHost (View v) {
+	public static void updateHeaderIfHost (View v) {
 		if (instance != null && instance.dialog != null && v instanceof SdkViewHost) {
 			instance.dialog.updateHeader((SdkViewHost)v);
 		}

@@ -142,9 +142,9 @@ public class PayResultDialog extends Dialog {
 	private static void saveTodayResult(Context context,boolean noAgain){
 		// The key is the local date as yyyy-MM-dd, so the flag lapses at midnight. Older keys stay
 		// in the file.
-		String channelStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String dateKey = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		SharedPreferences prefs = context.getSharedPreferences("sdk_pay_result", Context.MODE_PRIVATE);
-		prefs.edit().putBoolean(channelStr, noAgain).commit();
+		prefs.edit().putBoolean(dateKey, noAgain).commit();
 	}
 	
 	/**
@@ -153,11 +153,10 @@ public class PayResultDialog extends Dialog {
 	 * @return
 	 */
 	private static boolean isShownToday(Context context){
-		String channelStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String dateKey = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		SharedPreferences prefs = context.getSharedPreferences("sdk_pay_result", Context.MODE_PRIVATE);
 		// A missing key reads as false, so the result may be shown.
-		boolean isNoShow=prefs.getBoolean(channelStr, false);
-		return isNoShow;
+		return prefs.getBoolean(dateKey, false);
 	}
 	
 	

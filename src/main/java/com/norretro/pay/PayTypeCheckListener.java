@@ -19,12 +19,12 @@ class PayTypeCheckListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int radioType = ResourceUtil.getViewId("radio_google");
-	    if (radioType == checkedId) {
+		int radioId = ResourceUtil.getViewId("radio_google");
+	    if (radioId == checkedId) {
 	    	owner.selectedType = 0;
         } else {
-        	radioType = ResourceUtil.getViewId("radio_other");
-        	if (radioType == checkedId) {
+        	radioId = ResourceUtil.getViewId("radio_other");
+        	if (radioId == checkedId) {
         		owner.selectedType = 1;
         	} else {
         		owner.selectedType = 2;

@@ -150,7 +150,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		}
 
 		// Runs in both branches, after the panels are set.
-		PayDialogManager.showViewIfHost(this);
+		PayDialogManager.updateHeaderIfHost(this);
 	}
 
 	@Override
