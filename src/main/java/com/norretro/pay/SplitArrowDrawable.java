@@ -39,39 +39,39 @@ public class SplitArrowDrawable extends Drawable {
     	// mode.
     	p.setStyle(Style.FILL);
     	
-    	Path p1 = new Path();
+    	Path leftPath = new Path();
     	// Corner radii are (x, y) pairs for top-left, top-right, bottom-right and bottom-left, so
     	// only the left corners get an 8px rounding.
-    	float[] l1 = new float[8];
+    	float[] leftRadii = new float[8];
 		
-		l1[0] = 8.0f;
-		l1[1] = 8.0f;
-		l1[2] = 0.0f;
-		l1[3] = 0.0f;
-		l1[4] = 0.0f;
-		l1[5] = 0.0f;
-		l1[6] = 8.0f;
-		l1[7] = 8.0f;
+		leftRadii[0] = 8.0f;
+		leftRadii[1] = 8.0f;
+		leftRadii[2] = 0.0f;
+		leftRadii[3] = 0.0f;
+		leftRadii[4] = 0.0f;
+		leftRadii[5] = 0.0f;
+		leftRadii[6] = 8.0f;
+		leftRadii[7] = 8.0f;
 		// The left part stops at width - height so the right part is square; for 200x50 bounds the
 		// parts span 0..150 and 150..200.
-		p1.addRoundRect(new RectF(0, 0, width - height, height), l1, Path.Direction.CW);
+		leftPath.addRoundRect(new RectF(0, 0, width - height, height), leftRadii, Path.Direction.CW);
     	p.setColor(leftColor);
-    	c.drawPath(p1, p);
+    	c.drawPath(leftPath, p);
     	
-    	Path p2 = new Path();
-    	float[] l2 = new float[8];
+    	Path rightPath = new Path();
+    	float[] rightRadii = new float[8];
 		
-		l2[0] = 0.0f;
-		l2[1] = 0.0f;
-		l2[2] = 8.0f;
-		l2[3] = 8.0f;
-		l2[4] = 8.0f;
-		l2[5] = 8.0f;
-		l2[6] = 0.0f;
-		l2[7] = 0.0f;
-		p2.addRoundRect(new RectF(width - height, 0, width, height), l2, Path.Direction.CW);
+		rightRadii[0] = 0.0f;
+		rightRadii[1] = 0.0f;
+		rightRadii[2] = 8.0f;
+		rightRadii[3] = 8.0f;
+		rightRadii[4] = 8.0f;
+		rightRadii[5] = 8.0f;
+		rightRadii[6] = 0.0f;
+		rightRadii[7] = 0.0f;
+		rightPath.addRoundRect(new RectF(width - height, 0, width, height), rightRadii, Path.Direction.CW);
     	p.setColor(rightColor);
-    	c.drawPath(p2, p);
+    	c.drawPath(rightPath, p);
     	
     	Path arrowPath = new Path ();
     	// For 200x60 bounds the chevron points are (165,20), (175,30) and (165,40), centred in the
