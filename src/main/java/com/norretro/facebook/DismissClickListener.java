@@ -10,9 +10,9 @@ import com.norretro.viewinterface.TrackedClickListener;
 class DismissClickListener extends TrackedClickListener {
 
  	final FacebookInviteDialog dialog;
-	DismissClickListener(FacebookInviteDialog dialog2) {
+	DismissClickListener(FacebookInviteDialog dialog) {
 		super();
-		this.dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.norretro.facebook;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.bralaro.util.ResourceUtil;
@@ -12,10 +13,10 @@ public class FbDescriptionDialog
 {
   private String description;
   
-  public FbDescriptionDialog(Context paramContext, String paramString)
+  public FbDescriptionDialog(Context context, String description)
   {
-    super(paramContext);
-    this.description = paramString;
+    super(context);
+    this.description = description;
   }
   
   private void bindDescription()
@@ -24,12 +25,11 @@ public class FbDescriptionDialog
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView, which would
-    // otherwise throw.
-    getWindow().requestFeature(1);
+    super.onCreate(savedInstanceState);
+    // The no-title feature must be requested before setContentView, which would otherwise throw.
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     setContentView(getLayoutInflater().inflate(ResourceUtil.getLayoutId("vsgm_tony_sdk_description"), null));
     // The text view exists only once the layout is set above.
     bindDescription();

@@ -9,13 +9,13 @@ class FbInviteDialogClickListener
 {
   final FbInviteView inviteView;
   
-  FbInviteDialogClickListener(FbInviteView paramFbInviteView)
+  FbInviteDialogClickListener(FbInviteView inviteView)
   {
-    this.inviteView = paramFbInviteView;
+    this.inviteView = inviteView;
   }
   
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     // With no items loaded there is no description to show. The dialog always uses the first
     // item's description.

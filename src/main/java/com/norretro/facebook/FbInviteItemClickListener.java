@@ -9,18 +9,18 @@ class FbInviteItemClickListener
 {
   final FbInviteAdapter adapter;
   
-  FbInviteItemClickListener(FbInviteAdapter paramAdapter)
+  FbInviteItemClickListener(FbInviteAdapter adapter)
   {
-    this.adapter = paramAdapter;
+    this.adapter = adapter;
   }
   
   /**
    * Claims the reward for the clicked row. A missing or non-Integer tag throws here.
    */
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     // the clicked view's tag holds the item position
-    this.adapter.inviteView.requestReward(this.adapter.getData(((Integer)paramView.getTag()).intValue()));
+    this.adapter.inviteView.requestReward(this.adapter.getData(((Integer)view.getTag()).intValue()));
   }
 }

@@ -9,16 +9,16 @@ class FbInviteReloadListener
 {
   final FbInviteAdapter adapter;
   
-  FbInviteReloadListener(FbInviteAdapter paramAdapter)
+  FbInviteReloadListener(FbInviteAdapter adapter)
   {
-    this.adapter = paramAdapter;
+    this.adapter = adapter;
   }
   
   /**
    * Reloads the whole invite list through the view, same as the retry listener.
    */
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     this.adapter.inviteView.loadData();
   }

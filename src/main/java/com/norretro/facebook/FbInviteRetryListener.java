@@ -9,16 +9,16 @@ class FbInviteRetryListener
 {
   final FbInviteAdapter adapter;
   
-  FbInviteRetryListener(FbInviteAdapter paramAdapter)
+  FbInviteRetryListener(FbInviteAdapter adapter)
   {
-    this.adapter = paramAdapter;
+    this.adapter = adapter;
   }
   
   /**
    * Retries by reloading the whole invite list, same as the reload listener.
    */
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     this.adapter.inviteView.loadData();
   }

@@ -17,12 +17,12 @@ class FbInviteViewHolder
   TextView rewardButton = null;
   TextView rewardText = null;
   
-  public FbInviteViewHolder(FbInviteAdapter paramAdapter, View paramView)
+  public FbInviteViewHolder(FbInviteAdapter adapter, View itemView)
   {
-    this.adapter = paramAdapter;
-    this.countText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("invite_count_text")));
-    this.rewardText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("invite_reward_text")));
-    this.resultImageText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("invite_result_image_text")));
-    this.rewardButton = ((TextView)paramView.findViewById(ResourceUtil.getViewId("invite_reward_btn")));
+    this.adapter = adapter;
+    this.countText = itemView.findViewById(ResourceUtil.getViewId("invite_count_text"));
+    this.rewardText = itemView.findViewById(ResourceUtil.getViewId("invite_reward_text"));
+    this.resultImageText = itemView.findViewById(ResourceUtil.getViewId("invite_result_image_text"));
+    this.rewardButton = itemView.findViewById(ResourceUtil.getViewId("invite_reward_btn"));
   }
 }

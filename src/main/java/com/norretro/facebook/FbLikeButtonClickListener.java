@@ -9,16 +9,16 @@ class FbLikeButtonClickListener
 {
   final FbLikeView likeView;
   
-  FbLikeButtonClickListener(FbLikeView paramFbLikeView)
+  FbLikeButtonClickListener(FbLikeView likeView)
   {
-    this.likeView = paramFbLikeView;
+    this.likeView = likeView;
   }
   
   /**
    * The like page is opened through runWithLogin rather than straight from the click.
    */
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     FacebookInviteDialog.runWithLogin(new FbLikeWebRunnable(this));
   }

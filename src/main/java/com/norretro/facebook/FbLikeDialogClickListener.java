@@ -9,13 +9,13 @@ class FbLikeDialogClickListener
 {
   final FbLikeView likeView;
   
-  FbLikeDialogClickListener(FbLikeView paramFbLikeView)
+  FbLikeDialogClickListener(FbLikeView likeView)
   {
-    this.likeView = paramFbLikeView;
+    this.likeView = likeView;
   }
   
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     // Nothing is loaded yet, so there is no description. It is always taken from the first item.
     if (this.likeView.adapter.getCount() == 0) {

@@ -9,16 +9,16 @@ class FbLikeItemClickListener
 {
   final FbLikeAdapter adapter;
   
-  FbLikeItemClickListener(FbLikeAdapter paramAdapter)
+  FbLikeItemClickListener(FbLikeAdapter adapter)
   {
-    this.adapter = paramAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     // The row's tag holds its position. A missing or non-Integer tag throws here.
-    int i = ((Integer)paramView.getTag()).intValue();
-    this.adapter.likeView.requestReward(this.adapter.getData(i));
+    int position = ((Integer)view.getTag()).intValue();
+    this.adapter.likeView.requestReward(this.adapter.getData(position));
   }
 }

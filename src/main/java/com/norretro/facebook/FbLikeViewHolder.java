@@ -18,13 +18,13 @@ class FbLikeViewHolder
   TextView rewardButton = null;
   TextView rewardText = null;
   
-  public FbLikeViewHolder(FbLikeAdapter paramAdapter, View paramView)
+  public FbLikeViewHolder(FbLikeAdapter adapter, View itemView)
   {
-    this.adapter = paramAdapter;
-    this.countText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("like_count_text")));
-    this.rewardText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("like_reward_text")));
-    this.resultImageText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("like_result_image_text")));
-    this.rewardButton = ((TextView)paramView.findViewById(ResourceUtil.getViewId("like_reward_btn")));
-    this.resultText = ((TextView)paramView.findViewById(ResourceUtil.getViewId("like_result_text")));
+    this.adapter = adapter;
+    this.countText = itemView.findViewById(ResourceUtil.getViewId("like_count_text"));
+    this.rewardText = itemView.findViewById(ResourceUtil.getViewId("like_reward_text"));
+    this.resultImageText = itemView.findViewById(ResourceUtil.getViewId("like_result_image_text"));
+    this.rewardButton = itemView.findViewById(ResourceUtil.getViewId("like_reward_btn"));
+    this.resultText = itemView.findViewById(ResourceUtil.getViewId("like_result_text"));
   }
 }

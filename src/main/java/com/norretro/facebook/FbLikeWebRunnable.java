@@ -11,9 +11,9 @@ class FbLikeWebRunnable
 {
   final FbLikeButtonClickListener listener;
   
-  FbLikeWebRunnable(FbLikeButtonClickListener paramFbLikeButtonClickListener)
+  FbLikeWebRunnable(FbLikeButtonClickListener listener)
   {
-    this.listener = paramFbLikeButtonClickListener;
+    this.listener = listener;
   }
   
   @Override
@@ -21,9 +21,9 @@ class FbLikeWebRunnable
   {
     // Opens MVMainActivity as a web window on the user's page URL. winType carries the name of
     // WindowType.Web.
-    Intent localIntent = new Intent(this.listener.likeView.getContext(), MVMainActivity.class);
-    localIntent.putExtra("URL", MobUserManager.getInstance().getFbUrl());
-    localIntent.putExtra("winType", WindowType.Web.toString());
-    this.listener.likeView.getContext().startActivity(localIntent);
+    Intent intent = new Intent(this.listener.likeView.getContext(), MVMainActivity.class);
+    intent.putExtra("URL", MobUserManager.getInstance().getFbUrl());
+    intent.putExtra("winType", WindowType.Web.toString());
+    this.listener.likeView.getContext().startActivity(intent);
   }
 }

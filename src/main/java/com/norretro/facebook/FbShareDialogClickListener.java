@@ -9,13 +9,13 @@ class FbShareDialogClickListener
 {
   final FbShareView shareView;
   
-  FbShareDialogClickListener(FbShareView paramFbShareView)
+  FbShareDialogClickListener(FbShareView shareView)
   {
-    this.shareView = paramFbShareView;
+    this.shareView = shareView;
   }
   
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     // Share data is not loaded yet. Share keeps one data object rather than an adapter list.
     if (this.shareView.facebookData == null) {

@@ -9,13 +9,13 @@ class FbShareLoginClickListener
 {
   final FbShareView shareView;
   
-  FbShareLoginClickListener(FbShareView paramFbShareView)
+  FbShareLoginClickListener(FbShareView shareView)
   {
-    this.shareView = paramFbShareView;
+    this.shareView = shareView;
   }
   
   @Override
-  public void onTrackedClick(View paramView)
+  public void onTrackedClick(View view)
   {
     // Without loaded share data, the login and share flow is not started at all.
     if (this.shareView.facebookData == null) {

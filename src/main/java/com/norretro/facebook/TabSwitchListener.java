@@ -12,7 +12,7 @@ class TabSwitchListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup g, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Any checked id other than radio_like or radio_share selects page 2, and pages switch
 		// without smooth scrolling.
 		if (checkedId == ResourceUtil.getViewId("radio_like"))
