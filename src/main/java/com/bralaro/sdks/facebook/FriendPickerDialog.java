@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ public class FriendPickerDialog extends Dialog {
     private ArrayList friends;
 
     public FriendPickerDialog(Activity activity, ArrayList friends, FriendPickerListener listener) {
-        super(activity, 16973830);
+        super(activity, android.R.style.Theme_NoTitleBar);
         this.activity = activity;
         this.listener = listener;
         this.friends = friends;
@@ -25,8 +26,8 @@ public class FriendPickerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // A window feature must be requested before content is added, which is why this comes
         // before setUpPicker.
-        requestWindowFeature(1);
-        getWindow().setLayout(-1, -1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The dialog is not cancelable, so it closes only through the picker's cancel and done
         // paths.
         setCancelable(false);
@@ -44,13 +45,13 @@ public class FriendPickerDialog extends Dialog {
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
-            int i = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
-            statusBarHeight = this.activity.getResources().getDimensionPixelSize(i);
+            int resId = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
+            statusBarHeight = this.activity.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // For example, a screen 1920 pixels high with a 72-pixel status bar gives 1848.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, (this.activity.getResources().getDisplayMetrics().heightPixels - statusBarHeight));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (this.activity.getResources().getDisplayMetrics().heightPixels - statusBarHeight));
         addContentView(this.pickerView, params);
         this.pickerView.setFocusable(true);
         this.pickerView.requestFocus();
@@ -62,8 +63,8 @@ public class FriendPickerDialog extends Dialog {
      * their default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isBackButton = event.getKeyCode() == 4;
-        if (!isBackButton || event.getAction() != 0) {
+        boolean isBackButton = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        if (!isBackButton || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
         this.pickerView.cancel();

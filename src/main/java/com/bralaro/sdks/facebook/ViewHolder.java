@@ -22,7 +22,7 @@ class ViewHolder {
         this.avatar = (ImageView) listItem.findViewById(ResourceUtil.getViewId("imageView"));
         this.checkBox = (ImageView) listItem.findViewById(ResourceUtil.getViewId("selectCheckBox"));
         this.nameView = (TextView) listItem.findViewById(ResourceUtil.getViewId("name"));
-        this.nameView.setVisibility(0);
+        this.nameView.setVisibility(View.VISIBLE);
         this.nameView.setBackgroundColor(1342177280);
         this.position = position;
     }
