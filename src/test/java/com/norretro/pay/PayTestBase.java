@@ -17,8 +17,8 @@ import com.bralaro.account.po.MobUser;
 import com.bralaro.define.PaymentParam;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.util.ResourceUtil;
-import com.norretro.pay.view.OtherPayChannelWebView$WebPayCloseInterface;
-import com.norretro.pay.view.OtherPayChannelWebView$WebPayFinishInterface;
+import com.norretro.pay.view.OtherPayChannelWebView.WebPayCloseInterface;
+import com.norretro.pay.view.OtherPayChannelWebView.WebPayFinishInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -202,9 +202,9 @@ public abstract class PayTestBase {
 		c.setReadTimeout(5000);
 		boolean ok = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
 				.optInt("status") == 1;
-		OtherPayChannelWebView$WebPayFinishInterface finish = (OtherPayChannelWebView$WebPayFinishInterface) shadowOf(
+		WebPayFinishInterface finish = (WebPayFinishInterface) shadowOf(
 				web).getJavascriptInterface("vsgmWebPayFinish");
-		OtherPayChannelWebView$WebPayCloseInterface close = (OtherPayChannelWebView$WebPayCloseInterface) shadowOf(
+		WebPayCloseInterface close = (WebPayCloseInterface) shadowOf(
 				web).getJavascriptInterface("vsgmWebPayClose");
 		Thread bridge = new Thread(() -> {
 			finish.finish(ok);

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.norretro.pay.CoinManager;
 import com.norretro.pay.PayDialogManager;
+import com.norretro.viewinterface.WebInterface;
 import com.bralaro.account.login.AccountRequest;
 import com.bralaro.define.PaymentParam;
 import com.bralaro.net.ServerConfig;
@@ -65,8 +67,8 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
 
         // Page scripts reach these as vsgmWebPayClose and vsgmWebPayFinish, and their methods run
         // off the UI thread.
-        webView.addJavascriptInterface(new OtherPayChannelWebView$WebPayCloseInterface(this), "vsgmWebPayClose");
-        webView.addJavascriptInterface(new OtherPayChannelWebView$WebPayFinishInterface(this), "vsgmWebPayFinish");
+        webView.addJavascriptInterface(new WebPayCloseInterface(this), "vsgmWebPayClose");
+        webView.addJavascriptInterface(new WebPayFinishInterface(this), "vsgmWebPayFinish");
 
         PayWebViewClient webViewClient = new PayWebViewClient(this);
         webView.setWebViewClient(webViewClient);
@@ -205,5 +207,42 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
     public boolean isBackable() {
         // Back is never allowed here, whatever the coins charge.
         return false;
+    }
+
+    public static class WebPayCloseInterface implements WebInterface {
+        final OtherPayChannelWebView channelView;
+
+        public WebPayCloseInterface(OtherPayChannelWebView channelView) {
+            this.channelView = channelView;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            // Called from page script on the JavaBridge thread. Marks the view closed, then leaves
+            // through showErrorTip on the UI thread.
+            channelView.closed = true;
+            channelView.post(new Runnable() {
+                @Override
+                public void run() {
+                    channelView.showErrorTip();
+                }
+            });
+        }
+    }
+
+    public static class WebPayFinishInterface implements WebInterface {
+        final OtherPayChannelWebView channelView;
+
+        public WebPayFinishInterface(OtherPayChannelWebView channelView) {
+            this.channelView = channelView;
+        }
+
+        @JavascriptInterface
+        public void finish(boolean success) {
+            // Called from page script. The result is stored before the finished flag, which isModal
+            // reads first.
+            channelView.finishSuccess = success;
+            channelView.finished = true;
+        }
     }
 }
