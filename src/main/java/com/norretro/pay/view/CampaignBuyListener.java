@@ -18,7 +18,7 @@ class CampaignBuyListener extends TrackedClickListener {
         // Same flow as CoinsWithOtherBuyListener: broadcast 13102, parse the campaign's coin price
         // once, then confirm through CoinCommitDialog.
         PushService.broadcastData(this.view.getContext(), 13102, null);
-        int coinsCount = Integer.valueOf(this.view.campaign.coinsQuantity).intValue();
+        int coinsCount = Integer.valueOf(this.view.product.coinsQuantity).intValue();
         CoinCommitDialog.show(coinsCount, this.view.getViewTitle().toString(), new CampaignBuyRunnable(this, coinsCount));
     }
 }

@@ -17,21 +17,21 @@ class CampaignProductCallback implements ProductListCallback {
     @Override
     public void onProductsLoaded(AccountRequest request, List result) {
         this.view.hideProgress();
-        // null goes to bindRequest. An empty list is only logged, which leaves campaign unset.
+        // null goes to bindRequest. An empty list is only logged, which leaves product unset.
         if (result == null) {
             this.view.bindRequest(request);
         } else if (result.size() == 0) {
             LogUtil.log("product list size == 0");
         } else {
             if (this.view.paymentParam != null) {
-                this.view.campaign = CoinManager.INSTANCE.findProductByPrice(this.view.paymentParam.getAmount());
+                this.view.product = CoinManager.INSTANCE.findProductByPrice(this.view.paymentParam.getAmount());
             } else {
-                this.view.campaign = (ProductItem) result.get(0);
-                this.view.paymentParam = this.view.buildPaymentParam(this.view.campaign);
+                this.view.product = (ProductItem) result.get(0);
+                this.view.paymentParam = this.view.buildPaymentParam(this.view.product);
                 this.view.paymentParam.setCoinsCharge(1);
             }
             // findProductByPrice can give null, and in that case handleUser is skipped.
-            if (this.view.campaign != null) {
+            if (this.view.product != null) {
                 this.view.handleUser(this.view.user);
             }
         }

@@ -39,14 +39,14 @@ import org.json.JSONObject;
 /**
  * Pay view for one product (campaign). It shows the coin balance, then either the coin pay panel
  * or the coin rate panel, and a list or grid of channels from "/pay/channelsHot". createView sets
- * paymentParam and campaign before initView runs.
+ * paymentParam and product before initView runs.
  */
 public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	MobUser user;
 	private GridView campaignGrid;
 	private ListView campaignList;
 	RecommendCampaignAdapter adapter;
-	ProductItem campaign;
+	ProductItem product;
 	private BasePayRelativeLayout payContainer;
 
 	int coinsCount;
@@ -67,13 +67,13 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	@Override
 	public CharSequence getViewTitle() {
 		// Both fields are set only by createView, so the title stays empty until then.
-		if (paymentParam == null || campaign == null)
+		if (paymentParam == null || product == null)
 			return "";
 
 		if (paymentParam.isCoinsCharge())
 			return getStringByName("vsgm_pay_v_coins_top_up");
 		// quantity is a string, so "100" plus goldName "Gold" gives "100Gold".
-		return campaign.quantity + campaign.goldName;
+		return product.quantity + product.goldName;
 	}
 
 	@Override
@@ -99,13 +99,13 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	}
 
 	/**
-	 * Builds a new view for the same campaign, with the coins-charge flag set to 1 for true and 2
+	 * Builds a new view for the same product, with the coins-charge flag set to 1 for true and 2
 	 * for false, and hands it to setupView.
 	 */
 	void startPayment(boolean isCoinsCharge) {
 		PaymentParam newParam = paymentParam.copyParam();
 		newParam.setCoinsCharge(isCoinsCharge ? 1 : 2);
-		BasePayRelativeLayout view_result = OtherPayRecommendCampaignView.createView(getContext(), campaign, newParam);
+		BasePayRelativeLayout view_result = OtherPayRecommendCampaignView.createView(getContext(), product, newParam);
 		setupView(view_result);
 	}
 
@@ -133,12 +133,12 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	}
 
 	/**
-	 * With no campaign, the product list is loaded, and progress is shown only when
-	 * loadProductItems returned a request (the list was not cached). With a campaign, the rate
+	 * With no product, the product list is loaded, and progress is shown only when
+	 * loadProductItems returned a request (the list was not cached). With a product, the rate
 	 * panel is used for coin top-up or a missing param, and the coin pay panel otherwise.
 	 */
 	void handleUser(MobUser user) {
-		if (campaign == null) {
+		if (product == null) {
 			AccountRequest products = CoinManager.INSTANCE.loadProductItems(user, new CampaignProductCallback(this));
 			if (products != null)
 				showProgress();
@@ -175,10 +175,10 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		TextView product_text = (TextView) findViewByName("amount_product_text");
 
 		// coinsQuantity 500, amount "4.99" and currency "USD" give "500<coins label>(4.99USD)".
-		String product_desc = campaign.coinsQuantity
+		String product_desc = product.coinsQuantity
 				+ getStringByName("vsgm_v_coins")
 				+ "("
-				+ campaign.amount + campaign.currencyCode + ")";
+				+ product.amount + product.currencyCode + ")";
 		SpannableString spannable = new SpannableString(product_desc);
 		// This is the first "(" in the text. If the coins label holds one, the #d78406 color stops
 		// there.
@@ -199,8 +199,8 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		if (CoinManager.INSTANCE.isInAddRatePeriod()) {
 			String format = getResources().getString(
 					getStringId("vsgm_pay_v_coins_pay_extra"),
-					(int) (Integer.parseInt(campaign.quantity) * CoinManager.INSTANCE.getAddRate())
-							+ campaign.goldName);
+					(int) (Integer.parseInt(product.quantity) * CoinManager.INSTANCE.getAddRate())
+							+ product.goldName);
 			text.setText(format);
 
 			String prefix = getStringByName("vsgm_pay_with_v_coins");
@@ -418,10 +418,10 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	}
 
 	/**
-	 * Null context gives null. paymentParam and campaign must be set before initView, which reads
+	 * Null context gives null. paymentParam and product must be set before initView, which reads
 	 * both.
 	 */
-	public static OtherPayRecommendCampaignView createView(Context context, ProductItem campaign, PaymentParam param) {
+	public static OtherPayRecommendCampaignView createView(Context context, ProductItem product, PaymentParam param) {
 		if (context == null)
 			return null;
 		OtherPayRecommendCampaignView view = (OtherPayRecommendCampaignView) LayoutInflater
@@ -429,7 +429,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 						getLayoutId("vsgm_tony_pay_view_r_select_campaign"),
 						null);
 		view.paymentParam = param;
-		view.campaign = campaign;
+		view.product = product;
 		view.initView();
 		return view;
 	}
