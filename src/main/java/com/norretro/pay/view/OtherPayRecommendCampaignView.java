@@ -105,8 +105,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	void startPayment(boolean isCoinsCharge) {
 		PaymentParam newParam = paymentParam.copyParam();
 		newParam.setCoinsCharge(isCoinsCharge ? 1 : 2);
-		BasePayRelativeLayout view_result = OtherPayRecommendCampaignView.createView(getContext(), product, newParam);
-		setupView(view_result);
+		setupView(OtherPayRecommendCampaignView.createView(getContext(), product, newParam));
 	}
 
 	/**
@@ -276,22 +275,21 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	/**
 	 * Returns null without a current user. Float.valueOf throws on a non-numeric amount string.
 	 */
-	PaymentParam buildPaymentParam(ProductItem param) {
+	PaymentParam buildPaymentParam(ProductItem item) {
 		if (user == null)
 			return null;
-		PaymentParam params = new PaymentParam(
+		return new PaymentParam(
 				user.getServerId(),
 				user.getServerName(),
 				user.getUserid(),
 				user.getRoleId(),
 				user.getRoleName(),
-				param.category,
-				param.quantity + param.goldName,
-				Float.valueOf(param.amount),
-				param.currencyCode,
+				item.category,
+				item.quantity + item.goldName,
+				Float.valueOf(item.amount),
+				item.currencyCode,
 				""
 				);
-		return params;
 	}
 
 	/**
