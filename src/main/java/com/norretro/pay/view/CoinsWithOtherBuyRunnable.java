@@ -22,7 +22,7 @@ class CoinsWithOtherBuyRunnable implements Runnable {
             this.parent.view.requestOrderId();
         } else {
             this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);
-            this.parent.view.requestCoinsPay(false);
+            this.parent.view.openCampaign(false);
         }
     }
 }

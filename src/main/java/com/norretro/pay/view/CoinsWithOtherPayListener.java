@@ -16,7 +16,7 @@ class CoinsWithOtherPayListener extends TrackedClickListener {
     public void onTrackedClick(View view) {
         // Starts coin payment with true, then broadcasts event 13101. The campaign confirm button
         // sends the same code.
-        this.view.requestCoinsPay(true);
+        this.view.openCampaign(true);
         PushService.broadcastData(this.view.getContext(), 13101, null);
     }
 }

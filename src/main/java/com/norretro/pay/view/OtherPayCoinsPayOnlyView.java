@@ -186,11 +186,11 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         refreshCoinsCount();
     }
 
-    void openCampaign(boolean showPopupForward) {
+    void openCampaign(boolean topUpOnly) {
         // Works on a copy so the view's own param keeps its coins charge; the campaign view gets 1
         // or 2.
         PaymentParam param = paymentParam.copyParam();
-        param.setCoinsCharge(showPopupForward ? 1 : 2);
+        param.setCoinsCharge(topUpOnly ? 1 : 2);
         setupView(OtherPaySelectCampaignView.createView(getContext(), param));
     }
 

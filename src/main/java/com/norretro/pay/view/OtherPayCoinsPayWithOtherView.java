@@ -146,11 +146,11 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
     /**
      * 切换到支付渠道选择界面
      */
-    void requestCoinsPay(boolean hasFoundResult) {
+    void openCampaign(boolean topUpOnly) {
         PaymentParam param = paymentParam.copyParam();
-        // coinsCharge is 1 when a result was found and 2 otherwise. This view only passes false,
-        // after an insufficient balance.
-        param.setCoinsCharge(hasFoundResult ? 1 : 2);
+        // coinsCharge is 1 for a plain top-up (the get-coins link) and 2 for one started by an
+        // insufficient balance.
+        param.setCoinsCharge(topUpOnly ? 1 : 2);
         BasePayRelativeLayout view = OtherPaySelectCampaignView.createView(getContext(), param);
         setupView(view);
     }
@@ -226,7 +226,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
                     // with coinsCharge 2.
                     if (code == 8101) { // 支付失败，余额不足
                         showToast(getStringByName("vsgm_pay_v_coins_lack"), Color.RED);
-                        requestCoinsPay(false);
+                        openCampaign(false);
                     } else {
                         Toast.makeText(getContext(), result1.optString("data"), Toast.LENGTH_SHORT).show();
                     }

@@ -102,9 +102,9 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	 * Builds a new view for the same product, with the coins-charge flag set to 1 for true and 2
 	 * for false, and hands it to setupView.
 	 */
-	void startPayment(boolean isCoinsCharge) {
+	void startPayment(boolean topUpOnly) {
 		PaymentParam newParam = paymentParam.copyParam();
-		newParam.setCoinsCharge(isCoinsCharge ? 1 : 2);
+		newParam.setCoinsCharge(topUpOnly ? 1 : 2);
 		setupView(OtherPayRecommendCampaignView.createView(getContext(), product, newParam));
 	}
 
@@ -351,7 +351,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 				} else {
 					int code = data.optInt("code");
 					// Code 8101 shows "vsgm_pay_v_coins_lack" and reopens the view with the
-					// coins-charge flag off.
+					// coins charge set to 2.
 					if (code == 8101) {
 						showToast(getStringByName("vsgm_pay_v_coins_lack"), Color.RED);
 						startPayment(false);
