@@ -60,7 +60,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
         if(loadFailView == null) {
             loadFailView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_data_load_fail_view"), null);
             View retryBtn = loadFailView.findViewById(ResourceUtil.getViewId("retry_btn"));
-            retryBtn.setOnClickListener(new LayoutCloseListener(this));
+            retryBtn.setOnClickListener(new RetryClickListener(this));
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(loadFailView, lp);
         }

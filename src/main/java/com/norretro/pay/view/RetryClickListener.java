@@ -7,10 +7,10 @@ import com.norretro.viewinterface.TrackedClickListener;
 /**
  * Tracked click that calls retry() on the layout it was built with.
  */
-class LayoutCloseListener extends TrackedClickListener {
+class RetryClickListener extends TrackedClickListener {
 	final BasePayRelativeLayout layout;
 
-	LayoutCloseListener(BasePayRelativeLayout layout) {
+	RetryClickListener(BasePayRelativeLayout layout) {
 		this.layout = layout;
 	}
 
