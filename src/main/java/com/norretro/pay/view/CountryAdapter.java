@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Country list. Each entry is a PayChannelInfo: its name is shown here, and its code is used by
+ * Country list. Each entry is a PayCountry: its name is shown here, and its code is used by
  * CountryItemClickListener.
  */
 class CountryAdapter extends BaseAdapter {
@@ -30,7 +30,7 @@ class CountryAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(countryView.getContext());
     }
 
-    void addCountry(PayChannelInfo country) {
+    void addCountry(PayCountry country) {
         this.countries.add(country);
     }
 
@@ -39,9 +39,9 @@ class CountryAdapter extends BaseAdapter {
         return this.countries.size();
     }
 
-    public PayChannelInfo getCountryAt(int position) {
+    public PayCountry getCountryAt(int position) {
         // There is no bounds check, so an out-of-range position throws.
-        return (PayChannelInfo) this.countries.get(position);
+        return (PayCountry) this.countries.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ class CountryAdapter extends BaseAdapter {
             view = this.inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_select_country_item"), null, false);
         }
         CountryViewHolder holder = getHolder(view, position);
-        PayChannelInfo country = getCountryAt(position);
+        PayCountry country = getCountryAt(position);
         // Null entries are skipped without touching the row.
         if (country != null) {
             holder.nameView.setText(country.name);

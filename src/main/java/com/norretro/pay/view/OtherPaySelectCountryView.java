@@ -68,10 +68,10 @@ public class OtherPaySelectCountryView extends
 				JSONObject jobj_data = data.getJSONObject("data");
 				Iterator<?> it = jobj_data.keys();
 				while (it.hasNext()) {
-					String channelId = it.next().toString();
+					String countryCode = it.next().toString();
 					if (adapter != null) {
-						adapter.addCountry(PayChannelInfo.fromJson(jobj_data
-								.optJSONObject(channelId)));
+						adapter.addCountry(PayCountry.fromJson(jobj_data
+								.optJSONObject(countryCode)));
 					}
 				}
 				adapter.notifyDataSetChanged();
