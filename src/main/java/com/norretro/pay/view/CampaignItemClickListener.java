@@ -1,6 +1,5 @@
 package com.norretro.pay.view;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,7 +21,6 @@ class CampaignItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        boolean z = true;
         // id is used as the index. This matches because CampaignGridAdapter.getItemId returns the
         // position. Negative ids are ignored.
         if (id >= 0) {
@@ -30,12 +28,8 @@ class CampaignItemClickListener implements AdapterView.OnItemClickListener {
             // the trailing item without a campaign opens the country list
             if (campaign == null) {
                 this.view.setupView(OtherPaySelectCountryView.createView(this.view.getContext(), this.view.paymentParam));
-                Context context = this.view.getContext();
-                if (!this.view.paymentParam.isCoinsCharge()) {
-                    z = false;
-                }
                 // The country entry sends no payload and returns before any campaign handling.
-                PushService.broadcastData(context, z ? 13105 : 13203, null);
+                PushService.broadcastData(this.view.getContext(), this.view.paymentParam.isCoinsCharge() ? 13105 : 13203, null);
                 return;
             }
             JSONObject obj = new JSONObject();
@@ -43,13 +37,9 @@ class CampaignItemClickListener implements AdapterView.OnItemClickListener {
                 obj.put("id", campaign.channelId);
             } catch (JSONException e) {
             }
-            Context context2 = this.view.getContext();
-            if (!this.view.paymentParam.isCoinsCharge()) {
-                z = false;
-            }
             // For a campaign, the event is sent before the view switch. The country is null
             // because it was not picked through the country list.
-            PushService.broadcastData(context2, z ? 13103 : 13201, obj);
+            PushService.broadcastData(this.view.getContext(), this.view.paymentParam.isCoinsCharge() ? 13103 : 13201, obj);
             this.view.setupView(OtherPaySelectAmountView.createView(this.view.getContext(), this.view.paymentParam, campaign, null));
         }
     }

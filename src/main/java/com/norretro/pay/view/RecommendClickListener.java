@@ -21,7 +21,6 @@ class RecommendClickListener extends TrackedClickListener {
 
     @Override
     public void onTrackedClick(View v) {
-        boolean z;
         JSONObject obj = new JSONObject();
         try {
             // holder.position must be a valid index in campaignView.adapter. getCampaignAt returns
@@ -30,14 +29,9 @@ class RecommendClickListener extends TrackedClickListener {
         } catch (JSONException e) {
         }
         Context context = holder.adapter.campaignView.getContext();
-        if (holder.adapter.campaignView.paymentParam == null || holder.adapter.campaignView.paymentParam.isCoinsCharge()) {
-            z = false;
-        } else {
-            z = true;
-        }
         // The event code depends only on whether this is a non-coin charge. Missing payment
         // parameters count as a coin charge.
-        PushService.broadcastData(context, z ? 13201 : 13103, obj);
+        PushService.broadcastData(context, holder.adapter.campaignView.paymentParam == null || holder.adapter.campaignView.paymentParam.isCoinsCharge() ? 13103 : 13201, obj);
         // saveClickTime records and persists the current server time before openChannel receives
         // the campaign. The next sort therefore puts this channel first.
         holder.adapter.campaignView.openChannel(holder.adapter.campaignView.adapter.getCampaignAt(holder.position).saveClickTime(holder.adapter.campaignView.getContext()));
