@@ -6,9 +6,9 @@ class CampaignBuyRunnable implements Runnable {
     final CampaignBuyListener parent;
     private final int needCoins;
 
-    CampaignBuyRunnable(CampaignBuyListener campaignBuyListener, int i) {
+    CampaignBuyRunnable(CampaignBuyListener campaignBuyListener, int needCoins) {
         this.parent = campaignBuyListener;
-        this.needCoins = i;
+        this.needCoins = needCoins;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CoinsWithOtherBuyRunnable implements Runnable {
     final CoinsWithOtherBuyListener parent;
     private final int needCoins;
 
-    CoinsWithOtherBuyRunnable(CoinsWithOtherBuyListener coinsWithOtherBuyListener, int i) {
+    CoinsWithOtherBuyRunnable(CoinsWithOtherBuyListener coinsWithOtherBuyListener, int needCoins) {
         this.parent = coinsWithOtherBuyListener;
-        this.needCoins = i;
+        this.needCoins = needCoins;
     }
 
     @Override

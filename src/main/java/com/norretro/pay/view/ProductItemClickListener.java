@@ -13,10 +13,10 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Builds payment parameters from the tapped product and opens the recommendation screen
         // with both.
-        ProductItem product = this.view.adapter.getProduct(i);
+        ProductItem product = this.view.adapter.getProduct(position);
         PayLauncher.showRecommend(this.view.getContext(), product, this.view.buildPaymentParam(product));
     }
 }

@@ -13,10 +13,10 @@ class ProductItemTapListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Same behavior as ProductItemClickListener: the tapped product and its parameters go to
         // PayLauncher.showRecommend.
-        ProductItem product = this.view.adapter.getProduct(i);
+        ProductItem product = this.view.adapter.getProduct(position);
         PayLauncher.showRecommend(this.view.getContext(), product, this.view.buildPaymentParam(product));
     }
 }
