@@ -1,5 +1,7 @@
 package com.norretro.pay.view;
 
+import android.graphics.Color;
+
 import com.ixrodex.sdk.push.PushService;
 
 class CampaignBuyRunnable implements Runnable {
@@ -19,7 +21,7 @@ class CampaignBuyRunnable implements Runnable {
         if (this.parent.view.coinsCount >= this.needCoins) {
             this.parent.view.requestOrderId();
         } else {
-            this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);
+            this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), Color.RED);
             this.parent.view.startPayment(false);
         }
     }

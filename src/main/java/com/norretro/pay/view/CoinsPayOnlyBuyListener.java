@@ -1,5 +1,6 @@
 package com.norretro.pay.view;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
@@ -20,8 +21,7 @@ class CoinsPayOnlyBuyListener extends TrackedClickListener {
             if (this.view.coinsCount >= Integer.valueOf(this.view.priceInfo.coinsQuantity).intValue()) {
                 this.view.requestOrderId();
             } else {
-                // -65536 is 0xFFFF0000, opaque red, used as the toast color.
-                this.view.showToast(this.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);
+                this.view.showToast(this.view.getStringByName("vsgm_pay_v_coins_lack"), Color.RED);
                 this.view.openCampaign(false);
             }
         }

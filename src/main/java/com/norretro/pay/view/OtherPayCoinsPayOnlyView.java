@@ -14,6 +14,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -161,8 +162,8 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
                 addRateText.setText(extra);
             } else {
                 addRateText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                // Unit 1 is dip, matching the 15dp bold label used in the bonus period.
-                addRateText.setTextSize(1, 15);
+                // 15 dip, matching the 15dp bold label used in the bonus period.
+                addRateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 extraText.setText("");
                 extraText.setVisibility(View.GONE);
                 extraInfo.setVisibility(View.GONE);
