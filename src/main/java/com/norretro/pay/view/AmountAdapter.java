@@ -74,7 +74,7 @@ class AmountAdapter extends BaseAdapter {
                 if (this.amountView.discountRate > 0.0f) {
                     // quantity must be an integer string here. Integer.parseInt errors are not
                     // caught and fail the whole bind.
-                    holder.extraView.setText("+" + ((int) (((float) Integer.parseInt(amount.quantity)) * this.amountView.discountRate)));
+                    holder.extraView.setText("+" + ((int) (Integer.parseInt(amount.quantity) * this.amountView.discountRate)));
                     holder.extraView.setVisibility(View.VISIBLE);
                 } else {
                     // The label is hidden explicitly because recycled rows may carry a visible

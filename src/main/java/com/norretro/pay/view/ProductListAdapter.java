@@ -45,7 +45,7 @@ class ProductListAdapter extends BaseAdapter {
         if (position >= this.items.size()) {
             return null;
         }
-        return (ProductItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     public Object getItem(int position) {
@@ -56,12 +56,12 @@ class ProductListAdapter extends BaseAdapter {
         return (long) position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_select_product_item"), null, false);
         }
-        ProductItemHolder holder = getHolder(view, i);
-        ProductItem item = getProduct(i);
+        ProductItemHolder holder = getHolder(view, position);
+        ProductItem item = getProduct(position);
         if (item != null) {
             // For quantity "100" and goldName "Gems" the text is "100 Gems". number_len 4 covers
             // the digits plus the space: 26sp in the first color, the rest 14sp in the second.

@@ -37,43 +37,42 @@ class RecommendAmountAdapter extends BaseAdapter {
      * Unlike ProductListAdapter.getProduct, there is no bounds check, so an out-of-range index
      * throws from List.get.
      */
-    public PayAmount getAmount(int i) {
-        return (PayAmount) this.items.get(i);
+    public PayAmount getAmount(int position) {
+        return this.items.get(position);
     }
 
-    public Object getItem(int i) {
-        return getAmount(i);
+    public Object getItem(int position) {
+        return getAmount(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.mInflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_select_amount_item"), null, false);
         }
-        RecommendAmountHolder holder = getHolder(view, i);
-        PayAmount amount = getAmount(i);
+        RecommendAmountHolder holder = getHolder(view, position);
+        PayAmount amount = getAmount(position);
         if (amount != null) {
             if (this.view.paymentParam == null || !this.view.paymentParam.isCoinsCharge()) {
                 holder.nameView.setText(new StringBuilder(String.valueOf(amount.quantity)).append(" ").append(amount.goldName).toString());
                 // The bonus is rate times quantity, truncated: rate 0.1 and quantity "55" show
                 // "+5". The quantity must parse as an int.
                 if (this.view.rate > 0.0f) {
-                    holder.extraView.setText("+" + (int) (this.view.rate * ((float) Integer.parseInt(amount.quantity))));
-                    // 0 is VISIBLE. 4 is INVISIBLE, which hides the text but keeps its layout
-                    // space.
-                    holder.extraView.setVisibility(0);
+                    holder.extraView.setText("+" + (int) (this.view.rate * Integer.parseInt(amount.quantity)));
+                    // INVISIBLE (below) hides the text but keeps its layout space.
+                    holder.extraView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.extraView.setVisibility(4);
+                    holder.extraView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 holder.nameView.setText(new StringBuilder(String.valueOf(amount.coinsQuantity)).append(" ").append(this.view.getStringByName("vsgm_v_coins")).toString());
                 Drawable coins = this.view.getContext().getResources().getDrawable(OtherPayRecommendAmountView.getDrawableId("vsgm_tony_icon_sdk_coins"));
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(coins, null, null, null);
                 holder.nameView.setCompoundDrawablePadding(this.view.dpToPx(3.0f));
-                holder.extraView.setVisibility(4);
+                holder.extraView.setVisibility(View.INVISIBLE);
             }
             holder.amountView.setText(new StringBuilder(String.valueOf(amount.amount)).append(" ").append(amount.currency).toString());
         }
