@@ -78,11 +78,11 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         MobUser user = MobUserManager.getInstance().getCurrentUser();
         if (user != null) {
             StringBuffer sb = new StringBuffer();
-            String str = getResources().getString(getStringId("vsgm_tony_common_sightseer"));
+            String sightseer = getResources().getString(getStringId("vsgm_tony_common_sightseer"));
             // Type "0" accounts show a localized prefix, "@" and the user id. Others show the
             // email when it is non-empty, else the user id.
             if (user.getType().equalsIgnoreCase("0")) {
-                sb.append(str);
+                sb.append(sightseer);
                 sb.append("@");
                 sb.append(user.getUserid());
             } else {
@@ -111,7 +111,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
         TextView productInfo = (TextView) findViewByName("amount_product_text");
         // This is the pay button itself; its label carries the bonus text during an add-rate
         // period.
-        TextView addRateText = (TextView) findViewByName("coins_pay_btn");
+        TextView coinsPayBtn = (TextView) findViewByName("coins_pay_btn");
         TextView extraInfo = (TextView) findViewByName("coins_extra_text");
 
         // The gradient fades to transparent toward the right in portrait and toward the left in
@@ -159,11 +159,11 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
                 int size15 = coinsPayText.length();
                 extra.setSpan(new AbsoluteSizeSpan(15, true), 0, size15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 extra.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, size15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                addRateText.setText(extra);
+                coinsPayBtn.setText(extra);
             } else {
-                addRateText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                coinsPayBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 // 15 dip, matching the 15dp bold label used in the bonus period.
-                addRateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+                coinsPayBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 extraText.setText("");
                 extraText.setVisibility(View.GONE);
                 extraInfo.setVisibility(View.GONE);
