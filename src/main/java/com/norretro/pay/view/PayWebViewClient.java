@@ -40,7 +40,6 @@ class PayWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean handled = true;
         if (!url.startsWith("sms:")) {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
@@ -63,6 +62,6 @@ class PayWebViewClient extends WebViewClient {
             }
             return true;
         }
-        return handled;
+        return true;
     }
 }
