@@ -7,8 +7,8 @@ import android.webkit.WebView;
 class PayWebChromeClient extends WebChromeClient {
     final OtherPayChannelWebView view;
 
-    PayWebChromeClient(OtherPayChannelWebView otherPayBaseWebView) {
-        this.view = otherPayBaseWebView;
+    PayWebChromeClient(OtherPayChannelWebView view) {
+        this.view = view;
     }
 
     /**

@@ -11,8 +11,8 @@ import java.net.URLDecoder;
 class PayWebViewClient extends WebViewClient {
     final OtherPayChannelWebView view;
 
-    PayWebViewClient(OtherPayChannelWebView otherPayBaseWebView) {
-        this.view = otherPayBaseWebView;
+    PayWebViewClient(OtherPayChannelWebView view) {
+        this.view = view;
     }
 
     /**

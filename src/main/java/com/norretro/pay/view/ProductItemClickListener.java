@@ -8,8 +8,8 @@ import com.norretro.pay.PayLauncher;
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
     final OtherPayProductItemsView view;
 
-    ProductItemClickListener(OtherPayProductItemsView otherPaySelectProductView) {
-        this.view = otherPaySelectProductView;
+    ProductItemClickListener(OtherPayProductItemsView view) {
+        this.view = view;
     }
 
     @Override

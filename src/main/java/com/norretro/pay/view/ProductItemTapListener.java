@@ -8,8 +8,8 @@ import com.norretro.pay.PayLauncher;
 class ProductItemTapListener implements AdapterView.OnItemClickListener {
     final OtherPayProductItemsView view;
 
-    ProductItemTapListener(OtherPayProductItemsView otherPaySelectProductView) {
-        this.view = otherPaySelectProductView;
+    ProductItemTapListener(OtherPayProductItemsView view) {
+        this.view = view;
     }
 
     @Override

@@ -8,8 +8,8 @@ import java.util.List;
 class ProductItemsCallback implements ProductListCallback {
     final OtherPayProductItemsView view;
 
-    ProductItemsCallback(OtherPayProductItemsView otherPaySelectProductView) {
-        this.view = otherPaySelectProductView;
+    ProductItemsCallback(OtherPayProductItemsView view) {
+        this.view = view;
     }
 
     @Override

@@ -25,9 +25,9 @@ class ProductListAdapter extends BaseAdapter {
     private List<ProductItem> items = new ArrayList();
     private LayoutInflater inflater;
 
-    ProductListAdapter(OtherPayProductItemsView otherPaySelectProductView) {
-        this.view = otherPaySelectProductView;
-        this.inflater = LayoutInflater.from(otherPaySelectProductView.getContext());
+    ProductListAdapter(OtherPayProductItemsView view) {
+        this.view = view;
+        this.inflater = LayoutInflater.from(view.getContext());
     }
 
     public void addItems(List<ProductItem> products) {

@@ -20,9 +20,9 @@ class RecommendAmountAdapter extends BaseAdapter {
     LayoutInflater mInflater;
     final OtherPayRecommendAmountView view;
 
-    RecommendAmountAdapter(OtherPayRecommendAmountView otherPayRecommendAmContent) {
-        this.view = otherPayRecommendAmContent;
-        this.mInflater = LayoutInflater.from(otherPayRecommendAmContent.getContext());
+    RecommendAmountAdapter(OtherPayRecommendAmountView view) {
+        this.view = view;
+        this.mInflater = LayoutInflater.from(view.getContext());
     }
 
     void addItem(PayAmount item) {

@@ -6,8 +6,8 @@ import com.bralaro.account.login.AccountRequest;
 class RecommendAmountCallback implements PayCampaignCallback {
     final OtherPayRecommendAmountView view;
 
-    RecommendAmountCallback(OtherPayRecommendAmountView otherPayRecommendAmContent) {
-        this.view = otherPayRecommendAmContent;
+    RecommendAmountCallback(OtherPayRecommendAmountView view) {
+        this.view = view;
     }
 
     @Override

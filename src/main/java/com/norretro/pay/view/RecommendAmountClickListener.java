@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class RecommendAmountClickListener implements AdapterView.OnItemClickListener {
     final OtherPayRecommendAmountView view;
 
-    RecommendAmountClickListener(OtherPayRecommendAmountView otherPayRecommendAmContent) {
-        this.view = otherPayRecommendAmContent;
+    RecommendAmountClickListener(OtherPayRecommendAmountView view) {
+        this.view = view;
     }
 
     @Override
