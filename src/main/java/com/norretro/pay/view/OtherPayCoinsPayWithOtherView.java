@@ -247,9 +247,8 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
         BasePayRelativeLayout view = null;
         if (null != context) {
             if (MobUserManager.getInstance().isOpenCoins()) {
-                View inflate = LayoutInflater.from(context).inflate(getLayoutId("vsgm_tony_pay_view_coins_pay_with_other"), null);
-                view = (BasePayRelativeLayout) inflate;
-                ((OtherPayCoinsPayWithOtherView)view).paymentParam = paymentParam;
+                view = (BasePayRelativeLayout) LayoutInflater.from(context).inflate(getLayoutId("vsgm_tony_pay_view_coins_pay_with_other"), null);
+                view.paymentParam = paymentParam;
                 ((OtherPayCoinsPayWithOtherView)view).product = product;
                 view.initView();
             } else {
