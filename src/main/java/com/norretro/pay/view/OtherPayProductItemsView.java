@@ -76,7 +76,7 @@ public class OtherPayProductItemsView extends BasePayRelativeLayout {
         if (null != productGrid) {
             adapter = new ProductListAdapter(this);
             productGrid.setAdapter(adapter);
-            productGrid.setOnItemClickListener(new ProductItemTapListener(this));
+            productGrid.setOnItemClickListener(new ProductGridClickListener(this));
         }
         
         // 加载商品列表

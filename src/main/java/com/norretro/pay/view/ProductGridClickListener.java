@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.norretro.pay.PayLauncher;
 
-class ProductItemTapListener implements AdapterView.OnItemClickListener {
+class ProductGridClickListener implements AdapterView.OnItemClickListener {
     final OtherPayProductItemsView view;
 
-    ProductItemTapListener(OtherPayProductItemsView view) {
+    ProductGridClickListener(OtherPayProductItemsView view) {
         this.view = view;
     }
 
