@@ -1,5 +1,7 @@
 package com.norretro.pay.view;
 
+import android.graphics.Color;
+
 import com.ixrodex.sdk.push.PushService;
 
 /**
@@ -10,9 +12,9 @@ class CoinsWithOtherBuyRunnable implements Runnable {
     final CoinsWithOtherBuyListener parent;
     private final int needCoins;
 
-    CoinsWithOtherBuyRunnable(CoinsWithOtherBuyListener coinsWithOtherBuyListener, int i) {
+    CoinsWithOtherBuyRunnable(CoinsWithOtherBuyListener coinsWithOtherBuyListener, int needCoins) {
         this.parent = coinsWithOtherBuyListener;
-        this.needCoins = i;
+        this.needCoins = needCoins;
     }
 
     @Override
@@ -21,8 +23,8 @@ class CoinsWithOtherBuyRunnable implements Runnable {
         if (this.parent.view.coinsCount >= this.needCoins) {
             this.parent.view.requestOrderId();
         } else {
-            this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), -65536);
-            this.parent.view.requestCoinsPay(false);
+            this.parent.view.showToast(this.parent.view.getStringByName("vsgm_pay_v_coins_lack"), Color.RED);
+            this.parent.view.openCampaign(false);
         }
     }
 }

@@ -8,15 +8,15 @@ import com.norretro.pay.PayLauncher;
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
     final OtherPayProductItemsView view;
 
-    ProductItemClickListener(OtherPayProductItemsView otherPaySelectProductView) {
-        this.view = otherPaySelectProductView;
+    ProductItemClickListener(OtherPayProductItemsView view) {
+        this.view = view;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Builds payment parameters from the tapped product and opens the recommendation screen
         // with both.
-        ProductItem product = this.view.adapter.getProduct(i);
+        ProductItem product = this.view.adapter.getProduct(position);
         PayLauncher.showRecommend(this.view.getContext(), product, this.view.buildPaymentParam(product));
     }
 }

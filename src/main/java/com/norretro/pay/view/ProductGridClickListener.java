@@ -5,18 +5,18 @@ import android.widget.AdapterView;
 
 import com.norretro.pay.PayLauncher;
 
-class ProductItemTapListener implements AdapterView.OnItemClickListener {
+class ProductGridClickListener implements AdapterView.OnItemClickListener {
     final OtherPayProductItemsView view;
 
-    ProductItemTapListener(OtherPayProductItemsView otherPaySelectProductView) {
-        this.view = otherPaySelectProductView;
+    ProductGridClickListener(OtherPayProductItemsView view) {
+        this.view = view;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Same behavior as ProductItemClickListener: the tapped product and its parameters go to
         // PayLauncher.showRecommend.
-        ProductItem product = this.view.adapter.getProduct(i);
+        ProductItem product = this.view.adapter.getProduct(position);
         PayLauncher.showRecommend(this.view.getContext(), product, this.view.buildPaymentParam(product));
     }
 }
