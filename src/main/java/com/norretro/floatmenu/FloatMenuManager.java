@@ -64,7 +64,7 @@ public class FloatMenuManager implements SensorEventListener {
     private static FloatMenuManager instance = null;
     private int menuHeight;
     private int menuContentWidth;
-    private FacebookPanelView menuPanel;
+    private FloatMenu menuPanel;
     private ShowScrollAdView scrollAdView;
     private int screenWidth;
     private int screenHeight;
@@ -617,7 +617,7 @@ public class FloatMenuManager implements SensorEventListener {
      */
     private void initMenuPanel() {
         if(this.menuPanel == null) {
-            this.menuPanel = new FacebookPanelView(this.activity);
+            this.menuPanel = new FloatMenu(this.activity);
             this.menuPanel.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
             this.menuContentWidth = this.menuPanel.getMenuContentWidth();
             this.menuHeight = this.menuPanel.getMeasuredHeight();

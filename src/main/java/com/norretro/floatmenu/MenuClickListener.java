@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 class MenuClickListener extends TrackedClickListener {
 
-    MenuClickListener(FacebookPanelView floatmenu) {
+    MenuClickListener(FloatMenu floatmenu) {
         super();
         floatMenu = floatmenu;
     }
@@ -69,5 +69,5 @@ class MenuClickListener extends TrackedClickListener {
         }
     }
 
-    final FacebookPanelView floatMenu;
+    final FloatMenu floatMenu;
 }

@@ -9,7 +9,7 @@ class MenuVisibilityChecker
     implements ScrollCallback
 {
 
-    MenuVisibilityChecker(FacebookPanelView floatmenu)
+    MenuVisibilityChecker(FloatMenu floatmenu)
     {
         menu = floatmenu;
     }
@@ -22,7 +22,7 @@ class MenuVisibilityChecker
         // FloatMenuTextView, or a cast fails.
         ViewGroup viewgroup = (ViewGroup)menu.container.getChildAt(0);
         Rect rect = new Rect();
-        FacebookPanelView floatmenu = menu;
+        FloatMenu floatmenu = menu;
         floatmenu.container.getHitRect(rect);
         for (int i = 0; i < viewgroup.getChildCount(); i++)
         {
@@ -35,5 +35,5 @@ class MenuVisibilityChecker
 
     }
 
-    final FacebookPanelView menu;
+    final FloatMenu menu;
 }

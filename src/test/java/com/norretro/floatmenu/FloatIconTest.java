@@ -63,7 +63,7 @@ public class FloatIconTest extends FloatMenuTestBase {
 		assertFalse(icon.isOnLeft());
 
 		icon.performClick();
-		FacebookPanelView panel = panel();
+		FloatMenu panel = panel();
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		// the panel opens on the icon's inner side, level with it
 		assertEquals(icon.getParams().x - panel.getMenuContentWidth(), panel.getLeft());

@@ -95,7 +95,7 @@ public abstract class FloatMenuTestBase {
 		return menu().floatIcon;
 	}
 
-	protected static FacebookPanelView panel() {
+	protected static FloatMenu panel() {
 		return field(menu(), "menuPanel");
 	}
 

@@ -17,7 +17,7 @@ import com.bralaro.util.ResourceUtil;
  * scroll container holds the items tvAccount ... tvPayment, each a FloatMenuTextView wired to
  * MenuClickListener. Its measured height is the icon size.
  */
-public class FacebookPanelView extends FrameLayout {
+public class FloatMenu extends FrameLayout {
 
 	/**
 	 * The state toggleMenu sets when the player opens the menu: every item counts as newly shown.
@@ -38,7 +38,7 @@ public class FacebookPanelView extends FrameLayout {
 	private FloatMenuTextView tvService;
 	private final ScrollCallback scrollCallback;
 
-	public FacebookPanelView(Activity activity) {
+	public FloatMenu(Activity activity) {
 		super(activity);
 		this.activity = activity;
 		LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("vsgm_tony_float_menu"), this);
