@@ -845,7 +845,7 @@ public class FloatMenuManager implements SensorEventListener {
                     this.msgPanel.setShowMsg(false);
                 }
 
-                this.menuPanel.setMenuState(4);
+                this.menuPanel.setMenuState(FloatMenu.STATE_OPEN);
                 this.menuPanel.setVisibility(View.VISIBLE);
                 this.floatIcon.setNoteNumVisible(false);
                 if(this.floatIcon.isOnLeft()) {

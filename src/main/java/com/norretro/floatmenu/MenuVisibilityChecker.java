@@ -22,8 +22,7 @@ class MenuVisibilityChecker
         // FloatMenuTextView, or a cast fails.
         ViewGroup viewgroup = (ViewGroup)menu.container.getChildAt(0);
         Rect rect = new Rect();
-        FloatMenu floatmenu = menu;
-        floatmenu.container.getHitRect(rect);
+        menu.container.getHitRect(rect);
         for (int i = 0; i < viewgroup.getChildCount(); i++)
         {
             FloatMenuTextView menuitem = (FloatMenuTextView)viewgroup.getChildAt(i);
