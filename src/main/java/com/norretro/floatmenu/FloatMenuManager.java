@@ -1056,7 +1056,7 @@ public class FloatMenuManager implements SensorEventListener {
         AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);
         anim.setDuration(300L);
         anim.setFillAfter(true);
-        anim.setAnimationListener(new ChangePasswordLauncher(this));
+        anim.setAnimationListener(new IconFadeOutListener(this));
         this.floatIcon.startAnimation(anim);
     }
 
@@ -1083,7 +1083,7 @@ public class FloatMenuManager implements SensorEventListener {
         animSet.addAnimation(scale);
         animSet.addAnimation(scaleBack);
         animSet.addAnimation(scaleEnd);
-        animSet.setAnimationListener(new CountryCampaignClickListener(this));
+        animSet.setAnimationListener(new IconFadeInListener(this));
         this.floatIcon.startAnimation(animSet);
     }
 

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 /**
  * End of the shake fade-out: the faded icon is hidden (GONE) until the next shake fades it in.
  */
-class ChangePasswordLauncher implements Animation.AnimationListener {
+class IconFadeOutListener implements Animation.AnimationListener {
 
 	final FloatMenuManager menu;
 
-	ChangePasswordLauncher(FloatMenuManager menu) {
+	IconFadeOutListener(FloatMenuManager menu) {
 		this.menu = menu;
 	}
 

@@ -7,11 +7,11 @@ import android.view.animation.Animation;
  * The shake fade-in: the icon shows as the animation starts; when it ends touch is back on and
  * the idle timer runs again.
  */
-class CountryCampaignClickListener implements Animation.AnimationListener {
+class IconFadeInListener implements Animation.AnimationListener {
 
 	final FloatMenuManager menu;
 
-	CountryCampaignClickListener(FloatMenuManager menu) {
+	IconFadeInListener(FloatMenuManager menu) {
 		this.menu = menu;
 	}
 
