@@ -21,7 +21,7 @@ public class BadgeView extends ImageView {
 	public BadgeView(Context context) {
 		super(context);
 		setImageResource(ResourceUtil.getDrawableId("vsgm_tony_icon_local_msg"));
-		setOnClickListener(new PaymentClickListener(this));
+		setOnClickListener(new BadgeClickListener(this));
 	}
 
 	/**

@@ -142,7 +142,7 @@ public enum LevelNotifier
             long ms = level.endedAt - EventDispatcher.INSTANCE.currentServerTime();
             if(ms > 0){
                 Timer timer = new Timer();
-                timer.schedule(new DelayedUiTask(this,timer),ms);
+                timer.schedule(new MessageExpiryTask(this,timer),ms);
             }
             saveMessage(context,level);
             return;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class PaymentClickListener extends TrackedClickListener {
+class BadgeClickListener extends TrackedClickListener {
 
-    PaymentClickListener(BadgeView badgeview) {
+    BadgeClickListener(BadgeView badgeview) {
         super();
         view = badgeview;
     }

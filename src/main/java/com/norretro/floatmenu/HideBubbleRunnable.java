@@ -1,10 +1,10 @@
 package com.norretro.floatmenu;
 
-class ManagerCloseRunnable implements Runnable {
+class HideBubbleRunnable implements Runnable {
 
-	final DelayedUiTask task;
+	final MessageExpiryTask task;
 
-	ManagerCloseRunnable(DelayedUiTask task) {
+	HideBubbleRunnable(MessageExpiryTask task) {
 		super();
 		this.task = task;
 	}

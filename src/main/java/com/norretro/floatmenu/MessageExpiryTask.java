@@ -5,12 +5,12 @@ import com.bralaro.sdks.game.BralaRoSDK;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class DelayedUiTask extends TimerTask {
+class MessageExpiryTask extends TimerTask {
 
 	final LevelNotifier controller;
 	private final Timer timer;
 
-	DelayedUiTask(LevelNotifier controller, Timer timer) {
+	MessageExpiryTask(LevelNotifier controller, Timer timer) {
 		super();
 		this.controller = controller;
 		this.timer = timer;
@@ -21,7 +21,7 @@ class DelayedUiTask extends TimerTask {
 		// TimerTask runs off the UI thread, so hiding the bubble is posted to the activity. The
 		// timer is cancelled after this single run.
 		BralaRoSDK.getInstance().getActivity()
-				.runOnUiThread(new ManagerCloseRunnable(this));
+				.runOnUiThread(new HideBubbleRunnable(this));
 		timer.cancel();
 	}
 
