@@ -12,7 +12,7 @@ class DelayedMenuOpenTask implements Runnable {
      * Runs on the main looper and assumes a manager instance still exists.
      */
     public void run() {
-        FloatMenuManager.getInstance(null).closeCommunityView();
+        FloatMenuManager.getInstance(null).openCommunityView();
     }
 
 }

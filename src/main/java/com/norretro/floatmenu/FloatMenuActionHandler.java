@@ -49,7 +49,7 @@ public class FloatMenuActionHandler implements ActionHandler {
         BralaRoSDK.getInstance().getActivity();
         if ("9".equals(type)) {
             if (isLoggedIn())
-                menu.showCommunityOnUiThread();
+                menu.showMsgPanelOnUiThread();
             else
                 return false;
         }else if ("8".equals(type)) {
@@ -64,7 +64,7 @@ public class FloatMenuActionHandler implements ActionHandler {
                 return false;
         }else if ("10".equals(type)) {
             if (hasRoleId())
-                menu.refreshOnUiThread();
+                menu.showProductPayOnUiThread();
             else
                 return false;
 

@@ -74,7 +74,7 @@ public class FloatMenuManager implements SensorEventListener {
 
     private boolean floatIconHide = false;
     private LevelMessage currentMsg;
-    Runnable showMenuTask = new ShowMenuTask(this);
+    Runnable showBubbleTask = new ShowBubbleTask(this);
     private LevelMessageView levelMsgView;
     private AbsoluteLayout.LayoutParams msgPanelParams;
     /**
@@ -179,11 +179,11 @@ public class FloatMenuManager implements SensorEventListener {
         this.activity.runOnUiThread(new ShowDialogTask(this, moneyOff));
     }
 
-    public void refreshOnUiThread() {
-        this.activity.runOnUiThread(new MenuHideTask(this));
+    public void showProductPayOnUiThread() {
+        this.activity.runOnUiThread(new ShowProductPayTask(this));
     }
 
-    public void closeCommunityView() {
+    public void openCommunityView() {
         if(this.floatIcon != null) {
             this.floatIcon.setMenuShowing(false);
         }
@@ -316,13 +316,13 @@ public class FloatMenuManager implements SensorEventListener {
         return this.currentMsg;
     }
 
-    public void showMenuDelayed(int ms) {
-        this.handler.postDelayed(this.showMenuTask, (long)ms);
+    public void showBubbleDelayed(int ms) {
+        this.handler.postDelayed(this.showBubbleTask, ms);
     }
 
-    public void cancelMenuShow() {
+    public void cancelBubbleShow() {
         this.hideMessageBubble();
-        this.handler.removeCallbacks(this.showMenuTask);
+        this.handler.removeCallbacks(this.showBubbleTask);
     }
 
     public AlertDialog.Builder buildDontRemindDialog() {
@@ -330,7 +330,7 @@ public class FloatMenuManager implements SensorEventListener {
     }
 
     /**
-     * Type 1 opens the community view, type 2 shows currentMsg, and type 3 shows the oldest queued
+     * Type 1 opens the message panel, type 2 shows currentMsg, and type 3 shows the oldest queued
      * message. In every case the badge stays only while queued messages remain.
      */
     public void handleMsgAction(int type) {
@@ -340,7 +340,7 @@ public class FloatMenuManager implements SensorEventListener {
                 this.msgPanel.setShowMsg(true);
             }
 
-            this.showCommunityOnUiThread();
+            this.showMsgPanelOnUiThread();
         } else if(type == 2) {
             this.showLevelMsg(this.currentMsg, type);
             param = new JSONObject();
@@ -788,8 +788,8 @@ public class FloatMenuManager implements SensorEventListener {
         return this.msgPanel;
     }
 
-    public void showCommunityOnUiThread() {
-        this.activity.runOnUiThread(new MenuShowTask(this));
+    public void showMsgPanelOnUiThread() {
+        this.activity.runOnUiThread(new ShowMsgPanelTask(this));
     }
 
     public void refreshBadges() {

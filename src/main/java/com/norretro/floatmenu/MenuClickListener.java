@@ -59,11 +59,11 @@ class MenuClickListener extends TrackedClickListener {
         } else if (wrap.getId() == ResourceUtil.getViewId("tvFB")) {
             SdkViewRouter.showFacebookDialog();
         } else if (wrap.getId() == ResourceUtil.getViewId("tvClean")) {
-            FloatMenuManager.getInstance((Activity) null).showCommunityOnUiThread();
+            FloatMenuManager.getInstance((Activity) null).showMsgPanelOnUiThread();
         } else if (wrap.getId() == ResourceUtil.getViewId("tvTopic")) {
-            FloatMenuManager.getInstance((Activity) null).closeCommunityView();
+            FloatMenuManager.getInstance((Activity) null).openCommunityView();
         } else if (wrap.getId() == ResourceUtil.getViewId("tvPayment")) {
-            FloatMenuManager.getInstance((Activity) null).refreshOnUiThread();
+            FloatMenuManager.getInstance((Activity) null).showProductPayOnUiThread();
             // Payment broadcasts 13100 with null data.
             PushService.broadcastData(floatMenu.activity, 13100, null);
         }

@@ -454,7 +454,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		
 		FloatMenuManager.getInstance((Activity)null).refreshMenuInfo();
 		// 10 × 60 × 1000 = 600000 ms, which is ten minutes.
-		FloatMenuManager.getInstance((Activity)null).showMenuDelayed(10 * 60 * 1000);
+		FloatMenuManager.getInstance((Activity)null).showBubbleDelayed(10 * 60 * 1000);
 		
 		// Checked before setLoginToday runs at the end of this method, so only the first
 		// successful login of the day starts the menu timer. Moving the flag write earlier would

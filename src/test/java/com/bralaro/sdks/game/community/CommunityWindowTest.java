@@ -19,7 +19,7 @@ public class CommunityWindowTest extends CommunityTestBase {
 
     @Test
     public void opensFromFloatMenuWithTabsOfTopicTypeBackPopsAndCloseEnds() {
-        FloatMenuManager.getInstance(game).closeCommunityView();
+        FloatMenuManager.getInstance(game).openCommunityView();
         openCommunity();
         View root = home.getView();
         // topicType 1: rank, topic and profile pages under three tabs

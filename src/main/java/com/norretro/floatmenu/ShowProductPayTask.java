@@ -2,11 +2,11 @@ package com.norretro.floatmenu;
 
 import com.norretro.pay.PayLauncher;
 
-class MenuHideTask implements Runnable {
+class ShowProductPayTask implements Runnable {
 
 	final FloatMenuManager menu;
 
-	MenuHideTask(FloatMenuManager menu) {
+	ShowProductPayTask(FloatMenuManager menu) {
 		this.menu = menu;
 	}
 

@@ -2,17 +2,17 @@ package com.norretro.floatmenu;
 
 import com.bralaro.account.ClickReporter;
 
-class MenuShowTask implements Runnable {
+class ShowMsgPanelTask implements Runnable {
 
 	final FloatMenuManager menu;
 
-	MenuShowTask(FloatMenuManager menu) {
+	ShowMsgPanelTask(FloatMenuManager menu) {
 		this.menu = menu;
 	}
 
 	public void run() {
-		// Cancels any pending showMenuTask post before the panel is rebuilt.
-		menu.handler.removeCallbacks(menu.showMenuTask);
+		// Cancels any pending showBubbleTask post before the panel is rebuilt.
+		menu.handler.removeCallbacks(menu.showBubbleTask);
 		menu.refreshMenuInfo();
 		if (menu.floatIcon != null) {
 			menu.floatIcon.stopIdleAnimation();
