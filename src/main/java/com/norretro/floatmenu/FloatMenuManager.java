@@ -175,8 +175,8 @@ public class FloatMenuManager implements SensorEventListener {
         return instance;
     }
 
-    public void showDialog(int moneyOff) {
-        this.activity.runOnUiThread(new ShowDialogTask(this, moneyOff));
+    public void showDialog(int pushType) {
+        this.activity.runOnUiThread(new ShowDialogTask(this, pushType));
     }
 
     public void showProductPayOnUiThread() {
@@ -758,15 +758,15 @@ public class FloatMenuManager implements SensorEventListener {
     /**
      * Aligns the panel to the icon's outer edge and centres it vertically on the icon. getHeight
      * is 0 before the first layout, which shifts the panel down by half the icon height.
-     * initial/local: the clean plugin is installed / holds its token. With both, the plugin's
+     * sdkEnabled/hasToken: the clean plugin is installed / holds its token. With both, the plugin's
      * panel launcher takes the panel; otherwise the clean runs here and the panel opens with its
      * "before" prompt.
      */
-    public void showMsgPanel(boolean initial, boolean local) {
+    public void showMsgPanel(boolean sdkEnabled, boolean hasToken) {
         if(this.msgPanel == null || this.floatIcon == null) {
             return;
         }
-        if(initial && local) {
+        if(sdkEnabled && hasToken) {
             this.showSdkPanel(this.msgPanel);
         } else {
             this.msgPanel.setShowMsg(true);
@@ -988,7 +988,7 @@ public class FloatMenuManager implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**

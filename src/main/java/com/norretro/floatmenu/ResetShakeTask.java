@@ -7,8 +7,8 @@ class ResetShakeTask implements Runnable {
 
     final FloatMenuManager menu;
 
-    ResetShakeTask(FloatMenuManager this_) {
-        menu = this_;
+    ResetShakeTask(FloatMenuManager menu) {
+        this.menu = menu;
 
     }
 

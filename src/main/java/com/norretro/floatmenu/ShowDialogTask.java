@@ -10,9 +10,9 @@ class ShowDialogTask implements Runnable {
     final FloatMenuManager menu;
     private final int dialogType;
 
-    ShowDialogTask(FloatMenuManager this_, int moneyOff) {
-        menu = this_;
-        this.dialogType = moneyOff;
+    ShowDialogTask(FloatMenuManager menu, int dialogType) {
+        this.menu = menu;
+        this.dialogType = dialogType;
     }
 
     public void run() {

@@ -7,8 +7,8 @@ class ToggleMenuTask implements Runnable {
 
     final FloatMenuManager menu;
 
-    ToggleMenuTask(FloatMenuManager this_) {
-        menu = this_;
+    ToggleMenuTask(FloatMenuManager menu) {
+        this.menu = menu;
 
     }
 
