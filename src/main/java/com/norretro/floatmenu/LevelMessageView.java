@@ -66,19 +66,19 @@ public class LevelMessageView extends FrameLayout {
 	}
 
 	/**
-	 * The default background covers bottom-and-right. Each other combination of the two flags has
-	 * its own drawable.
+	 * The default background is for an icon on the left with the message above it. Each other
+	 * combination of the two flags has its own drawable.
 	 */
-	public void setBackgroundFor(boolean bottomPlace, boolean rightPlace) {
+	public void setBackgroundFor(boolean onLeft, boolean onTop) {
 		int bgResId = ResourceUtil
 				.getDrawableId("vsgm_tony_level_msg_bg");
-		if (rightPlace && !bottomPlace)
+		if (onTop && !onLeft)
 			bgResId = ResourceUtil
 					.getDrawableId("vsgm_tony_level_msg_right_bg");
-		else if (!rightPlace && bottomPlace)
+		else if (!onTop && onLeft)
 			bgResId = ResourceUtil
 					.getDrawableId("vsgm_tony_level_msg_down_bg");
-		else if (!rightPlace && !bottomPlace)
+		else if (!onTop && !onLeft)
 			bgResId = ResourceUtil
 					.getDrawableId("vsgm_tony_level_msg_right_down_bg");
 		setBackgroundResource(bgResId);
@@ -144,10 +144,10 @@ public class LevelMessageView extends FrameLayout {
 		}
 	}
 
-	public void playShowAnimation(boolean bottomPlace, boolean rightPlace) {
-		setBackgroundFor(bottomPlace, rightPlace);
-		// The pivot is near the left edge for bottom placement and near the right otherwise.
-		float pivotX = bottomPlace ? 0.1f : 0.9f;
+	public void playShowAnimation(boolean onLeft, boolean onTop) {
+		setBackgroundFor(onLeft, onTop);
+		// The pivot is near the left edge for an icon on the left and near the right otherwise.
+		float pivotX = onLeft ? 0.1f : 0.9f;
 		// Grows from nothing to 110% width in 150 ms. ns then settles the width back to 100% in
 		// 100 ms. ns is handed to ScaleStartListener, not started here.
 		ScaleAnimation scale = new ScaleAnimation(0.0f, 1.1f, 0.0f, 1.0f,
