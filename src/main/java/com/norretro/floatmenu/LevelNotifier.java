@@ -128,23 +128,23 @@ public enum LevelNotifier
         if(mobUser == null){
             return;
         }
-        LevelMessage level = LevelMessage.fromJson(json,mobUser);
-        level.loaded = true;
+        LevelMessage msg = LevelMessage.fromJson(json,mobUser);
+        msg.loaded = true;
         // Account type "0" maps to 2 and anything else to 1; a message accountType of 0 matches
         // either.
         byte accountType = mobUser.getType().equalsIgnoreCase("0") ? (byte) 2 : 1;
         int grade = mobUser.getLevel();
         // Here gradeMax 0 means no upper bound.
-        if(level.gradeMin <= grade && (level.gradeMax == 0 || level.gradeMax >= grade) && (level.accountType == 0 || level.accountType == accountType)){
-            FloatMenuManager.getInstance((Activity) null).queueMsg(level);
+        if(msg.gradeMin <= grade && (msg.gradeMax == 0 || msg.gradeMax >= grade) && (msg.accountType == 0 || msg.accountType == accountType)){
+            FloatMenuManager.getInstance((Activity) null).queueMsg(msg);
             // One-shot task at the message end time; an already expired message gets no timer. The
             // Timer is handed to the task.
-            long ms = level.endedAt - EventDispatcher.INSTANCE.currentServerTime();
+            long ms = msg.endedAt - EventDispatcher.INSTANCE.currentServerTime();
             if(ms > 0){
                 Timer timer = new Timer();
                 timer.schedule(new MessageExpiryTask(this,timer),ms);
             }
-            saveMessage(context,level);
+            saveMessage(context,msg);
             return;
         }
     }
@@ -173,8 +173,8 @@ public enum LevelNotifier
             if(!iterator.hasNext()){
                 return;
             }
-            String s1 = (String)iterator.next();
-            LevelMessage msg = (LevelMessage)pending.get(s1);
+            String id = (String)iterator.next();
+            LevelMessage msg = (LevelMessage)pending.get(id);
             // Skips the current message, read ones, ones for another account type and ones outside
             // the grade range; as in dispatchMessage, gradeMax 0 means no upper bound.
             if(msg == FloatMenuManager.getInstance((Activity) null).getCurrentMsg() || msg.gradeMin > level || msg.gradeMax != 0 && msg.gradeMax < level || msg.read || msg.accountType != 0 && msg.accountType != accountType){
