@@ -82,7 +82,7 @@ public class HoverMenuView extends FrameLayout {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
+				FloatMenuManager menu = FloatMenuManager.getInstance(null);
 				if (menu != null) {
 					menu.toggleMenu();
 				}
@@ -233,7 +233,7 @@ public class HoverMenuView extends FrameLayout {
 		dragging = false;
 		params.x = startX;
 		params.y = startY;
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager menu = FloatMenuManager.getInstance(null);
 		if (menu != null) {
 			menu.layoutViewClamped(this, params.x, params.y);
 			menu.updateMessageBubblePosition();
@@ -245,7 +245,7 @@ public class HoverMenuView extends FrameLayout {
 		if (!touchable) {
 			return false;
 		}
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager menu = FloatMenuManager.getInstance(null);
 		int rawX = (int) event.getRawX();
 		int rawY = (int) event.getRawY();
 		switch (event.getActionMasked()) {

@@ -2,19 +2,19 @@ package com.norretro.floatmenu;
 
 class MenuAutoHideTask implements Runnable {
 
-	final HoverMenuView menuTimer;
+	final HoverMenuView icon;
 
-	MenuAutoHideTask(HoverMenuView timer) {
-		this.menuTimer = timer;
+	MenuAutoHideTask(HoverMenuView icon) {
+		this.icon = icon;
 	}
 
 	/**
 	 * Hides only when idle: no pointers, no drag, and the menu not visible.
 	 */
 	public void run() {
-		if (menuTimer.pointerCount == 0 && !menuTimer.dragging
-				&& !menuTimer.menuVisible) {
-			menuTimer.hideMenu();
+		if (icon.pointerCount == 0 && !icon.dragging
+				&& !icon.menuVisible) {
+			icon.hideMenu();
 		}
 	}
 

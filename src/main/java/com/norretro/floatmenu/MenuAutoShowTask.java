@@ -2,19 +2,19 @@ package com.norretro.floatmenu;
 
 class MenuAutoShowTask implements Runnable {
 
-	final HoverMenuView menuTimer;
+	final HoverMenuView icon;
 
-	MenuAutoShowTask(HoverMenuView timer) {
-		this.menuTimer = timer;
+	MenuAutoShowTask(HoverMenuView icon) {
+		this.icon = icon;
 	}
 
 	/**
 	 * Skipped while a pointer is down, during a drag, or when the menu is visible.
 	 */
 	public void run() {
-		if (menuTimer.pointerCount == 0 && !menuTimer.dragging
-				&& !menuTimer.menuVisible) {
-			menuTimer.showMenu();
+		if (icon.pointerCount == 0 && !icon.dragging
+				&& !icon.menuVisible) {
+			icon.showMenu();
 		}
 	}
 
