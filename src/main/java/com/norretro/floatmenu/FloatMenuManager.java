@@ -426,9 +426,9 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.messageBubble != null) {
             int x;
             if(this.floatIcon.isOnLeft()) {
-                x = (int)(this.floatIconParams.x + (double)this.menuHeight * 0.98D);
+                x = (int)(this.floatIconParams.x + this.menuHeight * 0.98D);
             } else {
-                x = (int)(this.floatIconParams.x - this.messageBubbleParams.width + (double)this.menuHeight * 0.02D);
+                x = (int)(this.floatIconParams.x - this.messageBubbleParams.width + this.menuHeight * 0.02D);
             }
 
             int y = this.floatIconParams.y - this.menuHeight / 10;
@@ -468,8 +468,8 @@ public class FloatMenuManager implements SensorEventListener {
     private void initFloatIcon() {
         if(this.floatIcon == null) {
             this.floatIcon = new HoverMenuView(this.activity, this.menuHeight);
-            int savedX = 0;
-            int savedY = 0;
+            int x = 0;
+            int y = 0;
             int[] savedPosition = InstallConfig.getSavedIconPosition(this.activity);
             if(savedPosition == null) {
                 //default
@@ -485,14 +485,14 @@ public class FloatMenuManager implements SensorEventListener {
                 } else {
                     defaultIconPosition = new int[2];
                 }
-                savedX = (screenWidth - menuHeight) * defaultIconPosition[0] / 100;
+                x = (screenWidth - menuHeight) * defaultIconPosition[0] / 100;
                 int moveYSpace = getRootHeight() - menuHeight;
-                savedY = moveYSpace * defaultIconPosition[1] /100;
+                y = moveYSpace * defaultIconPosition[1] /100;
             } else {
-                savedX = savedPosition[0];
-                savedY = savedPosition[1];
+                x = savedPosition[0];
+                y = savedPosition[1];
             }
-            this.floatIconParams = new AbsoluteLayout.LayoutParams(this.menuHeight, this.menuHeight, savedX, savedY);
+            this.floatIconParams = new AbsoluteLayout.LayoutParams(this.menuHeight, this.menuHeight, x, y);
             this.floatIcon.setParams(this.floatIconParams);
             this.floatIcon.setupView();
             // Params are re-read after setupView so this field and the icon share whatever object
