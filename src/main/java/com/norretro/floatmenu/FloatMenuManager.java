@@ -537,32 +537,30 @@ public class FloatMenuManager implements SensorEventListener {
                 // The default position uses the same percentage rules as the float icon.
                 if(savedPosition == null) {
                     //default
-                    int[] ladScrollPosition = null;
-                    ladScrollPosition = GameConfig.getDefaultScrollPosition();
-                    if(ladScrollPosition != null) {
-                        if(ladScrollPosition[0] != 0 &&   ladScrollPosition[0] != 100) {
-                            ladScrollPosition[0] = 0;
+                    int[] defaultScrollPosition = GameConfig.getDefaultScrollPosition();
+                    if(defaultScrollPosition != null) {
+                        if(defaultScrollPosition[0] != 0 && defaultScrollPosition[0] != 100) {
+                            defaultScrollPosition[0] = 0;
                         }
-                        if(ladScrollPosition[1] < 0 || ladScrollPosition[1] > 100) {
-                            ladScrollPosition[1] = 0;
+                        if(defaultScrollPosition[1] < 0 || defaultScrollPosition[1] > 100) {
+                            defaultScrollPosition[1] = 0;
                         }
                     } else {
-                        ladScrollPosition = new int[2];
+                        defaultScrollPosition = new int[2];
                     }
-                    x = (screenWidth - menuHeight) *   ladScrollPosition[0] / 100;
+                    x = (screenWidth - menuHeight) * defaultScrollPosition[0] / 100;
                     totalLen = getRootHeight() -   menuHeight;
-                    y = ladScrollPosition[1] * totalLen / 100;
+                    y = defaultScrollPosition[1] * totalLen / 100;
                 } else {
                     x = savedPosition[0];
                     y = savedPosition[1];
                 }
-                int[] ladScrollPosition = null;
-                ladScrollPosition = GameConfig.getDefaultScrollPosition();
+                int[] defaultScrollPosition = GameConfig.getDefaultScrollPosition();
                 AbsoluteLayout.LayoutParams lp;
                 // An optional third entry in the default scroll position gives the width in dp;
                 // otherwise the width is 300 dp. Height is always 30 dp.
-                if(ladScrollPosition != null && ladScrollPosition.length > 2) {
-                    windowWidth = ladScrollPosition[2];
+                if(defaultScrollPosition != null && defaultScrollPosition.length > 2) {
+                    windowWidth = defaultScrollPosition[2];
                     lp = new AbsoluteLayout.LayoutParams(com.bralaro.util.CommonUtil.dipToPx(this.activity, windowWidth), com.bralaro.util.CommonUtil.dipToPx(this.activity, 30.0F), x, y);
                 } else {
                     lp = new AbsoluteLayout.LayoutParams(com.bralaro.util.CommonUtil.dipToPx(this.activity, 300.0F), com.bralaro.util.CommonUtil.dipToPx(this.activity, 30.0F), x, y);
