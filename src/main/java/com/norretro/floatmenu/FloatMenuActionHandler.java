@@ -72,7 +72,7 @@ public class FloatMenuActionHandler implements ActionHandler {
             if(hasRoleId()){
                 // Type 11 acts after 500 ms on the main thread, not at once, and the result is
                 // already true by then.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedMenuOpenTask(this), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedCommunityOpenTask(this), 500);
             }else{
                 return false;
             }

@@ -1,10 +1,10 @@
 package com.norretro.floatmenu;
 
-class DelayedMenuOpenTask implements Runnable {
+class DelayedCommunityOpenTask implements Runnable {
 
     final FloatMenuActionHandler owner;
 
-    DelayedMenuOpenTask(FloatMenuActionHandler owner) {
+    DelayedCommunityOpenTask(FloatMenuActionHandler owner) {
         this.owner = owner;
     }
 
