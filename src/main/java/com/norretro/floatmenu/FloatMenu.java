@@ -126,7 +126,7 @@ public class FloatMenu extends FrameLayout {
 	}
 
 	/**
-	 * Visibility of the row of items (refreshMenuInfo passes View.VISIBLE = 0).
+	 * Visibility of the row of items (refreshMenuInfo passes View.VISIBLE).
 	 */
 	public void setItemVisible(int visibility) {
 		itemRow.setVisibility(visibility);

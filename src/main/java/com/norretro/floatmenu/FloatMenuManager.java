@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.AbsoluteLayout;
@@ -725,7 +726,7 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.menuPanel == null || this.floatIcon == null) {
             return;
         }
-        this.menuPanel.setItemVisible(0);
+        this.menuPanel.setItemVisible(View.VISIBLE);
         this.menuPanel.setVisibility(View.INVISIBLE);
         this.floatIcon.setNoteNum(this.menuPanel.getNoteNum());
         this.floatIcon.setRedPoint(this.menuPanel.hasRedPoint());
@@ -918,11 +919,11 @@ public class FloatMenuManager implements SensorEventListener {
 
     // Shake detection is only needed when the icon can be hidden
     private void registerSensor() {
-        // Registered once. Sensor type 1 is the accelerometer and delay 3 is SENSOR_DELAY_NORMAL.
+        // Registered once.
         // Only destroy unregisters it.
         if(this.sensorManager == null && this.floatIconHide) {
             this.sensorManager = (SensorManager)this.activity.getSystemService("sensor");
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(1), 3);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -999,7 +1000,7 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.shakeEnabled) {
             int sensorType = event.sensor.getType();
             float[] values = event.values;
-            if(sensorType == 1) {
+            if(sensorType == Sensor.TYPE_ACCELEROMETER) {
                 float threshold = 16.0F;
                 if(Math.abs(values[0]) > threshold || Math.abs(values[1]) > threshold || Math.abs(values[2]) > threshold) {
                     this.handleShake();
@@ -1069,12 +1070,12 @@ public class FloatMenuManager implements SensorEventListener {
         alpha.setDuration(300L);
         alpha.setFillAfter(true);
         animSet.addAnimation(alpha);
-        ScaleAnimation scale = new ScaleAnimation(0.0F, 1.5F, 0.0F, 1.5F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scale = new ScaleAnimation(0.0F, 1.5F, 0.0F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setDuration(150L);
-        ScaleAnimation scaleBack = new ScaleAnimation(1.5F, 0.8F, 1.5F, 0.8F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleBack = new ScaleAnimation(1.5F, 0.8F, 1.5F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleBack.setDuration(150L);
         scaleBack.setStartOffset(150L);
-        ScaleAnimation scaleEnd = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleEnd = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleEnd.setDuration(150L);
         scaleEnd.setFillAfter(true);
         scaleEnd.setStartOffset(300L);
