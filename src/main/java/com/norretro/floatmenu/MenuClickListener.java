@@ -22,30 +22,30 @@ class MenuClickListener extends TrackedClickListener {
     }
 
     @Override
-    public void onTrackedClick(View wrap) {
+    public void onTrackedClick(View item) {
         // Menu info is refreshed on every click, before the item's own action.
         FloatMenuManager.getInstance((Activity) null).refreshMenuInfo();
         // Only tagged items broadcast event 10008 with the tag under "id"; this happens whether or
         // not the id matches a branch below.
-        if(wrap.getTag() != null){
+        if(item.getTag() != null){
             JSONObject data = new JSONObject();
             try {
-                data.put("id",wrap.getTag());
+                data.put("id",item.getTag());
             }catch (JSONException e){
             }
             PushService.broadcastData(floatMenu.activity, 10008,data);
         }
         // Resource ids are looked up by name on each click; an id matching no branch only gets the
         // refresh and the broadcast above.
-        if (wrap.getId() == ResourceUtil.getViewId("tvAccount")) {
+        if (item.getId() == ResourceUtil.getViewId("tvAccount")) {
             FloatMenuManager.getInstance((Activity) null).showDialog(0);
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvHomePage")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvHomePage")) {
             SdkViewRouter.showNoticeDialog();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvGift")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvGift")) {
             SdkViewRouter.openGiftPage();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvService")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvService")) {
             SdkViewRouter.showAccountDialog();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvHidden")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvHidden")) {
             Resources resources = floatMenu.activity.getResources();
             String yes = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_done"));
             String no = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_cancel"));
@@ -56,13 +56,13 @@ class MenuClickListener extends TrackedClickListener {
             // dismisses.
             builder.setPositiveButton(yes, new HiddenConfirmListener(this));
             builder.show();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvFB")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvFB")) {
             SdkViewRouter.showFacebookDialog();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvClean")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvClean")) {
             FloatMenuManager.getInstance((Activity) null).showMsgPanelOnUiThread();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvTopic")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvTopic")) {
             FloatMenuManager.getInstance((Activity) null).openCommunityView();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvPayment")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvPayment")) {
             FloatMenuManager.getInstance((Activity) null).showProductPayOnUiThread();
             // Payment broadcasts 13100 with null data.
             PushService.broadcastData(floatMenu.activity, 13100, null);
