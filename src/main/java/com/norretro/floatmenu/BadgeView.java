@@ -33,8 +33,8 @@ public class BadgeView extends ImageView {
 			invalidate();
 	}
 
-	public void setLeft(boolean b) {
-		this.facingRight = b;
+	public void setLeft(boolean onLeft) {
+		this.facingRight = onLeft;
 	}
 
 	public void resetLevel() {

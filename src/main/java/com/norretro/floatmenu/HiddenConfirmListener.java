@@ -13,7 +13,7 @@ class HiddenConfirmListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The button index is ignored because this listener is attached only to the positive
         // button.

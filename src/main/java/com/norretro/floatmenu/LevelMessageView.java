@@ -148,18 +148,18 @@ public class LevelMessageView extends FrameLayout {
 		setBackgroundFor(onLeft, onTop);
 		// The pivot is near the left edge for an icon on the left and near the right otherwise.
 		float pivotX = onLeft ? 0.1f : 0.9f;
-		// Grows from nothing to 110% width in 150 ms. ns then settles the width back to 100% in
-		// 100 ms. ns is handed to ScaleStartListener, not started here.
+		// Grows from nothing to 110% width in 150 ms. settle then brings the width back to 100% in
+		// 100 ms. settle is handed to ScaleStartListener, not started here.
 		ScaleAnimation scale = new ScaleAnimation(0.0f, 1.1f, 0.0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		scale.setDuration(150);
-		ScaleAnimation ns = new ScaleAnimation(1.1f, 1.0f, 1.0f, 1.0f,
+		ScaleAnimation settle = new ScaleAnimation(1.1f, 1.0f, 1.0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		ns.setDuration(100);
-		ns.setAnimationListener(new ShrinkEndListener(this));
-		scale.setAnimationListener(new ScaleStartListener(this, ns));
+		settle.setDuration(100);
+		settle.setAnimationListener(new ShrinkEndListener(this));
+		scale.setAnimationListener(new ScaleStartListener(this, settle));
 		startAnimation(scale);
 	}
 
