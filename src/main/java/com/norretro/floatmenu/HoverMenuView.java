@@ -18,7 +18,7 @@ import com.bralaro.util.ResourceUtil;
  * The floating icon. A tap opens or closes the menu panel; a drag moves the icon over the game,
  * shows the drop zone and, on release, either hands the icon to the drop zone or docks it to the
  * nearer side and saves the position. While idle it tucks half behind its side and dims
- * (MenuAutoHideTask) until touched, opened or given a message.
+ * (IconTuckTask) until touched, opened or given a message.
  */
 public class HoverMenuView extends FrameLayout {
 
@@ -28,7 +28,7 @@ public class HoverMenuView extends FrameLayout {
 	private static final long IDLE_DELAY = 3000L;
 
 	/**
-	 * Read by MenuAutoHideTask/MenuAutoShowTask: pointers down, a drag in progress, the menu open.
+	 * Read by IconTuckTask/IconUntuckTask: pointers down, a drag in progress, the menu open.
 	 */
 	int pointerCount;
 	boolean dragging;
@@ -50,8 +50,8 @@ public class HoverMenuView extends FrameLayout {
 	private View redPointView;
 	private TextView noteNumText;
 
-	private final Runnable autoHideTask = new MenuAutoHideTask(this);
-	private final Runnable autoShowTask = new MenuAutoShowTask(this);
+	private final Runnable tuckTask = new IconTuckTask(this);
+	private final Runnable untuckTask = new IconUntuckTask(this);
 
 	private final int touchSlop;
 	private int downX, downY, offsetX, offsetY, startX, startY;
@@ -161,8 +161,8 @@ public class HoverMenuView extends FrameLayout {
 	public void setLocalMsg(int type) {
 		localMsg = type;
 		if (type > 0 && tucked) {
-			removeCallbacks(autoShowTask);
-			post(autoShowTask);
+			removeCallbacks(untuckTask);
+			post(untuckTask);
 		}
 	}
 
@@ -170,8 +170,8 @@ public class HoverMenuView extends FrameLayout {
 		menuVisible = showing;
 		iconImage.setSelected(showing);
 		if (showing) {
-			removeCallbacks(autoHideTask);
-			showMenu();
+			removeCallbacks(tuckTask);
+			untuck();
 		}
 	}
 
@@ -188,15 +188,15 @@ public class HoverMenuView extends FrameLayout {
 	 */
 	public void startIdleAnimation() {
 		idleRunning = true;
-		removeCallbacks(autoHideTask);
-		postDelayed(autoHideTask, IDLE_DELAY);
+		removeCallbacks(tuckTask);
+		postDelayed(tuckTask, IDLE_DELAY);
 	}
 
 	public void stopIdleAnimation() {
 		idleRunning = false;
-		removeCallbacks(autoHideTask);
-		removeCallbacks(autoShowTask);
-		showMenu();
+		removeCallbacks(tuckTask);
+		removeCallbacks(untuckTask);
+		untuck();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class HoverMenuView extends FrameLayout {
 	/**
 	 * Tucks the icon half behind its side and dims it; skipped while a message is shown beside it.
 	 */
-	void hideMenu() {
+	void tuck() {
 		if (localMsg > 0) {
 			return;
 		}
@@ -219,7 +219,7 @@ public class HoverMenuView extends FrameLayout {
 		setTranslationX(onLeft ? -size / 2f : size / 2f);
 	}
 
-	void showMenu() {
+	void untuck() {
 		tucked = false;
 		setAlpha(1f);
 		setTranslationX(0f);
@@ -258,9 +258,9 @@ public class HoverMenuView extends FrameLayout {
 			offsetX = rawX - params.x;
 			offsetY = rawY - params.y;
 			dragging = false;
-			removeCallbacks(autoHideTask);
-			removeCallbacks(autoShowTask);
-			showMenu();
+			removeCallbacks(tuckTask);
+			removeCallbacks(untuckTask);
+			untuck();
 			return true;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			pointerCount = event.getPointerCount();

@@ -1,10 +1,10 @@
 package com.norretro.floatmenu;
 
-class MenuAutoShowTask implements Runnable {
+class IconUntuckTask implements Runnable {
 
 	final HoverMenuView icon;
 
-	MenuAutoShowTask(HoverMenuView icon) {
+	IconUntuckTask(HoverMenuView icon) {
 		this.icon = icon;
 	}
 
@@ -14,7 +14,7 @@ class MenuAutoShowTask implements Runnable {
 	public void run() {
 		if (icon.pointerCount == 0 && !icon.dragging
 				&& !icon.menuVisible) {
-			icon.showMenu();
+			icon.untuck();
 		}
 	}
 

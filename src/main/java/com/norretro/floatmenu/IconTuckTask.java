@@ -1,10 +1,10 @@
 package com.norretro.floatmenu;
 
-class MenuAutoHideTask implements Runnable {
+class IconTuckTask implements Runnable {
 
 	final HoverMenuView icon;
 
-	MenuAutoHideTask(HoverMenuView icon) {
+	IconTuckTask(HoverMenuView icon) {
 		this.icon = icon;
 	}
 
@@ -14,7 +14,7 @@ class MenuAutoHideTask implements Runnable {
 	public void run() {
 		if (icon.pointerCount == 0 && !icon.dragging
 				&& !icon.menuVisible) {
-			icon.hideMenu();
+			icon.tuck();
 		}
 	}
 
