@@ -1,6 +1,5 @@
 package com.norretro.floatmenu;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
@@ -16,7 +15,7 @@ class BadgeClickListener extends TrackedClickListener {
     public void onTrackedClick(View wrap)
     {
         // Reads view.level at click time, so level changes made after construction are picked up.
-        FloatMenuManager.getInstance((Activity) null).handleMsgAction(view.level);
+        FloatMenuManager.getInstance(null).handleMsgAction(view.level);
     }
     final BadgeView view;
 }

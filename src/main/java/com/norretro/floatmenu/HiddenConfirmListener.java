@@ -1,6 +1,5 @@
 package com.norretro.floatmenu;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 class HiddenConfirmListener
@@ -17,7 +16,7 @@ class HiddenConfirmListener
     {
         // The button index is ignored because this listener is attached only to the positive
         // button.
-        FloatMenuManager.getInstance((Activity) null).releaseViews();
+        FloatMenuManager.getInstance(null).releaseViews();
     }
 
     final MenuClickListener clickListener;

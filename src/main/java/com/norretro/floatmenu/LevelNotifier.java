@@ -1,6 +1,5 @@
 package com.norretro.floatmenu;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.ixrodex.sdk.EventDispatcher;
@@ -136,7 +135,7 @@ public enum LevelNotifier
         int grade = mobUser.getLevel();
         // Here gradeMax 0 means no upper bound.
         if(msg.gradeMin <= grade && (msg.gradeMax == 0 || msg.gradeMax >= grade) && (msg.accountType == 0 || msg.accountType == accountType)){
-            FloatMenuManager.getInstance((Activity) null).queueMsg(msg);
+            FloatMenuManager.getInstance(null).queueMsg(msg);
             // One-shot task at the message end time; an already expired message gets no timer. The
             // Timer is handed to the task.
             long ms = msg.endedAt - EventDispatcher.INSTANCE.currentServerTime();
@@ -177,13 +176,13 @@ public enum LevelNotifier
             LevelMessage msg = (LevelMessage)pending.get(id);
             // Skips the current message, read ones, ones for another account type and ones outside
             // the grade range; as in dispatchMessage, gradeMax 0 means no upper bound.
-            if(msg == FloatMenuManager.getInstance((Activity) null).getCurrentMsg() || msg.gradeMin > level || msg.gradeMax != 0 && msg.gradeMax < level || msg.read || msg.accountType != 0 && msg.accountType != accountType){
+            if(msg == FloatMenuManager.getInstance(null).getCurrentMsg() || msg.gradeMin > level || msg.gradeMax != 0 && msg.gradeMax < level || msg.read || msg.accountType != 0 && msg.accountType != accountType){
                 continue;
             }
             // The first match in HashMap iteration order wins, so the choice among several matches
             // is unspecified.
             msg.level = level;
-            FloatMenuManager.getInstance((Activity) null).setCurrentMsg(msg);
+            FloatMenuManager.getInstance(null).setCurrentMsg(msg);
             saveMessage(context,msg);
             return;
         }while(true);

@@ -1,6 +1,5 @@
 package com.norretro.floatmenu;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.view.View;
@@ -24,7 +23,7 @@ class MenuClickListener extends TrackedClickListener {
     @Override
     public void onTrackedClick(View item) {
         // Menu info is refreshed on every click, before the item's own action.
-        FloatMenuManager.getInstance((Activity) null).refreshMenuInfo();
+        FloatMenuManager.getInstance(null).refreshMenuInfo();
         // Only tagged items broadcast event 10008 with the tag under "id"; this happens whether or
         // not the id matches a branch below.
         if(item.getTag() != null){
@@ -38,7 +37,7 @@ class MenuClickListener extends TrackedClickListener {
         // Resource ids are looked up by name on each click; an id matching no branch only gets the
         // refresh and the broadcast above.
         if (item.getId() == ResourceUtil.getViewId("tvAccount")) {
-            FloatMenuManager.getInstance((Activity) null).showDialog(0);
+            FloatMenuManager.getInstance(null).showDialog(0);
         } else if (item.getId() == ResourceUtil.getViewId("tvHomePage")) {
             SdkViewRouter.showNoticeDialog();
         } else if (item.getId() == ResourceUtil.getViewId("tvGift")) {
@@ -59,11 +58,11 @@ class MenuClickListener extends TrackedClickListener {
         } else if (item.getId() == ResourceUtil.getViewId("tvFB")) {
             SdkViewRouter.showFacebookDialog();
         } else if (item.getId() == ResourceUtil.getViewId("tvClean")) {
-            FloatMenuManager.getInstance((Activity) null).showMsgPanelOnUiThread();
+            FloatMenuManager.getInstance(null).showMsgPanelOnUiThread();
         } else if (item.getId() == ResourceUtil.getViewId("tvTopic")) {
-            FloatMenuManager.getInstance((Activity) null).openCommunityView();
+            FloatMenuManager.getInstance(null).openCommunityView();
         } else if (item.getId() == ResourceUtil.getViewId("tvPayment")) {
-            FloatMenuManager.getInstance((Activity) null).showProductPayOnUiThread();
+            FloatMenuManager.getInstance(null).showProductPayOnUiThread();
             // Payment broadcasts 13100 with null data.
             PushService.broadcastData(floatMenu.activity, 13100, null);
         }
