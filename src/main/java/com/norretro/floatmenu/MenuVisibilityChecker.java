@@ -1,6 +1,7 @@
 package com.norretro.floatmenu;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norretro.view.ScrollCallback;
@@ -26,9 +27,8 @@ class MenuVisibilityChecker
         for (int i = 0; i < viewgroup.getChildCount(); i++)
         {
             FloatMenuTextView menuitem = (FloatMenuTextView)viewgroup.getChildAt(i);
-            // 0 is View.VISIBLE; getLocalVisibleRect returns false for an item scrolled fully out
-            // of view.
-            if (menuitem.getVisibility() == 0 && menuitem.getLocalVisibleRect(rect))
+            // getLocalVisibleRect returns false for an item scrolled fully out of view.
+            if (menuitem.getVisibility() == View.VISIBLE && menuitem.getLocalVisibleRect(rect))
                 menuitem.reportExposure();
         }
 
