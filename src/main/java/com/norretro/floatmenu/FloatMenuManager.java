@@ -395,7 +395,7 @@ public class FloatMenuManager implements SensorEventListener {
      * For example, menuHeight 120 gives 60 x 55, since 60 * 23 / 25 = 55 in integer math. Any
      * exception here is printed and swallowed.
      */
-    public void showMessageBubble(int localMsg) {
+    public void showMessageBubble(int type) {
         try {
             if(this.messageBubble == null) {
                 this.messageBubble = new BadgeView(this.activity);
@@ -407,8 +407,8 @@ public class FloatMenuManager implements SensorEventListener {
                 this.messageBubble.setLeft(this.floatIcon.isOnLeft());
                 this.messageBubble.setVisibility(View.VISIBLE);
                 this.updateMessageBubblePosition();
-                this.floatIcon.setLocalMsg(localMsg);
-                this.messageBubble.setLevel(localMsg);
+                this.floatIcon.setLocalMsg(type);
+                this.messageBubble.setLevel(type);
             }
 
             this.refreshMenuInfo();
