@@ -49,7 +49,7 @@ public class FloatMenuActionHandler implements ActionHandler {
         BralaRoSDK.getInstance().getActivity();
         if ("9".equals(type)) {
             if (isLoggedIn())
-                menu.showCommunityOnUiThread();
+                menu.showMsgPanelOnUiThread();
             else
                 return false;
         }else if ("8".equals(type)) {
@@ -64,7 +64,7 @@ public class FloatMenuActionHandler implements ActionHandler {
                 return false;
         }else if ("10".equals(type)) {
             if (hasRoleId())
-                menu.refreshOnUiThread();
+                menu.showProductPayOnUiThread();
             else
                 return false;
 
@@ -72,7 +72,7 @@ public class FloatMenuActionHandler implements ActionHandler {
             if(hasRoleId()){
                 // Type 11 acts after 500 ms on the main thread, not at once, and the result is
                 // already true by then.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedMenuOpenTask(this), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedCommunityOpenTask(this), 500);
             }else{
                 return false;
             }

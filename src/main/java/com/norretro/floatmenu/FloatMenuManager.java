@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.AbsoluteLayout;
@@ -64,7 +65,7 @@ public class FloatMenuManager implements SensorEventListener {
     private static FloatMenuManager instance = null;
     private int menuHeight;
     private int menuContentWidth;
-    private FacebookPanelView menuPanel;
+    private FloatMenu menuPanel;
     private ShowScrollAdView scrollAdView;
     private int screenWidth;
     private int screenHeight;
@@ -74,7 +75,7 @@ public class FloatMenuManager implements SensorEventListener {
 
     private boolean floatIconHide = false;
     private LevelMessage currentMsg;
-    Runnable showMenuTask = new ShowMenuTask(this);
+    Runnable showBubbleTask = new ShowBubbleTask(this);
     private LevelMessageView levelMsgView;
     private AbsoluteLayout.LayoutParams msgPanelParams;
     /**
@@ -175,15 +176,15 @@ public class FloatMenuManager implements SensorEventListener {
         return instance;
     }
 
-    public void showDialog(int moneyOff) {
-        this.activity.runOnUiThread(new ShowDialogTask(this, moneyOff));
+    public void showDialog(int pushType) {
+        this.activity.runOnUiThread(new ShowDialogTask(this, pushType));
     }
 
-    public void refreshOnUiThread() {
-        this.activity.runOnUiThread(new MenuHideTask(this));
+    public void showProductPayOnUiThread() {
+        this.activity.runOnUiThread(new ShowProductPayTask(this));
     }
 
-    public void closeCommunityView() {
+    public void openCommunityView() {
         if(this.floatIcon != null) {
             this.floatIcon.setMenuShowing(false);
         }
@@ -316,13 +317,13 @@ public class FloatMenuManager implements SensorEventListener {
         return this.currentMsg;
     }
 
-    public void showMenuDelayed(int ms) {
-        this.handler.postDelayed(this.showMenuTask, (long)ms);
+    public void showBubbleDelayed(int ms) {
+        this.handler.postDelayed(this.showBubbleTask, ms);
     }
 
-    public void cancelMenuShow() {
+    public void cancelBubbleShow() {
         this.hideMessageBubble();
-        this.handler.removeCallbacks(this.showMenuTask);
+        this.handler.removeCallbacks(this.showBubbleTask);
     }
 
     public AlertDialog.Builder buildDontRemindDialog() {
@@ -330,7 +331,7 @@ public class FloatMenuManager implements SensorEventListener {
     }
 
     /**
-     * Type 1 opens the community view, type 2 shows currentMsg, and type 3 shows the oldest queued
+     * Type 1 opens the message panel, type 2 shows currentMsg, and type 3 shows the oldest queued
      * message. In every case the badge stays only while queued messages remain.
      */
     public void handleMsgAction(int type) {
@@ -340,7 +341,7 @@ public class FloatMenuManager implements SensorEventListener {
                 this.msgPanel.setShowMsg(true);
             }
 
-            this.showCommunityOnUiThread();
+            this.showMsgPanelOnUiThread();
         } else if(type == 2) {
             this.showLevelMsg(this.currentMsg, type);
             param = new JSONObject();
@@ -394,7 +395,7 @@ public class FloatMenuManager implements SensorEventListener {
      * For example, menuHeight 120 gives 60 x 55, since 60 * 23 / 25 = 55 in integer math. Any
      * exception here is printed and swallowed.
      */
-    public void showMessageBubble(int localMsg) {
+    public void showMessageBubble(int type) {
         try {
             if(this.messageBubble == null) {
                 this.messageBubble = new BadgeView(this.activity);
@@ -406,8 +407,8 @@ public class FloatMenuManager implements SensorEventListener {
                 this.messageBubble.setLeft(this.floatIcon.isOnLeft());
                 this.messageBubble.setVisibility(View.VISIBLE);
                 this.updateMessageBubblePosition();
-                this.floatIcon.setLocalMsg(localMsg);
-                this.messageBubble.setLevel(localMsg);
+                this.floatIcon.setLocalMsg(type);
+                this.messageBubble.setLevel(type);
             }
 
             this.refreshMenuInfo();
@@ -426,9 +427,9 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.messageBubble != null) {
             int x;
             if(this.floatIcon.isOnLeft()) {
-                x = (int)(this.floatIconParams.x + (double)this.menuHeight * 0.98D);
+                x = (int)(this.floatIconParams.x + this.menuHeight * 0.98D);
             } else {
-                x = (int)(this.floatIconParams.x - this.messageBubbleParams.width + (double)this.menuHeight * 0.02D);
+                x = (int)(this.floatIconParams.x - this.messageBubbleParams.width + this.menuHeight * 0.02D);
             }
 
             int y = this.floatIconParams.y - this.menuHeight / 10;
@@ -468,8 +469,8 @@ public class FloatMenuManager implements SensorEventListener {
     private void initFloatIcon() {
         if(this.floatIcon == null) {
             this.floatIcon = new HoverMenuView(this.activity, this.menuHeight);
-            int savedX = 0;
-            int savedY = 0;
+            int x = 0;
+            int y = 0;
             int[] savedPosition = InstallConfig.getSavedIconPosition(this.activity);
             if(savedPosition == null) {
                 //default
@@ -485,14 +486,14 @@ public class FloatMenuManager implements SensorEventListener {
                 } else {
                     defaultIconPosition = new int[2];
                 }
-                savedX = (screenWidth - menuHeight) * defaultIconPosition[0] / 100;
+                x = (screenWidth - menuHeight) * defaultIconPosition[0] / 100;
                 int moveYSpace = getRootHeight() - menuHeight;
-                savedY = moveYSpace * defaultIconPosition[1] /100;
+                y = moveYSpace * defaultIconPosition[1] /100;
             } else {
-                savedX = savedPosition[0];
-                savedY = savedPosition[1];
+                x = savedPosition[0];
+                y = savedPosition[1];
             }
-            this.floatIconParams = new AbsoluteLayout.LayoutParams(this.menuHeight, this.menuHeight, savedX, savedY);
+            this.floatIconParams = new AbsoluteLayout.LayoutParams(this.menuHeight, this.menuHeight, x, y);
             this.floatIcon.setParams(this.floatIconParams);
             this.floatIcon.setupView();
             // Params are re-read after setupView so this field and the icon share whatever object
@@ -537,32 +538,30 @@ public class FloatMenuManager implements SensorEventListener {
                 // The default position uses the same percentage rules as the float icon.
                 if(savedPosition == null) {
                     //default
-                    int[] ladScrollPosition = null;
-                    ladScrollPosition = GameConfig.getDefaultScrollPosition();
-                    if(ladScrollPosition != null) {
-                        if(ladScrollPosition[0] != 0 &&   ladScrollPosition[0] != 100) {
-                            ladScrollPosition[0] = 0;
+                    int[] defaultScrollPosition = GameConfig.getDefaultScrollPosition();
+                    if(defaultScrollPosition != null) {
+                        if(defaultScrollPosition[0] != 0 && defaultScrollPosition[0] != 100) {
+                            defaultScrollPosition[0] = 0;
                         }
-                        if(ladScrollPosition[1] < 0 || ladScrollPosition[1] > 100) {
-                            ladScrollPosition[1] = 0;
+                        if(defaultScrollPosition[1] < 0 || defaultScrollPosition[1] > 100) {
+                            defaultScrollPosition[1] = 0;
                         }
                     } else {
-                        ladScrollPosition = new int[2];
+                        defaultScrollPosition = new int[2];
                     }
-                    x = (screenWidth - menuHeight) *   ladScrollPosition[0] / 100;
+                    x = (screenWidth - menuHeight) * defaultScrollPosition[0] / 100;
                     totalLen = getRootHeight() -   menuHeight;
-                    y = ladScrollPosition[1] * totalLen / 100;
+                    y = defaultScrollPosition[1] * totalLen / 100;
                 } else {
                     x = savedPosition[0];
                     y = savedPosition[1];
                 }
-                int[] ladScrollPosition = null;
-                ladScrollPosition = GameConfig.getDefaultScrollPosition();
+                int[] defaultScrollPosition = GameConfig.getDefaultScrollPosition();
                 AbsoluteLayout.LayoutParams lp;
                 // An optional third entry in the default scroll position gives the width in dp;
                 // otherwise the width is 300 dp. Height is always 30 dp.
-                if(ladScrollPosition != null && ladScrollPosition.length > 2) {
-                    windowWidth = ladScrollPosition[2];
+                if(defaultScrollPosition != null && defaultScrollPosition.length > 2) {
+                    windowWidth = defaultScrollPosition[2];
                     lp = new AbsoluteLayout.LayoutParams(com.bralaro.util.CommonUtil.dipToPx(this.activity, windowWidth), com.bralaro.util.CommonUtil.dipToPx(this.activity, 30.0F), x, y);
                 } else {
                     lp = new AbsoluteLayout.LayoutParams(com.bralaro.util.CommonUtil.dipToPx(this.activity, 300.0F), com.bralaro.util.CommonUtil.dipToPx(this.activity, 30.0F), x, y);
@@ -617,7 +616,7 @@ public class FloatMenuManager implements SensorEventListener {
      */
     private void initMenuPanel() {
         if(this.menuPanel == null) {
-            this.menuPanel = new FacebookPanelView(this.activity);
+            this.menuPanel = new FloatMenu(this.activity);
             this.menuPanel.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
             this.menuContentWidth = this.menuPanel.getMenuContentWidth();
             this.menuHeight = this.menuPanel.getMeasuredHeight();
@@ -727,7 +726,7 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.menuPanel == null || this.floatIcon == null) {
             return;
         }
-        this.menuPanel.setItemVisible(0);
+        this.menuPanel.setItemVisible(View.VISIBLE);
         this.menuPanel.setVisibility(View.INVISIBLE);
         this.floatIcon.setNoteNum(this.menuPanel.getNoteNum());
         this.floatIcon.setRedPoint(this.menuPanel.hasRedPoint());
@@ -758,15 +757,15 @@ public class FloatMenuManager implements SensorEventListener {
     /**
      * Aligns the panel to the icon's outer edge and centres it vertically on the icon. getHeight
      * is 0 before the first layout, which shifts the panel down by half the icon height.
-     * initial/local: the clean plugin is installed / holds its token. With both, the plugin's
+     * sdkEnabled/hasToken: the clean plugin is installed / holds its token. With both, the plugin's
      * panel launcher takes the panel; otherwise the clean runs here and the panel opens with its
      * "before" prompt.
      */
-    public void showMsgPanel(boolean initial, boolean local) {
+    public void showMsgPanel(boolean sdkEnabled, boolean hasToken) {
         if(this.msgPanel == null || this.floatIcon == null) {
             return;
         }
-        if(initial && local) {
+        if(sdkEnabled && hasToken) {
             this.showSdkPanel(this.msgPanel);
         } else {
             this.msgPanel.setShowMsg(true);
@@ -788,8 +787,8 @@ public class FloatMenuManager implements SensorEventListener {
         return this.msgPanel;
     }
 
-    public void showCommunityOnUiThread() {
-        this.activity.runOnUiThread(new MenuShowTask(this));
+    public void showMsgPanelOnUiThread() {
+        this.activity.runOnUiThread(new ShowMsgPanelTask(this));
     }
 
     public void refreshBadges() {
@@ -845,7 +844,7 @@ public class FloatMenuManager implements SensorEventListener {
                     this.msgPanel.setShowMsg(false);
                 }
 
-                this.menuPanel.setMenuState(4);
+                this.menuPanel.setMenuState(FloatMenu.STATE_OPEN);
                 this.menuPanel.setVisibility(View.VISIBLE);
                 this.floatIcon.setNoteNumVisible(false);
                 if(this.floatIcon.isOnLeft()) {
@@ -920,11 +919,11 @@ public class FloatMenuManager implements SensorEventListener {
 
     // Shake detection is only needed when the icon can be hidden
     private void registerSensor() {
-        // Registered once. Sensor type 1 is the accelerometer and delay 3 is SENSOR_DELAY_NORMAL.
+        // Registered once.
         // Only destroy unregisters it.
         if(this.sensorManager == null && this.floatIconHide) {
             this.sensorManager = (SensorManager)this.activity.getSystemService("sensor");
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(1), 3);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -988,7 +987,7 @@ public class FloatMenuManager implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -1001,7 +1000,7 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.shakeEnabled) {
             int sensorType = event.sensor.getType();
             float[] values = event.values;
-            if(sensorType == 1) {
+            if(sensorType == Sensor.TYPE_ACCELEROMETER) {
                 float threshold = 16.0F;
                 if(Math.abs(values[0]) > threshold || Math.abs(values[1]) > threshold || Math.abs(values[2]) > threshold) {
                     this.handleShake();
@@ -1056,7 +1055,7 @@ public class FloatMenuManager implements SensorEventListener {
         AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);
         anim.setDuration(300L);
         anim.setFillAfter(true);
-        anim.setAnimationListener(new ChangePasswordLauncher(this));
+        anim.setAnimationListener(new IconFadeOutListener(this));
         this.floatIcon.startAnimation(anim);
     }
 
@@ -1071,19 +1070,19 @@ public class FloatMenuManager implements SensorEventListener {
         alpha.setDuration(300L);
         alpha.setFillAfter(true);
         animSet.addAnimation(alpha);
-        ScaleAnimation scale = new ScaleAnimation(0.0F, 1.5F, 0.0F, 1.5F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scale = new ScaleAnimation(0.0F, 1.5F, 0.0F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setDuration(150L);
-        ScaleAnimation scaleBack = new ScaleAnimation(1.5F, 0.8F, 1.5F, 0.8F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleBack = new ScaleAnimation(1.5F, 0.8F, 1.5F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleBack.setDuration(150L);
         scaleBack.setStartOffset(150L);
-        ScaleAnimation scaleEnd = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleEnd = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleEnd.setDuration(150L);
         scaleEnd.setFillAfter(true);
         scaleEnd.setStartOffset(300L);
         animSet.addAnimation(scale);
         animSet.addAnimation(scaleBack);
         animSet.addAnimation(scaleEnd);
-        animSet.setAnimationListener(new CountryCampaignClickListener(this));
+        animSet.setAnimationListener(new IconFadeInListener(this));
         this.floatIcon.startAnimation(animSet);
     }
 

@@ -1,6 +1,5 @@
 package com.norretro.floatmenu;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 class HiddenConfirmListener
@@ -13,11 +12,11 @@ class HiddenConfirmListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The button index is ignored because this listener is attached only to the positive
         // button.
-        FloatMenuManager.getInstance((Activity) null).releaseViews();
+        FloatMenuManager.getInstance(null).releaseViews();
     }
 
     final MenuClickListener clickListener;

@@ -1,6 +1,5 @@
 package com.norretro.floatmenu;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.view.View;
@@ -16,36 +15,36 @@ import org.json.JSONObject;
 
 class MenuClickListener extends TrackedClickListener {
 
-    MenuClickListener(FacebookPanelView floatmenu) {
+    MenuClickListener(FloatMenu floatmenu) {
         super();
         floatMenu = floatmenu;
     }
 
     @Override
-    public void onTrackedClick(View wrap) {
+    public void onTrackedClick(View item) {
         // Menu info is refreshed on every click, before the item's own action.
-        FloatMenuManager.getInstance((Activity) null).refreshMenuInfo();
+        FloatMenuManager.getInstance(null).refreshMenuInfo();
         // Only tagged items broadcast event 10008 with the tag under "id"; this happens whether or
         // not the id matches a branch below.
-        if(wrap.getTag() != null){
+        if(item.getTag() != null){
             JSONObject data = new JSONObject();
             try {
-                data.put("id",wrap.getTag());
+                data.put("id",item.getTag());
             }catch (JSONException e){
             }
             PushService.broadcastData(floatMenu.activity, 10008,data);
         }
         // Resource ids are looked up by name on each click; an id matching no branch only gets the
         // refresh and the broadcast above.
-        if (wrap.getId() == ResourceUtil.getViewId("tvAccount")) {
-            FloatMenuManager.getInstance((Activity) null).showDialog(0);
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvHomePage")) {
+        if (item.getId() == ResourceUtil.getViewId("tvAccount")) {
+            FloatMenuManager.getInstance(null).showDialog(0);
+        } else if (item.getId() == ResourceUtil.getViewId("tvHomePage")) {
             SdkViewRouter.showNoticeDialog();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvGift")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvGift")) {
             SdkViewRouter.openGiftPage();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvService")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvService")) {
             SdkViewRouter.showAccountDialog();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvHidden")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvHidden")) {
             Resources resources = floatMenu.activity.getResources();
             String yes = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_done"));
             String no = resources.getString(ResourceUtil.getStringId("vsgm_kit_btn_cancel"));
@@ -56,18 +55,18 @@ class MenuClickListener extends TrackedClickListener {
             // dismisses.
             builder.setPositiveButton(yes, new HiddenConfirmListener(this));
             builder.show();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvFB")) {
+        } else if (item.getId() == ResourceUtil.getViewId("tvFB")) {
             SdkViewRouter.showFacebookDialog();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvClean")) {
-            FloatMenuManager.getInstance((Activity) null).showCommunityOnUiThread();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvTopic")) {
-            FloatMenuManager.getInstance((Activity) null).closeCommunityView();
-        } else if (wrap.getId() == ResourceUtil.getViewId("tvPayment")) {
-            FloatMenuManager.getInstance((Activity) null).refreshOnUiThread();
+        } else if (item.getId() == ResourceUtil.getViewId("tvClean")) {
+            FloatMenuManager.getInstance(null).showMsgPanelOnUiThread();
+        } else if (item.getId() == ResourceUtil.getViewId("tvTopic")) {
+            FloatMenuManager.getInstance(null).openCommunityView();
+        } else if (item.getId() == ResourceUtil.getViewId("tvPayment")) {
+            FloatMenuManager.getInstance(null).showProductPayOnUiThread();
             // Payment broadcasts 13100 with null data.
             PushService.broadcastData(floatMenu.activity, 13100, null);
         }
     }
 
-    final FacebookPanelView floatMenu;
+    final FloatMenu floatMenu;
 }

@@ -1,6 +1,7 @@
 package com.norretro.floatmenu;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norretro.view.ScrollCallback;
@@ -9,7 +10,7 @@ class MenuVisibilityChecker
     implements ScrollCallback
 {
 
-    MenuVisibilityChecker(FacebookPanelView floatmenu)
+    MenuVisibilityChecker(FloatMenu floatmenu)
     {
         menu = floatmenu;
     }
@@ -22,18 +23,16 @@ class MenuVisibilityChecker
         // FloatMenuTextView, or a cast fails.
         ViewGroup viewgroup = (ViewGroup)menu.container.getChildAt(0);
         Rect rect = new Rect();
-        FacebookPanelView floatmenu = menu;
-        floatmenu.container.getHitRect(rect);
+        menu.container.getHitRect(rect);
         for (int i = 0; i < viewgroup.getChildCount(); i++)
         {
             FloatMenuTextView menuitem = (FloatMenuTextView)viewgroup.getChildAt(i);
-            // 0 is View.VISIBLE; getLocalVisibleRect returns false for an item scrolled fully out
-            // of view.
-            if (menuitem.getVisibility() == 0 && menuitem.getLocalVisibleRect(rect))
+            // getLocalVisibleRect returns false for an item scrolled fully out of view.
+            if (menuitem.getVisibility() == View.VISIBLE && menuitem.getLocalVisibleRect(rect))
                 menuitem.reportExposure();
         }
 
     }
 
-    final FacebookPanelView menu;
+    final FloatMenu menu;
 }

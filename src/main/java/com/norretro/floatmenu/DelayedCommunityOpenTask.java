@@ -1,10 +1,10 @@
 package com.norretro.floatmenu;
 
-class DelayedMenuOpenTask implements Runnable {
+class DelayedCommunityOpenTask implements Runnable {
 
     final FloatMenuActionHandler owner;
 
-    DelayedMenuOpenTask(FloatMenuActionHandler owner) {
+    DelayedCommunityOpenTask(FloatMenuActionHandler owner) {
         this.owner = owner;
     }
 
@@ -12,7 +12,7 @@ class DelayedMenuOpenTask implements Runnable {
      * Runs on the main looper and assumes a manager instance still exists.
      */
     public void run() {
-        FloatMenuManager.getInstance(null).closeCommunityView();
+        FloatMenuManager.getInstance(null).openCommunityView();
     }
 
 }
