@@ -168,7 +168,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         if (getArguments() == null) userPhoto.setOnClickListener(clickListener);
 
         stateView = OverlayHelper.addOverlay(rootView.findViewById(ResourceUtil.getViewId("content_layout")));
-        stateView.setOnRefreshButtonClickListener(new RefreshClickListener2(this));
+        stateView.setOnRefreshButtonClickListener(new ProfileRefreshClickListener(this));
 
         // firstLoad is cleared only by a successful load. After that, a recreated view reloads
         // only for the user's own profile.

@@ -59,7 +59,7 @@ public class RankNoteDialog extends Dialog {
         contentView = (TextView) root.findViewById(ResourceUtil.getViewId("note_content"));
         root.findViewById(ResourceUtil.getViewId("close_btn")).setOnClickListener(new CloseClickListener(this));
         loadingHelper = OverlayHelper.addOverlay(root.findViewById(ResourceUtil.getViewId("content_layout")), 220);
-        loadingHelper.setOnRefreshButtonClickListener(new RefreshClickListener(this));
+        loadingHelper.setOnRefreshButtonClickListener(new NoteRefreshClickListener(this));
         addContentView(root, params);
         refreshContent();
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class RefreshClickListener2 extends TrackedClickListener {
+class ProfileRefreshClickListener extends TrackedClickListener {
     final CommunityInterestFragment fragment;
 
-    RefreshClickListener2(CommunityInterestFragment fragment) {
+    ProfileRefreshClickListener(CommunityInterestFragment fragment) {
         this.fragment = fragment;
     }
 

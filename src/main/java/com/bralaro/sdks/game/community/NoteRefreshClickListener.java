@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class RefreshClickListener extends TrackedClickListener {
+class NoteRefreshClickListener extends TrackedClickListener {
     final RankNoteDialog dialog;
 
-    RefreshClickListener(RankNoteDialog dialog) {
+    NoteRefreshClickListener(RankNoteDialog dialog) {
         this.dialog = dialog;
     }
 
