@@ -83,9 +83,9 @@ public class CommunityMainFragment extends PageData {
             menuButton = (ImageButton) root.findViewById(getIdRes("show_menu_btn"));
             menuButton.setOnClickListener(clickListener);
             ((TouchCallbackView) root.findViewById(getIdRes("touch_view"))).setTouchCallback(new MenuTouchCallback(this));
-            // ShowMenuRunnable calls hideMenu, so the bar slides away 2000 ms after the view is
+            // HideMenuRunnable calls hideMenu, so the bar slides away 2000 ms after the view is
             // created.
-            new Handler().postDelayed(new ShowMenuRunnable(this), 2000);
+            new Handler().postDelayed(new HideMenuRunnable(this), 2000);
         }
 
         return root;

@@ -1,9 +1,9 @@
 package com.bralaro.sdks.game.community;
 
-class ShowMenuRunnable implements Runnable {
+class HideMenuRunnable implements Runnable {
     final CommunityMainFragment owner;
 
-    ShowMenuRunnable(CommunityMainFragment owner) {
+    HideMenuRunnable(CommunityMainFragment owner) {
         this.owner = owner;
     }
 
