@@ -90,7 +90,7 @@ public class FollowRankFragment extends FollowBaseFragment implements AdapterVie
             }
 
             this.loadingHelper = OverlayHelper.addOverlay(this.rootView.findViewById(ResourceUtil.getViewId("content_layout")));
-            this.loadingHelper.setOnRefreshButtonClickListener(new RankRefreshListener(this));
+            this.loadingHelper.setOnRefreshButtonClickListener(new FollowRankRefreshClickListener(this));
             // The adapter gets the possibly-null ids and reports loading state through the
             // overlay; refresh() starts the first load.
             this.adapter = new RankListAdapter(getActivity(), this.userId, this.roleId, this.serverId);

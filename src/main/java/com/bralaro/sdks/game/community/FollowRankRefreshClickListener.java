@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class RankRefreshListener extends TrackedClickListener {
+class FollowRankRefreshClickListener extends TrackedClickListener {
     final FollowRankFragment fragment;
 
-    RankRefreshListener(FollowRankFragment fragment) {
+    FollowRankRefreshClickListener(FollowRankFragment fragment) {
         this.fragment = fragment;
     }
 
