@@ -3,7 +3,6 @@ package com.bralaro.sdks.game.community.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.json.JSONArray;
  * listener to the given views.
  */
 public class MessageAdapter extends LoadMoreAdapter {
-    Context context2;
     int type;
     public int total;
     public int unreadCount;
@@ -45,14 +43,11 @@ public class MessageAdapter extends LoadMoreAdapter {
      * loadPage call is dropped, refresh included.
      */
     boolean loading;
-    private LayoutInflater inflater2;
     private TrackedClickListener clickListener = new MessageClickListener(this);
 
     public MessageAdapter(Context context, ListView listView, SwipeRefreshLayout refreshLayout, int type) {
         super(context, MessageData[].class);
-        this.context2 = context;
         this.type = type;
-        this.inflater2 = LayoutInflater.from(context);
         this.loadMoreView = OverlayHelper.addOverlay(listView);
         this.loadMoreView.setOnRefreshButtonClickListener(new ReloadClickListener(this));
         this.refreshLayout = refreshLayout;
@@ -142,7 +137,7 @@ public class MessageAdapter extends LoadMoreAdapter {
         final MessageViewHolder holder;
         if (convertView == null) {
             holder = new MessageViewHolder(this);
-            convertView = inflater2.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_message_detail_item"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_message_detail_item"), null);
             holder.nameView = (TextView) convertView.findViewById(ResourceUtil.getViewId("role_name"));
             holder.timeView = (TextView) convertView.findViewById(ResourceUtil.getViewId("time_line"));
             holder.contentView = (TextView) convertView.findViewById(ResourceUtil.getViewId("message_content"));
@@ -156,7 +151,7 @@ public class MessageAdapter extends LoadMoreAdapter {
         }
         MessageData message = (MessageData) getItem(position);
 
-        holder.timeView.setText(CommonUtil.getTimeAgoText(context2.getResources(), message.time));
+        holder.timeView.setText(CommonUtil.getTimeAgoText(context.getResources(), message.time));
 
         // Type 0 shows the sender and its own text. Types 1 to 3 show the role name with a fixed
         // string per type.

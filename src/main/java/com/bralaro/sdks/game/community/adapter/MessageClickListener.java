@@ -32,7 +32,7 @@ class MessageClickListener extends TrackedClickListener {
                     // Only the first open of an unread type-0 message stores read state locally,
                     // lowers unreadCount and reports the counts.
                     if (message.readStatus == 0) {
-                        InstallConfig.markMessageRead(adapter.context2, message.id);
+                        InstallConfig.markMessageRead(adapter.context, message.id);
                         holder.read = true;
                         message.readStatus = 1;
                         adapter.unreadCount--;

@@ -50,7 +50,7 @@ class MessageLoadCallback implements ResponseCallback {
                         // Read state of type-0 messages comes from local storage, not the server.
                         // Other types keep the readStatus parsed from JSON.
                         if (msgData.type == 0) {
-                            if (!InstallConfig.isMessageRead(adapter.context2, msgData.id)) {
+                            if (!InstallConfig.isMessageRead(adapter.context, msgData.id)) {
                                 adapter.unreadCount++;
                                 msgData.readStatus = 0;
                             } else {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -46,14 +45,12 @@ public class RankAdapter extends LoadMoreAdapter {
      */
     boolean loading;
     RankActionListener rankListener;
-    private LayoutInflater inflater3;
     private TrackedClickListener clickListener = new RankClickListener(this);
 
     public RankAdapter(Activity activity, int type, ListView listView, SwipeRefreshLayout refreshLayout) {
         super(activity, RankData[].class);
         this.activity = activity;
         this.type = type;
-        this.inflater3 = LayoutInflater.from(activity);
         this.loadMoreView = OverlayHelper.addOverlay(listView);
         this.loadMoreView.setOnRefreshButtonClickListener(new RankReloadClickListener(this));
         this.refreshLayout = refreshLayout;
@@ -134,7 +131,7 @@ public class RankAdapter extends LoadMoreAdapter {
         RankViewHolder holder;
         if (convertView == null) {
             holder = new RankViewHolder(this);
-            convertView = inflater3.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_rank_item"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_rank_item"), null);
             holder.rankIndex = (TextView) convertView.findViewById(ResourceUtil.getViewId("rank_index"));
             holder.rankIndexImg = (ImageView) convertView.findViewById(ResourceUtil.getViewId("rank_index_img"));
             holder.rolePhoto = (ImageView) convertView.findViewById(ResourceUtil.getViewId("role_photo"));
