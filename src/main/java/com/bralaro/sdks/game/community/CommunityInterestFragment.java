@@ -210,7 +210,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         if (!loading) {
             loading = true;
             CommunityRequest request = CommunityRequest.followAll();
-            request.request();
+            request.addDeviceParams();
             request.addParam("server_id", serverId);
             request.addParam("user_id", userId);
             request.addParam("role_id", roleId);

@@ -28,7 +28,7 @@ class DeleteClickListener extends TrackedClickListener {
             return;
         }
         CommunityRequest request = CommunityRequest.deleteMessage();
-        request.request();
+        request.addDeviceParams();
         request.addParam("ids", ids.toString());
         request.execute(new ResponseCallback() {
             @Override

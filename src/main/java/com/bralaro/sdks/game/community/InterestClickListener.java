@@ -52,7 +52,7 @@ class InterestClickListener extends TrackedClickListener {
             // FollowResultCallback, which also reads the result path to set the count.
             fragment.stateView.showState(0);
             CommunityRequest request = CommunityRequest.roleFollowToggle(fragment.followed);
-            request.request();
+            request.addDeviceParams();
             request.addParam("following_user_id", fragment.userId);
             request.addParam("following_role_id", fragment.roleId);
             request.addParam("following_server_id", fragment.serverId);
@@ -88,7 +88,7 @@ class InterestClickListener extends TrackedClickListener {
                     msg.readStatus = 1;
                     // 标记已读一条消息
                     CommunityRequest request = CommunityRequest.markActivityRead();
-                    request.request();
+                    request.addDeviceParams();
                     request.addParam("id", msg.id);
                     request.execute();
                 }

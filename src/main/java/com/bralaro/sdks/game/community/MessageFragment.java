@@ -162,7 +162,7 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 			}
 			
 			CommunityRequest cc = CommunityRequest.markActivityRead();
-			cc.request();
+			cc.addDeviceParams();
 			cc.addParam("id", message.id);
 			cc.execute();
 		}

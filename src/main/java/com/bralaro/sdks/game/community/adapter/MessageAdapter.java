@@ -83,7 +83,7 @@ public class MessageAdapter extends LoadMoreAdapter {
                 request = CommunityRequest.activityMessages();
             else if (type == 1)
                 request = CommunityRequest.systemMessages();
-            request.request();
+            request.addDeviceParams();
             request.addIntParam("current", page);
             request.addIntParam("per_page", pageSize);
             request.execute(new MessageLoadCallback(this, page));

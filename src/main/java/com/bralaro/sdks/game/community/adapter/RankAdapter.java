@@ -90,7 +90,7 @@ public class RankAdapter extends LoadMoreAdapter {
             } else {
                 request = CommunityRequest.rankMoney();
             }
-            request.request();
+            request.addDeviceParams();
             request.addIntParam("current", page);
             request.addIntParam("per_page", pageSize);
             request.execute(new RankLoadCallback(this, page));
@@ -109,7 +109,7 @@ public class RankAdapter extends LoadMoreAdapter {
         RankData rankData = (RankData) getItem(position);
         CommunityRequest request = CommunityRequest
                 .roleFollowToggle(rankData.followed);
-        request.request();
+        request.addDeviceParams();
         request.addParam("following_user_id", rankData.userId);
         request.addParam("following_role_id", rankData.roleId);
         request.addParam("following_server_id", rankData.serverId);

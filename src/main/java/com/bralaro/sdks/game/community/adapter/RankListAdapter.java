@@ -248,7 +248,7 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
         loading = true;
         CommunityRequest request = CommunityRequest.followRank();
-        request.request();
+        request.addDeviceParams();
         request.addIntParam("current", page);
         request.addIntParam("per_page", pageSize);
         if (userId != null) {

@@ -169,7 +169,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
         } else {
             request = CommunityRequest.replyTopic();
         }
-        request.request();
+        request.addDeviceParams();
 
         request.addIntParam("current",page);
         request.addIntParam("per_page",pageSize);

@@ -85,7 +85,7 @@ public class CommunityRequest extends GameParams implements RequestListener{
     }
 
 
-    public void request() {
+    public void addDeviceParams() {
         addDeviceParams(DeviceInfo.getInstance(null));
     }
 
