@@ -161,10 +161,10 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 				systemAdapter.notifyDataSetChanged();
 			}
 			
-			CommunityRequest cc = CommunityRequest.markActivityRead();
-			cc.addDeviceParams();
-			cc.addParam("id", message.id);
-			cc.execute();
+			CommunityRequest request = CommunityRequest.markActivityRead();
+			request.addDeviceParams();
+			request.addParam("id", message.id);
+			request.execute();
 		}
 	}
 

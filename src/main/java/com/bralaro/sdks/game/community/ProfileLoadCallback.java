@@ -68,8 +68,8 @@ class ProfileLoadCallback implements ResponseCallback {
                 JSONObject message = o.optJSONObject("message");
                 if (message != null) {
                     int total = message.optInt("total");
-                    JSONArray data2 = message.optJSONArray("data");
-                    fragment.showMessages(total, data2);
+                    JSONArray list = message.optJSONArray("data");
+                    fragment.showMessages(total, list);
                 } else {
                     fragment.showMessages(0, null);
                 }

@@ -35,8 +35,8 @@ public class CommunityRequest extends GameParams implements RequestListener{
     /**
      * true cancels an existing follow, false creates one.
      */
-    public static CommunityRequest roleFollowToggle(boolean f) {
-        if (f) {
+    public static CommunityRequest roleFollowToggle(boolean followed) {
+        if (followed) {
             return new CommunityRequest("/user/role_follow_cancel");
         } else {
             return new CommunityRequest("/user/role_follow_create");
@@ -96,11 +96,11 @@ public class CommunityRequest extends GameParams implements RequestListener{
      * With a null callback the request starts without this listener, so its response is never
      * parsed.
      */
-    public void execute(ResponseCallback l) {
-        if (l == null) {
+    public void execute(ResponseCallback callback) {
+        if (callback == null) {
             super.execute();
         } else {
-            this.listener = l;
+            this.listener = callback;
             super.setListener(this);
             super.execute();
         }
@@ -117,16 +117,16 @@ public class CommunityRequest extends GameParams implements RequestListener{
         try {
             // Only status 1 counts as success, and a missing status defaults to 0, the error
             // branch; on success the code passed on is 0.
-            JSONObject b = new JSONObject(json);
-            int status = b.optInt("status", 0);
+            JSONObject response = new JSONObject(json);
+            int status = response.optInt("status", 0);
             if (status == 1) { // success
-                Object data = b.opt("data");
+                Object data = response.opt("data");
                 if (listener != null) {
                     listener.onResponse(getPath(), data, 0);
                 }
             } else {
                 // A missing code is reported as -1, never as the success code 0.
-                int errCode = b.optInt("code", -1);
+                int errCode = response.optInt("code", -1);
                 if (listener != null) {
                     listener.onResponse(getPath(), null, errCode);
                 }
