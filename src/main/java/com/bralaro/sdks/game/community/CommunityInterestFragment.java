@@ -214,7 +214,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             request.addParam("server_id", serverId);
             request.addParam("user_id", userId);
             request.addParam("role_id", roleId);
-            if (firstLoad && stateView != null) stateView.showState(0);
+            if (firstLoad && stateView != null) stateView.showState(LoadingStateView.STATE_LOADING);
             request.execute(new ProfileLoadCallback(this));
         }
     }
@@ -444,7 +444,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             MultipartRequest request = new MultipartRequest(ServerConfig.getForumApiUrl(),
                     "/user/avatar", "file", cropFile, this);
             request.addDeviceParams(DeviceInfo.getInstance(getActivity()));
-            stateView.showState(0);
+            stateView.showState(LoadingStateView.STATE_LOADING);
             request.execute();
         }
     }

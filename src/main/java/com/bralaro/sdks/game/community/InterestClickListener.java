@@ -3,6 +3,7 @@ package com.bralaro.sdks.game.community;
 import android.os.Bundle;
 import android.view.View;
 
+import com.norretro.view.LoadingStateView;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.sdks.picker.DialogManager;
 import com.bralaro.sdks.game.community.model.MessageData;
@@ -50,7 +51,7 @@ class InterestClickListener extends TrackedClickListener {
         } else if (v.getId() == fragment.getIdRes("follow_btn")) {
             // The current follow state chooses the request. The overlay is hidden by
             // FollowResultCallback, which also reads the result path to set the count.
-            fragment.stateView.showState(0);
+            fragment.stateView.showState(LoadingStateView.STATE_LOADING);
             CommunityRequest request = CommunityRequest.roleFollowToggle(fragment.followed);
             request.addDeviceParams();
             request.addParam("following_user_id", fragment.userId);

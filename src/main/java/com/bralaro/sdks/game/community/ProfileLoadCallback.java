@@ -1,5 +1,6 @@
 package com.bralaro.sdks.game.community;
 
+import com.norretro.view.LoadingStateView;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 
@@ -78,7 +79,7 @@ class ProfileLoadCallback implements ResponseCallback {
             }
         } else if (fragment.stateView != null) {
             // Error state 1 shows the overlay with the refresh button.
-            fragment.stateView.showState(1);
+            fragment.stateView.showState(LoadingStateView.STATE_FAILED);
         }
     }
 }

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.norretro.view.LoadingStateView;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.sdks.game.community.model.MessageData;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
@@ -41,7 +42,7 @@ class MessageLoadCallback implements ResponseCallback {
                 // An empty page shows the empty state and leaves the load-more setting as it was.
                 if (dataArray.length() == 0) {
                     // state 4: empty result
-                    adapter.loadMoreView.showState(4);
+                    adapter.loadMoreView.showState(LoadingStateView.STATE_EMPTY);
                     adapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -83,7 +84,7 @@ class MessageLoadCallback implements ResponseCallback {
             }
         } else {
             // state 1: request failed
-            adapter.loadMoreView.showState(1);
+            adapter.loadMoreView.showState(LoadingStateView.STATE_FAILED);
         }
     }
 }

@@ -116,7 +116,7 @@ public class RankAdapter extends LoadMoreAdapter {
         request.addParam("following_role_name", rankData.roleName);
         request.addParam("following_server_name", rankData.serverName);
         // state 0: request in progress
-        loadMoreView.showState(0);
+        loadMoreView.showState(LoadingStateView.STATE_LOADING);
         // The callback holds the RankData object itself, so the result still lands on that entry
         // if positions change meanwhile.
         request.execute(new RankFollowCallback(this, rankData));

@@ -258,7 +258,7 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
         if (stateView != null) {
             // loading
-            stateView.showState(0);
+            stateView.showState(LoadingStateView.STATE_LOADING);
         }
         request.execute(new ResponseCallback() {
             @Override
@@ -277,7 +277,7 @@ public class RankListAdapter extends LoadMoreAdapter {
                         if (array.length() == 0) {
                             // empty list
                             if (stateView != null) {
-                                stateView.showState(4);
+                                stateView.showState(LoadingStateView.STATE_EMPTY);
                             }
                             notifyDataSetChanged();
                             return;
@@ -300,7 +300,7 @@ public class RankListAdapter extends LoadMoreAdapter {
                 } else {
                     // request failed
                     if (stateView != null) {
-                        stateView.showState(1);
+                        stateView.showState(LoadingStateView.STATE_FAILED);
                     }
                 }
             }

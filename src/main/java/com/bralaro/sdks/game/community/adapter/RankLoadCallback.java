@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.norretro.view.LoadingStateView;
 import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 
@@ -38,7 +39,7 @@ class RankLoadCallback implements ResponseCallback {
                 JSONArray dataArray = response.optJSONArray("data");
                 if (dataArray.length() == 0) {
                     // state 4: empty result
-                    adapter.loadMoreView.showState(4);
+                    adapter.loadMoreView.showState(LoadingStateView.STATE_EMPTY);
                     adapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -63,7 +64,7 @@ class RankLoadCallback implements ResponseCallback {
             }
         } else {
             // state 1: request failed
-            adapter.loadMoreView.showState(1);
+            adapter.loadMoreView.showState(LoadingStateView.STATE_FAILED);
         }
     }
 }

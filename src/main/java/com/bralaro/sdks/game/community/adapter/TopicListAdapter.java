@@ -202,7 +202,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
                         // flag is changed.
                         if (array.length() == 0) {
                             // empty list
-                            stateView.showState(4);
+                            stateView.showState(LoadingStateView.STATE_EMPTY);
                             notifyDataSetChanged();
                             return;
                         }
@@ -224,7 +224,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
                     }
                 } else {
                     // request failed
-                    stateView.showState(1);
+                    stateView.showState(LoadingStateView.STATE_FAILED);
                 }
             }
         });
