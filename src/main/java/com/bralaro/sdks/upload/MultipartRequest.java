@@ -14,8 +14,8 @@ public class MultipartRequest extends GameParams {
     UploadCallback callback;
     private MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 
-	public MultipartRequest(String url, String resToken, String fieldName, File file, UploadCallback callback) {
-		super("post", url, resToken);
+	public MultipartRequest(String url, String api, String fieldName, File file, UploadCallback callback) {
+		super("post", url, api);
 		this.callback = callback;
 		addFilePart(fieldName, file);
 		setCallback(callback);
@@ -38,15 +38,15 @@ public class MultipartRequest extends GameParams {
 	}
 
 	@Override
-	public void addStringField(String k, String v) {
-		builder.addFormDataPart(k, v);
+	public void addStringField(String key, String value) {
+		builder.addFormDataPart(key, value);
 	}
 	
 	public void addFilePart(String name, File file) {
 		// The part filename is the current time in milliseconds plus ".jpg", such as
 		// "1234567890123.jpg", whatever the file's own name.
-		String u = System.currentTimeMillis() + ".jpg";
-		FileRequestBody frb = new FileRequestBody(this, file);
-		builder.addFormDataPart(name, u, frb);
+		String fileName = System.currentTimeMillis() + ".jpg";
+		FileRequestBody body = new FileRequestBody(this, file);
+		builder.addFormDataPart(name, fileName, body);
 	}
 }
