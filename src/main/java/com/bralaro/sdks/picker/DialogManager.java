@@ -24,9 +24,9 @@ public class DialogManager {
         }
         return instance;
     }
-    public ImagePickerView createDialogView(Activity activity,int i){
+    public ImagePickerView createDialogView(Activity activity,int type){
         // Each call replaces the kept view, so only the latest is held.
-        return dialogView = new ImagePickerView(activity,i);
+        return dialogView = new ImagePickerView(activity,type);
     }
 
     /**
@@ -36,15 +36,15 @@ public class DialogManager {
         activity.runOnUiThread(new ShowDialogTask(this, activity, listener));
     }
 
-    public void showDialogWithPermission(final Activity activity, final UploadListener listener,final int i) {
+    public void showDialogWithPermission(final Activity activity, final UploadListener listener,final int type) {
         // Without read permission it requests it once, then RequestPermissionTask checks again
         // after 1000 ms.
         if(PermissionHelper.hasPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE))
-            activity.runOnUiThread(new ShowDialogWithTypeTask(this, activity, i, listener));
+            activity.runOnUiThread(new ShowDialogWithTypeTask(this, activity, type, listener));
         else {
             // 无读取权限时先申请，1秒后重试
             PermissionHelper.requestPermissions(activity);
-            new Handler(Looper.getMainLooper()).postDelayed(new RequestPermissionTask(this, activity, listener, i), 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(new RequestPermissionTask(this, activity, listener, type), 1000);
         }
     }
 }

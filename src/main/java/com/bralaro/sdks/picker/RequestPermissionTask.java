@@ -21,11 +21,11 @@ class RequestPermissionTask implements Runnable {
 
     private final int type;
 
-    RequestPermissionTask(DialogManager manager, Activity activity, UploadListener listener, int catType) {
+    RequestPermissionTask(DialogManager manager, Activity activity, UploadListener listener, int type) {
         this.manager = manager;
         this.activity = activity;
         this.listener = listener;
-        type = catType;
+        this.type = type;
     }
 
     @Override
