@@ -51,7 +51,7 @@ public class ImageProcessor {
         new ImageSaveThread(this, path, maxSize).start();
     }
 
-    void onSaved(final File file, int minLength) {
+    void onSaved(final File file, int maxSize) {
         final UploadListener listener = savedListener;
         if (listener == null || file == null) {
             return;

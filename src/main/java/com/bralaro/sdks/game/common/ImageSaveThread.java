@@ -11,19 +11,19 @@ class ImageSaveThread extends Thread {
     final ImageProcessor owner;
     private final String path;
 
-    private final int minLength;
+    private final int maxSize;
 
-    ImageSaveThread(ImageProcessor owner, String path, int minLength) {
+    ImageSaveThread(ImageProcessor owner, String path, int maxSize) {
         this.owner = owner;
         this.path = path;
-        this.minLength = minLength;
+        this.maxSize = maxSize;
     }
 
     @Override
     public void run() {
         File file = new File(this.path);
-        // only files larger than minLength get re-compressed
-        if (file.exists() && file.length() > (long) minLength) {
+        // only files larger than maxSize get re-compressed
+        if (file.exists() && file.length() > maxSize) {
             owner.progressHelper.showProgress();
             Bitmap bitmap = ImageProcessor.loadBitmap(this.path);
             // A decode failure returns without calling onSaved.
@@ -49,6 +49,6 @@ class ImageSaveThread extends Thread {
             owner.progressHelper.hideProgress();
         }
         // Missing or small files also reach here and are reported as they are.
-        owner.onSaved(file, this.minLength);
+        owner.onSaved(file, this.maxSize);
     }
 }
