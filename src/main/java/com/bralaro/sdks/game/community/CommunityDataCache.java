@@ -46,7 +46,7 @@ public class CommunityDataCache {
     /**
      * The cached entry for the same role, or the argument itself when there is none.
      */
-    public static synchronized Object getCached(RankData data) {
+    public static synchronized RankData getCached(RankData data) {
         RankData cached = find(data);
         return cached != null ? cached : data;
     }

@@ -18,7 +18,7 @@ class RankInfoSyncListener implements UserInfoSyncListener {
     public void onUserInfoUpdated() {
         for (int i = 0; i < adapter.items.size(); i++) {
             RankData data = (RankData) adapter.items.get(i);
-            RankData dataInCache = (RankData) CommunityDataCache.getCached(data);
+            RankData dataInCache = CommunityDataCache.getCached(data);
             // When the cache returns the same object, the row is already current and nothing is
             // copied.
             if(data != dataInCache) {
