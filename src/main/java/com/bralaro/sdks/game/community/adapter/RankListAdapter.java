@@ -82,8 +82,8 @@ public class RankListAdapter extends LoadMoreAdapter {
 
         // 1: battle ranking shown in the shared views, 2: wealth ranking
         int showType = MobUserManager.getInstance().getRankType();
-        TextView rankCountText1 = (TextView) view.findViewById(ResourceUtil.getViewId("rank_count"));
-        TextView rankChangeCountText1 = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change"));
+        TextView sharedCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_count"));
+        TextView sharedChangeText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change"));
 
         TextView rankCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_count_0"));
         // The formatted battle value is shown in orange with a 16dp icon on the right. The span
@@ -102,8 +102,8 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
 
         if (showType == 1) {
-            rankCountText1.setText(spannableString);
-            rankCountText1.setCompoundDrawables(null, null, drawable, null);
+            sharedCountText.setText(spannableString);
+            sharedCountText.setCompoundDrawables(null, null, drawable, null);
         }
 
         TextView rankChangeCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change_0"));
@@ -119,19 +119,19 @@ public class RankListAdapter extends LoadMoreAdapter {
             }
             if (showType == 1) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
-                rankChangeCountText1.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
+                sharedChangeText.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
             }
         } else {
-            int r = rankData.battleRank - rankData.lastBattleRank;
+            int battleChange = rankData.battleRank - rankData.lastBattleRank;
             // As for wealth below: a move up (negative change) gives a red "↑", a move down a
             // green "↓", an unchanged rank no arrow and a blue number.
-            spannableString = new SpannableString(context.getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_index"), rankData.battleRank) + (r < 0 ? "\u2191" : r > 0 ? "\u2193\uFE0F" : ""));
+            spannableString = new SpannableString(context.getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_index"), rankData.battleRank) + (battleChange < 0 ? "\u2191" : battleChange > 0 ? "\u2193\uFE0F" : ""));
             int start = spannableString.toString().indexOf(rankData.battleRank + "");
-            if (r < 0) {
+            if (battleChange < 0) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.RED), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.RED), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (r > 0) {
+            } else if (battleChange > 0) {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), spannableString.length() - 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -144,8 +144,8 @@ public class RankListAdapter extends LoadMoreAdapter {
             }
             if (showType == 1) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
-                rankChangeCountText1.setText(spannableString);
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
+                sharedChangeText.setText(spannableString);
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
@@ -165,8 +165,8 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
 
         if (showType == 2) {
-            rankCountText1.setText(spannableString);
-            rankCountText1.setCompoundDrawables(null, null, drawable, null);
+            sharedCountText.setText(spannableString);
+            sharedCountText.setCompoundDrawables(null, null, drawable, null);
         }
 
         TextView rankWealthChangeCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change_1"));
@@ -174,8 +174,8 @@ public class RankListAdapter extends LoadMoreAdapter {
             rankWealthChangeCountText.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
             rankWealthChangeCountText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
             if (showType == 2) {
-                rankChangeCountText1.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
+                sharedChangeText.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
             }
             if (showType > 0) {
                 rankWealthChangeCountText.setVisibility(View.INVISIBLE);
@@ -206,8 +206,8 @@ public class RankListAdapter extends LoadMoreAdapter {
                 rankWealthChangeCountText.setVisibility(View.INVISIBLE);
             }
             if (showType == 2) {
-                rankChangeCountText1.setText(spannableString);
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
+                sharedChangeText.setText(spannableString);
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
