@@ -1,5 +1,6 @@
 package com.bralaro.sdks.game.community;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,12 +67,7 @@ public class CommunityMainFragment extends PageData {
         root.findViewById(getIdRes("back_btn")).setOnClickListener(clickListener);
         root.findViewById(getIdRes("close_btn")).setOnClickListener(clickListener);
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (getResources().getConfiguration().orientation == 2) {
-            landscape = true;
-        } else {
-            landscape = false;
-        }
+        landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         setTabIcon((RadioButton) root.findViewById(getIdRes("radio_rank")), "vsgm_tony_selector_rank");
         setTabIcon((RadioButton) root.findViewById(getIdRes("radio_topic")), "vsgm_tony_selector_topic");
