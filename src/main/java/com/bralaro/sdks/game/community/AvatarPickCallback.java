@@ -10,9 +10,9 @@ class AvatarPickCallback implements UploadListener {
     }
 
     @Override
-    public void onConfirm(String... values) {
+    public void onConfirm(String... paths) {
         // The first picked path is cropped square to 320x320 with request code 1111.
-        listener.fragment.startCrop(values[0], 1, 1, 320, 320, 1111);
+        listener.fragment.startCrop(paths[0], 1, 1, 320, 320, 1111);
     }
 
     @Override

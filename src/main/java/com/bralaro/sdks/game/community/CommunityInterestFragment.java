@@ -408,7 +408,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
 
     public void startCrop(String filepath,
             int aspectx, int aspecty,
-            int outputx, int outputy, int RESULT_PHOTO) {
+            int outputx, int outputy, int requestCode) {
         // Sends the image to the system crop activity. With "return-data" false, the result is
         // written to cropFile rather than returned in the extras.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -425,7 +425,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         // Must be set before the activity starts, because onActivityResult reads cropFile.
         cropFile = ImageProcessor.createCropFile(filepath);
         intent.putExtra("output", Uri.fromFile(cropFile));
-        startActivityForResult(intent, RESULT_PHOTO);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
