@@ -178,12 +178,12 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
         	// When not already animating, a 300ms fade-in starting at 300ms comes before the
         	// fade-out. Both are timed from the set's start.
         	set = new AnimationSet(true);
-        	AlphaAnimation animationshow = new AlphaAnimation(0, 1);
-        	animationshow.setStartOffset(300);
-        	animationshow.setDuration(300);
+        	AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        	fadeIn.setStartOffset(300);
+        	fadeIn.setDuration(300);
 			animating = true;
-			selfRankView.startAnimation(animationshow);
-        	set.addAnimation(animationshow);
+			selfRankView.startAnimation(fadeIn);
+        	set.addAnimation(fadeIn);
         	set.addAnimation(animation);
         }
 		if(set == null){
@@ -200,8 +200,7 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 
 	@Override
 	public void onItemClicked(RankData rd) {
-        PageData pd = CommunityInterestFragment.newInstance(rd);
-        openPage(pd);
+        openPage(CommunityInterestFragment.newInstance(rd));
 	}
 
 	@Override
