@@ -44,8 +44,7 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 
 	public static MessageFragment newInstance() {
 
-		MessageFragment fragment = new MessageFragment();
-		return fragment;
+		return new MessageFragment();
 	}
 
 	private View rootView;
@@ -83,16 +82,16 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 		pagerAdapter = new MessagePagerAdapter(this);
 
 		// 个人消息列表
-		View listView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
+		View personalListView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
 
 		// system列表
 		View systemListView = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
 
 		// 个人消息列表
-		personalList = (ListView) listView.findViewById(getIdRes("list_view"));
+		personalList = (ListView) personalListView.findViewById(getIdRes("list_view"));
 		personalList.setDividerHeight(0);
 
-		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) listView.findViewById(getIdRes("refresh_view"));
+		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) personalListView.findViewById(getIdRes("refresh_view"));
 		personalAdapter = new MessageAdapter(getActivity(), personalList, swipeRefreshLayout, 0);
 
 		// 系统消息列表
@@ -102,7 +101,7 @@ public class MessageFragment extends FollowBaseFragment implements MessageStateL
 		systemAdapter = new MessageAdapter(getActivity(), systemList, swipeRefreshLayout, 1);
 
 		// 添加列表页
-		pagerAdapter.addPage(listView);
+		pagerAdapter.addPage(personalListView);
 		// This order sets the page indices: personal 0, system 1.
 		pagerAdapter.addPage(systemListView);
 
