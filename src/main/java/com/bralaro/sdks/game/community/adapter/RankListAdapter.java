@@ -60,8 +60,8 @@ public class RankListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -228,11 +228,11 @@ public class RankListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public View getDataView(int i, View view, ViewGroup viewGroup) {
+    public View getDataView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_follow_rank_item"), null, false);
         }
-        RankData item = (RankData) getItem(i);
+        RankData item = (RankData) getItem(position);
         bindView(context, view, item);
         return view;
     }
@@ -262,7 +262,7 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
         request.execute(new ResponseCallback() {
             @Override
-            public void onResponse(String s, Object o, int code) {
+            public void onResponse(String api, Object result, int code) {
                 loading = false;
                 if (code == 0) {
                     if (stateView != null) {
@@ -272,7 +272,7 @@ public class RankListAdapter extends LoadMoreAdapter {
                         items.clear();
                     }
                     try {
-                        JSONObject data = new JSONObject(o.toString());
+                        JSONObject data = new JSONObject(result.toString());
                         JSONArray array = data.optJSONArray("data");
                         if (array.length() == 0) {
                             // empty list

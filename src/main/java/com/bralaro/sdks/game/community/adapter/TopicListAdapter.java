@@ -108,8 +108,8 @@ public class TopicListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -184,7 +184,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
 
         request.execute(new ResponseCallback() {
             @Override
-            public void onResponse(String s, Object o, int code) {
+            public void onResponse(String api, Object result, int code) {
                 // The spinner is stopped before the result code is checked, so every response ends
                 // the pull-to-refresh animation.
                 loading = false;
@@ -196,7 +196,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
                         items.clear();
                     }
                     try {
-                        JSONObject data = new JSONObject(o.toString());
+                        JSONObject data = new JSONObject(result.toString());
                         JSONArray array = data.optJSONArray("data");
                         // An empty page shows the empty state (4) and returns before the load-more
                         // flag is changed.
