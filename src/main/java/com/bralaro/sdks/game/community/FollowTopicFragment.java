@@ -24,9 +24,9 @@ import com.bralaro.util.ResourceUtil;
  * list.
  */
 public class FollowTopicFragment extends FollowBaseFragment implements AdapterView.OnItemClickListener {
-    private TopicListAdapter adapter1;
-    private TopicListAdapter adapter2;
-    private TopicListAdapter adapter3;
+    private TopicListAdapter followAdapter;
+    private TopicListAdapter publishAdapter;
+    private TopicListAdapter replyAdapter;
     private TopicPagerAdapter pagerAdapter;
     private String roleId;
     private String serverId;
@@ -34,7 +34,7 @@ public class FollowTopicFragment extends FollowBaseFragment implements AdapterVi
     private String userId;
     CustomViewPager viewPager;
     private View rootView;
-    private ListView listView1, listView2, listView3;
+    private ListView followList, publishList, replyList;
 
     /**
      * The ids travel in the arguments. A null userId means the current user's own topics.
@@ -89,37 +89,37 @@ public class FollowTopicFragment extends FollowBaseFragment implements AdapterVi
 
             // Each page inflates its own copy of the list layout, so the three lists and refresh
             // views are separate instances.
-            View page1 = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
-            View page2 = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
-            View page3 = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
+            View followPage = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
+            View publishPage = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
+            View replyPage = inflater.inflate(getLayoutRes("vsgm_tony_list"), null);
 
-            this.listView1 = (ListView) page1.findViewById(getIdRes("list_view"));
-            this.listView1.setOnItemClickListener(this);
-            this.listView1.setDividerHeight(1);
+            this.followList = (ListView) followPage.findViewById(getIdRes("list_view"));
+            this.followList.setOnItemClickListener(this);
+            this.followList.setDividerHeight(1);
 
-            SwipeRefreshLayout refreshView = (SwipeRefreshLayout) page1.findViewById(getIdRes("refresh_view"));
+            SwipeRefreshLayout refreshView = (SwipeRefreshLayout) followPage.findViewById(getIdRes("refresh_view"));
             // The fourth argument equals the page index: 0 here, 1 and 2 for the publish and reply
             // lists.
-            this.adapter1 = new TopicListAdapter(getActivity(), this.listView1, refreshView, 0,
+            this.followAdapter = new TopicListAdapter(getActivity(), this.followList, refreshView, 0,
                     this.userId, this.roleId, this.serverId);
 
-            this.listView2 = (ListView) page2.findViewById(getIdRes("list_view"));
-            this.listView2.setOnItemClickListener(this);
-            this.listView2.setDividerHeight(1);
-            refreshView = (SwipeRefreshLayout) page2.findViewById(getIdRes("refresh_view"));
-            this.adapter2 = new TopicListAdapter(getActivity(), this.listView2, refreshView, 1,
+            this.publishList = (ListView) publishPage.findViewById(getIdRes("list_view"));
+            this.publishList.setOnItemClickListener(this);
+            this.publishList.setDividerHeight(1);
+            refreshView = (SwipeRefreshLayout) publishPage.findViewById(getIdRes("refresh_view"));
+            this.publishAdapter = new TopicListAdapter(getActivity(), this.publishList, refreshView, 1,
                     this.userId, this.roleId, this.serverId);
 
-            this.listView3 = (ListView) page3.findViewById(getIdRes("list_view"));
-            this.listView3.setOnItemClickListener(this);
-            this.listView3.setDividerHeight(1);
-            refreshView = (SwipeRefreshLayout) page3.findViewById(getIdRes("refresh_view"));
-            this.adapter3 = new TopicListAdapter(getActivity(), this.listView3, refreshView, 2,
+            this.replyList = (ListView) replyPage.findViewById(getIdRes("list_view"));
+            this.replyList.setOnItemClickListener(this);
+            this.replyList.setDividerHeight(1);
+            refreshView = (SwipeRefreshLayout) replyPage.findViewById(getIdRes("refresh_view"));
+            this.replyAdapter = new TopicListAdapter(getActivity(), this.replyList, refreshView, 2,
                     this.userId, this.roleId, this.serverId);
 
             // The order pages are added sets the tab indexes: follow is always index 0.
-            this.pagerAdapter.addPage(page1);
-            setupFirstList();
+            this.pagerAdapter.addPage(followPage);
+            setupFollowList();
 
             MobUser currentUser = MobUserManager.getInstance().getCurrentUser();
 
@@ -133,11 +133,11 @@ public class FollowTopicFragment extends FollowBaseFragment implements AdapterVi
             } else {
                 // Publish and reply pages are added, attached and loaded only for the current
                 // user's own topics.
-                this.pagerAdapter.addPage(page2);
-                setupSecondList();
+                this.pagerAdapter.addPage(publishPage);
+                setupPublishList();
 
-                this.pagerAdapter.addPage(page3);
-                setupThirdList();
+                this.pagerAdapter.addPage(replyPage);
+                setupReplyList();
             }
 
             // The adapter is set after every page is added, so the pager sees the final page
@@ -148,19 +148,19 @@ public class FollowTopicFragment extends FollowBaseFragment implements AdapterVi
         return this.rootView;
     }
 
-    private void setupFirstList() {
-        this.listView1.setAdapter(this.adapter1);
-        this.adapter1.refresh();
+    private void setupFollowList() {
+        this.followList.setAdapter(this.followAdapter);
+        this.followAdapter.refresh();
     }
 
-    private void setupSecondList() {
-        this.listView2.setAdapter(this.adapter2);
-        this.adapter2.refresh();
+    private void setupPublishList() {
+        this.publishList.setAdapter(this.publishAdapter);
+        this.publishAdapter.refresh();
     }
 
-    private void setupThirdList() {
-        this.listView3.setAdapter(this.adapter3);
-        this.adapter3.refresh();
+    private void setupReplyList() {
+        this.replyList.setAdapter(this.replyAdapter);
+        this.replyAdapter.refresh();
     }
 
     @Override

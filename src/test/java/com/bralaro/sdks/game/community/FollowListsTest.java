@@ -63,9 +63,9 @@ public class FollowListsTest extends CommunityTestBase {
         CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstance());
         await(() -> top() instanceof FollowTopicFragment);
         FollowTopicFragment topics = (FollowTopicFragment) top();
-        TopicListAdapter followed = field(topics, "adapter1");
-        TopicListAdapter published = field(topics, "adapter2");
-        TopicListAdapter replied = field(topics, "adapter3");
+        TopicListAdapter followed = field(topics, "followAdapter");
+        TopicListAdapter published = field(topics, "publishAdapter");
+        TopicListAdapter replied = field(topics, "replyAdapter");
         await(() -> followed.items.size() >= 10 && published.items.size() == 2 && replied.items.size() == 1);
         assertEquals("Topic 5", ((Topic) replied.items.get(0)).title);
         // the footer (shown on screen, or here) asks for page 2
@@ -77,7 +77,7 @@ public class FollowListsTest extends CommunityTestBase {
         view(topics.getView(), "tab_follow").performClick();
         assertEquals(0, topics.viewPager.getCurrentItem());
 
-        ListView list = field(topics, "listView2");
+        ListView list = field(topics, "publishList");
         topics.onItemClick(list, null, 1, 1);
         await(() -> top() instanceof CommunityTopicFragment);
         assertEquals("2", top().getArguments().getString("topic_id"));
@@ -88,8 +88,8 @@ public class FollowListsTest extends CommunityTestBase {
         openCommunity();
         CommunityNavigator.open(CommunityMainFragment.class, FollowTopicFragment.newInstance());
         await(() -> top() instanceof FollowTopicFragment);
-        TopicListAdapter replied = field(top(), "adapter3");
-        ListView list = field(top(), "listView3");
+        TopicListAdapter replied = field(top(), "replyAdapter");
+        ListView list = field(top(), "replyList");
         await(() -> list.getCount() == 1);
         server.list(CommunityRoutes.TOPICS).get(4).put("replied_by", new JSONArray());
         swipe(field(replied, "refreshLayout"));
