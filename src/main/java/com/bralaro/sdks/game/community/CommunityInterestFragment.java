@@ -168,7 +168,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         if (getArguments() == null) userPhoto.setOnClickListener(clickListener);
 
         stateView = OverlayHelper.addOverlay(rootView.findViewById(ResourceUtil.getViewId("content_layout")));
-        stateView.setOnRefreshButtonClickListener(new RefreshClickListener2(this));
+        stateView.setOnRefreshButtonClickListener(new ProfileRefreshClickListener(this));
 
         // firstLoad is cleared only by a successful load. After that, a recreated view reloads
         // only for the user's own profile.
@@ -210,11 +210,11 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         if (!loading) {
             loading = true;
             CommunityRequest request = CommunityRequest.followAll();
-            request.request();
+            request.addDeviceParams();
             request.addParam("server_id", serverId);
             request.addParam("user_id", userId);
             request.addParam("role_id", roleId);
-            if (firstLoad && stateView != null) stateView.showState(0);
+            if (firstLoad && stateView != null) stateView.showState(LoadingStateView.STATE_LOADING);
             request.execute(new ProfileLoadCallback(this));
         }
     }
@@ -408,7 +408,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
 
     public void startCrop(String filepath,
             int aspectx, int aspecty,
-            int outputx, int outputy, int RESULT_PHOTO) {
+            int outputx, int outputy, int requestCode) {
         // Sends the image to the system crop activity. With "return-data" false, the result is
         // written to cropFile rather than returned in the extras.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -425,7 +425,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
         // Must be set before the activity starts, because onActivityResult reads cropFile.
         cropFile = ImageProcessor.createCropFile(filepath);
         intent.putExtra("output", Uri.fromFile(cropFile));
-        startActivityForResult(intent, RESULT_PHOTO);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
             MultipartRequest request = new MultipartRequest(ServerConfig.getForumApiUrl(),
                     "/user/avatar", "file", cropFile, this);
             request.addDeviceParams(DeviceInfo.getInstance(getActivity()));
-            stateView.showState(0);
+            stateView.showState(LoadingStateView.STATE_LOADING);
             request.execute();
         }
     }

@@ -3,6 +3,7 @@ package com.bralaro.sdks.game.community;
 import android.os.Bundle;
 import android.view.View;
 
+import com.norretro.view.LoadingStateView;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.sdks.picker.DialogManager;
 import com.bralaro.sdks.game.community.model.MessageData;
@@ -50,9 +51,9 @@ class InterestClickListener extends TrackedClickListener {
         } else if (v.getId() == fragment.getIdRes("follow_btn")) {
             // The current follow state chooses the request. The overlay is hidden by
             // FollowResultCallback, which also reads the result path to set the count.
-            fragment.stateView.showState(0);
+            fragment.stateView.showState(LoadingStateView.STATE_LOADING);
             CommunityRequest request = CommunityRequest.roleFollowToggle(fragment.followed);
-            request.request();
+            request.addDeviceParams();
             request.addParam("following_user_id", fragment.userId);
             request.addParam("following_role_id", fragment.roleId);
             request.addParam("following_server_id", fragment.serverId);
@@ -88,7 +89,7 @@ class InterestClickListener extends TrackedClickListener {
                     msg.readStatus = 1;
                     // 标记已读一条消息
                     CommunityRequest request = CommunityRequest.markActivityRead();
-                    request.request();
+                    request.addDeviceParams();
                     request.addParam("id", msg.id);
                     request.execute();
                 }

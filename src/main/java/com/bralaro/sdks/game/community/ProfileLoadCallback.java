@@ -1,5 +1,6 @@
 package com.bralaro.sdks.game.community;
 
+import com.norretro.view.LoadingStateView;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.sdks.game.community.request.ResponseCallback;
 
@@ -68,8 +69,8 @@ class ProfileLoadCallback implements ResponseCallback {
                 JSONObject message = o.optJSONObject("message");
                 if (message != null) {
                     int total = message.optInt("total");
-                    JSONArray data2 = message.optJSONArray("data");
-                    fragment.showMessages(total, data2);
+                    JSONArray list = message.optJSONArray("data");
+                    fragment.showMessages(total, list);
                 } else {
                     fragment.showMessages(0, null);
                 }
@@ -78,7 +79,7 @@ class ProfileLoadCallback implements ResponseCallback {
             }
         } else if (fragment.stateView != null) {
             // Error state 1 shows the overlay with the refresh button.
-            fragment.stateView.showState(1);
+            fragment.stateView.showState(LoadingStateView.STATE_FAILED);
         }
     }
 }

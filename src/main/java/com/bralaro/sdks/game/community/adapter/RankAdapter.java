@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -46,14 +45,12 @@ public class RankAdapter extends LoadMoreAdapter {
      */
     boolean loading;
     RankActionListener rankListener;
-    private LayoutInflater inflater3;
     private TrackedClickListener clickListener = new RankClickListener(this);
 
     public RankAdapter(Activity activity, int type, ListView listView, SwipeRefreshLayout refreshLayout) {
         super(activity, RankData[].class);
         this.activity = activity;
         this.type = type;
-        this.inflater3 = LayoutInflater.from(activity);
         this.loadMoreView = OverlayHelper.addOverlay(listView);
         this.loadMoreView.setOnRefreshButtonClickListener(new RankReloadClickListener(this));
         this.refreshLayout = refreshLayout;
@@ -93,7 +90,7 @@ public class RankAdapter extends LoadMoreAdapter {
             } else {
                 request = CommunityRequest.rankMoney();
             }
-            request.request();
+            request.addDeviceParams();
             request.addIntParam("current", page);
             request.addIntParam("per_page", pageSize);
             request.execute(new RankLoadCallback(this, page));
@@ -112,14 +109,14 @@ public class RankAdapter extends LoadMoreAdapter {
         RankData rankData = (RankData) getItem(position);
         CommunityRequest request = CommunityRequest
                 .roleFollowToggle(rankData.followed);
-        request.request();
+        request.addDeviceParams();
         request.addParam("following_user_id", rankData.userId);
         request.addParam("following_role_id", rankData.roleId);
         request.addParam("following_server_id", rankData.serverId);
         request.addParam("following_role_name", rankData.roleName);
         request.addParam("following_server_name", rankData.serverName);
         // state 0: request in progress
-        loadMoreView.showState(0);
+        loadMoreView.showState(LoadingStateView.STATE_LOADING);
         // The callback holds the RankData object itself, so the result still lands on that entry
         // if positions change meanwhile.
         request.execute(new RankFollowCallback(this, rankData));
@@ -134,7 +131,7 @@ public class RankAdapter extends LoadMoreAdapter {
         RankViewHolder holder;
         if (convertView == null) {
             holder = new RankViewHolder(this);
-            convertView = inflater3.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_rank_item"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_community_rank_item"), null);
             holder.rankIndex = (TextView) convertView.findViewById(ResourceUtil.getViewId("rank_index"));
             holder.rankIndexImg = (ImageView) convertView.findViewById(ResourceUtil.getViewId("rank_index_img"));
             holder.rolePhoto = (ImageView) convertView.findViewById(ResourceUtil.getViewId("role_photo"));

@@ -60,8 +60,8 @@ public class RankListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -82,8 +82,8 @@ public class RankListAdapter extends LoadMoreAdapter {
 
         // 1: battle ranking shown in the shared views, 2: wealth ranking
         int showType = MobUserManager.getInstance().getRankType();
-        TextView rankCountText1 = (TextView) view.findViewById(ResourceUtil.getViewId("rank_count"));
-        TextView rankChangeCountText1 = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change"));
+        TextView sharedCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_count"));
+        TextView sharedChangeText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change"));
 
         TextView rankCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_count_0"));
         // The formatted battle value is shown in orange with a 16dp icon on the right. The span
@@ -102,8 +102,8 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
 
         if (showType == 1) {
-            rankCountText1.setText(spannableString);
-            rankCountText1.setCompoundDrawables(null, null, drawable, null);
+            sharedCountText.setText(spannableString);
+            sharedCountText.setCompoundDrawables(null, null, drawable, null);
         }
 
         TextView rankChangeCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change_0"));
@@ -119,19 +119,19 @@ public class RankListAdapter extends LoadMoreAdapter {
             }
             if (showType == 1) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
-                rankChangeCountText1.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
+                sharedChangeText.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
             }
         } else {
-            int r = rankData.battleRank - rankData.lastBattleRank;
+            int battleChange = rankData.battleRank - rankData.lastBattleRank;
             // As for wealth below: a move up (negative change) gives a red "↑", a move down a
             // green "↓", an unchanged rank no arrow and a blue number.
-            spannableString = new SpannableString(context.getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_index"), rankData.battleRank) + (r < 0 ? "\u2191" : r > 0 ? "\u2193\uFE0F" : ""));
+            spannableString = new SpannableString(context.getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_index"), rankData.battleRank) + (battleChange < 0 ? "\u2191" : battleChange > 0 ? "\u2193\uFE0F" : ""));
             int start = spannableString.toString().indexOf(rankData.battleRank + "");
-            if (r < 0) {
+            if (battleChange < 0) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.RED), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.RED), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (r > 0) {
+            } else if (battleChange > 0) {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), start, start + (rankData.battleRank + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_green"))), spannableString.length() - 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -144,8 +144,8 @@ public class RankListAdapter extends LoadMoreAdapter {
             }
             if (showType == 1) {
                 rankChangeCountText.setVisibility(View.INVISIBLE);
-                rankChangeCountText1.setText(spannableString);
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
+                sharedChangeText.setText(spannableString);
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
@@ -165,8 +165,8 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
 
         if (showType == 2) {
-            rankCountText1.setText(spannableString);
-            rankCountText1.setCompoundDrawables(null, null, drawable, null);
+            sharedCountText.setText(spannableString);
+            sharedCountText.setCompoundDrawables(null, null, drawable, null);
         }
 
         TextView rankWealthChangeCountText = (TextView) view.findViewById(ResourceUtil.getViewId("rank_change_1"));
@@ -174,8 +174,8 @@ public class RankListAdapter extends LoadMoreAdapter {
             rankWealthChangeCountText.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
             rankWealthChangeCountText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
             if (showType == 2) {
-                rankChangeCountText1.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
+                sharedChangeText.setText(ResourceUtil.getStringId("vsgm_tony_not_in_rank"));
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_black")));
             }
             if (showType > 0) {
                 rankWealthChangeCountText.setVisibility(View.INVISIBLE);
@@ -206,8 +206,8 @@ public class RankListAdapter extends LoadMoreAdapter {
                 rankWealthChangeCountText.setVisibility(View.INVISIBLE);
             }
             if (showType == 2) {
-                rankChangeCountText1.setText(spannableString);
-                rankChangeCountText1.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
+                sharedChangeText.setText(spannableString);
+                sharedChangeText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_text")));
             }
         }
 
@@ -228,11 +228,11 @@ public class RankListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public View getDataView(int i, View view, ViewGroup viewGroup) {
+    public View getDataView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(ResourceUtil.getLayoutId("vsgm_tony_follow_rank_item"), null, false);
         }
-        RankData item = (RankData) getItem(i);
+        RankData item = (RankData) getItem(position);
         bindView(context, view, item);
         return view;
     }
@@ -248,7 +248,7 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
         loading = true;
         CommunityRequest request = CommunityRequest.followRank();
-        request.request();
+        request.addDeviceParams();
         request.addIntParam("current", page);
         request.addIntParam("per_page", pageSize);
         if (userId != null) {
@@ -258,11 +258,11 @@ public class RankListAdapter extends LoadMoreAdapter {
         }
         if (stateView != null) {
             // loading
-            stateView.showState(0);
+            stateView.showState(LoadingStateView.STATE_LOADING);
         }
         request.execute(new ResponseCallback() {
             @Override
-            public void onResponse(String s, Object o, int code) {
+            public void onResponse(String api, Object result, int code) {
                 loading = false;
                 if (code == 0) {
                     if (stateView != null) {
@@ -272,12 +272,12 @@ public class RankListAdapter extends LoadMoreAdapter {
                         items.clear();
                     }
                     try {
-                        JSONObject data = new JSONObject(o.toString());
+                        JSONObject data = new JSONObject(result.toString());
                         JSONArray array = data.optJSONArray("data");
                         if (array.length() == 0) {
                             // empty list
                             if (stateView != null) {
-                                stateView.showState(4);
+                                stateView.showState(LoadingStateView.STATE_EMPTY);
                             }
                             notifyDataSetChanged();
                             return;
@@ -300,7 +300,7 @@ public class RankListAdapter extends LoadMoreAdapter {
                 } else {
                     // request failed
                     if (stateView != null) {
-                        stateView.showState(1);
+                        stateView.showState(LoadingStateView.STATE_FAILED);
                     }
                 }
             }

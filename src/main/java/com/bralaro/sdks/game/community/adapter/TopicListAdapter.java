@@ -108,8 +108,8 @@ public class TopicListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -169,7 +169,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
         } else {
             request = CommunityRequest.replyTopic();
         }
-        request.request();
+        request.addDeviceParams();
 
         request.addIntParam("current",page);
         request.addIntParam("per_page",pageSize);
@@ -184,7 +184,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
 
         request.execute(new ResponseCallback() {
             @Override
-            public void onResponse(String s, Object o, int code) {
+            public void onResponse(String api, Object result, int code) {
                 // The spinner is stopped before the result code is checked, so every response ends
                 // the pull-to-refresh animation.
                 loading = false;
@@ -196,13 +196,13 @@ public class TopicListAdapter extends LoadMoreAdapter {
                         items.clear();
                     }
                     try {
-                        JSONObject data = new JSONObject(o.toString());
+                        JSONObject data = new JSONObject(result.toString());
                         JSONArray array = data.optJSONArray("data");
                         // An empty page shows the empty state (4) and returns before the load-more
                         // flag is changed.
                         if (array.length() == 0) {
                             // empty list
-                            stateView.showState(4);
+                            stateView.showState(LoadingStateView.STATE_EMPTY);
                             notifyDataSetChanged();
                             return;
                         }
@@ -224,7 +224,7 @@ public class TopicListAdapter extends LoadMoreAdapter {
                     }
                 } else {
                     // request failed
-                    stateView.showState(1);
+                    stateView.showState(LoadingStateView.STATE_FAILED);
                 }
             }
         });
