@@ -9,9 +9,9 @@ import com.norretro.viewinterface.TrackedClickListener;
  * 点击事件
  */
 class ActionClickListener extends TrackedClickListener {
-  final AccountDialog2 owner;
+  final AccountPagesDialog owner;
 
-  ActionClickListener(AccountDialog2 owner) {
+  ActionClickListener(AccountPagesDialog owner) {
     this.owner = owner;
   }
 

@@ -6,9 +6,9 @@ import com.norretro.viewinterface.TrackedClickListener;
 
 // 返回按钮点击事件
 class BackClickListener extends TrackedClickListener {
-  final AccountDialog2 owner;
+  final AccountPagesDialog owner;
 
-  BackClickListener(AccountDialog2 owner) {
+  BackClickListener(AccountPagesDialog owner) {
     this.owner = owner;
   }
 

@@ -14,7 +14,7 @@ import com.norretro.viewinterface.SdkViewPanel;
 public class DialogManager
 {
 
-	AccountDialog2 currentDialog;
+	AccountPagesDialog currentDialog;
 
 	static DialogManager instance;
 
@@ -45,7 +45,7 @@ public class DialogManager
 	/**
 	 * Only the first dialog is kept. Later calls are ignored until release() clears it.
 	 */
-	public void setCurrentDialog(AccountDialog2 dialog)
+	public void setCurrentDialog(AccountPagesDialog dialog)
 	{
 		if (currentDialog == null)
 		{

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides AccountDialog2's progress overlay once its fade-out has ended.
+ * Hides AccountPagesDialog's progress overlay once its fade-out has ended.
  */
 class HideProgressAnimationListener implements Animation.AnimationListener {
   final HideProgressRunnable runnable;

@@ -6,9 +6,9 @@ import com.norretro.circularprogress.CircularProgressBar;
 import com.bralaro.util.ResourceUtil;
 
 class HideProgressRunnable implements Runnable {
-  final AccountDialog2 owner;
+  final AccountPagesDialog owner;
 
-  HideProgressRunnable(AccountDialog2 owner) {
+  HideProgressRunnable(AccountPagesDialog owner) {
     this.owner = owner;
   }
 

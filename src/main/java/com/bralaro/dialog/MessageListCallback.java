@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 // 消息列表监听回调
 class MessageListCallback implements EventListener {
-  final AccountDialog2 owner;
+  final AccountPagesDialog owner;
 
-  MessageListCallback(AccountDialog2 owner) {
+  MessageListCallback(AccountPagesDialog owner) {
     this.owner = owner;
   }
 

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 // 弹窗监听回调
 class PopupCallback implements EventListener {
-  final AccountDialog2 owner;
+  final AccountPagesDialog owner;
 
-  PopupCallback(AccountDialog2 owner) {
+  PopupCallback(AccountPagesDialog owner) {
     this.owner = owner;
   }
 

@@ -9,9 +9,9 @@ import com.norretro.viewinterface.TrackedClickListener;
  * 设置按钮点击事件
  */
 class SettingClickListener extends TrackedClickListener {
-  final AccountDialog2 owner;
+  final AccountPagesDialog owner;
 
-  SettingClickListener(AccountDialog2 owner) {
+  SettingClickListener(AccountPagesDialog owner) {
     this.owner = owner;
   }
 

@@ -1,6 +1,6 @@
 package com.norretro.floatmenu;
 
-import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.AccountCentreDialog;
 
 /**
  * Runs on the UI thread and clears the icon's menu-showing state before the account dialog opens.
@@ -19,6 +19,6 @@ class ShowDialogTask implements Runnable {
         if(menu.floatIcon != null) {
             menu.floatIcon.setMenuShowing(false);
         }
-        (new AccountDialog(menu.activity, this.dialogType)).show();
+        (new AccountCentreDialog(menu.activity, this.dialogType)).show();
     }
 }

@@ -2,11 +2,11 @@ package com.norretro.sdkview;
 
 import android.view.View;
 
-import com.bralaro.dialog.AccountDialog2;
+import com.bralaro.dialog.AccountPagesDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
 
 /**
- * Opens an AccountDialog2 on the SDK activity and pushes the view when the dialog runs the
+ * Opens an AccountPagesDialog on the SDK activity and pushes the view when the dialog runs the
  * listener.
  */
 class ConfirmDialogTask implements Runnable {
@@ -22,7 +22,7 @@ class ConfirmDialogTask implements Runnable {
 		// Any failure while building or showing the dialog is printed and dropped.
 		try {
 			Runnable listener = new ShowViewRunnable(this, view);
-            AccountDialog2 dialog = new AccountDialog2(BralaRoSDK
+            AccountPagesDialog dialog = new AccountPagesDialog(BralaRoSDK
 					.getInstance().getActivity());
 			dialog.showAndRun(listener);
 		} catch (Exception e) {

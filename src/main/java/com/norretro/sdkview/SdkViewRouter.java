@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.ixrodex.router.ActionHandler;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.define.InstallConfig;
-import com.bralaro.dialog.AccountDialog2;
+import com.bralaro.dialog.AccountPagesDialog;
 import com.bralaro.dialog.AccountPage;
 import com.bralaro.dialog.DialogManager;
 import com.bralaro.sdks.game.BralaRoSDK;
@@ -162,7 +162,7 @@ public class SdkViewRouter implements ActionHandler {
 					if (DialogManager.isActive()) {
 						DialogManager.attachView(UpdateAccountView.newInstance(context));
 					} else {
-                        AccountDialog2 dialog = new AccountDialog2(BralaRoSDK
+                        AccountPagesDialog dialog = new AccountPagesDialog(BralaRoSDK
 								.getInstance().getActivity(),
 								AccountPage.UpdateAccount);
 						dialog.show();
@@ -175,7 +175,7 @@ public class SdkViewRouter implements ActionHandler {
 				if (DialogManager.isActive()) {
 					DialogManager.attachView(ChangePasswdView.newInstance(context));
 				} else {
-                    AccountDialog2 dialog = new AccountDialog2(BralaRoSDK
+                    AccountPagesDialog dialog = new AccountPagesDialog(BralaRoSDK
 							.getInstance().getActivity(),
 							AccountPage.ChangePassword);
 					dialog.show();

@@ -1,6 +1,6 @@
 package com.norretro.sdkview;
 
-import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.AccountCentreDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
 
 /**
@@ -10,7 +10,7 @@ class ShowAccountDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-        AccountDialog dlg = new AccountDialog(BralaRoSDK.getInstance()
+        AccountCentreDialog dlg = new AccountCentreDialog(BralaRoSDK.getInstance()
 				.getActivity(), 0);
 		dlg.show();
 	}

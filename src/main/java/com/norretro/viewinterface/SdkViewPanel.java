@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 /**
- * A page of the SDK's account dialog (AccountDialog2 stacks them in its container through
+ * A page of the SDK's account dialog (AccountPagesDialog stacks them in its container through
  * DialogManager).
  */
 public interface SdkViewPanel {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.AccountCentreDialog;
 import com.bralaro.sdks.game.config.GameConfig;
 import com.bralaro.util.ResourceUtil;
 
@@ -101,7 +101,7 @@ public class CleanPanelTest extends FloatMenuTestBase {
 		runClean();
 		text().performClick();
 		idle(300);
-		assertTrue(latestDialog() instanceof AccountDialog);
+		assertTrue(latestDialog() instanceof AccountCentreDialog);
 		assertTrue(latestDialog().isShowing());
 	}
 

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.bralaro.account.MobUserManager;
-import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.AccountCentreDialog;
 import com.bralaro.util.ResourceUtil;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.MVMainActivity;
@@ -57,7 +57,7 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		login("ann@example.com");
 		tap("tvAccount");
 		Dialog dialog = latestDialog();
-		assertTrue(dialog instanceof AccountDialog);
+		assertTrue(dialog instanceof AccountCentreDialog);
 		assertTrue(dialog.isShowing());
 		// the item closed the panel
 		assertEquals(View.INVISIBLE, panel().getVisibility());
@@ -120,7 +120,7 @@ public class FloatMenuItemsTest extends FloatMenuTestBase {
 		login("dee@example.com");
 		assertTrue(ActionDispatcher.dispatch("8", null, "1"));
 		idle(300);
-		assertTrue(latestDialog() instanceof AccountDialog);
+		assertTrue(latestDialog() instanceof AccountCentreDialog);
 		latestDialog().dismiss();
 
 		assertTrue(ActionDispatcher.dispatch("9", null, null));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
-import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.AccountCentreDialog;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
@@ -112,8 +112,8 @@ public class AccountTestSupport {
 	/** Opens the account centre as the float menu's account item does; answers its view. */
 	public View openAccountCentre() {
 		FloatMenuManager.getInstance(activity).showDialog(0);
-		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) != null);
-		return shown(AccountDialog.class, View.class).findViewById(id("list_account_message")).getRootView();
+		TestUtil.idleUntil(() -> shown(AccountCentreDialog.class, View.class) != null);
+		return shown(AccountCentreDialog.class, View.class).findViewById(id("list_account_message")).getRootView();
 	}
 
 	/** The push service the SDK started, connected to the stand-in push server and listening. */

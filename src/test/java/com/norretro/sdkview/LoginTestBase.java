@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralaro.account.po.MobUser;
-import com.bralaro.dialog.AccountDialog2;
+import com.bralaro.dialog.AccountPagesDialog;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
@@ -80,11 +80,11 @@ public abstract class LoginTestBase {
     }
 
     /** The account dialog shown last. */
-    protected AccountDialog2 dialog() {
+    protected AccountPagesDialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AccountDialog2) {
-                return (AccountDialog2) shown.get(i);
+            if (shown.get(i) instanceof AccountPagesDialog) {
+                return (AccountPagesDialog) shown.get(i);
             }
         }
         return null;

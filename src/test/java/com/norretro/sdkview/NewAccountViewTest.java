@@ -17,8 +17,8 @@ import android.widget.ListView;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.AccountMessageBo;
 import com.bralaro.account.po.MobUser;
-import com.bralaro.dialog.AccountDialog;
-import com.bralaro.dialog.AccountDialog2;
+import com.bralaro.dialog.AccountCentreDialog;
+import com.bralaro.dialog.AccountPagesDialog;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.NoticeDialog;
 import com.bralaro.util.SqlliteUtil;
@@ -105,7 +105,7 @@ public class NewAccountViewTest {
 		// Once the reply is in, the coin is not asked for again.
 		TestUtil.idleUntil(() -> game.activity.getSharedPreferences("getCoin", 0).getBoolean("firstRead", false));
 		centre.findViewById(id("img_new_account_close")).performClick();
-		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) == null);
+		TestUtil.idleUntil(() -> shown(AccountCentreDialog.class, View.class) == null);
 		game.openAccountCentre();
 		assertEquals(1, game.server.hits("/coins/freeGet").size());
 	}
@@ -114,8 +114,8 @@ public class NewAccountViewTest {
 	public void guestSeesUpgradeAndNoPasswordChange() {
 		MobUser guest = game.login(null, null);
 		ActionDispatcher.dispatch("8", "", null);
-		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) != null);
-		View centre = shown(AccountDialog.class, View.class).getWindow().getDecorView();
+		TestUtil.idleUntil(() -> shown(AccountCentreDialog.class, View.class) != null);
+		View centre = shown(AccountCentreDialog.class, View.class).getWindow().getDecorView();
 		assertEquals("Guest@" + guest.getUserid(), text(centre, "text_account_name"));
 		View changePwd = centre.findViewById(id("layout_new_account_changePwd"));
 		assertEquals(View.GONE, changePwd.getVisibility());
@@ -207,7 +207,7 @@ public class NewAccountViewTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		centre.findViewById(id("text_dialog_content")).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestUtil.idleUntil(() -> shown(AccountDialog.class, View.class) == null);
+		TestUtil.idleUntil(() -> shown(AccountCentreDialog.class, View.class) == null);
 		Intent opened = shadowOf(game.activity.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://127.0.0.1/event/1", opened.getDataString());
@@ -261,13 +261,13 @@ public class NewAccountViewTest {
 	public void changePasswordAndUpgradeLinksOpenTheirViews() {
 		game.login("ann@example.com", "secret1");
 		game.openAccountCentre().findViewById(id("layout_new_account_changePwd")).performClick();
-		TestUtil.idleUntil(() -> shown(AccountDialog2.class, ChangePasswdView.class) != null);
-		shown(AccountDialog2.class, ChangePasswdView.class).dismiss();
+		TestUtil.idleUntil(() -> shown(AccountPagesDialog.class, ChangePasswdView.class) != null);
+		shown(AccountPagesDialog.class, ChangePasswdView.class).dismiss();
 		BralaRoSDK.getInstance().logout();
 
 		game.login(null, null);
 		game.openAccountCentre().findViewById(id("layout_new_account_upgrade")).performClick();
-		TestUtil.idleUntil(() -> shown(AccountDialog2.class, UpdateAccountView.class) != null);
+		TestUtil.idleUntil(() -> shown(AccountPagesDialog.class, UpdateAccountView.class) != null);
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class NewAccountViewTest {
 		game.login("ann@example.com", "secret1");
 		TestUtil.idleUntil(() -> unread() == 1);
 		assertEquals(1, list(game.openAccountCentre()).getAdapter().getCount());
-		shown(AccountDialog.class, View.class).dismiss();
+		shown(AccountCentreDialog.class, View.class).dismiss();
 		BralaRoSDK.getInstance().logout();
 
 		game.login(null, null);
@@ -301,7 +301,7 @@ public class NewAccountViewTest {
 	public void theHomePageItemShowsTheNoticeAgainAndNobodyGetsNoCentre() {
 		FloatMenuManager.getInstance(game.activity).showDialog(0);
 		TestUtil.idleUntil(() -> true);
-		assertNull(shown(AccountDialog.class, View.class));
+		assertNull(shown(AccountCentreDialog.class, View.class));
 
 		game.login("ann@example.com", "secret1");
 		MobUserManager.getInstance().setHadShowNotice(true);

@@ -1,6 +1,6 @@
 package com.bralaro.sdks.game;
 
-import com.bralaro.dialog.AccountDialog2;
+import com.bralaro.dialog.AccountPagesDialog;
 import com.bralaro.dialog.AccountPage;
 
 class ShowDialogRunnable implements Runnable{
@@ -13,7 +13,7 @@ class ShowDialogRunnable implements Runnable{
     public void run() {
         try {
             // Any failure building or showing the dialog is only printed.
-            new AccountDialog2(sdk.activity, AccountPage.Login).show();
+            new AccountPagesDialog(sdk.activity, AccountPage.Login).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

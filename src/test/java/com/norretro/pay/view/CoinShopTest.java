@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.bralaro.dialog.AccountDialog;
+import com.bralaro.dialog.AccountCentreDialog;
 import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.pay.PayLauncher;
 import com.norretro.pay.PayTestBase;
@@ -62,7 +62,7 @@ public class CoinShopTest extends PayTestBase {
 	public void accountCentreHelpLinkTopsUpCoinsThroughAChannelPage() throws Exception {
 		// the account centre's help link
 		FloatMenuManager.getInstance(activity).showDialog(0);
-		until(() -> latestDialog() instanceof AccountDialog && latestDialog().isShowing());
+		until(() -> latestDialog() instanceof AccountCentreDialog && latestDialog().isShowing());
 		find(latestDialog().getWindow().getDecorView(), "text_account_help").performClick();
 		until(() -> dialog() != null && ((ListView) find(top(), "campaign_list")).getCount() == 2
 				&& text(top(), "coins_rate_text").equals("1USD=100Coins"));

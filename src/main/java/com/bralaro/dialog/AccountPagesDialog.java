@@ -27,7 +27,7 @@ import com.ixrodex.sdk.EventDispatcher;
  * shown while a page's request runs. DialogManager holds the open one.
  */
 @SuppressLint("NewApi")
-public class AccountDialog2 extends Dialog {
+public class AccountPagesDialog extends Dialog {
 
 	View contentView;
 	View progressView;
@@ -44,7 +44,7 @@ public class AccountDialog2 extends Dialog {
 	// run once in onCreate if set
 	private Runnable pendingAction;
 
-	public AccountDialog2(Activity activity) {
+	public AccountPagesDialog(Activity activity) {
 		this(activity, null);
 	}
 
@@ -52,7 +52,7 @@ public class AccountDialog2 extends Dialog {
 	 * The page is the first view shown: Login, UpdateAccount or ChangePassword. Without one the
 	 * dialog opens empty and the caller adds its view (showAndRun).
 	 */
-	public AccountDialog2(Activity activity, AccountPage page) {
+	public AccountPagesDialog(Activity activity, AccountPage page) {
 		super(activity, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
 		setOwnerActivity(activity);
 		this.page = page;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * taps outside text fields.
  */
 @SuppressLint("NewApi")
-public class AccountDialog extends Dialog
+public class AccountCentreDialog extends Dialog
 {
 	private View rootView;
 	private RelativeLayout containerView;
@@ -42,14 +42,14 @@ public class AccountDialog extends Dialog
 	private float touchDownY;
 	private int pushType;
 
-	public AccountDialog(Activity activity, AccountPage page, int type)
+	public AccountCentreDialog(Activity activity, AccountPage page, int type)
 	{
 		super(activity, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
 		this.setOwnerActivity(activity);
 		this.pushType = type;
 	}
 
-	public AccountDialog(Activity activity, int type)
+	public AccountCentreDialog(Activity activity, int type)
 	{
 		this(activity, null, type);
 	}
@@ -182,7 +182,7 @@ public class AccountDialog extends Dialog
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				AccountDialog.super.dismiss();
+				AccountCentreDialog.super.dismiss();
 			}
 		});
 		rootView.startAnimation(anim);
