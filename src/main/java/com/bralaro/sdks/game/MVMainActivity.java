@@ -11,8 +11,8 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.sdks.game.common.WindowType;
 import com.bralaro.sdks.game.community.CommunityMainFragment;
-import com.bralaro.sdks.game.fragment.GameWebView;
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.WebPageFragment;
+import com.bralaro.sdks.game.fragment.PageFragment;
 import com.bralaro.util.ResourceUtil;
 import com.bralaro.sdks.facebook.FacebookManager;
 import com.facebook.login.LoginManager;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 /**
  * The SDK's window activity. The "winType" extra (a WindowType name) chooses what it shows: Web
- * shows the "URL" extra in a GameWebView, with the current user's id and token added to the
+ * shows the "URL" extra in a WebPageFragment, with the current user's id and token added to the
  * address when "requestToken" is true.
  */
 public class MVMainActivity extends FragmentActivity {
@@ -71,7 +71,7 @@ public class MVMainActivity extends FragmentActivity {
 		if (requestToken) {
 			url = addUserToken(url);
 		}
-		showPage(GameWebView.newInstance(url, requestToken));
+		showPage(WebPageFragment.newInstance(url, requestToken));
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class MVMainActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		Fragment page = getSupportFragmentManager().findFragmentById(containerId);
-		if (page instanceof PageData && ((PageData) page).onBackPressed()) {
+		if (page instanceof PageFragment && ((PageFragment) page).onBackPressed()) {
 			return;
 		}
 		super.onBackPressed();

@@ -17,14 +17,14 @@ import com.norretro.view.CustomViewPager;
 import com.norretro.view.TouchCallbackView;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.account.MobUserManager;
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.PageFragment;
 import com.bralaro.util.CommonUtil;
 
 /**
  * Host page with a bottom tab bar over a pager that cannot be swiped. The number of pages follows
  * topicType (see CommunityPagerAdapter).
  */
-public class CommunityMainFragment extends PageData {
+public class CommunityMainFragment extends PageFragment {
     private TrackedClickListener clickListener = new MainClickListener(this);
     private boolean landscape;
     private ImageButton menuButton;

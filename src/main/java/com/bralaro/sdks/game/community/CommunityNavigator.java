@@ -2,7 +2,7 @@ package com.bralaro.sdks.game.community;
 
 import android.support.v4.app.FragmentManager;
 
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.PageFragment;
 
 /**
  * Opens community pages over the registered home page (CommunityMainFragment): each page replaces
@@ -19,7 +19,7 @@ public class CommunityNavigator {
     /**
      * Opens the page over the registered home of the given class.
      */
-    public static void open(Class<?> host, PageData page) {
+    public static void open(Class<?> host, PageFragment page) {
         if (home == null || !host.isInstance(home) || !home.isAdded()) {
             return;
         }
@@ -29,11 +29,11 @@ public class CommunityNavigator {
                 .commitAllowingStateLoss();
     }
 
-    public static void open(PageData page) {
+    public static void open(PageFragment page) {
         open(CommunityMainFragment.class, page);
     }
 
-    public static void push(PageData page) {
+    public static void push(PageFragment page) {
         open(CommunityMainFragment.class, page);
     }
 

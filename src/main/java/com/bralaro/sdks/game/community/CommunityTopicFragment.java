@@ -16,7 +16,7 @@ import com.norretro.view.UploadListener;
 import com.bralaro.account.MobUserManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.PageFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ import java.util.Queue;
  * "WebImage" (pick(count, sizeLimit)), which opens the picture picker; each picked picture is
  * compressed when over sizeLimit bytes and handed to the page's onImagePicked(dataUrl).
  */
-public class CommunityTopicFragment extends PageData {
+public class CommunityTopicFragment extends PageFragment {
     WebView webView;
     private FrameLayout rootView;
     /** Paths picked and not yet compressed. */

@@ -2,13 +2,13 @@ package com.bralaro.sdks.game.community;
 
 import android.support.v4.app.Fragment;
 
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.PageFragment;
 
 /**
  * Base of the community pages: reload hooks, whether the page is the current tab, and child
  * pages swapped into its own containers.
  */
-public abstract class FollowBaseFragment extends PageData {
+public abstract class FollowBaseFragment extends PageFragment {
     /**
      * True while this page is the pager's current tab.
      */

@@ -2,7 +2,7 @@ package com.bralaro.sdks.game.community;
 
 import android.support.v4.view.ViewPager;
 
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.PageFragment;
 
 class MainPageListener implements ViewPager.OnPageChangeListener {
     final CommunityMainFragment owner;
@@ -17,12 +17,12 @@ class MainPageListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Notifies the newly selected page. Every adapter item is cast to PageData, so each page
+     * Notifies the newly selected page. Every adapter item is cast to PageFragment, so each page
      * fragment must extend it.
      */
     @Override
     public void onPageSelected(int position) {
-        ((PageData) owner.pagerAdapter.getItem(position)).onPageSelected();
+        ((PageFragment) owner.pagerAdapter.getItem(position)).onPageSelected();
     }
 
     @Override

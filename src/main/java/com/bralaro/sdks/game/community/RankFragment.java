@@ -19,7 +19,7 @@ import com.bralaro.sdks.game.community.adapter.RankActionListener;
 import com.bralaro.sdks.game.community.adapter.RankAdapter;
 import com.bralaro.sdks.game.community.model.RankData;
 import com.bralaro.sdks.game.fragment.ContentFragment;
-import com.bralaro.sdks.game.fragment.PageData;
+import com.bralaro.sdks.game.fragment.PageFragment;
 import com.bralaro.util.CommonUtil;
 import com.bralaro.util.ResourceUtil;
 
@@ -116,7 +116,7 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 		return view;
 	}
 
-	public void openPage(PageData page){
+	public void openPage(PageFragment page){
 		CommunityNavigator.open(CommunityMainFragment.class, page);
 	}
 
@@ -200,7 +200,7 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 
 	@Override
 	public void onItemClicked(RankData rd) {
-        PageData pd = CommunityInterestFragment.newInstance(rd);
+        PageFragment pd = CommunityInterestFragment.newInstance(rd);
         openPage(pd);
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 
 class BackClickListener extends TrackedClickListener {
-    final PageData owner;
+    final PageFragment owner;
 
 
-    BackClickListener(PageData owner) {
+    BackClickListener(PageFragment owner) {
         this.owner = owner;
     }
 

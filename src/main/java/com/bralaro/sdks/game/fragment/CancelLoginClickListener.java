@@ -7,8 +7,8 @@ import com.bralaro.account.MobUserManager;
 import com.bralaro.sdks.game.BralaRoSDK;
 
 class CancelLoginClickListener extends TrackedClickListener {
-    final PageData owner;
-    CancelLoginClickListener(PageData owner) {
+    final PageFragment owner;
+    CancelLoginClickListener(PageFragment owner) {
         this.owner = owner;
     }
 

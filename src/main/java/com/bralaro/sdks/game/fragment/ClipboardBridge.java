@@ -7,19 +7,19 @@ import android.webkit.JavascriptInterface;
 
 public class ClipboardBridge {
 
-    final GameWebView webView;
+    final WebPageFragment page;
 
-    public ClipboardBridge(GameWebView webView) {
-        this.webView = webView;
+    public ClipboardBridge(WebPageFragment page) {
+        this.page = page;
     }
 
     @JavascriptInterface
     @SuppressLint("NewApi")
     public void copy2Android(String s) {
-        ClipboardManager versionCode = (ClipboardManager) webView.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) page.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The trimmed text goes to the clipboard, but the untrimmed text is shown in the message.
         // A null argument throws before anything is copied.
-        versionCode.setText(s.trim());
-        webView.showMessage("copy success" + "\n" + s);
+        clipboard.setText(s.trim());
+        page.showMessage("copy success" + "\n" + s);
     }
 }

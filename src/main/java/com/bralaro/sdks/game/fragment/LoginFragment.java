@@ -9,7 +9,7 @@ import com.bralaro.sdks.upload.UploadConfig;
  * Upload page: it fetches the dynamic upload token when its upload dialog is confirmed and hands
  * picked pictures to ImageProcessor. Nothing in the SDK opens it yet.
  */
-public class LoginFragment extends PageData {
+public class LoginFragment extends PageFragment {
 
     final UploadConfig uploader = new UploadConfig();
 

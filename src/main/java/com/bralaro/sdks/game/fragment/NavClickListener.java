@@ -5,9 +5,9 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 
 class NavClickListener extends TrackedClickListener {
-    final GameWebView host;
+    final WebPageFragment host;
 
-    NavClickListener(GameWebView host) {
+    NavClickListener(WebPageFragment host) {
         this.host = host;
     }
 

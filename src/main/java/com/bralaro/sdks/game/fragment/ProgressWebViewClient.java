@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 
 class ProgressWebViewClient extends WebViewClient {
 
-    final GameWebView host;
-    ProgressWebViewClient(GameWebView host) {
+    final WebPageFragment host;
+    ProgressWebViewClient(WebPageFragment host) {
         this.host = host;
     }
 

@@ -3,11 +3,11 @@ package com.bralaro.sdks.game.fragment;
 import android.widget.Toast;
 
 class ToastMessageRunnable implements Runnable {
-    final PageData owner;
+    final PageFragment owner;
 
     private final String message;
 
-    ToastMessageRunnable(PageData owner,String message) {
+    ToastMessageRunnable(PageFragment owner,String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -3,11 +3,11 @@ package com.bralaro.sdks.game.fragment;
 import android.widget.Toast;
 
 class ToastResIdRunnable implements Runnable {
-    final PageData owner;
+    final PageFragment owner;
 
     private final int messageResId;
 
-    ToastResIdRunnable(PageData owner, int messageResId) {
+    ToastResIdRunnable(PageFragment owner, int messageResId) {
         this.owner = owner;
         this.messageResId = messageResId;
     }

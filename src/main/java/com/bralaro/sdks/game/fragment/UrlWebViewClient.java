@@ -5,9 +5,9 @@ import android.webkit.WebViewClient;
 
 class UrlWebViewClient extends WebViewClient {
 
-    final GameWebView host;
+    final WebPageFragment host;
 
-    UrlWebViewClient(GameWebView host) {
+    UrlWebViewClient(WebPageFragment host) {
         this.host = host;
     }
 

@@ -12,15 +12,15 @@ import android.webkit.WebView;
  * progress view. Back walks the page history and leaves the window when none is left; close
  * leaves it at once. Pages reach the clipboard through the "android" JavaScript object.
  */
-public class GameWebView extends PageData {
+public class WebPageFragment extends PageFragment {
 
     View backButton;
     View closeButton;
     WebView webView;
     View progressView;
 
-    public static GameWebView newInstance(String url, boolean requestToken) {
-        GameWebView page = new GameWebView();
+    public static WebPageFragment newInstance(String url, boolean requestToken) {
+        WebPageFragment page = new WebPageFragment();
         Bundle args = new Bundle();
         args.putString("URL", url);
         args.putBoolean("requestToken", requestToken);

@@ -11,7 +11,7 @@ import com.bralaro.util.ResourceUtil;
  * by name, names the container that pages pushed over it go into, hears when such a page is shown
  * or gone, when it is selected in a pager, and when back is pressed or the page is left.
  */
-public abstract class PageData extends Fragment {
+public abstract class PageFragment extends Fragment {
 
     public int getLayoutRes(String name) {
         return ResourceUtil.getLayoutId(name);
