@@ -141,7 +141,7 @@ public final class AccountRoutes {
 		}
 	}
 
-	/** A fresh upload token for the upload pages (LoginFragment), kept in list "upload_tokens". */
+	/** A fresh upload token for the upload pages (UploadFragment), kept in list "upload_tokens". */
 	static String dynamicToken(GameServer s) throws Exception {
 		String token = "upload-" + s.nextId();
 		List<JSONObject> tokens = s.list("upload_tokens");

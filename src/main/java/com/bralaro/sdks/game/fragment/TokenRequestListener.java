@@ -8,12 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the upload token and hands it to the login page, or shows an error and clears it.
+ * Fetches the upload token and hands it to the upload page, or shows an error and clears it.
  */
 class TokenRequestListener implements RequestListener {
-    final LoginFragment host;
+    final UploadFragment host;
 
-    TokenRequestListener(LoginFragment host) {
+    TokenRequestListener(UploadFragment host) {
         this.host = host;
     }
 
@@ -25,16 +25,16 @@ class TokenRequestListener implements RequestListener {
     @Override
     public void requestDidSuccess(ApiRequest request, String json) {
         try {
-            JSONObject b = new JSONObject(json);
-            int status = b.optInt("status", 0);
+            JSONObject reply = new JSONObject(json);
+            int status = reply.optInt("status", 0);
             if (status == 1) { // success
                 try {
                     // getJSONObject throws when data is absent or not an object; that is handled
                     // like a failure.
-                    JSONObject d = b.getJSONObject("data");
+                    JSONObject data = reply.getJSONObject("data");
                     // optString yields an empty string when the key is absent, and that empty
                     // token is still passed on.
-                    String token = d.optString("dynameicToken");
+                    String token = data.optString("dynameicToken");
 
                     host.onUploadTokenCallback(token);
                 } catch (JSONException ignore) {

@@ -4,9 +4,9 @@ import com.norretro.view.UploadListener;
 import com.bralaro.sdks.game.common.ImageProcessor;
 
 class UploadCallback implements UploadListener {
-    final LoginFragment host;
+    final UploadFragment host;
 
-    UploadCallback(LoginFragment host) {
+    UploadCallback(UploadFragment host) {
         this.host = host;
     }
 

@@ -22,16 +22,16 @@ import standin.TestUtil;
  * from the gateway; a failure says so; closing ends its window.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFragmentTest {
+public class UploadFragmentTest {
 	private final AccountTestSupport game = new AccountTestSupport();
 	private FragmentActivity window;
-	private LoginFragment page;
+	private UploadFragment page;
 
 	@Before
 	public void setUp() throws Exception {
 		game.start(false);
 		window = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		page = new LoginFragment();
+		page = new UploadFragment();
 		window.getSupportFragmentManager().beginTransaction().add(page, "upload").commitNow();
 	}
 

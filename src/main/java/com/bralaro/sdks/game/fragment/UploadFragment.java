@@ -9,12 +9,12 @@ import com.bralaro.sdks.upload.UploadConfig;
  * Upload page: it fetches the dynamic upload token when its upload dialog is confirmed and hands
  * picked pictures to ImageProcessor. Nothing in the SDK opens it yet.
  */
-public class LoginFragment extends PageFragment {
+public class UploadFragment extends PageFragment {
 
     final UploadConfig uploader = new UploadConfig();
 
     /** Buttons of the upload dialog: close finishes the window, confirm fetches the token. */
-    final DialogListener dialogListener = new ActivityCallback(this);
+    final DialogListener dialogListener = new UploadDialogCallback(this);
 
     /** Pictures picked for the upload. */
     final UploadListener uploadListener = new UploadCallback(this);

@@ -2,10 +2,10 @@ package com.bralaro.sdks.game.fragment;
 
 import com.norretro.view.DialogListener;
 
-class ActivityCallback implements DialogListener {
-    final LoginFragment host;
+class UploadDialogCallback implements DialogListener {
+    final UploadFragment host;
 
-    ActivityCallback(LoginFragment host) {
+    UploadDialogCallback(UploadFragment host) {
         this.host = host;
     }
 
@@ -18,6 +18,6 @@ class ActivityCallback implements DialogListener {
     @Override
     public void onConfirm() {
         // Token handling is run on the activity's UI thread.
-        host.getActivity().runOnUiThread(new CheckStateRunnable(this));
+        host.getActivity().runOnUiThread(new UploadTokenRunnable(this));
     }
 }

@@ -2,10 +2,10 @@ package com.bralaro.sdks.game.fragment;
 
 import com.bralaro.net.ServerConfig;
 
-class CheckStateRunnable implements Runnable {
-    final ActivityCallback parent;
+class UploadTokenRunnable implements Runnable {
+    final UploadDialogCallback parent;
 
-    CheckStateRunnable(ActivityCallback parent) {
+    UploadTokenRunnable(UploadDialogCallback parent) {
         this.parent = parent;
     }
 
