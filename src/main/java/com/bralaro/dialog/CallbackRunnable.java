@@ -10,7 +10,7 @@ class CallbackRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		callback.parentDialog.selectTab("xx");
+		callback.parentDialog.setUploadToken("xx");
 	}
 
 	CallbackRunnable(DialogCallback dialogCallback) {

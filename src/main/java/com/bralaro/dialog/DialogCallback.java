@@ -6,10 +6,10 @@ import com.norretro.view.DialogListener;
 
 class DialogCallback implements DialogListener {
 
-	final MessageTabListener parentDialog;
+	final UploadDialog parentDialog;
 
-	DialogCallback(MessageTabListener activity) {
-		this.parentDialog = activity;
+	DialogCallback(UploadDialog dialog) {
+		this.parentDialog = dialog;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import com.bralaro.sdks.game.common.ImageProcessor;
 
 class UploadCallbackAdapter implements UploadListener {
 
-	final MessageTabListener owner;
+	final UploadDialog owner;
 
-	UploadCallbackAdapter(MessageTabListener owner) {
+	UploadCallbackAdapter(UploadDialog owner) {
 		super();
 		this.owner = owner;
 	}

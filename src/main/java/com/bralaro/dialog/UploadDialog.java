@@ -11,7 +11,7 @@ import com.bralaro.sdks.upload.UploadConfig;
  * Upload dialog: confirming it keeps the fixed upload token, and picked pictures go to
  * ImageProcessor. Nothing in the SDK opens it yet.
  */
-public class MessageTabListener extends Dialog {
+public class UploadDialog extends Dialog {
 
 	final UploadConfig uploadConfig = new UploadConfig();
 
@@ -21,7 +21,7 @@ public class MessageTabListener extends Dialog {
 	/** Pictures picked for the upload. */
 	final UploadListener uploadListener = new UploadCallbackAdapter(this);
 
-	public MessageTabListener(Activity activity) {
+	public UploadDialog(Activity activity) {
 		super(activity);
 		setOwnerActivity(activity);
 	}
@@ -29,7 +29,7 @@ public class MessageTabListener extends Dialog {
 	/**
 	 * Keeps the upload token the uploads are sent with.
 	 */
-	void selectTab(String token) {
+	void setUploadToken(String token) {
 		uploadConfig.setUploadToken(token);
 	}
 }
