@@ -84,7 +84,7 @@ public class AccountPagesDialog extends Dialog {
 		settingButton = contentView.findViewById(ResourceUtil.getViewId("btn_setting"));
 		settingButton.setOnClickListener(new SettingClickListener(this));
 		View accountButton = contentView.findViewById(ResourceUtil.getViewId("btn_account"));
-		accountButton.setOnClickListener(new ActionClickListener(this));
+		accountButton.setOnClickListener(new AccountCentreClickListener(this));
 
 		// Settings serve every player; the account centre one who is logged in.
 		boolean loggedIn = MobUserManager.getInstance() != null && MobUserManager.getInstance().getCurrentUser() != null;

@@ -8,10 +8,10 @@ import com.norretro.viewinterface.TrackedClickListener;
 /**
  * 点击事件
  */
-class ActionClickListener extends TrackedClickListener {
+class AccountCentreClickListener extends TrackedClickListener {
   final AccountPagesDialog owner;
 
-  ActionClickListener(AccountPagesDialog owner) {
+  AccountCentreClickListener(AccountPagesDialog owner) {
     this.owner = owner;
   }
 
