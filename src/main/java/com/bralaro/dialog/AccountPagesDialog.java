@@ -156,7 +156,7 @@ public class AccountPagesDialog extends Dialog {
 	/**
 	 * Makes the panel the one the bar describes.
 	 */
-	public void addPanel(SdkViewPanel panel) {
+	public void showPanelTitle(SdkViewPanel panel) {
 		String title = panel.getViewTitle();
 		if (title == null) {
 			title = getContext().getString(ResourceUtil.getStringId("vsgm_tony_sdk_title"));

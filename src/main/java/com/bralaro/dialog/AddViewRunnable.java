@@ -24,7 +24,7 @@ class AddViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		content.addView(view, ((SdkViewPanel) view).getSdkViewLayoutParams());
-		DialogManager.playAnimation(view, null);
+		DialogManager.playShowAnimation(view, null);
 		v.setVisibility(View.GONE);
 	}
 }

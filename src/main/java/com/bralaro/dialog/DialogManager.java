@@ -117,7 +117,7 @@ public class DialogManager
 		if (instance != null && instance.currentDialog != null && v instanceof SdkViewPanel)
 		{
 			instance.currentDialog.addView(v);
-			instance.currentDialog.addPanel((SdkViewPanel) v);
+			instance.currentDialog.showPanelTitle((SdkViewPanel) v);
 			return true;
 		}
 		return false;
@@ -138,7 +138,7 @@ public class DialogManager
 			{
 				return;
 			}
-			long time = DialogManager.playAnimationDuration(content.getChildAt(content.getChildCount() - 1), null);
+			long time = DialogManager.playHideAnimation(content.getChildAt(content.getChildCount() - 1), null);
 			// The new view is added halfway through the top child's hide animation. With no
 			// animation the delay is 0.
 			content.postDelayed(new AddViewRunnable(content, view, v) , time / 2);
@@ -169,7 +169,7 @@ public class DialogManager
 			View v1 = content.getChildAt(content.getChildCount() - 1);
 			View v2 = content.getChildAt(content.getChildCount() - 2);
 
-			long time = DialogManager.playAnimationDuration(content.getChildAt(content.getChildCount() - 1), null);
+			long time = DialogManager.playHideAnimation(content.getChildAt(content.getChildCount() - 1), null);
 			content.postDelayed(new SwitchViewRunnable(v2, v1, content) , time / 2);
 			return true;
 		} else
@@ -181,7 +181,7 @@ public class DialogManager
 	/**
 	 * 播放View动画
 	 */
-	static void playAnimation(View view, Animation.AnimationListener listener)
+	static void playShowAnimation(View view, Animation.AnimationListener listener)
 	{
 		try
 		{
@@ -196,7 +196,7 @@ public class DialogManager
 	/**
 	 * Returns 0 when view is not an SdkViewPanel, because the cast failure is caught.
 	 */
-	private static long playAnimationDuration(View view, Animation.AnimationListener listener)
+	private static long playHideAnimation(View view, Animation.AnimationListener listener)
 	{
 		try
 		{

@@ -24,9 +24,9 @@ class SwitchViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		v2.setVisibility(View.VISIBLE);
-		DialogManager.playAnimation(v2, null);
+		DialogManager.playShowAnimation(v2, null);
 		v1.setVisibility(View.GONE);
 		content.removeView(v1);
-		DialogManager.instance.currentDialog.addPanel((SdkViewPanel) v2);
+		DialogManager.instance.currentDialog.showPanelTitle((SdkViewPanel) v2);
 	}
 }
