@@ -28,15 +28,15 @@ class AccountMessageCallback implements RequestListener {
 	@Override
 	public void requestDidSuccess(ApiRequest request, String jsonResult) {
 		try {
-			JSONObject jsonobject = new JSONObject(jsonResult);
-			JSONObject _jsonobject = jsonobject.getJSONObject("data");
-			JSONArray array = _jsonobject.getJSONArray("list");
+			JSONObject reply = new JSONObject(jsonResult);
+			JSONObject data = reply.getJSONObject("data");
+			JSONArray array = data.getJSONArray("list");
 			List<AccountMessageBo> list = new ArrayList<AccountMessageBo>();
 			// An empty list skips both the threshold write and the save, but showAd still runs.
 			if (array.length() > 0) {
 				// A missing mark_read_threshold throws JSONException, which skips the save and
 				// showAd.
-				manager.mContext.getSharedPreferences("accountMessage", 0).edit().putInt("markRead", _jsonobject.getInt("mark_read_threshold")).commit();
+				manager.mContext.getSharedPreferences("accountMessage", 0).edit().putInt("markRead", data.getInt("mark_read_threshold")).commit();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
 					AccountMessageBo mb = new AccountMessageBo();

@@ -27,7 +27,7 @@ class MessageListCallback implements EventListener {
       AccountMessageBo accountMessageBo = new AccountMessageBo();
       int id = data.getInt("id");
       JSONObject json = data.getJSONObject("data");
-      String int1 = json.getString("int1");
+      String messageId = json.getString("int1");
       String type = json.getString("type");
       json.getString("method");
       String title = json.getString("title");
@@ -35,7 +35,7 @@ class MessageListCallback implements EventListener {
       long createdAt = json.getLong("created_at");
       String createdAtStr = json.getString("created_at_str");
       accountMessageBo.setId(id);
-      accountMessageBo.setMessageId(int1);
+      accountMessageBo.setMessageId(messageId);
       accountMessageBo.setType(type);
       accountMessageBo.setTitle(title);
       accountMessageBo.setContent(content);
@@ -51,10 +51,10 @@ class MessageListCallback implements EventListener {
         accountMessageBos.add(accountMessageBo);
         SqlliteUtil.saveList(accountMessageBos, BralaRoSDK.getInstance().getContext());
       }
-      List<AccountMessageBo> AccountMessageBoList = SqlliteUtil.queryAll(BralaRoSDK.getInstance().getContext(), AccountMessageBo.class,
+      List<AccountMessageBo> stored = SqlliteUtil.queryAll(BralaRoSDK.getInstance().getContext(), AccountMessageBo.class,
               "time", "read");
       List<AccountMessageBo> messages = new ArrayList<>();
-      for (AccountMessageBo messageBo : AccountMessageBoList) {
+      for (AccountMessageBo messageBo : stored) {
         messages.add(messageBo);
       }
       // The adapter is replaced only when the stored list is non-empty and an adapter exists.
