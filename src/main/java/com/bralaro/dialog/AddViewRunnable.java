@@ -13,18 +13,18 @@ class AddViewRunnable implements Runnable {
 
 	private final ViewGroup content;
 	private final View view;
-	private final View v;
+	private final View top;
 
-	AddViewRunnable(ViewGroup content, View view, View v) {
+	AddViewRunnable(ViewGroup content, View view, View top) {
 		this.content = content;
 		this.view = view;
-		this.v = v;
+		this.top = top;
 	}
 
 	@Override
 	public void run() {
 		content.addView(view, ((SdkViewPanel) view).getSdkViewLayoutParams());
 		DialogManager.playShowAnimation(view, null);
-		v.setVisibility(View.GONE);
+		top.setVisibility(View.GONE);
 	}
 }

@@ -131,17 +131,17 @@ public class DialogManager
 		// Does nothing when content is empty or its top child has the same class as view.
 		if (content.getChildCount() > 0)
 		{
-			View v = content.getChildAt(content.getChildCount() - 1);
-			String className = v.getClass().getName();
-			String tClassName = view.getClass().getName();
-			if (className.equals(tClassName))
+			View top = content.getChildAt(content.getChildCount() - 1);
+			String className = top.getClass().getName();
+			String newClassName = view.getClass().getName();
+			if (className.equals(newClassName))
 			{
 				return;
 			}
 			long time = DialogManager.playHideAnimation(content.getChildAt(content.getChildCount() - 1), null);
 			// The new view is added halfway through the top child's hide animation. With no
 			// animation the delay is 0.
-			content.postDelayed(new AddViewRunnable(content, view, v) , time / 2);
+			content.postDelayed(new AddViewRunnable(content, view, top) , time / 2);
 		}
 	}
 
@@ -166,11 +166,11 @@ public class DialogManager
 		if (content.getChildCount() > 1)
 		{
 
-			View v1 = content.getChildAt(content.getChildCount() - 1);
-			View v2 = content.getChildAt(content.getChildCount() - 2);
+			View top = content.getChildAt(content.getChildCount() - 1);
+			View previous = content.getChildAt(content.getChildCount() - 2);
 
 			long time = DialogManager.playHideAnimation(content.getChildAt(content.getChildCount() - 1), null);
-			content.postDelayed(new SwitchViewRunnable(v2, v1, content) , time / 2);
+			content.postDelayed(new SwitchViewRunnable(previous, top, content) , time / 2);
 			return true;
 		} else
 		{

@@ -7,13 +7,13 @@ import com.norretro.viewinterface.SdkViewPanel;
 
 class SwitchViewRunnable implements Runnable {
 
-	private final View v2;
-	private final View v1;
+	private final View previous;
+	private final View top;
 	private final ViewGroup content;
 
-	SwitchViewRunnable(View v2, View v1, ViewGroup content) {
-		this.v2 = v2;
-		this.v1 = v1;
+	SwitchViewRunnable(View previous, View top, ViewGroup content) {
+		this.previous = previous;
+		this.top = top;
 		this.content = content;
 	}
 
@@ -23,10 +23,10 @@ class SwitchViewRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		v2.setVisibility(View.VISIBLE);
-		DialogManager.playShowAnimation(v2, null);
-		v1.setVisibility(View.GONE);
-		content.removeView(v1);
-		DialogManager.instance.currentDialog.showPanelTitle((SdkViewPanel) v2);
+		previous.setVisibility(View.VISIBLE);
+		DialogManager.playShowAnimation(previous, null);
+		top.setVisibility(View.GONE);
+		content.removeView(top);
+		DialogManager.instance.currentDialog.showPanelTitle((SdkViewPanel) previous);
 	}
 }
