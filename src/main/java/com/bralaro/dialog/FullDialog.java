@@ -155,9 +155,9 @@ public class FullDialog extends Dialog {
                     int y = location[1];
                     int w = child.getWidth();
                     int h = child.getHeight();
-                    int rawX = x + w;
-                    int rawY = y + h;
-                    if (ev.getX() > x && ev.getX() < rawX && ev.getY() > y && ev.getY() < rawY) {
+                    int right = x + w;
+                    int bottom = y + h;
+                    if (ev.getX() > x && ev.getX() < right && ev.getY() > y && ev.getY() < bottom) {
                         return true;
                     }
                 }
