@@ -31,15 +31,15 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
 
     private boolean loadMoreEnabled;
 
-    public LoadMoreAdapter(Context context, Class t) {
-        this(context, ResourceUtil.getLayoutId("vsgm_tony_bottom_loadmore"), t);
+    public LoadMoreAdapter(Context context, Class itemClass) {
+        this(context, ResourceUtil.getLayoutId("vsgm_tony_bottom_loadmore"), itemClass);
     }
 
-    public LoadMoreAdapter(Context context, int bottomLayoutId, Class t) {
+    public LoadMoreAdapter(Context context, int footerLayoutId, Class itemClass) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.footerLayoutId = bottomLayoutId;
-        this.itemClass = t;
+        this.footerLayoutId = footerLayoutId;
+        this.itemClass = itemClass;
         this.items = new ArrayList();
     }
 
