@@ -31,22 +31,22 @@ public class ClickReporter {
 	/**
 	 * If the conversion throws JSONException, nothing is reported.
 	 */
-	public static void reportPurchaseObject(int button, p gsonobject) {
+	public static void reportPurchaseObject(int button, p purchase) {
 		try {
-			String jsonStr = gsonobject.k().toString();
+			String jsonStr = purchase.k().toString();
 			reportPurchase(button, jsonStr);
 		}catch(JSONException e){
 			
 		}
 	}
 	
-	public static void reportPurchase(int button, String gsonobj) {
+	public static void reportPurchase(int button, String purchaseJson) {
 		MobUser user = MobUserManager.getInstance().getCurrentUser();
 		String useridStr = (user == null ? "" : user.getUserid());
 		String timeStr = String.valueOf(System.currentTimeMillis() / 1000l);
 		AccountRequest request = AccountRequest.reportFloatButton();
 		request.addIntParam("btn", button);
-		request.addParam("purchase", gsonobj);
+		request.addParam("purchase", purchaseJson);
 		
 		request.addParam("userid", useridStr);
 		request.addParam("time", timeStr);
