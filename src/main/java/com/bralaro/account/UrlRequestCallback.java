@@ -43,7 +43,7 @@ class UrlRequestCallback implements RequestListener {
 			}
 			JSONObject data = reply.getJSONObject("data");
 			ServerConfig.setUrls(data);
-			BralaRoSDK.getInstance().startPush(); // push: the websocket address is known now
+			BralaRoSDK.getInstance().startPush(); // the websocket address is known now
 			JSONObject config = data.optJSONObject("config");
 			if (config != null) {
 				InstallConfig.saveConfigString(manager.mContext, config.toString());

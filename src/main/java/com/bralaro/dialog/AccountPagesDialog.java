@@ -38,7 +38,7 @@ public class AccountPagesDialog extends Dialog {
 	private View settingButton;
 	private Context viewContext;
 	private final AccountPage page;
-	// account: kept after the dialog closes, so account-message pushes (20007) reach the account centre's list
+	// kept after the dialog closes, so account-message pushes (20007) reach the account centre's list
 	private static MessageListCallback messageListCallback;
 	private PopupCallback popupCallback;
 	// run once in onCreate if set
