@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -79,7 +80,7 @@ public class LoginManager2 {
 					if (status == CommonStatusCodes.SIGN_IN_REQUIRED) {
 						googleSignIn = this;
 						activity.startActivityForResult(client.getSignInIntent(), GOOGLE_SIGN_IN_REQUEST);
-					} else if (status == GoogleSignIn.SIGN_IN_CANCELLED) {
+					} else if (status == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
 						if (ServerConfig.enabledFlag) {
 							LogUtil.log("Google Login cancelled");
 						}

@@ -16,11 +16,8 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
-    /** Status code of a sign-in the player cancelled. */
-    public static final int SIGN_IN_CANCELLED = 12501;
-
     private static GoogleSignInAccount nextAccount;
-    private static int nextStatus = SIGN_IN_CANCELLED;
+    private static int nextStatus = GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
     // the preferences of the game's application, where the signed-in account is kept
     private static final String KEPT = "com.google.android.gms.signin";
     private static Context app;
@@ -35,7 +32,7 @@ public final class GoogleSignIn {
 
     public static void setNextSignInCancel() {
         nextAccount = null;
-        nextStatus = SIGN_IN_CANCELLED;
+        nextStatus = GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
