@@ -1,5 +1,7 @@
 package com.bralaro.account;
 
+import android.content.Context;
+
 import com.bralaro.account.po.AccountMessageBo;
 import com.bralaro.request.ApiRequest;
 import com.bralaro.request.RequestListener;
@@ -36,7 +38,7 @@ class AccountMessageCallback implements RequestListener {
 			if (array.length() > 0) {
 				// A missing mark_read_threshold throws JSONException, which skips the save and
 				// showAd.
-				manager.mContext.getSharedPreferences("accountMessage", 0).edit().putInt("markRead", data.getInt("mark_read_threshold")).commit();
+				manager.mContext.getSharedPreferences("accountMessage", Context.MODE_PRIVATE).edit().putInt("markRead", data.getInt("mark_read_threshold")).commit();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
 					AccountMessageBo mb = new AccountMessageBo();
