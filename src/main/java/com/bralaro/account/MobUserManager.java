@@ -179,7 +179,7 @@ public class MobUserManager {
 	}
 
 	/**
-	 * Time after a guest login until the guest is asked to upgrade (PushRegistrationTask).
+	 * Time after a guest login until the guest is asked to upgrade (GuestUpgradePromptTask).
 	 */
 	static final long GUEST_UPGRADE_DELAY = 5 * 60 * 1000L;
 
@@ -206,7 +206,7 @@ public class MobUserManager {
 	 */
 	public void scheduleGuestUpgradePrompt() {
 		if (BralaRoSDK.getInstance().getHandler() != null) {
-			BralaRoSDK.getInstance().getHandler().postDelayed(new PushRegistrationTask(this), GUEST_UPGRADE_DELAY);
+			BralaRoSDK.getInstance().getHandler().postDelayed(new GuestUpgradePromptTask(this), GUEST_UPGRADE_DELAY);
 		}
 	}
 

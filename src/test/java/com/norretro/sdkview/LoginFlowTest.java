@@ -107,7 +107,7 @@ public class LoginFlowTest extends LoginTestBase {
         assertEquals("0", server.accounts.get(guestId).type);
         assertEquals(Arrays.asList("login:" + guestId), told);
 
-        // five minutes later the guest is asked to upgrade (PushRegistrationTask -> route "7")
+        // five minutes later the guest is asked to upgrade (GuestUpgradePromptTask -> route "7")
         idle(5 * 60 * 1000L + 500);
         assertTrue(dialog().isShowing());
         assertTrue(top() instanceof UpdateAccountView);

@@ -7,11 +7,11 @@ import com.norretro.sdkview.SdkViewRouter;
 import com.ixrodex.sdk.push.PushService;
 import com.bralaro.sdks.game.BralaRoSDK;
 
-class PushRegistrationTask implements Runnable {
+class GuestUpgradePromptTask implements Runnable {
 	
 	final MobUserManager manager;
 	
-	PushRegistrationTask(MobUserManager manager) {
+	GuestUpgradePromptTask(MobUserManager manager) {
 		this.manager = manager;
 	}
 	
