@@ -1,7 +1,5 @@
 package com.bralaro.account;
 
-import android.app.Activity;
-
 import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.sdkview.SdkViewRouter;
 import com.ixrodex.sdk.push.PushService;
@@ -24,7 +22,7 @@ class GuestUpgradePromptTask implements Runnable {
 				&& MobUserManager.getInstance().getCurrentUser() != null
 				&& "0".equals(MobUserManager.getInstance().getCurrentUser().getType())
 				&& !BralaRoSDK.getInstance().getActivity().isFinishing()
-				&& FloatMenuManager.getInstance((Activity) null).isMenuVisible()) {
+				&& FloatMenuManager.getInstance(null).isMenuVisible()) {
 			// Any exception here is swallowed, so run() never throws.
 			try{
 				PushService.broadcastData(BralaRoSDK.getInstance().getActivity(), 12005, null);
