@@ -14,7 +14,7 @@ import com.norretro.viewinterface.SdkViewPanel;
 public class DialogManager
 {
 
-	AccountDialog2 currentDialog;
+	AccountPagesDialog currentDialog;
 
 	static DialogManager instance;
 
@@ -45,7 +45,7 @@ public class DialogManager
 	/**
 	 * Only the first dialog is kept. Later calls are ignored until release() clears it.
 	 */
-	public void setCurrentDialog(AccountDialog2 dialog)
+	public void setCurrentDialog(AccountPagesDialog dialog)
 	{
 		if (currentDialog == null)
 		{
@@ -117,7 +117,7 @@ public class DialogManager
 		if (instance != null && instance.currentDialog != null && v instanceof SdkViewPanel)
 		{
 			instance.currentDialog.addView(v);
-			instance.currentDialog.addPanel((SdkViewPanel) v);
+			instance.currentDialog.showPanelTitle((SdkViewPanel) v);
 			return true;
 		}
 		return false;
@@ -131,17 +131,17 @@ public class DialogManager
 		// Does nothing when content is empty or its top child has the same class as view.
 		if (content.getChildCount() > 0)
 		{
-			View v = content.getChildAt(content.getChildCount() - 1);
-			String className = v.getClass().getName();
-			String tClassName = view.getClass().getName();
-			if (className.equals(tClassName))
+			View top = content.getChildAt(content.getChildCount() - 1);
+			String className = top.getClass().getName();
+			String newClassName = view.getClass().getName();
+			if (className.equals(newClassName))
 			{
 				return;
 			}
-			long time = DialogManager.playAnimationDuration(content.getChildAt(content.getChildCount() - 1), null);
+			long time = DialogManager.playHideAnimation(content.getChildAt(content.getChildCount() - 1), null);
 			// The new view is added halfway through the top child's hide animation. With no
 			// animation the delay is 0.
-			content.postDelayed(new AddViewRunnable(content, view, v) , time / 2);
+			content.postDelayed(new AddViewRunnable(content, view, top) , time / 2);
 		}
 	}
 
@@ -166,11 +166,11 @@ public class DialogManager
 		if (content.getChildCount() > 1)
 		{
 
-			View v1 = content.getChildAt(content.getChildCount() - 1);
-			View v2 = content.getChildAt(content.getChildCount() - 2);
+			View top = content.getChildAt(content.getChildCount() - 1);
+			View previous = content.getChildAt(content.getChildCount() - 2);
 
-			long time = DialogManager.playAnimationDuration(content.getChildAt(content.getChildCount() - 1), null);
-			content.postDelayed(new SwitchViewRunnable(v2, v1, content) , time / 2);
+			long time = DialogManager.playHideAnimation(content.getChildAt(content.getChildCount() - 1), null);
+			content.postDelayed(new SwitchViewRunnable(previous, top, content) , time / 2);
 			return true;
 		} else
 		{
@@ -181,7 +181,7 @@ public class DialogManager
 	/**
 	 * 播放View动画
 	 */
-	static void playAnimation(View view, Animation.AnimationListener listener)
+	static void playShowAnimation(View view, Animation.AnimationListener listener)
 	{
 		try
 		{
@@ -196,7 +196,7 @@ public class DialogManager
 	/**
 	 * Returns 0 when view is not an SdkViewPanel, because the cast failure is caught.
 	 */
-	private static long playAnimationDuration(View view, Animation.AnimationListener listener)
+	private static long playHideAnimation(View view, Animation.AnimationListener listener)
 	{
 		try
 		{

@@ -1,17 +1,15 @@
 package com.bralaro.account;
 
-import android.app.Activity;
-
 import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.sdkview.SdkViewRouter;
 import com.ixrodex.sdk.push.PushService;
 import com.bralaro.sdks.game.BralaRoSDK;
 
-class PushRegistrationTask implements Runnable {
+class GuestUpgradePromptTask implements Runnable {
 	
 	final MobUserManager manager;
 	
-	PushRegistrationTask(MobUserManager manager) {
+	GuestUpgradePromptTask(MobUserManager manager) {
 		this.manager = manager;
 	}
 	
@@ -24,7 +22,7 @@ class PushRegistrationTask implements Runnable {
 				&& MobUserManager.getInstance().getCurrentUser() != null
 				&& "0".equals(MobUserManager.getInstance().getCurrentUser().getType())
 				&& !BralaRoSDK.getInstance().getActivity().isFinishing()
-				&& FloatMenuManager.getInstance((Activity) null).isMenuVisible()) {
+				&& FloatMenuManager.getInstance(null).isMenuVisible()) {
 			// Any exception here is swallowed, so run() never throws.
 			try{
 				PushService.broadcastData(BralaRoSDK.getInstance().getActivity(), 12005, null);

@@ -27,7 +27,7 @@ import com.ixrodex.sdk.EventDispatcher;
  * shown while a page's request runs. DialogManager holds the open one.
  */
 @SuppressLint("NewApi")
-public class AccountDialog2 extends Dialog {
+public class AccountPagesDialog extends Dialog {
 
 	View contentView;
 	View progressView;
@@ -38,13 +38,13 @@ public class AccountDialog2 extends Dialog {
 	private View settingButton;
 	private Context viewContext;
 	private final AccountPage page;
-	// account: kept after the dialog closes, so account-message pushes (20007) reach the account centre's list
+	// kept after the dialog closes, so account-message pushes (20007) reach the account centre's list
 	private static MessageListCallback messageListCallback;
 	private PopupCallback popupCallback;
 	// run once in onCreate if set
 	private Runnable pendingAction;
 
-	public AccountDialog2(Activity activity) {
+	public AccountPagesDialog(Activity activity) {
 		this(activity, null);
 	}
 
@@ -52,7 +52,7 @@ public class AccountDialog2 extends Dialog {
 	 * The page is the first view shown: Login, UpdateAccount or ChangePassword. Without one the
 	 * dialog opens empty and the caller adds its view (showAndRun).
 	 */
-	public AccountDialog2(Activity activity, AccountPage page) {
+	public AccountPagesDialog(Activity activity, AccountPage page) {
 		super(activity, ResourceUtil.getStyleId("vsgm_tony_dialog_full"));
 		setOwnerActivity(activity);
 		this.page = page;
@@ -84,7 +84,7 @@ public class AccountDialog2 extends Dialog {
 		settingButton = contentView.findViewById(ResourceUtil.getViewId("btn_setting"));
 		settingButton.setOnClickListener(new SettingClickListener(this));
 		View accountButton = contentView.findViewById(ResourceUtil.getViewId("btn_account"));
-		accountButton.setOnClickListener(new ActionClickListener(this));
+		accountButton.setOnClickListener(new AccountCentreClickListener(this));
 
 		// Settings serve every player; the account centre one who is logged in.
 		boolean loggedIn = MobUserManager.getInstance() != null && MobUserManager.getInstance().getCurrentUser() != null;
@@ -156,7 +156,7 @@ public class AccountDialog2 extends Dialog {
 	/**
 	 * Makes the panel the one the bar describes.
 	 */
-	public void addPanel(SdkViewPanel panel) {
+	public void showPanelTitle(SdkViewPanel panel) {
 		String title = panel.getViewTitle();
 		if (title == null) {
 			title = getContext().getString(ResourceUtil.getStringId("vsgm_tony_sdk_title"));
