@@ -18,6 +18,7 @@ import com.bralaro.sdks.game.BralaRoSDK;
 import com.bralaro.sdks.game.BralaRoSDKListener;
 import com.bralaro.util.ResourceUtil;
 import com.ixrodex.sdk.push.PushService;
+import com.ixrodex.sdk.push.PushTestBase;
 import com.norretro.floatmenu.FloatMenuManager;
 
 import org.robolectric.Robolectric;
@@ -131,7 +132,9 @@ public class AccountTestSupport {
 		});
 		ServiceController<PushService> push = Robolectric.buildService(PushService.class, started[0]).create()
 				.startCommand(0, 1);
-		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && socketOf(push.get()) != null);
+		// the WebSocket client tells the service on its own thread: its connect callback is let finish
+		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && socketOf(push.get()) != null
+				&& PushTestBase.awaitSocketThread());
 		return push;
 	}
 

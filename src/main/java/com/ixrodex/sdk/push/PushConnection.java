@@ -1,9 +1,8 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.cb;
 import com.bralaro.request.PasswordEncoder;
 import com.bralaro.util.LogUtil;
-import com.socket.lib.client.SocketClient;
+import com.koushikdutta.async.http.WebSocket;
 
 import java.util.Hashtable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -11,9 +10,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.json.JSONObject;
 
 public class PushConnection
-        implements cb
+        implements WebSocket.StringCallback
 {
-    SocketClient socket;
+    WebSocket socket;
     LinkedBlockingQueue sendQueue = new LinkedBlockingQueue();
     // Sent messages awaiting a reply, keyed by message id.
     Hashtable  pendingMessages = new Hashtable();
@@ -22,7 +21,7 @@ public class PushConnection
     private LinkedBlockingQueue recentTaskIds = new LinkedBlockingQueue();
     private int state = 0;
 
-    public PushConnection(SocketClient socket)
+    public PushConnection(WebSocket socket)
     {
         setSocket(socket);
     }
@@ -62,10 +61,10 @@ public class PushConnection
         return res;
     }
 
-    public void setSocket(SocketClient socket) {
+    public void setSocket(WebSocket socket) {
         if ((socket != null) && (this.socket != socket)) {
             this.socket = socket;
-            socket.a(this);
+            socket.setStringCallback(this);
             flushPending();
         } else {
             this.sendThread = null;
@@ -74,7 +73,7 @@ public class PushConnection
     }
 
     public boolean isSocketOpen() {
-        return (this.socket != null) && (this.socket.isConnected());
+        return (this.socket != null) && (this.socket.isOpen());
     }
 
     public void send(int type, JSONObject data) {
@@ -123,7 +122,7 @@ public class PushConnection
     }
 
     @Override
-    public void a(String message) {
+    public void onStringAvailable(String message) {
         PushMessage m = new PushMessage(this).fromJson(message);
         String taskId = m != null ? m.data.optString("task_id", null) : null;
         boolean exist = false;

@@ -16,8 +16,9 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.socket.lib.client.SocketClient;
-import com.socket.lib.client.SocketManager;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.WebSocket;
 import com.ixrodex.sdk.CommonReceiver;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
@@ -47,7 +48,7 @@ public class PushService extends Service implements PushMessageListener {
 	// 重连接最大延迟时间
 	private int reconnectMaxDelay = 5000;
 	boolean initialized;
-	SocketClient socketClient;
+	WebSocket socketClient;
 	private PushConnection connection;
 	MobUser user;
 	private Handler handler = new Handler();
@@ -156,8 +157,10 @@ public class PushService extends Service implements PushMessageListener {
 			LogUtil.info("init Socket : " + ServerConfig.getWebSocketUrl());
 			lastMode = ServerConfig.environment;
 			LogUtil.info("lastMode = " + lastMode);
-			SocketManager.getInstance().connect(ServerConfig.getWebSocketUrl(),
-					null, buildDeviceParams(),
+			AsyncHttpGet request = new AsyncHttpGet(ServerConfig.getWebSocketUrl()
+					.replace("ws://", "http://").replace("wss://", "https://"));
+			request.getHeaders().addAllMap(buildDeviceParams());
+			AsyncHttpClient.getDefaultInstance().websocket(request, (String) null,
 					new SocketConnectHandler(this));
 		}
 	}
@@ -271,7 +274,7 @@ public class PushService extends Service implements PushMessageListener {
 
 	final void ensureConnected() {
 		if (isNetworkAvailable()) {
-			if (socketClient == null || !socketClient.isConnected()) {
+			if (socketClient == null || !socketClient.isOpen()) {
 				connect();
 			}
 		}

@@ -1,12 +1,12 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.j;
 import com.bralaro.net.ExceptionUtil;
 import com.bralaro.util.LogUtil;
-import com.socket.lib.client.SocketClient;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
 
 class SocketConnectHandler
-  implements j
+  implements AsyncHttpClient.WebSocketConnectCallback
 {
   final PushService service;
 
@@ -16,7 +16,7 @@ class SocketConnectHandler
   }
 
   @Override
-  public void a(Exception exception, SocketClient socket)
+  public void onCompleted(Exception exception, WebSocket socket)
   {
     this.service.initialized = false;
     if (exception != null) {
@@ -37,11 +37,11 @@ class SocketConnectHandler
       this.service.initConnection();
 
       LogUtil.info("Socket Connect Success!");
-      socket.a(new SocketCloseHandler(this));
-      socket.b(new SocketEndHandler(this));
+      socket.setClosedCallback(new SocketCloseHandler(this));
+      socket.setEndCallback(new SocketEndHandler(this));
 
-      this.service.socketClient.a(new SocketMessageHandler(this));
-      this.service.socketClient.a(new SocketPongHandler(this));
+      this.service.socketClient.setPingCallback(new SocketMessageHandler(this));
+      this.service.socketClient.setPongCallback(new SocketPongHandler(this));
     }
   }
 }

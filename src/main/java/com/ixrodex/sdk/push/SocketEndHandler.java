@@ -1,10 +1,10 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.a.a;
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.bralaro.util.LogUtil;
 
 class SocketEndHandler
-  implements a
+  implements CompletedCallback
 {
   final SocketConnectHandler handler;
 
@@ -14,7 +14,7 @@ class SocketEndHandler
   }
 
   @Override
-  public void a(Exception exception)
+  public void onCompleted(Exception exception)
   {
     if (exception != null) {
       exception.printStackTrace();

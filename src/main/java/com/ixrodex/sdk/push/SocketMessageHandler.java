@@ -1,9 +1,9 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.bz;
+import com.koushikdutta.async.http.WebSocket;
 
 class SocketMessageHandler
-  implements bz
+  implements WebSocket.PingCallback
 {
   final SocketConnectHandler handler;
 
@@ -13,7 +13,7 @@ class SocketMessageHandler
   }
 
   @Override
-  public void a(String message)
+  public void onPingReceived(String message)
   {
   }
 }

@@ -1,10 +1,10 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.ca;
+import com.koushikdutta.async.http.WebSocket;
 import com.bralaro.util.LogUtil;
 
 class SocketPongHandler
-  implements ca
+  implements WebSocket.PongCallback
 {
   final SocketConnectHandler handler;
 
@@ -14,7 +14,7 @@ class SocketPongHandler
   }
 
   @Override
-  public void a(String message)
+  public void onPongReceived(String message)
   {
     LogUtil.info("onPongReceived : " + message);
   }

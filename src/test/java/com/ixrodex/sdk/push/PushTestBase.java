@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bralaro.account.po.MobUser;
+import com.koushikdutta.async.AsyncServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +58,8 @@ public abstract class PushTestBase {
 			if (service.socketClient != null) {
 				service.socketClient.close();
 			}
+			// the close is told on the socket's thread; the reconnect it asks for goes with the service
+			awaitSocketThread();
 			controller.destroy();
 		}
 		pushServer.stop();
@@ -61,9 +67,25 @@ public abstract class PushTestBase {
 		TestUtil.reset();
 	}
 
-	/** Runs the main looper until the condition holds (bounded: 30 s, the machine may be busy). */
+	/**
+	 * Runs the main looper until the condition holds (bounded: 30 s, the machine may be busy). The
+	 * WebSocket client tells the push code on its own thread, so once the condition holds, the
+	 * callback under way there is let finish too.
+	 */
 	protected static void waitFor(java.util.function.BooleanSupplier condition) {
-		TestUtil.idleUntil(condition, 30000);
+		TestUtil.idleUntil(() -> condition.getAsBoolean() && awaitSocketThread(), 30000);
+	}
+
+	/** Waits until the WebSocket client's thread has done what it was doing; returns true. */
+	public static boolean awaitSocketThread() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncServer.getDefault().post(done::countDown);
+		try {
+			done.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return true;
 	}
 
 	/** The next PushService start the SDK asked for. */
