@@ -55,7 +55,7 @@ public class GameParams extends ApiRequest {
 		addParam("games-customerId",deviceInfo.getCustomerId());
 		// The context comes from the DeviceInfo singleton, not from the deviceInfo argument.
 		addParam("games-phoneMNC", CommonUtil.getSimOperator(DeviceInfo.getInstance(null).getContext()));
-		addParam("games-device",PushManager.getInstance().getToken2());
+		addParam("games-device",PushManager.getInstance().getToken());
 		addParam("games-platform","android");
 		addParam("games-releasePlatform",CommonUtil.getEnvironmentName());
 		addParam("games-client-id", ServerConfig.lastEndpoint);

@@ -26,13 +26,9 @@ public class PushConnection
         setSocket(socket);
     }
 
-    public boolean isConnected()
+    public boolean isLoggedIn()
     {
-        boolean connected = false;
-        if (state == 2) {
-            connected = true;
-        }
-        return connected;
+        return state == 2;
     }
 
     private void recordTaskId(String taskId) {

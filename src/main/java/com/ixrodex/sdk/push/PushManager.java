@@ -51,7 +51,7 @@ public class PushManager
         this.context = context;
     }
 
-    public String getToken2() {
+    public String getToken() {
         return this.token;
     }
 
@@ -86,14 +86,14 @@ public class PushManager
     }
 
     // Returns true only the first time a push id is seen; keeps the highest id seen under "max_push_id_".
-    private boolean recordPushId(int maxId) {
+    private boolean recordPushId(int pushId) {
         boolean res = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        int val = prefs.getInt("max_push_id_" + maxId, 0);
+        int val = prefs.getInt("max_push_id_" + pushId, 0);
 
         if (val == 0) {
-            prefs.edit().putInt("max_push_id_" + maxId, maxId)
-                    .putInt("max_push_id_", Math.max(maxId, getMaxPushId())).commit();
+            prefs.edit().putInt("max_push_id_" + pushId, pushId)
+                    .putInt("max_push_id_", Math.max(pushId, getMaxPushId())).commit();
             res = true;
         }
 
@@ -103,11 +103,10 @@ public class PushManager
     private int getMaxPushId() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
-        int val = prefs.getInt("max_push_id_", 0);
-        return val;
+        return prefs.getInt("max_push_id_", 0);
     }
 
-    private void showNotification(String cacheId, int type, int pushId, String title, String message, Intent intent, ComponentName componentName, HashMap params) {
+    private void showNotification(String taskId, int type, int pushId, String title, String message, Intent intent, ComponentName componentName, HashMap params) {
         Intent activityIntent = new Intent(intent);
         activityIntent.setComponent(componentName);
         List<ResolveInfo> activityList = this.context.getPackageManager().queryIntentActivities(activityIntent, 0);
@@ -125,7 +124,7 @@ public class PushManager
             intent.setData(uri);
         }
 
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if ((params != null) && (params.size() > 0)) {
             for (String key : (Set<String>) params.keySet()) {
@@ -152,13 +151,13 @@ public class PushManager
         realIntent.setAction("com.ixrodex.sdk.N.O");
 
         realIntent.putExtra("i", intent);
-        realIntent.putExtra("t", cacheId);
+        realIntent.putExtra("t", taskId);
         realIntent.putExtra("mi", pushId);
         realIntent.putExtra("y", type);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, pushId, realIntent,
-                1073741824 | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Uri soundUri = RingtoneManager.getDefaultUri(2);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
@@ -173,10 +172,10 @@ public class PushManager
         notificationManager.notify(pushId, notificationBuilder.build());
     }
 
-    public void handlePush(int id, String title, String message, int type, String data, boolean isImmediate, String cacheId)
+    public void handlePush(int id, String title, String message, int type, String data, boolean allowRepeat, String taskId)
     {
-        LogUtil.debug("ID : " + id + ", title :" + title + ", message : " + message + ", type : " + type + ", data : " + data + ", allowRepeat :" + isImmediate);
-        if ((isImmediate) || (recordPushId(id))) {
+        LogUtil.debug("ID : " + id + ", title :" + title + ", message : " + message + ", type : " + type + ", data : " + data + ", allowRepeat :" + allowRepeat);
+        if ((allowRepeat) || (recordPushId(id))) {
             switch (type) {
                 case 1:
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -187,7 +186,7 @@ public class PushManager
                     Uri uri = Uri.parse(data);
                     intent.setDataAndType(uri, null);
 
-                    showNotification(cacheId, type, id, title, message, intent, null, null);
+                    showNotification(taskId, type, id, title, message, intent, null, null);
                     break;
                 case 2:
                     try {
@@ -223,7 +222,7 @@ public class PushManager
                             }
                         }
 
-                        showNotification(cacheId, type, id, title, message, appIntent, cName, params);
+                        showNotification(taskId, type, id, title, message, appIntent, cName, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -250,7 +249,7 @@ public class PushManager
 
                     Intent other = new Intent("android.intent.action.MAIN");
                     other.setPackage(this.context.getPackageName());
-                    showNotification(cacheId, type, id, title, message, other, null, params);
+                    showNotification(taskId, type, id, title, message, other, null, params);
             }
         }
     }
@@ -273,7 +272,7 @@ public class PushManager
         } else {
             gParams.addParam("user_id", "0");
         }
-        gParams.addParam("device_id", getInstance().getToken2());
+        gParams.addParam("device_id", getInstance().getToken());
         gParams.addDeviceParams(DeviceInfo.getInstance(this.context));
         gParams.setListener(this);
         gParams.execute();
@@ -299,10 +298,10 @@ public class PushManager
                         int id = pushObject.optInt("id");
                         int type = pushObject.optInt("type");
                         String data = pushObject.optString("data");
-                        boolean isImmediate = pushObject.optBoolean("allow_repeat", false);
-                        String cacheId = pushObject.optString("task_id");
+                        boolean allowRepeat = pushObject.optBoolean("allow_repeat", false);
+                        String taskId = pushObject.optString("task_id");
 
-                        handlePush(id, title, message, type, data, isImmediate, cacheId);
+                        handlePush(id, title, message, type, data, allowRepeat, taskId);
                     }
                 }
                 int interval = object.optInt("Interval", -1);

@@ -47,7 +47,7 @@ public class PushService extends Service implements PushMessageListener {
 	private int reconnectMinDelay = 1000;
 	// 重连接最大延迟时间
 	private int reconnectMaxDelay = 5000;
-	boolean initialized;
+	boolean connecting;
 	WebSocket socketClient;
 	private PushConnection connection;
 	MobUser user;
@@ -152,8 +152,8 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	public void connect() {
-		if (!initialized) {
-			initialized = true;
+		if (!connecting) {
+			connecting = true;
 			LogUtil.info("init Socket : " + ServerConfig.getWebSocketUrl());
 			lastMode = ServerConfig.environment;
 			LogUtil.info("lastMode = " + lastMode);
@@ -214,14 +214,14 @@ public class PushService extends Service implements PushMessageListener {
 		params.put("games-countryCode", deviceInfo.getCountryCode());
 		params.put("games-customerId", deviceInfo.getCustomerId());
 		params.put("games-phoneMNC", CommonUtil.getSimOperator(getBaseContext()));
-		params.put("games-device", PushManager.getInstance().getToken2());
+		params.put("games-device", PushManager.getInstance().getToken());
 		params.put("games-platform", "android");
 		params.put("games-releasePlatform", CommonUtil.getEnvironmentName());
 		
 		// 附助信息
 		try {
-			boolean isLoginSuccessed = connection != null && connection.isConnected();
-			if (user != null && isLoginSuccessed) {
+			boolean loggedIn = connection != null && connection.isLoggedIn();
+			if (user != null && loggedIn) {
 				params.put("games-user-id", user.getUserid());
 				params.put("games-token", user.getToken());
 				params.put("games-loginType", user.getType());
@@ -308,7 +308,7 @@ public class PushService extends Service implements PushMessageListener {
 		}
 	}
 
-	void dispatchPending(String data) {
+	void onTokenReceived(String token) {
 		handler.post(new PushRegisterTask(this));
 	}
 
@@ -330,13 +330,13 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	public static void broadcastUserLogin(Context context, MobUser user,
-			int timeout, String thirdName) {
+			int loginType, String thirdName) {
 		Intent intent = new Intent();
 		intent.setAction("com.ixrodex.sdk.us.c");
 		intent.putExtra("from", context.getPackageName());
 		intent.putExtra("il", true);
 		intent.putExtra("d", user);
-		intent.putExtra("t", timeout);
+		intent.putExtra("t", loginType);
 		if (thirdName != null) {
 			intent.putExtra("tn", thirdName);
 		}
@@ -451,9 +451,9 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	@Override
-	public void onMessage(int action, String taskId, boolean isOffline, JSONObject object) {
+	public void onMessage(int action, String taskId, boolean duplicate, JSONObject object) {
 		int messageId = object.optInt("id");
-		if (!isOffline) {
+		if (!duplicate) {
 			if (action == 20001
 					&& object != null) {
 				int interval = object.optInt(

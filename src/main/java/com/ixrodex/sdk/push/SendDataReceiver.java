@@ -40,19 +40,19 @@ public class SendDataReceiver extends BroadcastReceiver{
 						boolean isLogin = intent.getBooleanExtra("il", false);
 						if (isLogin) {
 							service.user = (MobUser) intent.getSerializableExtra("d");
-							int timeout = intent.getIntExtra("t", -1);
+							int loginType = intent.getIntExtra("t", -1);
 							String thirdName = intent.getStringExtra("tn");
-							if (timeout > 0) {
+							if (loginType > 0) {
 								JSONObject data = PushService.buildUserJson(service.user);
 								try {
-									data.put("id", timeout);
+									data.put("id", loginType);
 									data.put("thirdName", thirdName);
 								} catch (JSONException e) {
 								}
 								service.sendMessage(
 										10004,
 										data);
-							} else if (timeout == 0) {
+							} else if (loginType == 0) {
 								service.sendMessage(
 										10003,
 										PushService.buildUserJson(service.user));

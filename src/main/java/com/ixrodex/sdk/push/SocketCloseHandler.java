@@ -20,8 +20,7 @@ class SocketCloseHandler
       exception.printStackTrace();
       LogUtil.debug(exception.getMessage());
     }
-    PushService pushService = this.handler.service;
-    pushService.reconnectAttempts = (1 + pushService.reconnectAttempts);
+    this.handler.service.reconnectAttempts++;
     LogUtil.info("onClosedCallback");
     this.handler.service.scheduleReconnect();
   }

@@ -18,7 +18,7 @@ class SocketConnectHandler
   @Override
   public void onCompleted(Exception exception, WebSocket socket)
   {
-    this.service.initialized = false;
+    this.service.connecting = false;
     if (exception != null) {
       try {
         LogUtil.info(ExceptionUtil.getStackTraceString(exception));
@@ -28,8 +28,7 @@ class SocketConnectHandler
       }
 
       exception.printStackTrace();
-      PushService pushService = this.service;
-      pushService.reconnectAttempts = (1 + pushService.reconnectAttempts);
+      this.service.reconnectAttempts++;
     } else {
       this.service.reconnectAttempts = 0;
       this.service.socketClient = socket;
@@ -40,7 +39,7 @@ class SocketConnectHandler
       socket.setClosedCallback(new SocketCloseHandler(this));
       socket.setEndCallback(new SocketEndHandler(this));
 
-      this.service.socketClient.setPingCallback(new SocketMessageHandler(this));
+      this.service.socketClient.setPingCallback(new SocketPingHandler(this));
       this.service.socketClient.setPongCallback(new SocketPongHandler(this));
     }
   }

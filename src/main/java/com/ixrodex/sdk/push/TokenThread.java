@@ -15,6 +15,6 @@ class TokenThread extends Thread
     String token = PushManager.getInstance().requestToken(this.service);
 
     if (token != null)
-      this.service.dispatchPending(token);
+      this.service.onTokenReceived(token);
   }
 }

@@ -120,7 +120,7 @@ public class PushNotificationTest extends PushTestBase {
 		List<JSONObject> reports = gameServer.list("push_reports");
 		// the service reports once it has its push token
 		waitFor(() -> reports.size() == 1);
-		String token = PushManager.getInstance().getToken2();
+		String token = PushManager.getInstance().getToken();
 		assertTrue(token.length() > 0);
 		assertEquals("1", reports.get(0).getString("type"));
 		assertEquals("0", reports.get(0).getString("id"));

@@ -143,7 +143,7 @@ public class PushServiceTest extends PushTestBase {
 		assertEquals(0, service.reconnectAttempts);
 		// the logged-in player goes with the new connection, and the heartbeat runs again
 		assertEquals("u1", pushServer.getHandshakes().get(1).get("games-user-id"));
-		assertEquals(PushManager.getInstance().getToken2(), pushServer.getHandshakes().get(1).get("games-device"));
+		assertEquals(PushManager.getInstance().getToken(), pushServer.getHandshakes().get(1).get("games-device"));
 		assertEquals(60000, alarms.peekNextScheduledAlarm().getIntervalMs());
 	}
 }

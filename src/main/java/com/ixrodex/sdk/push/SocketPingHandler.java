@@ -2,12 +2,12 @@ package com.ixrodex.sdk.push;
 
 import com.koushikdutta.async.http.WebSocket;
 
-class SocketMessageHandler
+class SocketPingHandler
   implements WebSocket.PingCallback
 {
   final SocketConnectHandler handler;
 
-  SocketMessageHandler(SocketConnectHandler handler)
+  SocketPingHandler(SocketConnectHandler handler)
   {
     this.handler = handler;
   }
