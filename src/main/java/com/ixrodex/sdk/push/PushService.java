@@ -373,28 +373,27 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	public static JSONObject buildUserJson(MobUser user) {
-		MobUser loginUser = user;
 		JSONObject userData = new JSONObject();
-		if (loginUser != null) {
+		if (user != null) {
 			try {
-				userData.put("games-user-id", loginUser.getUserid());
-				userData.put("games-token", loginUser.getToken());
-				if (!TextUtils.isEmpty(loginUser.getRoleId()))
-					userData.put("games-role-id", loginUser.getRoleId());
-				if (!TextUtils.isEmpty(loginUser.getRoleName()))
-					userData.put("games-role-name", loginUser.getRoleName());
-				if (!TextUtils.isEmpty(loginUser.getServerId()))
-					userData.put("games-server-id", loginUser.getServerId());
-				if (!TextUtils.isEmpty(loginUser.getServerName()))
-					userData.put("games-server-name", loginUser.getServerName());
-				if (!TextUtils.isEmpty(loginUser.getProfession()))
-					userData.put("games-career", loginUser.getProfession());
-				if (loginUser.getPower() > 0)
-					userData.put("games-power", loginUser.getPower());
-				if (loginUser.getGold() > 0)
-					userData.put("games-gold", loginUser.getGold());
-				if (loginUser.getLevel() > 0)
-					userData.put("games-level", loginUser.getLevel());
+				userData.put("games-user-id", user.getUserid());
+				userData.put("games-token", user.getToken());
+				if (!TextUtils.isEmpty(user.getRoleId()))
+					userData.put("games-role-id", user.getRoleId());
+				if (!TextUtils.isEmpty(user.getRoleName()))
+					userData.put("games-role-name", user.getRoleName());
+				if (!TextUtils.isEmpty(user.getServerId()))
+					userData.put("games-server-id", user.getServerId());
+				if (!TextUtils.isEmpty(user.getServerName()))
+					userData.put("games-server-name", user.getServerName());
+				if (!TextUtils.isEmpty(user.getProfession()))
+					userData.put("games-career", user.getProfession());
+				if (user.getPower() > 0)
+					userData.put("games-power", user.getPower());
+				if (user.getGold() > 0)
+					userData.put("games-gold", user.getGold());
+				if (user.getLevel() > 0)
+					userData.put("games-level", user.getLevel());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -472,8 +471,7 @@ public class PushService extends Service implements PushMessageListener {
 				String data = object.optString("data");
 				boolean allowRepeat = object
 						.optBoolean("allow_repeat", false);
-				PushManager instance = PushManager.getInstance();
-				instance.handlePush(messageId, title,
+				PushManager.getInstance().handlePush(messageId, title,
 						text, type, data, allowRepeat, taskId);
 			}
 		}
