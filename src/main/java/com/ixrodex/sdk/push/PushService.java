@@ -16,8 +16,9 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.socket.lib.client.SocketClient;
-import com.socket.lib.client.SocketManager;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.WebSocket;
 import com.ixrodex.sdk.CommonReceiver;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.net.ServerConfig;
@@ -46,8 +47,8 @@ public class PushService extends Service implements PushMessageListener {
 	private int reconnectMinDelay = 1000;
 	// 重连接最大延迟时间
 	private int reconnectMaxDelay = 5000;
-	boolean initialized;
-	SocketClient socketClient;
+	boolean connecting;
+	WebSocket socketClient;
 	private PushConnection connection;
 	MobUser user;
 	private Handler handler = new Handler();
@@ -151,13 +152,15 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	public void connect() {
-		if (!initialized) {
-			initialized = true;
+		if (!connecting) {
+			connecting = true;
 			LogUtil.info("init Socket : " + ServerConfig.getWebSocketUrl());
 			lastMode = ServerConfig.environment;
 			LogUtil.info("lastMode = " + lastMode);
-			SocketManager.getInstance().connect(ServerConfig.getWebSocketUrl(),
-					null, buildDeviceParams(),
+			AsyncHttpGet request = new AsyncHttpGet(ServerConfig.getWebSocketUrl()
+					.replace("ws://", "http://").replace("wss://", "https://"));
+			request.getHeaders().addAllMap(buildDeviceParams());
+			AsyncHttpClient.getDefaultInstance().websocket(request, (String) null,
 					new SocketConnectHandler(this));
 		}
 	}
@@ -211,14 +214,14 @@ public class PushService extends Service implements PushMessageListener {
 		params.put("games-countryCode", deviceInfo.getCountryCode());
 		params.put("games-customerId", deviceInfo.getCustomerId());
 		params.put("games-phoneMNC", CommonUtil.getSimOperator(getBaseContext()));
-		params.put("games-device", PushManager.getInstance().getToken2());
+		params.put("games-device", PushManager.getInstance().getToken());
 		params.put("games-platform", "android");
 		params.put("games-releasePlatform", CommonUtil.getEnvironmentName());
 		
 		// 附助信息
 		try {
-			boolean isLoginSuccessed = connection != null && connection.isConnected();
-			if (user != null && isLoginSuccessed) {
+			boolean loggedIn = connection != null && connection.isLoggedIn();
+			if (user != null && loggedIn) {
 				params.put("games-user-id", user.getUserid());
 				params.put("games-token", user.getToken());
 				params.put("games-loginType", user.getType());
@@ -271,7 +274,7 @@ public class PushService extends Service implements PushMessageListener {
 
 	final void ensureConnected() {
 		if (isNetworkAvailable()) {
-			if (socketClient == null || !socketClient.isConnected()) {
+			if (socketClient == null || !socketClient.isOpen()) {
 				connect();
 			}
 		}
@@ -305,7 +308,7 @@ public class PushService extends Service implements PushMessageListener {
 		}
 	}
 
-	void dispatchPending(String data) {
+	void onTokenReceived(String token) {
 		handler.post(new PushRegisterTask(this));
 	}
 
@@ -327,13 +330,13 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	public static void broadcastUserLogin(Context context, MobUser user,
-			int timeout, String thirdName) {
+			int loginType, String thirdName) {
 		Intent intent = new Intent();
 		intent.setAction("com.ixrodex.sdk.us.c");
 		intent.putExtra("from", context.getPackageName());
 		intent.putExtra("il", true);
 		intent.putExtra("d", user);
-		intent.putExtra("t", timeout);
+		intent.putExtra("t", loginType);
 		if (thirdName != null) {
 			intent.putExtra("tn", thirdName);
 		}
@@ -370,28 +373,27 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	public static JSONObject buildUserJson(MobUser user) {
-		MobUser loginUser = user;
 		JSONObject userData = new JSONObject();
-		if (loginUser != null) {
+		if (user != null) {
 			try {
-				userData.put("games-user-id", loginUser.getUserid());
-				userData.put("games-token", loginUser.getToken());
-				if (!TextUtils.isEmpty(loginUser.getRoleId()))
-					userData.put("games-role-id", loginUser.getRoleId());
-				if (!TextUtils.isEmpty(loginUser.getRoleName()))
-					userData.put("games-role-name", loginUser.getRoleName());
-				if (!TextUtils.isEmpty(loginUser.getServerId()))
-					userData.put("games-server-id", loginUser.getServerId());
-				if (!TextUtils.isEmpty(loginUser.getServerName()))
-					userData.put("games-server-name", loginUser.getServerName());
-				if (!TextUtils.isEmpty(loginUser.getProfession()))
-					userData.put("games-career", loginUser.getProfession());
-				if (loginUser.getPower() > 0)
-					userData.put("games-power", loginUser.getPower());
-				if (loginUser.getGold() > 0)
-					userData.put("games-gold", loginUser.getGold());
-				if (loginUser.getLevel() > 0)
-					userData.put("games-level", loginUser.getLevel());
+				userData.put("games-user-id", user.getUserid());
+				userData.put("games-token", user.getToken());
+				if (!TextUtils.isEmpty(user.getRoleId()))
+					userData.put("games-role-id", user.getRoleId());
+				if (!TextUtils.isEmpty(user.getRoleName()))
+					userData.put("games-role-name", user.getRoleName());
+				if (!TextUtils.isEmpty(user.getServerId()))
+					userData.put("games-server-id", user.getServerId());
+				if (!TextUtils.isEmpty(user.getServerName()))
+					userData.put("games-server-name", user.getServerName());
+				if (!TextUtils.isEmpty(user.getProfession()))
+					userData.put("games-career", user.getProfession());
+				if (user.getPower() > 0)
+					userData.put("games-power", user.getPower());
+				if (user.getGold() > 0)
+					userData.put("games-gold", user.getGold());
+				if (user.getLevel() > 0)
+					userData.put("games-level", user.getLevel());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -448,9 +450,9 @@ public class PushService extends Service implements PushMessageListener {
 	}
 
 	@Override
-	public void onMessage(int action, String taskId, boolean isOffline, JSONObject object) {
+	public void onMessage(int action, String taskId, boolean duplicate, JSONObject object) {
 		int messageId = object.optInt("id");
-		if (!isOffline) {
+		if (!duplicate) {
 			if (action == 20001
 					&& object != null) {
 				int interval = object.optInt(
@@ -469,8 +471,7 @@ public class PushService extends Service implements PushMessageListener {
 				String data = object.optString("data");
 				boolean allowRepeat = object
 						.optBoolean("allow_repeat", false);
-				PushManager instance = PushManager.getInstance();
-				instance.handlePush(messageId, title,
+				PushManager.getInstance().handlePush(messageId, title,
 						text, type, data, allowRepeat, taskId);
 			}
 		}

@@ -1,10 +1,10 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.a.a;
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.bralaro.util.LogUtil;
 
 class SocketCloseHandler
-  implements a
+  implements CompletedCallback
 {
   final SocketConnectHandler handler;
 
@@ -14,14 +14,13 @@ class SocketCloseHandler
   }
 
   @Override
-  public void a(Exception exception)
+  public void onCompleted(Exception exception)
   {
     if (exception != null) {
       exception.printStackTrace();
       LogUtil.debug(exception.getMessage());
     }
-    PushService pushService = this.handler.service;
-    pushService.reconnectAttempts = (1 + pushService.reconnectAttempts);
+    this.handler.service.reconnectAttempts++;
     LogUtil.info("onClosedCallback");
     this.handler.service.scheduleReconnect();
   }

@@ -1,12 +1,12 @@
 package com.ixrodex.sdk.push;
 
-import com.b.a.c.j;
 import com.bralaro.net.ExceptionUtil;
 import com.bralaro.util.LogUtil;
-import com.socket.lib.client.SocketClient;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
 
 class SocketConnectHandler
-  implements j
+  implements AsyncHttpClient.WebSocketConnectCallback
 {
   final PushService service;
 
@@ -16,9 +16,9 @@ class SocketConnectHandler
   }
 
   @Override
-  public void a(Exception exception, SocketClient socket)
+  public void onCompleted(Exception exception, WebSocket socket)
   {
-    this.service.initialized = false;
+    this.service.connecting = false;
     if (exception != null) {
       try {
         LogUtil.info(ExceptionUtil.getStackTraceString(exception));
@@ -28,8 +28,7 @@ class SocketConnectHandler
       }
 
       exception.printStackTrace();
-      PushService pushService = this.service;
-      pushService.reconnectAttempts = (1 + pushService.reconnectAttempts);
+      this.service.reconnectAttempts++;
     } else {
       this.service.reconnectAttempts = 0;
       this.service.socketClient = socket;
@@ -37,11 +36,11 @@ class SocketConnectHandler
       this.service.initConnection();
 
       LogUtil.info("Socket Connect Success!");
-      socket.a(new SocketCloseHandler(this));
-      socket.b(new SocketEndHandler(this));
+      socket.setClosedCallback(new SocketCloseHandler(this));
+      socket.setEndCallback(new SocketEndHandler(this));
 
-      this.service.socketClient.a(new SocketMessageHandler(this));
-      this.service.socketClient.a(new SocketPongHandler(this));
+      this.service.socketClient.setPingCallback(new SocketPingHandler(this));
+      this.service.socketClient.setPongCallback(new SocketPongHandler(this));
     }
   }
 }
