@@ -1,7 +1,7 @@
 package com.bralaro.net;
 
 /**
- * Outcome of a Google sign-in started by LoginManager2.
+ * Outcome of a Google sign-in started by ThirdPartyLoginManager.
  */
 public interface LoginListener {
 

@@ -29,7 +29,7 @@ import com.bralaro.account.po.MobUser;
 import com.bralaro.account.po.ThirdType;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.dialog.DialogManager;
-import com.bralaro.net.LoginManager2;
+import com.bralaro.net.ThirdPartyLoginManager;
 import com.bralaro.request.ApiRequest;
 import com.bralaro.request.RequestListener;
 import com.bralaro.payment.PaymentManager;
@@ -405,12 +405,12 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 	
 	protected void initFacebook(){
 		if(FacebookSdk.isInitialized() && FacebookSdk.getApplicationId() != null && FacebookSdk.getApplicationId().length() != 0){
-			LoginManager2.getInstance().registerCallback(new FacebookLoginCallback(this));
+			ThirdPartyLoginManager.getInstance().startFacebookLogin(new FacebookLoginCallback(this));
 		}
 	}
 	
 	protected void loginGoogle(){
-		LoginManager2.getInstance().startGoogleLogin(new GoogleLoginCallback(this));
+		ThirdPartyLoginManager.getInstance().startGoogleLogin(new GoogleLoginCallback(this));
 	}
 	
 	protected void loginInstagram(){

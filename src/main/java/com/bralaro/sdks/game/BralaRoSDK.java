@@ -21,7 +21,7 @@ import com.bralaro.define.DeviceInfo;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.define.PaymentParam;
 import com.bralaro.dialog.LoadingDialog;
-import com.bralaro.net.LoginManager2;
+import com.bralaro.net.ThirdPartyLoginManager;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.payment.iab.IabManager;
 import com.bralaro.sdks.facebook.FacebookManager;
@@ -247,7 +247,7 @@ public class BralaRoSDK {
 			return;
 		}
 		afterFacebookLogin = action;
-		LoginManager2.getInstance().registerCallback(new LoginCallback(this));
+		ThirdPartyLoginManager.getInstance().startFacebookLogin(new LoginCallback(this));
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class BralaRoSDK {
 		if (callbackManager != null) {
 			callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
-		LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+		ThirdPartyLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -25,21 +25,21 @@ import java.util.Arrays;
  * Starts the third-party sign-ins of the login views: Facebook (the callback gets the login
  * result) and Google (the listener is told success or the Play services error).
  */
-public class LoginManager2 {
+public class ThirdPartyLoginManager {
 
 	// Request code of Google's sign-in window
 	private static final int GOOGLE_SIGN_IN_REQUEST = 9001;
 
-	private static LoginManager2 instance;
+	private static ThirdPartyLoginManager instance;
 	// Finishes the Google login whose sign-in window is open
 	private OnCompleteListener<GoogleSignInAccount> googleSignIn;
 
-	private LoginManager2() {
+	private ThirdPartyLoginManager() {
 	}
 
-	public static LoginManager2 getInstance() {
+	public static ThirdPartyLoginManager getInstance() {
 		if (instance == null) {
-			instance = new LoginManager2();
+			instance = new ThirdPartyLoginManager();
 		}
 		return instance;
 	}
@@ -48,7 +48,7 @@ public class LoginManager2 {
 	 * Registers the callback on FacebookManager's callback manager (it gets the activity results)
 	 * and starts the Facebook login on the game's activity.
 	 */
-	public void registerCallback(FacebookCallback<LoginResult> callback) {
+	public void startFacebookLogin(FacebookCallback<LoginResult> callback) {
 		Activity activity = BralaRoSDK.getInstance().getActivity();
 		LoginManager.getInstance().registerCallback(FacebookManager.getInstance().createCallbackManager(), callback);
 		LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
