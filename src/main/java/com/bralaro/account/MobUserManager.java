@@ -218,7 +218,7 @@ public class MobUserManager {
 		java.util.Hashtable<String, String> params = new java.util.Hashtable<String, String>();
 		params.put("account", user.getUserid());
 		params.put("token", user.getToken());
-		params.put("client_id", com.bralaro.net.ServerConfig.lastEndpoint);
+		params.put("client_id", com.bralaro.net.ServerConfig.clientId);
 		params.put("platform", "android");
 		params.put("releasePlatform", com.bralaro.util.CommonUtil.getEnvironmentName());
 		AccountRequest request = AccountRequest.buildPost(com.bralaro.net.ServerConfig.getApiUrl(),

@@ -11,12 +11,12 @@ public class ServerConfig {
 	// 0: no upload-token server; other values: the normal servers
 	public static int environment = 1;
 	// SDK log switch (LogUtil)
-	public static boolean enabledFlag = false;
+	public static boolean showLog = false;
 	public static boolean thailandMode = false;
 	public static int debugLevel = 0;
 	public static int sdkVersionCode = 0;
 	// The game's client id
-	public static String lastEndpoint = "";
+	public static String clientId = "";
 
 	private static String gatewayUrl = "";
 	private static String loginUrl = "";

@@ -80,7 +80,7 @@ public class ThirdPartyLoginManager {
 						googleSignIn = this;
 						activity.startActivityForResult(client.getSignInIntent(), GOOGLE_SIGN_IN_REQUEST);
 					} else if (status == GoogleSignIn.SIGN_IN_CANCELLED) {
-						if (ServerConfig.enabledFlag) {
+						if (ServerConfig.showLog) {
 							LogUtil.log("Google Login cancelled");
 						}
 					} else {

@@ -58,7 +58,7 @@ public class GameParams extends ApiRequest {
 		addParam("games-device",PushManager.getInstance().getToken2());
 		addParam("games-platform","android");
 		addParam("games-releasePlatform",CommonUtil.getEnvironmentName());
-		addParam("games-client-id", ServerConfig.lastEndpoint);
+		addParam("games-client-id", ServerConfig.clientId);
 		MobUserManager mobUserManager = MobUserManager.getInstance();
 		// With no manager or no logged-in user, only games-user-id is sent, as "0", and the role,
 		// server, token and login type keys are left out.

@@ -51,7 +51,7 @@ public class CoinGiftHelper {
 		}
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("account", user.getUserid());
-		params.put("client_id", ServerConfig.lastEndpoint);
+		params.put("client_id", ServerConfig.clientId);
 		params.put("messageId", String.valueOf(messageId));
 		params.put("package", context.getPackageName());
 		params.put("platform", "android");

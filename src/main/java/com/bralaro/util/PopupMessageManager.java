@@ -73,7 +73,7 @@ public class PopupMessageManager implements ActionHandler {
         // Nothing is requested without a current user.
         if (currentUser != null) {
             params.put("account", currentUser.getUserid());
-            params.put("client_id", ServerConfig.lastEndpoint);
+            params.put("client_id", ServerConfig.clientId);
             params.put("package", activity.getPackageName());
             params.put("platform", "android");
             params.put("releasePlatform", CommonUtil.getEnvironmentName());
@@ -102,7 +102,7 @@ public class PopupMessageManager implements ActionHandler {
         PopupMessageManager.currentUser = currentUser;
         Hashtable<String, String> params = new Hashtable<String, String>();
         if (currentUser != null) {
-            params.put("client_id", ServerConfig.lastEndpoint);
+            params.put("client_id", ServerConfig.clientId);
             params.put("package", activity.getPackageName());
             params.put("platform", "android");
             params.put("releasePlatform", CommonUtil.getEnvironmentName());
@@ -419,7 +419,7 @@ public class PopupMessageManager implements ActionHandler {
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 params.put("account", currentUser.getUserid());
                 params.put("_d", _d);
-                params.put("client_id", ServerConfig.lastEndpoint);
+                params.put("client_id", ServerConfig.clientId);
                 params.put("platform", "android");
                 params.put("releasePlatform", CommonUtil.getEnvironmentName());
                 AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(),

@@ -26,7 +26,7 @@ public class SplashManager {
         setUp(activity);
 
         Hashtable params = new Hashtable();
-        params.put("client_id", ServerConfig.lastEndpoint);
+        params.put("client_id", ServerConfig.clientId);
         params.put("package", activity.getPackageName());
         params.put("platform", "android");
         params.put("releasePlatform", CommonUtil.getEnvironmentName());

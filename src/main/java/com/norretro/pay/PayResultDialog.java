@@ -204,7 +204,7 @@ public class PayResultDialog extends Dialog {
 		PayResultInfo info = new PayResultInfo().parse(json);
 		
 		// 当前游戏是payment这个消息的目标游戏
-		if (!ServerConfig.lastEndpoint.equals(info.gameId+"")) {
+		if (!ServerConfig.clientId.equals(info.gameId+"")) {
 			return;
 		}
 		

@@ -35,7 +35,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 	 * fetched after the request is handed off.
 	 */
 	public void handleLoginResult(LoginResult loginResult) {
-		if (ServerConfig.enabledFlag) {
+		if (ServerConfig.showLog) {
 			LogUtil.log("Facebook Login onSuccess(LoginResult loginResult)");
 		}
 		AccountRequest request = AccountRequest.thirdLogin(ThirdType.facebook,
@@ -50,7 +50,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 	 */
 	@Override
 	public void onCancel() {
-		if (ServerConfig.enabledFlag) {
+		if (ServerConfig.showLog) {
 			LogUtil.log("Facebook Login onCancel");
 		}
 	}
@@ -58,7 +58,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 	@Override
 	public void onError(FacebookException error) {
 		error.printStackTrace();
-		if (ServerConfig.enabledFlag) {
+		if (ServerConfig.showLog) {
 			LogUtil.log("Facebook Login onError");
 		}
 	}

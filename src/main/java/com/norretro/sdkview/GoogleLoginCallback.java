@@ -24,7 +24,7 @@ class GoogleLoginCallback implements LoginListener {
 
     @Override
     public void onSuccess() {
-		if (ServerConfig.enabledFlag) {
+		if (ServerConfig.showLog) {
 			LogUtil.debug("Google Login onSuccess");
 		}
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(view.getContext());

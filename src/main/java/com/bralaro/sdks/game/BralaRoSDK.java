@@ -91,13 +91,13 @@ public class BralaRoSDK {
 
 		ResourceUtil.init(context);
 		DeviceInfo.getInstance(context);
-		ServerConfig.lastEndpoint = clientId == null ? "" : clientId;
+		ServerConfig.clientId = clientId == null ? "" : clientId;
 		ServerConfig.setGatewayUrl(gatewayUrl);
 		// the push service reads these from its own process
-		PrefUtil.putString(context, "client_id", ServerConfig.lastEndpoint);
+		PrefUtil.putString(context, "client_id", ServerConfig.clientId);
 		PrefUtil.putString(context, "is_test_mode", String.valueOf(ServerConfig.environment));
 		PrefUtil.putString(context, "is_th_server", String.valueOf(ServerConfig.thailandMode));
-		PrefUtil.putString(context, "is_show_log", String.valueOf(ServerConfig.enabledFlag));
+		PrefUtil.putString(context, "is_show_log", String.valueOf(ServerConfig.showLog));
 		MobUserManager.getInstance().setContext(context);
 
 		if (netCheckUtil == null) {
@@ -116,7 +116,7 @@ public class BralaRoSDK {
 		registerPayEvents();
 		startFloatMenu(activity);
 		registerPopupEvents(); // its ActionHandler answers every type: keep it the last handler added
-		LogUtil.info("BralaRoSDK started, client " + ServerConfig.lastEndpoint + ", gateway " + gatewayUrl);
+		LogUtil.info("BralaRoSDK started, client " + ServerConfig.clientId + ", gateway " + gatewayUrl);
 	}
 
 	public Activity getActivity() {

@@ -73,10 +73,10 @@ public class PushService extends Service implements PushMessageListener {
 					appContext,
 					"is_th_server",
 					"false"));
-			ServerConfig.enabledFlag = Boolean.parseBoolean(PrefUtil.getString(
+			ServerConfig.showLog = Boolean.parseBoolean(PrefUtil.getString(
 					appContext,
 					"is_show_log", "false"));
-			ServerConfig.lastEndpoint = PrefUtil.getString(
+			ServerConfig.clientId = PrefUtil.getString(
 					appContext, "client_id");
 		} catch (Exception e) {
 			ServerConfig.environment = 1;
@@ -194,7 +194,7 @@ public class PushService extends Service implements PushMessageListener {
 		params.put("games-model", android.os.Build.MODEL);
 		params.put("games-imei", deviceInfo.getImei());
 		params.put("games-gid", "");
-		params.put("games-client-id", ServerConfig.lastEndpoint);
+		params.put("games-client-id", ServerConfig.clientId);
 		params.put("games-mac", deviceInfo.getMacAddress());
 		params.put("games-androidId", deviceInfo.getAndroidId());
 		params.put("games-appVersionCode", deviceInfo.getAppVersionCode());

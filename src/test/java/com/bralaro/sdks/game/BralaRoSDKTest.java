@@ -53,7 +53,7 @@ public class BralaRoSDKTest {
 		assertEquals(base, ServerConfig.getForumApiUrl());
 		assertEquals(base + "/push/report", ServerConfig.getPushUrl());
 		assertEquals("ws://127.0.0.1:4567/push", ServerConfig.getWebSocketUrl());
-		assertEquals("1001", ServerConfig.lastEndpoint);
+		assertEquals("1001", ServerConfig.clientId);
 		Context ctx = BralaRoSDK.getInstance().getContext();
 		assertEquals("1001", PrefUtil.getString(ctx, "client_id"));
 		// config JSON in MobUserManager and on the device; the encrypted SDK config read through DesUtil
