@@ -345,7 +345,7 @@ public class BralaRoSDK {
 	void registerPopupEvents() {
 		if (paidUsdSaver == null) {
 			paidUsdSaver = new PaidUsdSaver(this);
-			splashHandler = new JsonResultHandler(this);
+			splashHandler = new SplashEventListener(this);
 		}
 		EventDispatcher.INSTANCE.addListener(20022, paidUsdSaver);
 		EventDispatcher.INSTANCE.addListener(20023, splashHandler);

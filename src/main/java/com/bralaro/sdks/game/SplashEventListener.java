@@ -5,10 +5,10 @@ import com.bralaro.util.SplashManager;
 
 import org.json.JSONObject;
 
-class JsonResultHandler implements EventListener {
+class SplashEventListener implements EventListener {
     final BralaRoSDK sdk;
 
-    JsonResultHandler(BralaRoSDK sdk) {
+    SplashEventListener(BralaRoSDK sdk) {
         this.sdk = sdk;
     }
 
