@@ -26,8 +26,8 @@ public class GameParams extends ApiRequest {
 		this.order = order;
 	}
 
-	public GameParams(String clientId, String clientSecret, String appKey) {
-		super(clientId, clientSecret, appKey);
+	public GameParams(String method, String baseUrl, String path) {
+		super(method, baseUrl, path);
 	}
 
 	/**
