@@ -17,12 +17,12 @@ public class NetCheckUtil extends BroadcastReceiver {
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isGPRSOpen = true;
-        boolean isWifiOpen = true;
+        boolean mobileDown = true;
+        boolean wifiDown = true;
         try {
-            isGPRSOpen = cm.getNetworkInfo(cm.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED;
-            isWifiOpen = cm.getNetworkInfo(cm.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED;
-            if (isGPRSOpen && isWifiOpen) {
+            mobileDown = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED;
+            wifiDown = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED;
+            if (mobileDown && wifiDown) {
                 return false;
             }
         } catch (Exception e) {
