@@ -35,7 +35,7 @@ public class CoinGiftHelper {
 		// sent.
 		coinPrefs = context.getSharedPreferences("getCoin", Context.MODE_PRIVATE);
 
-		String userid = (String) coinPrefs.getString("id", null);
+		String userid = coinPrefs.getString("id", null);
 
 		// Claimed flags are kept for one user only; a different or missing stored id wipes every
 		// flag before requesting.

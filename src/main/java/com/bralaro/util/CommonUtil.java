@@ -19,7 +19,7 @@ public class CommonUtil {
         String SIMOperator = "";
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (telephonyManager.getSimState() == 5) {
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             SIMOperator = telephonyManager.getSimOperator();
             if (SIMOperator == null) SIMOperator = "";
         }
