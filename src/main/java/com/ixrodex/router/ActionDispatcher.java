@@ -64,20 +64,20 @@ public class ActionDispatcher {
 	 * Types that only refresh or open the float menu ("10", "11"), with no window of their own.
 	 */
 	public static boolean isNonBlocking(String type) {
-		return isAction10(type) || isAction11(type);
+		return isRefreshFloatMenu(type) || isOpenFloatMenu(type);
 	}
 
 	/**
 	 * Type "10": refresh the float menu.
 	 */
-	public static boolean isAction10(String type) {
+	public static boolean isRefreshFloatMenu(String type) {
 		return "10".equals(type);
 	}
 
 	/**
 	 * Type "11": open the float menu.
 	 */
-	public static boolean isAction11(String type) {
+	public static boolean isOpenFloatMenu(String type) {
 		return "11".equals(type);
 	}
 }

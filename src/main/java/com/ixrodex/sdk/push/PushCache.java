@@ -52,19 +52,19 @@ public class PushCache
         cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       case 1:
-        if ((!ActionDispatcher.isNonBlocking(idString)) || (ActionDispatcher.isAction10(idString)) || (!ActionDispatcher.dispatch(idString, "", null)))
+        if ((!ActionDispatcher.isNonBlocking(idString)) || (ActionDispatcher.isRefreshFloatMenu(idString)) || (!ActionDispatcher.dispatch(idString, "", null)))
           break;
         cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       case 2:
-        if (!ActionDispatcher.isAction10(idString))
+        if (!ActionDispatcher.isRefreshFloatMenu(idString))
           continue;
         if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
         cache = cache.replaceAll("(?<=^|&&)" + idString + "&&", "");
         break;
       case 3:
-        if (!ActionDispatcher.isAction11(idString))
+        if (!ActionDispatcher.isOpenFloatMenu(idString))
           continue;
         if (!ActionDispatcher.dispatch(idString, "", null))
           continue;
