@@ -20,7 +20,7 @@ class PopupCallback implements EventListener {
 
   @Override
   public void onEvent(JSONObject data) {
-    FullDialog adDialog = PopupMessageManager.getAdCallback();
+    FullDialog adDialog = PopupMessageManager.getAdDialog();
     if (adDialog != null) {
       adDialog.dismiss();
     }

@@ -5,16 +5,16 @@ import com.bralaro.sdks.game.BralaRoSDK;
 
 class FloatMenuRunnable implements Runnable {
     final FloatMenuTask task;
-    private final int type;
+    private final int onlineTime;
 
-    FloatMenuRunnable(FloatMenuTask task, int type) {
+    FloatMenuRunnable(FloatMenuTask task, int onlineTime) {
         this.task = task;
-        this.type = type;
+        this.onlineTime = onlineTime;
     }
 
     @Override
     public void run() {
         FloatMenuManager.getInstance(BralaRoSDK.getInstance().getActivity())
-                .showScrollAd(PopupMessageManager.currentUser.getType(), type);
+                .showScrollAd(PopupMessageManager.currentUser.getType(), onlineTime);
     }
 }

@@ -8,11 +8,11 @@ import java.util.TimerTask;
 
 class FloatMenuTask extends TimerTask {
     private final Timer timer;
-    private final int type;
+    private final int onlineTime;
 
-    FloatMenuTask(Timer timer, int type) {
+    FloatMenuTask(Timer timer, int onlineTime) {
         this.timer = timer;
-        this.type = type;
+        this.onlineTime = onlineTime;
     }
 
     @Override
@@ -21,7 +21,7 @@ class FloatMenuTask extends TimerTask {
             PopupMessageManager.currentUser = MobUserManager.getInstance().getCurrentUser();
         }
         BralaRoSDK.getInstance().getActivity()
-                .runOnUiThread(new FloatMenuRunnable(this, type));
+                .runOnUiThread(new FloatMenuRunnable(this, onlineTime));
         timer.cancel();
     }
 }

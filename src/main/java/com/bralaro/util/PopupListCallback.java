@@ -114,8 +114,8 @@ class PopupListCallback implements RequestListener {
             }
 
             if (adArray.length() > 0) {
-                PopupMessageManager.adCallback = new FullDialog(activity, adArray);
-                PopupMessageManager.adCallback.show();
+                PopupMessageManager.adDialog = new FullDialog(activity, adArray);
+                PopupMessageManager.adDialog.show();
             } else if (exitType.equals("2")) {
                 BralaRoSDK.getInstance().didExitSuccess();
             }

@@ -44,10 +44,10 @@ public class PopupMessageManager implements ActionHandler {
     static boolean adShownToday = false;
     static SharedPreferences incomeAdPrefs;
     static MobUser currentUser;
-    static FullDialog adCallback;
+    static FullDialog adDialog;
 
-    public static FullDialog getAdCallback() {
-        return adCallback;
+    public static FullDialog getAdDialog() {
+        return adDialog;
     }
 
     public static void showPopup(Activity activity, String popupType, int status) {
@@ -165,8 +165,8 @@ public class PopupMessageManager implements ActionHandler {
                         scheduleShowPopup(time, 60 * time);
                     }
 
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (messageBoList.size() > 0) {
@@ -181,12 +181,12 @@ public class PopupMessageManager implements ActionHandler {
         }
     }
 
-    public static void scheduleShowPopup(int value, int millisecond) {
+    public static void scheduleShowPopup(int onlineTime, int delaySeconds) {
         Timer timer = new Timer();
-        FloatMenuTask floatMenuTask = new FloatMenuTask(timer, value);
+        FloatMenuTask floatMenuTask = new FloatMenuTask(timer, onlineTime);
         // The argument is multiplied by 1000 as an int. Any value above 2147483 overflows to a
         // negative delay, and Timer.schedule rejects that.
-        timer.schedule(floatMenuTask, millisecond * 1000);
+        timer.schedule(floatMenuTask, delaySeconds * 1000);
     }
 
     /**
@@ -385,7 +385,7 @@ public class PopupMessageManager implements ActionHandler {
      * 处理事件通信
      */
     @Override
-    public boolean handle(Context context, String str, String str1, Object extra) {
+    public boolean handle(Context context, String type, String value, Object params) {
         boolean result = false;
         if (MobUserManager.getInstance() == null || MobUserManager.getInstance().getCurrentUser() == null) {
 

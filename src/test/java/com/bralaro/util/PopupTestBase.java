@@ -62,7 +62,7 @@ public abstract class PopupTestBase {
 		TestUtil.reset();
 		PopupMessageManager.adShownToday = false;
 		PopupMessageManager.currentUser = null;
-		PopupMessageManager.adCallback = null;
+		PopupMessageManager.adDialog = null;
 		TestUtil.setField(SplashManager.class, null, "downloadDir", null);
 		TestUtil.setField(SplashManager.class, null, "activity", null);
 		SplashManager.splashList = new ArrayList();
