@@ -39,10 +39,10 @@ public class SqlliteUtil {
 		liteOrm.update(accountMessageBo, cols, ConflictAlgorithm.None);
 	}
 
-	public static int updateById(Object category, Context context) {
+	public static int updateById(Object entity, Context context) {
 		initDataBase(context);
 		// Replace conflict handling overwrites a row that has the same key instead of failing.
-		return liteOrm.update(category, ConflictAlgorithm.Replace);
+		return liteOrm.update(entity, ConflictAlgorithm.Replace);
 	}
 
 	/**
@@ -110,11 +110,11 @@ public class SqlliteUtil {
 		return list;
 	}
 
-	public static boolean queryById(Class T, Context context,
-			int val) {
+	public static boolean isAbsentById(Class T, Context context,
+			int id) {
 		initDataBase(context);
 		// Returns true when no row with this id exists.
-		return liteOrm.queryById(val, T) == null;
+		return liteOrm.queryById(id, T) == null;
 	}
 
 	public static void saveList(List list, Context context) {

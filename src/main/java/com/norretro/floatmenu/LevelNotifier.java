@@ -112,7 +112,7 @@ public enum LevelNotifier
             // milliseconds.
             messageBo.setEndTime(levelMessage.endedAt / 1000l);
             messageBo.setTime(EventDispatcher.INSTANCE.currentServerTime() / 1000l);
-            if(SqlliteUtil.queryById(AccountMessageBo.class,context,levelMessage.id))
+            if(SqlliteUtil.isAbsentById(AccountMessageBo.class,context,levelMessage.id))
             {
                 messageBo.setCreatedAtStr(new StringBuilder().append(EventDispatcher.INSTANCE.currentServerTime()).toString());
                 SqlliteUtil.saveObject(messageBo,context);

@@ -51,8 +51,8 @@ public class SqlliteUtilTest {
 		assertEquals(0, SqlliteUtil.updateById(message(9, "0", 1), ctx));
 		assertEquals(1, SqlliteUtil.updateById(message(2, "1", 60), ctx));
 		assertEquals(1, SqlliteUtil.query(ctx, "0").size());
-		assertFalse(SqlliteUtil.queryById(AccountMessageBo.class, ctx, 2));
-		assertTrue(SqlliteUtil.queryById(AccountMessageBo.class, ctx, 9));
+		assertFalse(SqlliteUtil.isAbsentById(AccountMessageBo.class, ctx, 2));
+		assertTrue(SqlliteUtil.isAbsentById(AccountMessageBo.class, ctx, 9));
 
 		SqlliteUtil.update(message(3, "0", 300), ctx);
 		assertEquals(0, SqlliteUtil.query(ctx, "0").size());
