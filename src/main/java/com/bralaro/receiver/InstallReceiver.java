@@ -27,11 +27,11 @@ public class InstallReceiver extends BroadcastReceiver {
      * A zero delay sends at once on the caller's thread, and handler may be null; any other delay
      * needs a non-null handler.
      */
-    public static void installWithDelay(final Context context, Handler handler, int delayMills) {
-        if (delayMills == 0) {
+    public static void installWithDelay(final Context context, Handler handler, int delayMillis) {
+        if (delayMillis == 0) {
             sendInstallTracking(context);
         } else {
-            handler.postDelayed(new DelayedInstallTask(context), delayMills);
+            handler.postDelayed(new DelayedInstallTask(context), delayMillis);
         }
     }
 
