@@ -178,7 +178,7 @@ public class AccountDialog2 extends Dialog {
 					BralaRoSDK.getInstance().getBralaRoSDKListener().didCancel();
 				}
 			}
-			BralaRoSDK.getInstance().resumeGmae(getOwnerActivity());
+			BralaRoSDK.getInstance().resumeGame(getOwnerActivity());
 			dismiss();
 		}
 	}

@@ -336,7 +336,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 					userManager.setCurrentUser(mobUser);
 					
 					PushClient.getInstance(getContext()).register();
-					BralaRoSDK.getInstance().resumeGmae(null);
+					BralaRoSDK.getInstance().resumeGame(null);
 					BralaRoSDK.getInstance().showNoticeDialog();
 					// The logging-in flag is cleared before onLoginSuccess, so listeners notified
 					// there see a finished login.

@@ -148,7 +148,7 @@ public class NormalLoginView extends BaseLinearLayout {
                 userManager.setCurrentUser(mobUser);
 
                 PushClient.getInstance(getContext()).register();
-                BralaRoSDK.getInstance().resumeGmae(null);
+                BralaRoSDK.getInstance().resumeGame(null);
                 BralaRoSDK.getInstance().showNoticeDialog();
                 userManager.setIsLoginIng(false);
                 // 0 = a new (guest) account, 1 = email login, 2 = saved account by token

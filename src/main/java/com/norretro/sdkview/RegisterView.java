@@ -155,7 +155,7 @@ public class RegisterView extends BaseLinearLayout {
                 DialogManager.dismissCurrent();
 
                 PushClient.getInstance(getContext()).register();
-                BralaRoSDK.getInstance().resumeGmae(null);
+                BralaRoSDK.getInstance().resumeGame(null);
                 BralaRoSDK.getInstance().showNoticeDialog();
                 // The logging-in flag is cleared before onLoginSuccess is called.
                 mobUserManager.setIsLoginIng(false);

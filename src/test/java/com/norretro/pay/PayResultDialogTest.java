@@ -156,7 +156,7 @@ public class PayResultDialogTest extends PayTestBase {
 		assertTrue(latestDialog() != first && latestDialog().isShowing());
 
 		Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
-		BralaRoSDK.getInstance().resumeGmae(recreated); // the game's activity was made again
+		BralaRoSDK.getInstance().resumeGame(recreated); // the game's activity was made again
 		EventDispatcher.INSTANCE.dispatch(20030, recharge(102));
 		idle(200);
 		assertEquals(recreated, latestDialog().getOwnerActivity());

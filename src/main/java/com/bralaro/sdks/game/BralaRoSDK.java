@@ -142,7 +142,7 @@ public class BralaRoSDK {
 	 * Gives the screen back to the game after an SDK window: the activity passed (or the kept one)
 	 * becomes the SDK's activity and the soft keyboard the SDK opened is closed.
 	 */
-	public void resumeGmae(Activity gameActivity) {
+	public void resumeGame(Activity gameActivity) {
 		if (gameActivity != null) {
 			this.activity = gameActivity;
 		}

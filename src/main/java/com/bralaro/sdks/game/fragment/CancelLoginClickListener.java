@@ -24,6 +24,6 @@ class CancelLoginClickListener extends TrackedClickListener {
             BralaRoSDK.getInstance().getBralaRoSDKListener().didCancel();
         }
         // The game resumes whether or not a login was cancelled.
-        BralaRoSDK.getInstance().resumeGmae(owner.getActivity());
+        BralaRoSDK.getInstance().resumeGame(owner.getActivity());
     }
 }
