@@ -31,9 +31,8 @@ public class SplashManager {
         params.put("platform", "android");
         params.put("releasePlatform", CommonUtil.getEnvironmentName());
 
-        String signatureStr = "signature";
         AccountRequest request = AccountRequest.buildPost(ServerConfig.getApiUrl(), "/splash", params);
-        request.setSignatureField(signatureStr);
+        request.setSignatureField("signature");
         request.setListener(new SplashCallback(this));
         request.execute();
     }
