@@ -19,11 +19,11 @@ class QueueWorker extends Thread {
 				QueuedRequest request = (QueuedRequest) this.owner.queue
 						.poll();
 
-				AccountRequest queuedRequest = AccountRequest.buildPost(request.getUrl(),
+				AccountRequest accountRequest = AccountRequest.buildPost(request.getUrl(),
 						request.getBody(),
 						request.getParams());
 				
-				queuedRequest.execute();
+				accountRequest.execute();
 
 			}
 
