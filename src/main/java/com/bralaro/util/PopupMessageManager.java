@@ -55,16 +55,16 @@ public class PopupMessageManager implements ActionHandler {
         // 0, whose date never equals today's server date.
         incomeAdPrefs = BralaRoSDK.getInstance().getActivity().getSharedPreferences("income_ad", Context.MODE_PRIVATE);//0
         long lastTime = incomeAdPrefs.getLong("income_ad", 0);
-        String user_id = incomeAdPrefs.getString("user_id", null);
+        String savedUserId = incomeAdPrefs.getString("user_id", null);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Both dates are formatted in the device time zone, so "same day" means the same local
         // calendar day.
-        String time = simpleDateFormat.format(Long.valueOf(EventDispatcher.INSTANCE.currentServerTime()));
-        String time1 = simpleDateFormat.format(new Date(lastTime));
+        String today = simpleDateFormat.format(Long.valueOf(EventDispatcher.INSTANCE.currentServerTime()));
+        String lastDay = simpleDateFormat.format(new Date(lastTime));
         currentUser = MobUserManager.getInstance().getCurrentUser();
         // The today check applies only when no user id is stored or it matches the current user.
-        if (TextUtils.isEmpty(user_id) || (!TextUtils.isEmpty(user_id) && currentUser != null && user_id.equals(currentUser.getUserid()))) {
-            if (time.equals(time1)) {
+        if (TextUtils.isEmpty(savedUserId) || (!TextUtils.isEmpty(savedUserId) && currentUser != null && savedUserId.equals(currentUser.getUserid()))) {
+            if (today.equals(lastDay)) {
                 adShownToday = true;
             }
         }
@@ -131,9 +131,9 @@ public class PopupMessageManager implements ActionHandler {
                     "1");
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json2 = jsonArray.getJSONObject(i);
-                JSONObject json = json2.getJSONObject("data");
-                AccountMessageBo accountMessageBo = buildAccountMessage(json, json2, localMessageBoList);
+                JSONObject message = jsonArray.getJSONObject(i);
+                JSONObject json = message.getJSONObject("data");
+                AccountMessageBo accountMessageBo = buildAccountMessage(json, message, localMessageBoList);
                 if (accountMessageBo != null) {
                     messageBoList.add(accountMessageBo);
                 }
@@ -193,12 +193,12 @@ public class PopupMessageManager implements ActionHandler {
      * Returns null when the message fails a filter. JSON errors are rethrown unchecked, so the
      * caller's loop stops at the first bad item.
      */
-    public static AccountMessageBo buildAccountMessage(JSONObject json, JSONObject json2, List<AccountMessageBo> localMessageBoList) {
+    public static AccountMessageBo buildAccountMessage(JSONObject json, JSONObject message, List<AccountMessageBo> localMessageBoList) {
         try {
             AccountMessageBo accountMessageBo = null;
             if (currentUser == null)
                 currentUser = MobUserManager.getInstance().getCurrentUser();
-            int status = json2.getInt("status");
+            int status = message.getInt("status");
             int account_type = json.getInt("account_type");
             double rechargeMax = json.getDouble("recharge_max");
             double rechargeMin = json.getDouble("recharge_min");
@@ -228,18 +228,18 @@ public class PopupMessageManager implements ActionHandler {
             if (status == 1 && isAccountTypeMatch(account_type) && level >= grade_min && level <= grade_max && rechargeFlag) {
                 accountMessageBo = new AccountMessageBo();
                 accountMessageBo.setContent(json.getString("content"));
-                accountMessageBo.setCreatedAtStr(TimeAgoUtil.getTimeAgo(json2.getLong("create_time")));// 日期时间
-                accountMessageBo.setId(json2.getInt("id"));
+                accountMessageBo.setCreatedAtStr(TimeAgoUtil.getTimeAgo(message.getLong("create_time")));// 日期时间
+                accountMessageBo.setId(message.getInt("id"));
                 // ended_at is in seconds, compared with server time in milliseconds divided by
                 // 1000. Messages whose end time has passed are stored as already read.
-                if (json2.getLong("ended_at") != 0 && json2.getLong("ended_at") < (EventDispatcher.INSTANCE.currentServerTime() / 1000)) {
+                if (message.getLong("ended_at") != 0 && message.getLong("ended_at") < (EventDispatcher.INSTANCE.currentServerTime() / 1000)) {
                     accountMessageBo.setRead("1");
                 } else {
                     // Read ends as "1" only if some local read message has the same id, and
                     // otherwise "0".
                     if (localMessageBoList.size() > 0) {
-                        for (AccountMessageBo accountMessageBo2 : localMessageBoList) {
-                            if (accountMessageBo2.getId() == accountMessageBo.getId()) {
+                        for (AccountMessageBo localMessage : localMessageBoList) {
+                            if (localMessage.getId() == accountMessageBo.getId()) {
                                 accountMessageBo.setRead("1");
                                 break;
                             } else {
@@ -252,12 +252,12 @@ public class PopupMessageManager implements ActionHandler {
                 }
                 accountMessageBo.setTitle(json.getString("title"));
                 accountMessageBo.setType("2");
-                accountMessageBo.setTime(json2.getLong("create_time"));
+                accountMessageBo.setTime(message.getLong("create_time"));
                 accountMessageBo.setMessageType(2);
                 accountMessageBo.setOpenType(json.getString("open_type"));
                 accountMessageBo.setOpenUrl(json.getString("open_param"));
                 try {
-                    accountMessageBo.setEndTime(json2.getLong("ended_at"));
+                    accountMessageBo.setEndTime(message.getLong("ended_at"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -456,13 +456,13 @@ public class PopupMessageManager implements ActionHandler {
             int level = currentUser.getLevel();
             int grade_min = popup.getMinLevel();
             int grade_max = popup.getMaxLevel();
-            int onlineTime1 = popup.getOnlineTime();
+            int popupOnlineTime = popup.getOnlineTime();
             if (grade_min == 0 && grade_max == 0) {
                 grade_min = 5;
                 grade_max = 100;
             }
             // online_time must equal the requested value exactly.
-            if (popup.getStatus() == 1 && onlineTime1 == onlineTime) {
+            if (popup.getStatus() == 1 && popupOnlineTime == onlineTime) {
                 //如果最低值最高值同时等于0，表示充值金额没有限制
                 if (rechargeMax == 0 && rechargeMin == 0 && grade_min <= level && level <= grade_max) {
                     //没开始时间，有结束时间
