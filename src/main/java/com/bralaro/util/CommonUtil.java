@@ -16,29 +16,29 @@ public class CommonUtil {
     }
 
     public static String getSimOperator(Context context) {
-        String SIMOperator = "";
+        String simOperator = "";
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-            SIMOperator = telephonyManager.getSimOperator();
-            if (SIMOperator == null) SIMOperator = "";
+            simOperator = telephonyManager.getSimOperator();
+            if (simOperator == null) simOperator = "";
         }
-        return SIMOperator;
+        return simOperator;
     }
 
     public static String getTimeAgoText(Resources resources, Long sendTimeStamp) {
         if (sendTimeStamp != null && sendTimeStamp != 0L) {
             long nowTimeStamp = System.currentTimeMillis() / 1000L;
             long oldTimeStamp = sendTimeStamp;
-            long msgContentHD = nowTimeStamp - oldTimeStamp;
-            if (0L <= msgContentHD && msgContentHD < 3600L) {
-                if (msgContentHD < 60L) msgContentHD = 60L;
+            long elapsedSeconds = nowTimeStamp - oldTimeStamp;
+            if (0L <= elapsedSeconds && elapsedSeconds < 3600L) {
+                if (elapsedSeconds < 60L) elapsedSeconds = 60L;
                 return resources.getString(
-                        ResourceUtil.getStringId("vsgm_tony_min"), msgContentHD / 60L);
+                        ResourceUtil.getStringId("vsgm_tony_min"), elapsedSeconds / 60L);
             }
-            if (3600L <= msgContentHD && msgContentHD < 86400L) {
+            if (3600L <= elapsedSeconds && elapsedSeconds < 86400L) {
                 return resources.getString(
-                        ResourceUtil.getStringId("vsgm_tony_hour"), msgContentHD / 3600L);
+                        ResourceUtil.getStringId("vsgm_tony_hour"), elapsedSeconds / 3600L);
             }
             Date oldDate = new Date(sendTimeStamp * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
