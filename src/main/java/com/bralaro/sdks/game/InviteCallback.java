@@ -13,12 +13,12 @@ class InviteCallback implements FriendPickerListener {
 	    	this.outer = friendListCallback;
 	    }
 		@Override
-		public void onDone(String[] friend_ids, String[] inviteFriendIds) {
+		public void onDone(String[] friendIds, String[] names) {
 			// Comma-joined with no trailing comma, e.g. {"a","b"} gives "a,b".
 			String ids = "";
-			for (int i = 0; i < friend_ids.length; i++) {
-				ids += friend_ids[i];
-				if ( i < friend_ids.length-1) {
+			for (int i = 0; i < friendIds.length; i++) {
+				ids += friendIds[i];
+				if ( i < friendIds.length-1) {
 					ids +=",";
 				}
 			}
@@ -26,7 +26,7 @@ class InviteCallback implements FriendPickerListener {
 			// An empty selection opens nothing, and the invite ids are stored only when the screen
 			// opens.
 			if (ids.length() >0) {
-				FacebookManager.getInstance().setInviteFriendIds(friend_ids);
+				FacebookManager.getInstance().setInviteFriendIds(friendIds);
 				Intent it = new Intent(outer.sdk.activity,
 						MVMainActivity.class);
 
