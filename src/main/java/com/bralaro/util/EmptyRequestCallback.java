@@ -8,7 +8,7 @@ class EmptyRequestCallback implements RequestListener {
     public void requestDidStart(ApiRequest apiRequest) {}
 
     @Override
-    public void requestDidSuccess(ApiRequest apiRequest, String s) {}
+    public void requestDidSuccess(ApiRequest apiRequest, String response) {}
 
     @Override
     public void requestDidFailed(ApiRequest apiRequest) {}

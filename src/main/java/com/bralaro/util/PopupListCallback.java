@@ -30,9 +30,9 @@ class PopupListCallback implements RequestListener {
     public void requestDidStart(ApiRequest apiRequest) {}
 
     @Override
-    public void requestDidSuccess(ApiRequest apiRequest, String s) {
+    public void requestDidSuccess(ApiRequest apiRequest, String response) {
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
             boolean isShow = false;
             double money = Double.parseDouble(

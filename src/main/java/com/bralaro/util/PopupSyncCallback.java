@@ -14,9 +14,9 @@ class PopupSyncCallback implements RequestListener {
     public void requestDidStart(ApiRequest apiRequest) {}
 
     @Override
-    public void requestDidSuccess(ApiRequest apiRequest, String s) {
+    public void requestDidSuccess(ApiRequest apiRequest, String response) {
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(response);
             SqlliteUtil.clean(BralaRoSDK.getInstance().getContext(), PopupBo.class);
             PopupMessageManager.saveServerMessages(object);
         } catch (Exception e) {

@@ -22,9 +22,9 @@ class SplashCallback implements RequestListener {
     public void requestDidStart(ApiRequest apiRequest) {}
 
     @Override
-    public void requestDidSuccess(ApiRequest apiRequest, String s) {
+    public void requestDidSuccess(ApiRequest apiRequest, String response) {
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(response);
             JSONArray jsonArray = object.getJSONArray("data");
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
