@@ -68,10 +68,10 @@ public class SplashManager {
             bo.setId(id);
             bo.setStatus(status);
 
-            String dirPath = downloadDir
+            String filePath = downloadDir
                     + pictureUrl.substring(pictureUrl.lastIndexOf("/") + 1,
                     pictureUrl.length());
-            if (!TextUtils.isEmpty(pictureUrl) && !fileExists(dirPath)) {
+            if (!TextUtils.isEmpty(pictureUrl) && !fileExists(filePath)) {
                 String fileName = pictureUrl.substring(
                         pictureUrl.lastIndexOf("/") + 1, pictureUrl.length());
                 PictureDownloader downloader = new PictureDownloader(
@@ -96,8 +96,8 @@ public class SplashManager {
         }
     }
 
-    private static boolean fileExists(String dirPath) {
-        File dirFile = new File(dirPath);
-        return dirFile.exists();
+    private static boolean fileExists(String filePath) {
+        File file = new File(filePath);
+        return file.exists();
     }
 }
