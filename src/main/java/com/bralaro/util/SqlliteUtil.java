@@ -49,12 +49,12 @@ public class SqlliteUtil {
 	 * @param orderDescBy
 	 *            降序
 	 */
-	public static List queryAll(Context context, Class T, String orderDescBy) {
+	public static List queryAll(Context context, Class entityClass, String orderDescBy) {
 		List list = null;
 		initDataBase(context);
-		// The class passed in T decides the table, whatever the generic type says.
+		// The class passed in entityClass decides the table, whatever the generic type says.
 		QueryBuilder<AccountMessageBo> qb = new QueryBuilder<AccountMessageBo>(
-				T);
+				entityClass);
 		if (!TextUtils.isEmpty(orderDescBy))
 			qb = qb.appendOrderDescBy(orderDescBy);
 		list = liteOrm.query(qb);
@@ -67,12 +67,12 @@ public class SqlliteUtil {
 	 * @param orderAscBy
 	 *            升序
 	 */
-	public static List queryAll(Context context, Class T, String orderDescBy,
+	public static List queryAll(Context context, Class entityClass, String orderDescBy,
 			String orderAscBy) {
 		List list = null;
 		initDataBase(context);
 		QueryBuilder<AccountMessageBo> qb = new QueryBuilder<AccountMessageBo>(
-				T);
+				entityClass);
 		// Ascending order is appended before descending, so it is the primary sort key.
 		if (!TextUtils.isEmpty(orderAscBy))
 			qb = qb.appendOrderAscBy(orderAscBy);
@@ -99,22 +99,22 @@ public class SqlliteUtil {
 		return list;
 	}
 
-	public static List queryBySingle(Context context, Class T, String col,
+	public static List queryBySingle(Context context, Class entityClass, String col,
 			String val) {
 		List list = null;
 		initDataBase(context);
 		// col is concatenated into the where clause, so it must be a column name. Only val is
 		// bound as a parameter.
-		list = liteOrm.query(new QueryBuilder<AccountMessageBo>(T).where(col
+		list = liteOrm.query(new QueryBuilder<AccountMessageBo>(entityClass).where(col
 				+ " = ?", new String[] { val }));
 		return list;
 	}
 
-	public static boolean isAbsentById(Class T, Context context,
+	public static boolean isAbsentById(Class entityClass, Context context,
 			int id) {
 		initDataBase(context);
 		// Returns true when no row with this id exists.
-		return liteOrm.queryById(id, T) == null;
+		return liteOrm.queryById(id, entityClass) == null;
 	}
 
 	public static void saveList(List list, Context context) {
@@ -127,15 +127,15 @@ public class SqlliteUtil {
 		liteOrm.save(obj);
 	}
 
-	public static void clean(Context context, Class T) {
+	public static void clean(Context context, Class entityClass) {
 		initDataBase(context);
-		liteOrm.deleteAll(T);
+		liteOrm.deleteAll(entityClass);
 	}
 
-	public static void deleteById(Context context, Class T, int id) {
+	public static void deleteById(Context context, Class entityClass, int id) {
 		initDataBase(context);
 		// Matches on the fixed column name "id".
-		liteOrm.delete(WhereBuilder.create(T).equals("id", id));
+		liteOrm.delete(WhereBuilder.create(entityClass).equals("id", id));
 	}
 
 	public static void delete(Context context, List accountMessageBos) {
