@@ -59,7 +59,7 @@ public class PopupMessageManager implements ActionHandler {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Both dates are formatted in the device time zone, so "same day" means the same local
         // calendar day.
-        String today = simpleDateFormat.format(Long.valueOf(EventDispatcher.INSTANCE.currentServerTime()));
+        String today = simpleDateFormat.format(EventDispatcher.INSTANCE.currentServerTime());
         String lastDay = simpleDateFormat.format(new Date(lastTime));
         currentUser = MobUserManager.getInstance().getCurrentUser();
         // The today check applies only when no user id is stored or it matches the current user.

@@ -289,7 +289,7 @@ public class BralaRoSDK {
 			return;
 		}
 		floatMenuWithoutConfig = false;
-		FloatMenuManager old = FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager old = FloatMenuManager.getInstance(null);
 		if (old != null) {
 			old.releaseViews();
 			old.destroy();
@@ -324,7 +324,7 @@ public class BralaRoSDK {
 	 * The game's onDestroy: the float menu lets go of the sensor and the activity.
 	 */
 	public void onDestroy() {
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager menu = FloatMenuManager.getInstance(null);
 		if (menu != null) {
 			menu.destroy();
 		}
