@@ -448,8 +448,8 @@ public class PopupMessageManager implements ActionHandler {
             long start = popup.getStarted_at();
             long end = popup.getEnded_at();
             //充值金额
-            Context mContext = BralaRoSDK.getInstance().getActivity();
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("paidUsd", Context.MODE_PRIVATE);
+            Context activityContext = BralaRoSDK.getInstance().getActivity();
+            SharedPreferences sharedPreferences = activityContext.getSharedPreferences("paidUsd", Context.MODE_PRIVATE);
             double rechargeMoney = Double.parseDouble(sharedPreferences.getString("paidUsd", "0"));
             double rechargeMax = Double.parseDouble(popup.getRechargeMax());
             double rechargeMin = Double.parseDouble(popup.getRechargeMin());
