@@ -178,7 +178,7 @@ public class AccountPagesDialog extends Dialog {
 					BralaRoSDK.getInstance().getBralaRoSDKListener().didCancel();
 				}
 			}
-			BralaRoSDK.getInstance().resumeGmae(getOwnerActivity());
+			BralaRoSDK.getInstance().resumeGame(getOwnerActivity());
 			dismiss();
 		}
 	}

@@ -35,7 +35,7 @@ public class CoinGiftHelper {
 		// sent.
 		coinPrefs = context.getSharedPreferences("getCoin", Context.MODE_PRIVATE);
 
-		String userid = (String) coinPrefs.getString("id", null);
+		String userid = coinPrefs.getString("id", null);
 
 		// Claimed flags are kept for one user only; a different or missing stored id wipes every
 		// flag before requesting.
@@ -51,7 +51,7 @@ public class CoinGiftHelper {
 		}
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("account", user.getUserid());
-		params.put("client_id", ServerConfig.lastEndpoint);
+		params.put("client_id", ServerConfig.clientId);
 		params.put("messageId", String.valueOf(messageId));
 		params.put("package", context.getPackageName());
 		params.put("platform", "android");

@@ -30,9 +30,9 @@ class PopupListCallback implements RequestListener {
     public void requestDidStart(ApiRequest apiRequest) {}
 
     @Override
-    public void requestDidSuccess(ApiRequest apiRequest, String s) {
+    public void requestDidSuccess(ApiRequest apiRequest, String response) {
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
             boolean isShow = false;
             double money = Double.parseDouble(
@@ -114,8 +114,8 @@ class PopupListCallback implements RequestListener {
             }
 
             if (adArray.length() > 0) {
-                PopupMessageManager.adCallback = new FullDialog(activity, adArray);
-                PopupMessageManager.adCallback.show();
+                PopupMessageManager.adDialog = new FullDialog(activity, adArray);
+                PopupMessageManager.adDialog.show();
             } else if (exitType.equals("2")) {
                 BralaRoSDK.getInstance().didExitSuccess();
             }

@@ -21,7 +21,7 @@ import com.bralaro.define.DeviceInfo;
 import com.bralaro.define.InstallConfig;
 import com.bralaro.define.PaymentParam;
 import com.bralaro.dialog.LoadingDialog;
-import com.bralaro.net.LoginManager2;
+import com.bralaro.net.ThirdPartyLoginManager;
 import com.bralaro.net.ServerConfig;
 import com.bralaro.payment.iab.IabManager;
 import com.bralaro.sdks.facebook.FacebookManager;
@@ -91,13 +91,13 @@ public class BralaRoSDK {
 
 		ResourceUtil.init(context);
 		DeviceInfo.getInstance(context);
-		ServerConfig.lastEndpoint = clientId == null ? "" : clientId;
+		ServerConfig.clientId = clientId == null ? "" : clientId;
 		ServerConfig.setGatewayUrl(gatewayUrl);
 		// the push service reads these from its own process
-		PrefUtil.putString(context, "client_id", ServerConfig.lastEndpoint);
+		PrefUtil.putString(context, "client_id", ServerConfig.clientId);
 		PrefUtil.putString(context, "is_test_mode", String.valueOf(ServerConfig.environment));
 		PrefUtil.putString(context, "is_th_server", String.valueOf(ServerConfig.thailandMode));
-		PrefUtil.putString(context, "is_show_log", String.valueOf(ServerConfig.enabledFlag));
+		PrefUtil.putString(context, "is_show_log", String.valueOf(ServerConfig.showLog));
 		MobUserManager.getInstance().setContext(context);
 
 		if (netCheckUtil == null) {
@@ -116,7 +116,7 @@ public class BralaRoSDK {
 		registerPayEvents();
 		startFloatMenu(activity);
 		registerPopupEvents(); // its ActionHandler answers every type: keep it the last handler added
-		LogUtil.info("BralaRoSDK started, client " + ServerConfig.lastEndpoint + ", gateway " + gatewayUrl);
+		LogUtil.info("BralaRoSDK started, client " + ServerConfig.clientId + ", gateway " + gatewayUrl);
 	}
 
 	public Activity getActivity() {
@@ -142,7 +142,7 @@ public class BralaRoSDK {
 	 * Gives the screen back to the game after an SDK window: the activity passed (or the kept one)
 	 * becomes the SDK's activity and the soft keyboard the SDK opened is closed.
 	 */
-	public void resumeGmae(Activity gameActivity) {
+	public void resumeGame(Activity gameActivity) {
 		if (gameActivity != null) {
 			this.activity = gameActivity;
 		}
@@ -247,7 +247,7 @@ public class BralaRoSDK {
 			return;
 		}
 		afterFacebookLogin = action;
-		LoginManager2.getInstance().registerCallback(new LoginCallback(this));
+		ThirdPartyLoginManager.getInstance().startFacebookLogin(new LoginCallback(this));
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class BralaRoSDK {
 			return;
 		}
 		floatMenuWithoutConfig = false;
-		FloatMenuManager old = FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager old = FloatMenuManager.getInstance(null);
 		if (old != null) {
 			old.releaseViews();
 			old.destroy();
@@ -324,7 +324,7 @@ public class BralaRoSDK {
 	 * The game's onDestroy: the float menu lets go of the sensor and the activity.
 	 */
 	public void onDestroy() {
-		FloatMenuManager menu = FloatMenuManager.getInstance((Activity) null);
+		FloatMenuManager menu = FloatMenuManager.getInstance(null);
 		if (menu != null) {
 			menu.destroy();
 		}
@@ -345,7 +345,7 @@ public class BralaRoSDK {
 	void registerPopupEvents() {
 		if (paidUsdSaver == null) {
 			paidUsdSaver = new PaidUsdSaver(this);
-			splashHandler = new JsonResultHandler(this);
+			splashHandler = new SplashEventListener(this);
 		}
 		EventDispatcher.INSTANCE.addListener(20022, paidUsdSaver);
 		EventDispatcher.INSTANCE.addListener(20023, splashHandler);
@@ -431,7 +431,7 @@ public class BralaRoSDK {
 		if (callbackManager != null) {
 			callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
-		LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+		ThirdPartyLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
