@@ -40,10 +40,10 @@ public class SdkSettingView extends BaseLinearLayout {
 
     @Override
     public void onReset() {
-        findViewById(ResourceUtil.getViewId("layout_setting_change_passwd")).setOnClickListener(new ChangePasswdClickListener(this));
-        findViewById(ResourceUtil.getViewId("layout_setting_forget_passwd")).setOnClickListener(new ForgetPasswdClickListener(this));
-        findViewById(ResourceUtil.getViewId("layout_setting_third_login")).setOnClickListener(new ThirdLoginClickListener(this));
-        findViewById(ResourceUtil.getViewId("layout_setting_upgrade")).setOnClickListener(new UpdateAccountClickListener(this));
+        findViewById(ResourceUtil.getViewId("layout_setting_change_passwd")).setOnClickListener(new SettingChangePasswordListener(this));
+        findViewById(ResourceUtil.getViewId("layout_setting_forget_passwd")).setOnClickListener(new SettingForgetPasswordListener(this));
+        findViewById(ResourceUtil.getViewId("layout_setting_third_login")).setOnClickListener(new SettingThirdLoginListener(this));
+        findViewById(ResourceUtil.getViewId("layout_setting_upgrade")).setOnClickListener(new SettingUpdateAccountListener(this));
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class ForgetPasswdClickListener extends TrackedClickListener {
+class SettingForgetPasswordListener extends TrackedClickListener {
 	final SdkSettingView view;
 
-	ForgetPasswdClickListener(SdkSettingView sdkSettingView) {
+	SettingForgetPasswordListener(SdkSettingView sdkSettingView) {
 		this.view = sdkSettingView;
 	}
 

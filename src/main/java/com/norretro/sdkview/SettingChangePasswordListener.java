@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class ChangePasswdClickListener extends TrackedClickListener {
+class SettingChangePasswordListener extends TrackedClickListener {
 	final SdkSettingView view;
 
-	ChangePasswdClickListener(SdkSettingView sdkSettingView) {
+	SettingChangePasswordListener(SdkSettingView sdkSettingView) {
 		this.view = sdkSettingView;
 	}
 

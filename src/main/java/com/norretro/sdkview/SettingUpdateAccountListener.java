@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class UpdateAccountClickListener extends TrackedClickListener {
+class SettingUpdateAccountListener extends TrackedClickListener {
 	final SdkSettingView view;
 
-	UpdateAccountClickListener(SdkSettingView sdkSettingView) {
+	SettingUpdateAccountListener(SdkSettingView sdkSettingView) {
 		this.view = sdkSettingView;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class ThirdLoginClickListener extends TrackedClickListener {
+class SettingThirdLoginListener extends TrackedClickListener {
 	final SdkSettingView view;
 
-	ThirdLoginClickListener(SdkSettingView sdkSettingView) {
+	SettingThirdLoginListener(SdkSettingView sdkSettingView) {
 		this.view = sdkSettingView;
 	}
 
