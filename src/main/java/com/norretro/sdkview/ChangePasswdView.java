@@ -52,7 +52,7 @@ public class ChangePasswdView extends BaseLinearLayout {
         this.oldPasswordEdit.setTypeface(Typeface.DEFAULT);
         this.newPasswordEdit.setTypeface(Typeface.DEFAULT);
         this.confirmPasswordEdit.setTypeface(Typeface.DEFAULT);
-        findViewById(ResourceUtil.getViewId("btn_change_passwd")).setOnClickListener(new ChangePasswordClickListener(this));
+        findViewById(ResourceUtil.getViewId("btn_change_passwd")).setOnClickListener(new ChangePasswordSubmitListener(this));
     }
 
     @Override

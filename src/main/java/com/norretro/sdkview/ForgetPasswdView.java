@@ -46,7 +46,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
     @Override
     public void onReset() {
         this.emailEdit = (EditText) findViewById(ResourceUtil.getViewId("email_edit"));
-        findViewById(ResourceUtil.getViewId("btn_forget_passwd")).setOnClickListener(new ForgetPasswordClickListener(this));
+        findViewById(ResourceUtil.getViewId("btn_forget_passwd")).setOnClickListener(new ForgetPasswordSubmitListener(this));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ThirdLoginView extends BaseLinearLayout {
     private void bind(String id, ThirdType type) {
         View icon = findViewById(ResourceUtil.getViewId(id));
         icon.setTag(type);
-        icon.setOnClickListener(new ThirdLoginClickListener2(this));
+        icon.setOnClickListener(new ThirdLoginIconListener(this));
     }
 
     @Override

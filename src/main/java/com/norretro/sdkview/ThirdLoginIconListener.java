@@ -9,11 +9,11 @@ import com.bralaro.account.po.ThirdType;
  * 点击第三方登录图标的某个时触发的动作
  * 
  */
-class ThirdLoginClickListener2 extends TrackedClickListener {
+class ThirdLoginIconListener extends TrackedClickListener {
 
 	private final ThirdLoginView view;
 
-	ThirdLoginClickListener2(ThirdLoginView view) {
+	ThirdLoginIconListener(ThirdLoginView view) {
 		this.view = view;
 	}
 

@@ -12,11 +12,11 @@ import com.bralaro.request.ApiRequest;
  * 确认修改密码
  * 
  */
-class ChangePasswordClickListener extends TrackedClickListener {
+class ChangePasswordSubmitListener extends TrackedClickListener {
 
 	private final ChangePasswdView view;
 
-	ChangePasswordClickListener(ChangePasswdView view) {
+	ChangePasswordSubmitListener(ChangePasswdView view) {
 		this.view = view;
 	}
 

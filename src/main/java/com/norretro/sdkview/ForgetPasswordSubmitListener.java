@@ -12,11 +12,11 @@ import com.bralaro.define.InstallConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ForgetPasswordClickListener extends TrackedClickListener {
+class ForgetPasswordSubmitListener extends TrackedClickListener {
 
 	private final ForgetPasswdView view;
 
-	ForgetPasswordClickListener(ForgetPasswdView view) {
+	ForgetPasswordSubmitListener(ForgetPasswdView view) {
 		this.view = view;
 	}
 
