@@ -70,7 +70,7 @@ public class RegisterView extends BaseLinearLayout {
         checkBox.setOnCheckedChangeListener(new RegisterCheckBoxListener(this, btnRegister));
         btnRegister.setOnClickListener(new RegisterSubmitListener(this));
         // The agreement link is given the checkbox so tapping the text can act on it.
-        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new PolicyClickListener(this, checkBox));
+        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new RegisterPolicyListener(this, checkBox));
     }
 
     /**

@@ -65,7 +65,7 @@ public class UpdateAccountView extends BaseLinearLayout {
         checkBox.setOnCheckedChangeListener(new CheckBoxEnableListener(this, btnUpgrade));
         btnUpgrade.setEnabled(checkBox.isChecked());
         btnUpgrade.setOnClickListener(new UpdateAccountSubmitListener(this));
-        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new PolicyClickListener2(this, checkBox));
+        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new UpdateAccountPolicyListener(this, checkBox));
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.dialog.PolicyDialog;
 import com.bralaro.dialog.PolicyType;
 
-class PolicyClickListener2 extends TrackedClickListener {
+class UpdateAccountPolicyListener extends TrackedClickListener {
 
 	private final UpdateAccountView view;
 
 	private final CheckBox box;
 
-	PolicyClickListener2(UpdateAccountView view, CheckBox box) {
+	UpdateAccountPolicyListener(UpdateAccountView view, CheckBox box) {
 		this.view = view;
 		this.box = box;
 	}
@@ -24,6 +24,6 @@ class PolicyClickListener2 extends TrackedClickListener {
 				PolicyType.Policy);
 		pd.show();
 		// Shows the policy, then checks the box 500 ms later.
-		this.box.postDelayed(new CheckBoxCheckRunnable(this, this.box), 500);
+		this.box.postDelayed(new UpdateAccountPolicyCheckRunnable(this, this.box), 500);
 	}
 }

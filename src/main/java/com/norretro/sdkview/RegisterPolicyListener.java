@@ -7,7 +7,7 @@ import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.dialog.PolicyDialog;
 import com.bralaro.dialog.PolicyType;
 
-class PolicyClickListener extends TrackedClickListener {
+class RegisterPolicyListener extends TrackedClickListener {
 	final RegisterView view;
 	private final CheckBox checkBox;
 
@@ -15,7 +15,7 @@ class PolicyClickListener extends TrackedClickListener {
 	 * Opens the policy dialog, and 500 ms later ticks the box whether or not the dialog is still
 	 * open.
 	 */
-	PolicyClickListener(RegisterView registerView, CheckBox cbCheck) {
+	RegisterPolicyListener(RegisterView registerView, CheckBox cbCheck) {
 		this.view = registerView;
 		this.checkBox = cbCheck;
 	}
@@ -23,6 +23,6 @@ class PolicyClickListener extends TrackedClickListener {
 	@Override
 	public void onTrackedClick(View v) {
 		new PolicyDialog(view.getContext(), PolicyType.Policy).show();
-		checkBox.postDelayed(new PolicyCheckRunnable(this, checkBox), 500);
+		checkBox.postDelayed(new RegisterPolicyCheckRunnable(this, checkBox), 500);
 	}
 }

@@ -2,13 +2,13 @@ package com.norretro.sdkview;
 
 import android.widget.CheckBox;
 
-class CheckBoxCheckRunnable implements Runnable {
+class UpdateAccountPolicyCheckRunnable implements Runnable {
 
-	private final PolicyClickListener2 view;
+	private final UpdateAccountPolicyListener listener;
 	private final CheckBox box;
 
-	CheckBoxCheckRunnable(PolicyClickListener2 view, CheckBox box) {
-		this.view = view;
+	UpdateAccountPolicyCheckRunnable(UpdateAccountPolicyListener listener, CheckBox box) {
+		this.listener = listener;
 		this.box = box;
 	}
 

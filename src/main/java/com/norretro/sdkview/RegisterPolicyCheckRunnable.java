@@ -2,14 +2,14 @@ package com.norretro.sdkview;
 
 import android.widget.CheckBox;
 
-class PolicyCheckRunnable implements Runnable {
-	final PolicyClickListener parent;
+class RegisterPolicyCheckRunnable implements Runnable {
+	final RegisterPolicyListener parent;
 
 	private final CheckBox checkBox;
 
-	PolicyCheckRunnable(PolicyClickListener policyClickListener,
+	RegisterPolicyCheckRunnable(RegisterPolicyListener policyListener,
 			CheckBox checkBox) {
-		this.parent = policyClickListener;
+		this.parent = policyListener;
 		this.checkBox = checkBox;
 	}
 
