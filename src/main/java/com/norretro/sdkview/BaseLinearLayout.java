@@ -343,9 +343,9 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 					userManager.setIsLoginIng(false);
 					onLoginSuccess(mobUser, 3, apiRequest.getType());
 
-					// Resuming is deferred by 300 ms and runs after the login broadcasts and
+					// Stopping is deferred by 300 ms and runs after the login broadcasts and
 					// listener calls above.
-					getHandler().postDelayed(new ResumeRunnable(this), 300L);
+					getHandler().postDelayed(new StopProgressRunnable(this), 300L);
 				}
 			}
 		} catch (Exception e) {

@@ -158,7 +158,7 @@ public class NormalLoginView extends BaseLinearLayout {
                     userManager.scheduleGuestUpgradePrompt();
                 }
             }
-            postDelayed(new NormalLoginRunnable(this), 300L);
+            postDelayed(new NormalLoginDismissRunnable(this), 300L);
         } catch (Exception e) {
             e.printStackTrace();
         }

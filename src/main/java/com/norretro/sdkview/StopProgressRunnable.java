@@ -2,17 +2,17 @@ package com.norretro.sdkview;
 
 import com.bralaro.dialog.DialogManager;
 
-class ResumeRunnable implements Runnable {
+class StopProgressRunnable implements Runnable {
 
     private final BaseLinearLayout view;
 
-    ResumeRunnable(BaseLinearLayout view) {
+    StopProgressRunnable(BaseLinearLayout view) {
         this.view = view;
     }
 
     @Override
     public void run() {
-        // Resumes the dialog manager when run. The view field is not read.
+        // Stops the current dialog's progress overlay when run. The view field is not read.
         DialogManager.stop();
     }
 }

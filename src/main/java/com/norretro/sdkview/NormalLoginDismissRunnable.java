@@ -5,10 +5,10 @@ import com.bralaro.dialog.DialogManager;
 /**
  * When run, closes the dialog DialogManager currently tracks.
  */
-class NormalLoginRunnable implements Runnable {
+class NormalLoginDismissRunnable implements Runnable {
     final NormalLoginView loginView;
 
-    NormalLoginRunnable(NormalLoginView view) {
+    NormalLoginDismissRunnable(NormalLoginView view) {
         this.loginView = view;
     }
 
