@@ -13,7 +13,7 @@ class NormalLoginRegisterListener extends TrackedClickListener {
 
     @Override
     public void onTrackedClick(View view) {
-        // Shows whatever view RegisterView.wasLoginToday returns for this context.
-        this.loginView.showView(RegisterView.wasLoginToday(this.loginView.getContext()));
+        // Replaces the login content with a new RegisterView for this context.
+        this.loginView.showView(RegisterView.newInstance(this.loginView.getContext()));
     }
 }

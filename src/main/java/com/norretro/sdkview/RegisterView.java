@@ -116,7 +116,7 @@ public class RegisterView extends BaseLinearLayout {
      * Returns null when context is null. onReset must run after inflation because the fields come
      * from the layout.
      */
-    public static RegisterView wasLoginToday(Context context) {
+    public static RegisterView newInstance(Context context) {
         RegisterView registerView = null;
         if (context != null) {
             registerView = (RegisterView) LayoutInflater.from(context).

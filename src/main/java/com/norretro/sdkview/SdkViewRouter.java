@@ -139,9 +139,9 @@ public class SdkViewRouter implements ActionHandler {
 		} else if ("3".equals(cmd)) {
 			if (!isLoggedIn()) {
 				if (DialogManager.isActive()) {
-					DialogManager.attachView(RegisterView.wasLoginToday(context));
+					DialogManager.attachView(RegisterView.newInstance(context));
 				} else {
-					showView(RegisterView.wasLoginToday(context));
+					showView(RegisterView.newInstance(context));
 				}
 				return true;
 			}
