@@ -78,10 +78,10 @@ public class NormalLoginView extends BaseLinearLayout {
 
         View facebook = findViewById(ResourceUtil.getViewId("btn_login_facebook"));
         facebook.setTag(ThirdType.facebook);
-        facebook.setOnClickListener(new NormalLoginThirdTypeListener(this));
+        facebook.setOnClickListener(new NormalLoginFacebookListener(this));
         View google = findViewById(ResourceUtil.getViewId("btn_login_google"));
         google.setTag(ThirdType.google);
-        google.setOnClickListener(new NormalLoginThirdTypeTagListener(this));
+        google.setOnClickListener(new NormalLoginGoogleListener(this));
     }
 
     @Override

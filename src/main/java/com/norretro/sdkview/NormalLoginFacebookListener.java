@@ -5,10 +5,10 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.account.po.ThirdType;
 
-class NormalLoginThirdTypeListener extends TrackedClickListener {
+class NormalLoginFacebookListener extends TrackedClickListener {
     final NormalLoginView loginView;
 
-    NormalLoginThirdTypeListener(NormalLoginView view) {
+    NormalLoginFacebookListener(NormalLoginView view) {
         this.loginView = view;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.bralaro.account.po.ThirdType;
 
-class NormalLoginThirdTypeTagListener extends TrackedClickListener {
+class NormalLoginGoogleListener extends TrackedClickListener {
     final NormalLoginView loginView;
 
-    NormalLoginThirdTypeTagListener(NormalLoginView view) {
+    NormalLoginGoogleListener(NormalLoginView view) {
         this.loginView = view;
     }
 
