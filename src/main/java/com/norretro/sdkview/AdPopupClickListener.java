@@ -35,8 +35,8 @@ class AdPopupClickListener extends TrackedClickListener {
     @Override
     public void onTrackedClick(View v) {
 		ShowAdView.dialog.dismiss();
-		// With firstLoad false, AdRefreshRunnable stops sending page messages.
-		this.view.firstLoad = false;
+		// With autoPaging false, AdRefreshRunnable stops sending page messages.
+		this.view.autoPaging = false;
 		// In normal mode, "no more" reports the current popup and stores the server time, the user
 		// id and every popup id in the "income_ad" preferences. In continue mode it only reports
 		// event 12116.

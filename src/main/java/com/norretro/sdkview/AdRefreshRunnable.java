@@ -3,7 +3,7 @@ package com.norretro.sdkview;
 import android.app.Dialog;
 
 /**
- * Whenever firstLoad is true, sends the current page index to the handler and advances it. Paging
+ * Whenever autoPaging is true, sends the current page index to the handler and advances it. Paging
  * ends once the dialog the view was built for has closed.
  */
 class AdRefreshRunnable implements Runnable {
@@ -20,7 +20,7 @@ class AdRefreshRunnable implements Runnable {
 	public void run() {
 		// The first page goes out while the dialog is still being shown, so the check comes after it.
 		do {
-			if (this.view.firstLoad) {
+			if (this.view.autoPaging) {
 				this.view.handler.sendEmptyMessage(ShowAdView.pageIndex.get());
 				this.view.advancePage();
 			}

@@ -20,13 +20,13 @@ class AdTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			this.view.firstLoad = false;
+			this.view.autoPaging = false;
 			break;
 		case MotionEvent.ACTION_UP:
-			this.view.firstLoad = true;
+			this.view.autoPaging = true;
 			break;
 		default:
-			this.view.firstLoad = true;
+			this.view.autoPaging = true;
 		}
 		// Returns false so the pager still receives the touch.
 		return false;

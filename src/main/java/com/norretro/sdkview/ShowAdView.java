@@ -51,7 +51,7 @@ public class ShowAdView extends BaseLinearLayout {
     static ViewPager adPager;
     static AtomicInteger pageIndex;
 
-    boolean firstLoad = true;
+    boolean autoPaging = true;
     List popups = new ArrayList();
     boolean continueAfterAd = false;
     Thread autoScrollThread;
