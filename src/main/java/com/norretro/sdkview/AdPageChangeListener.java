@@ -17,13 +17,13 @@ final class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onPageSelected(int arg0) {
-		// indicators needs one entry per page, because arg0 indexes it directly.
+	public void onPageSelected(int position) {
+		// indicators needs one entry per page, because position indexes it directly.
 		for (int i = 0; i < ShowAdView.indicators.length; i++) {
-			ShowAdView.indicators[arg0].setBackground(this.view.getResources()
+			ShowAdView.indicators[position].setBackground(this.view.getResources()
 					.getDrawable(
 							ResourceUtil.getDrawableId("vsgm_tony_color_ad_green")));
-			if (arg0 != i) {
+			if (position != i) {
 				ShowAdView.indicators[i].setBackground(this.view.getResources()
 						.getDrawable(
 								ResourceUtil
@@ -33,10 +33,10 @@ final class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 }
