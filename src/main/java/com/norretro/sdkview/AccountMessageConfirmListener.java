@@ -1,6 +1,7 @@
 package com.norretro.sdkview;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.ixrodex.router.ActionDispatcher;
 import com.ixrodex.sdk.push.PushService;
@@ -26,7 +27,7 @@ class AccountMessageConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        this.parentListener.accountView.dialogLayout.setVisibility(8);
+        this.parentListener.accountView.dialogLayout.setVisibility(View.GONE);
         NewAccountView.dialog.dismiss();
         JSONObject data = new JSONObject();
 
@@ -42,6 +43,6 @@ class AccountMessageConfirmListener implements DialogInterface.OnClickListener {
         // Resets the message text colour to white when the message is acted on.
         this.parentListener.accountView.dialogContentText.setTextColor(this.parentListener.accountView.getResources().getColor(ResourceUtil.getColorId("vsgm_tony_color_white")));
         PushService.broadcastData(BralaRoSDK.getInstance().getActivity(), 12102, data);
-        ActionDispatcher.dispatch(this.messageBo.getOpenType(), this.messageBo.getOpenUrl(), Integer.valueOf(6));
+        ActionDispatcher.dispatch(this.messageBo.getOpenType(), this.messageBo.getOpenUrl(), 6);
     }
 }

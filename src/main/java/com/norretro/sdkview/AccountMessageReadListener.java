@@ -26,7 +26,7 @@ class AccountMessageReadListener extends TrackedClickListener {
     @Override
     public void onTrackedClick(View view) {
         // The account dialog itself stays open here.
-        this.accountView.dialogLayout.setVisibility(8);
+        this.accountView.dialogLayout.setVisibility(View.GONE);
         JSONObject data = new JSONObject();
 
         // A failed put is ignored; the event is sent with the fields added so far.

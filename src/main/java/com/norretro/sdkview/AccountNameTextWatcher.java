@@ -15,7 +15,7 @@ class AccountNameTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String text = this.view.accountEdit.getText().toString();
         String filter = UpdateAccountView
-                .filterAccountName(text.toString());
+                .filterAccountName(text);
         // setText fires this watcher again. Rewriting only when the filter changed something ends
         // that loop once the text is clean.
         if (!text.equals(filter)) {

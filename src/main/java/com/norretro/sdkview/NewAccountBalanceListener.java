@@ -14,6 +14,6 @@ class NewAccountBalanceListener implements FundsCallback {
 
     @Override
     public void onFundsChanged(int funds) {
-        this.accountView.accountMoneyText.setText((new StringBuilder(String.valueOf(funds))).toString());
+        this.accountView.accountMoneyText.setText(String.valueOf(funds));
     }
 }

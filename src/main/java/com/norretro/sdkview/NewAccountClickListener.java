@@ -1,6 +1,5 @@
 package com.norretro.sdkview;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +8,6 @@ import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.pay.PayLauncher;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.router.ActionDispatcher;
-import com.bralaro.account.po.MobUser;
 import com.bralaro.dialog.AccountPage;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.bralaro.sdks.game.BralaRoSDK;
@@ -32,7 +30,7 @@ class NewAccountClickListener extends TrackedClickListener {
 
     @Override
     public void onTrackedClick(View view) {
-        PopupMessageManager.markMessagesRead((MobUser) this.accountView.mu, (Context) this.accountView.context);
+        PopupMessageManager.markMessagesRead(this.accountView.mu, this.accountView.context);
         // Ids are looked up by resource name on each comparison. A view matching no branch only
         // gets the read marking.
         if (view.getId() == ResourceUtil.getViewId("img_new_account_close")) {

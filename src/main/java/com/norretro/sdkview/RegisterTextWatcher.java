@@ -13,7 +13,7 @@ class RegisterTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         String accountText = this.registerView.accountEdit.getText().toString();
-        String formatted = RegisterView.filterAccountName(accountText.toString());
+        String formatted = RegisterView.filterAccountName(accountText);
         // Writes back only when filtering changed the text. setText re-enters this watcher, and
         // the equality check ends the loop once the filter returns its input unchanged.
         if (!accountText.equals(formatted)) {

@@ -187,7 +187,7 @@ public class ShowAdView extends BaseLinearLayout {
     void onPopupClicked(PopupBo bo) {
         // Dispatches the popup's action first, then reports click event 12106 with its id and an
         // empty task_id. A JSON error is ignored and the event is still sent.
-        ActionDispatcher.dispatch(bo.getOpenType(), bo.getUrl(), Integer.valueOf(3));
+        ActionDispatcher.dispatch(bo.getOpenType(), bo.getUrl(), 3);
         JSONObject eventData = new JSONObject();
         try {
             eventData.put("id", bo.getId());
