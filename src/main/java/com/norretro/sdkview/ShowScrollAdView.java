@@ -246,9 +246,9 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 				// Width comes from adSize[2] in dp, or 250 dp without it. Height is 30 dp, and the
 				// position is the current left and top.
 				if (adSize != null && adSize.length > 2) {
-					int top = adSize[2];
+					int width = adSize[2];
 					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
-							CommonUtil.dipToPx(context, top),
+							CommonUtil.dipToPx(context, width),
 							CommonUtil.dipToPx(context, 30), getLeft(), getTop());
 					setLayoutParams(lp);
 				} else {
