@@ -205,7 +205,7 @@ public class ShowAdView extends BaseLinearLayout {
         // becomes white 16sp HTML text with 20dp margins.
         adPager = (ViewPager) instance.findViewById(ResourceUtil.getViewId("adv_pager"));
         adPager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
-        List fragmentList = new ArrayList();
+        List pages = new ArrayList();
         for (int i = 0; i < popups.size(); i++) {
             PopupBo bo = (PopupBo) popups.get(i);
             if (bo.getType().equals("1")) { //显示图片
@@ -214,28 +214,28 @@ public class ShowAdView extends BaseLinearLayout {
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
                 // 设置控件宽高
-                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 ImageView imageView = new ImageView(context);
                 Picasso.with(context).load(bo.getPictureUrl()).into(imageView);
 
-                imageView.setLayoutParams(localLayoutParams);
+                imageView.setLayoutParams(imageParams);
                 // The view id equals the popup's index in popups.
                 imageView.setId(i);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setOnClickListener(new AdTagClickListener(this));
                 framelayout.addView(imageView);
-                fragmentList.add(framelayout);
+                pages.add(framelayout);
             } else {    //显示消息内容
                 FrameLayout framelayout = new FrameLayout(context);
                 framelayout.setLayoutParams(new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
-                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-                localLayoutParams.setMargins(
+                textParams.setMargins(
                         CommonUtil.dipToPx(context, 20.0F),
                         CommonUtil.dipToPx(context, 20.0F),
                         CommonUtil.dipToPx(context, 20.0F),
@@ -244,10 +244,10 @@ public class ShowAdView extends BaseLinearLayout {
                 textView.setTextColor(Color.WHITE);
                 textView.setText(Html.fromHtml(bo.getContent()));
                 textView.setTextSize(16f);
-                textView.setLayoutParams(localLayoutParams);
+                textView.setLayoutParams(textParams);
                 textView.setId(i);
                 framelayout.addView(textView);
-                fragmentList.add(framelayout);
+                pages.add(framelayout);
             }
         }
         ViewGroup group = (ViewGroup) instance.findViewById(ResourceUtil.getViewId("viewGroup"));
@@ -258,8 +258,8 @@ public class ShowAdView extends BaseLinearLayout {
             group.setVisibility(View.VISIBLE);
         }
         // Creates one 10x5dp indicator per page. The first is green and the rest are black.
-        indicators = new TextView[fragmentList.size()];
-        for (int i = 0; i < fragmentList.size(); i++) {
+        indicators = new TextView[pages.size()];
+        for (int i = 0; i < pages.size(); i++) {
             indicator = new TextView(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     CommonUtil.dipToPx(context, 10.0F),
@@ -275,7 +275,7 @@ public class ShowAdView extends BaseLinearLayout {
             group.addView(indicators[i]);
         }
 
-        adPager.setAdapter(new AdPagerAdapter(this, fragmentList));
+        adPager.setAdapter(new AdPagerAdapter(this, pages));
         adPager.setOnPageChangeListener(new AdPageChangeListener(this));
         adPager.setOnTouchListener(new AdTouchListener(this));
 
