@@ -248,7 +248,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		return ResourceUtil.getLayoutId(name);
 	}
 	
-	protected static int getErrorText(String name) {
+	protected static int getStringId(String name) {
 		return ResourceUtil.getStringId(name);
 	}
 	
@@ -264,7 +264,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 	@Override
 	public void requestDidFailed(ApiRequest apiRequest) {
 		DialogManager.stop();
-		showTipResource(getErrorText("vsgm_tony_err_unknown"));
+		showTipResource(getStringId("vsgm_tony_err_unknown"));
 	}
 
 	@Override
@@ -280,49 +280,49 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 			if(object.getInt("status") == 0){
 				switch(object.getInt("errorCode")){
 				case 100:
-					showTipResource(getErrorText("vsgm_tony_err_100"));
+					showTipResource(getStringId("vsgm_tony_err_100"));
 					break;
 					
 				case 101:
-					showTipResource(getErrorText("vsgm_tony_err_101"));
+					showTipResource(getStringId("vsgm_tony_err_101"));
 					break;
 					
 				case 102:
-					showTipResource(getErrorText("vsgm_tony_err_102"));
+					showTipResource(getStringId("vsgm_tony_err_102"));
 					break;
 					
 				case 103:
-					showTipResource(getErrorText("vsgm_tony_err_103"));
+					showTipResource(getStringId("vsgm_tony_err_103"));
 					break;
 					
 					
 				case 104:
-					showTipResource(getErrorText("vsgm_tony_err_104"));
+					showTipResource(getStringId("vsgm_tony_err_104"));
 					break;
 					
 				case 105:
-					showTipResource(getErrorText("vsgm_tony_err_105"));
+					showTipResource(getStringId("vsgm_tony_err_105"));
 					break;
 					
 				case 107:
-					showTipResource(getErrorText("vsgm_tony_err_107"));
+					showTipResource(getStringId("vsgm_tony_err_107"));
 					break;
 					
 					
 				case 108:
-					showTipResource(getErrorText("vsgm_tony_err_108"));
+					showTipResource(getStringId("vsgm_tony_err_108"));
 					break;
 					
 				case 109:
-					showTipResource(getErrorText("vsgm_tony_err_109"));
+					showTipResource(getStringId("vsgm_tony_err_109"));
 					break;
 					
 				case 211:
-					showTipResource(getErrorText("vsgm_tony_err_211"));
+					showTipResource(getStringId("vsgm_tony_err_211"));
 					break;
 					
 				default:
-					showTipResource(getErrorText("vsgm_tony_err_unknown"));
+					showTipResource(getStringId("vsgm_tony_err_unknown"));
 					break;
 				}
 			}else if(apiRequest.getPath() == "/login/third_login"){
@@ -399,7 +399,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 				handleRequest(RcLoginView.createLoginRequest(getContext()));
 			}
 		}else{
-			showTipResource(getErrorText("vsgm_error_network"));
+			showTipResource(getStringId("vsgm_error_network"));
 		}
 	}
 	

@@ -84,7 +84,7 @@ public class ChangePasswdView extends BaseLinearLayout {
                 this.oldPasswordEdit.setText("");
                 this.newPasswordEdit.setText("");
                 this.confirmPasswordEdit.setText("");
-                showTipResource(getErrorText("vsgm_tony_change_pw_success"));
+                showTipResource(getStringId("vsgm_tony_change_pw_success"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ class ChangePasswordSubmitListener extends TrackedClickListener {
             } else {
                 warning = this.view.getResources().getString(
 						ChangePasswdView
-                                .getErrorText("vsgm_tony_common_passwd_length_err"));
+                                .getStringId("vsgm_tony_common_passwd_length_err"));
 			}
 			this.view.showTipWithWarning(this.view.oldPasswordEdit, warning);
 			return;
@@ -53,7 +53,7 @@ class ChangePasswordSubmitListener extends TrackedClickListener {
             } else {
                 warning = this.view.getResources().getString(
 						ChangePasswdView
-                                .getErrorText("vsgm_tony_common_passwd_length_err"));
+                                .getStringId("vsgm_tony_common_passwd_length_err"));
 			}
 			this.view.showTipWithWarning(this.view.newPasswordEdit, warning);
 			return;
@@ -69,7 +69,7 @@ class ChangePasswordSubmitListener extends TrackedClickListener {
             } else {
                 warning = this.view.getResources().getString(
 						ChangePasswdView
-                                .getErrorText("vsgm_tony_common_passwd_length_err"));
+                                .getStringId("vsgm_tony_common_passwd_length_err"));
 			}
 			this.view.showTipWithWarning(this.view.confirmPasswordEdit, warning);
 			return;
@@ -79,7 +79,7 @@ class ChangePasswordSubmitListener extends TrackedClickListener {
 			this.view
 					.showTipResWithWarning(
 							this.view.confirmPasswordEdit,
-                        ChangePasswdView.getErrorText("vsgm_tony_change_dlg_disagree"));
+                        ChangePasswdView.getStringId("vsgm_tony_change_dlg_disagree"));
 			return;
 		}
 		// 通知服务器修改密码

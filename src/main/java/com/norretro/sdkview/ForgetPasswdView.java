@@ -64,7 +64,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
             if (new MobUser(json).getStatus() == 1) {
                 String email = this.emailEdit.getText().toString().trim();
                 InstallConfig.saveForgetPasswordTime(getContext(), email, System.currentTimeMillis());
-                showTipResource(getErrorText("vsgm_tony_forget_pw_sent"));
+                showTipResource(getStringId("vsgm_tony_forget_pw_sent"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ class ForgetPasswordSubmitListener extends TrackedClickListener {
 			this.view.showTipWithWarning(this.view.emailEdit, warning);
 		} else if (!this.view.isValidEmail(email)) {
 			this.view.showTipResWithWarning(this.view.emailEdit,
-                    ForgetPasswdView.getErrorText("okgame_email_format_error"));
+                    ForgetPasswdView.getStringId("okgame_email_format_error"));
 		} else {
 			long lastTime = InstallConfig.getForgetPasswordTime(
 					this.view.getContext(), email);
@@ -40,7 +40,7 @@ class ForgetPasswordSubmitListener extends TrackedClickListener {
 					&& (System.currentTimeMillis() - lastTime) < 3600000) {
 				// 只有一小时后才能再次发送
 				this.view.showTipResource(
-                        ForgetPasswdView.getErrorText("okgame_forget_pw_tips"));
+                        ForgetPasswdView.getStringId("okgame_forget_pw_tips"));
 			} else {
 				// 可以发送了
 				JSONObject jo = new JSONObject();

@@ -66,7 +66,7 @@ public class RcLoginView extends BaseLinearLayout {
             return false;
         }
         if (!isValidEmail(email)) {
-            showTipResWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
+            showTipResWithWarning(this.accountEdit, getStringId("okgame_email_format_error"));
             return false;
         }
         return true;
@@ -78,7 +78,7 @@ public class RcLoginView extends BaseLinearLayout {
             return false;
         }
         if (password.length() < 6) {
-            showTipResWithWarning(this.passwordEdit, getErrorText("vsgm_tony_common_passwd_length_err"));
+            showTipResWithWarning(this.passwordEdit, getStringId("vsgm_tony_common_passwd_length_err"));
             return false;
         }
         return true;

@@ -32,7 +32,7 @@ class RegisterSubmitListener extends TrackedClickListener {
 					view.showTipWithWarning(view.passwordEdit, view.getResources()
 							.getString(
 									RegisterView
-											.getErrorText("vsgm_tony_common_passwd_length_err")));
+											.getStringId("vsgm_tony_common_passwd_length_err")));
 				}
 				return;
 			}
@@ -48,7 +48,7 @@ class RegisterSubmitListener extends TrackedClickListener {
 					view.showTipWithWarning(view.commitPasswordEdit,
 							view.getResources().getString(
 									RegisterView
-											.getErrorText("vsgm_tony_common_passwd_length_err")));
+											.getStringId("vsgm_tony_common_passwd_length_err")));
 				}
 				return;
 			}
@@ -56,7 +56,7 @@ class RegisterSubmitListener extends TrackedClickListener {
 			if (!password.equals(commitPassword)) {
 				view.showTipResWithWarning(view.commitPasswordEdit,
 						RegisterView
-								.getErrorText("vsgm_tony_change_dlg_disagree"));
+								.getStringId("vsgm_tony_change_dlg_disagree"));
 				return;
 			}
 

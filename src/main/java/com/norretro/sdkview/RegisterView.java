@@ -84,7 +84,7 @@ public class RegisterView extends BaseLinearLayout {
             showTipWithWarning(this.accountEdit, this.accountEdit.getHint().toString());
         } else {
             if (!isValidEmail(email)) {
-                showTipResWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
+                showTipResWithWarning(this.accountEdit, getStringId("okgame_email_format_error"));
             } else {
                 validateFlag = true;
             }
@@ -151,7 +151,7 @@ public class RegisterView extends BaseLinearLayout {
                 mobUserManager.saveAccount(user.getUserid(), json.toString());
                 mobUserManager.setCurrentUser(user);
 
-                showTipResource(getErrorText("vsgm_tony_reg_success"));
+                showTipResource(getStringId("vsgm_tony_reg_success"));
                 DialogManager.dismissCurrent();
 
                 PushClient.getInstance(getContext()).register();

@@ -29,14 +29,14 @@ class UpdateAccountSubmitListener extends TrackedClickListener {
 				view.showTipWithWarning(view.passwordEdit, view.passwordEdit.getHint().toString());
 			} else {
 				view.showTipResWithWarning(view.passwordEdit,
-						UpdateAccountView.getErrorText("vsgm_tony_common_passwd_length_err"));
+						UpdateAccountView.getStringId("vsgm_tony_common_passwd_length_err"));
 			}
 			return;
 		}
 		String commitPassword = view.commitPasswordEdit.getText().toString().trim();
 		if (!password.equals(commitPassword)) {
 			view.showTipResWithWarning(view.commitPasswordEdit,
-					UpdateAccountView.getErrorText("vsgm_tony_change_dlg_disagree"));
+					UpdateAccountView.getStringId("vsgm_tony_change_dlg_disagree"));
 			return;
 		}
 		view.handleRequest(AccountRequest.upgradeAccount(account, password));

@@ -87,7 +87,7 @@ public class UpdateAccountView extends BaseLinearLayout {
             return false;
         }
         if (!isValidEmail(account)) {
-            showTipResWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
+            showTipResWithWarning(this.accountEdit, getStringId("okgame_email_format_error"));
             return false;
         }
         return true;
@@ -125,7 +125,7 @@ public class UpdateAccountView extends BaseLinearLayout {
                 MobUserManager userManager = MobUserManager.getInstance();
                 userManager.saveAccount(user.getUserid(), object.toString());
                 userManager.setCurrentUser(user);
-                showToast(getErrorText("vsgm_tony_upgrade_success"));
+                showToast(getStringId("vsgm_tony_upgrade_success"));
                 DialogManager.dismissCurrent();
             }
         } catch (Exception e) {
