@@ -153,8 +153,8 @@ public class NewAccountView extends BaseRelativeLayout implements
 			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_upgrade")).setVisibility(View.VISIBLE);
 			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_info")).setVisibility(View.GONE);
 			
-			TextView tv1 = (TextView) rootView.findViewById(ResourceUtil.getViewId("text_upgrade_account"));
-			tv1.setText(String.format(
+			TextView upgradeText = (TextView) rootView.findViewById(ResourceUtil.getViewId("text_upgrade_account"));
+			upgradeText.setText(String.format(
 					getResources().getString(
 							ResourceUtil.getStringId("vsgm_tony_new_account_upgrade")),
 					"BralaRo"));
@@ -225,7 +225,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 	 * adapter and the float menu counter.
 	 */
 	public void getAccountMessage() {
-		boolean isCloseLevel = false;
+		boolean expiredFound = false;
 		// This method is public and can run before initView. In that case it falls back to the SDK
 		// context.
 		if (context == null) {
@@ -279,23 +279,23 @@ public class NewAccountView extends BaseRelativeLayout implements
 					&& b.getRead().equals("0")) {
 				b.setRead("1");
 				SqlliteUtil.update(b, context);
-				isCloseLevel = true;
+				expiredFound = true;
 			}
 			messages.add(b);
 		}
 		// Expired messages were flipped to read above, so the list and the float menu count are
 		// reloaded to show the stored flags.
-		if (isCloseLevel) {
-			List<AccountMessageBo> b1 = SqlliteUtil.queryAll(
+		if (expiredFound) {
+			List<AccountMessageBo> reloaded = SqlliteUtil.queryAll(
 					context, AccountMessageBo.class, "time", "read");
 			messages.clear();
-			for (AccountMessageBo b : b1) {
+			for (AccountMessageBo b : reloaded) {
 				messages.add(b);
 			}
 
-			List<AccountMessageBo> newMessage1 = SqlliteUtil.query(
+			List<AccountMessageBo> unreadMessages = SqlliteUtil.query(
 					context, "0");
-			FloatMenuManager.getInstance(BralaRoSDK.getInstance().getActivity()).setAccountNum(newMessage1.size());
+			FloatMenuManager.getInstance(BralaRoSDK.getInstance().getActivity()).setAccountNum(unreadMessages.size());
 
 		}
 
@@ -315,18 +315,18 @@ public class NewAccountView extends BaseRelativeLayout implements
 	 * Replaces the shared static dialog and rootView on every call. Returns null for a null
 	 * context and leaves both unchanged.
 	 */
-	public static NewAccountView createView(Context context, Dialog dialog1) {
-		NewAccountView rootView1 = null;
+	public static NewAccountView createView(Context context, Dialog accountDialog) {
+		NewAccountView view = null;
 		if (context != null) {
-			dialog = dialog1;
+			dialog = accountDialog;
 			rootView = (NewAccountView) LayoutInflater.from(context)
 					.inflate(ResourceUtil.getLayoutId("vsgm_tony_sdk_view_new_account"),
 							null);
 			rootView.initView(context);
-			rootView1 = rootView;
+			view = rootView;
 
 		}
-		return rootView1;
+		return view;
 	}
 	
 	void sendPush(int id, int type) {
