@@ -34,11 +34,11 @@ class GoogleLoginCallback implements LoginListener {
     }
 
     @Override
-    public void onFailure(int message) {
+    public void onFailure(int errorCode) {
         // Shows the Play services error dialog for the failure code on the dialog manager's
         // activity, with request code 0.
         GooglePlayServicesUtil
-                .getErrorDialog(message, DialogManager.getCurrentActivity(),
+                .getErrorDialog(errorCode, DialogManager.getCurrentActivity(),
 						0).show();
     }
 }

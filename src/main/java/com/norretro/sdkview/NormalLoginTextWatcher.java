@@ -12,11 +12,11 @@ class NormalLoginTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        String post = this.loginView.accountEdit.getText().toString().trim();
+        String accountText = this.loginView.accountEdit.getText().toString().trim();
         // Once the typed account differs from the saved email, saved-account login is dropped and
         // the password cleared. Submit then uses email login. savedUser must be non-null while
         // usingSavedAccount is true.
-        if (this.loginView.usingSavedAccount && !this.loginView.savedUser.getEmail().equals(post)) {
+        if (this.loginView.usingSavedAccount && !this.loginView.savedUser.getEmail().equals(accountText)) {
             this.loginView.usingSavedAccount = false;
             this.loginView.passwordEdit.setText("");
         }
