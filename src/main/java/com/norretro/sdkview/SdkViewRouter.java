@@ -38,7 +38,7 @@ public class SdkViewRouter implements ActionHandler {
 	 * during this call.
 	 */
 	private void showView(View view) {
-		BralaRoSDK.getInstance().getHandler().post(new ConfirmDialogTask(this, view));
+		BralaRoSDK.getInstance().getHandler().post(new ShowViewInDialogTask(this, view));
 	}
 
 	/**

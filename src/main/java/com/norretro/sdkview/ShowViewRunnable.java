@@ -10,7 +10,7 @@ import com.bralaro.dialog.DialogManager;
 class ShowViewRunnable implements Runnable {
 	private final View view;
 
-	ShowViewRunnable(ConfirmDialogTask confirmDialogTask, View view) {
+	ShowViewRunnable(ShowViewInDialogTask dialogTask, View view) {
 		super();
 		this.view = view;
 	}

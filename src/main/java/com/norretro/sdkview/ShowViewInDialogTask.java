@@ -9,10 +9,10 @@ import com.bralaro.sdks.game.BralaRoSDK;
  * Opens an AccountDialog2 on the SDK activity and pushes the view when the dialog runs the
  * listener.
  */
-class ConfirmDialogTask implements Runnable {
+class ShowViewInDialogTask implements Runnable {
 	private final View view;
 
-	ConfirmDialogTask(SdkViewRouter sdkViewRouter, View view) {
+	ShowViewInDialogTask(SdkViewRouter sdkViewRouter, View view) {
 		super();
 		this.view = view;
 	}
