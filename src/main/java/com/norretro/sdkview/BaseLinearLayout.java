@@ -225,19 +225,19 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 	 * so the result is false.
 	 */
 	public boolean isValidEmail(String mail){
-		boolean bl = false;
+		boolean matches = false;
 		
 		try{
 			String reg = "^.*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			
 			Pattern pattern = Pattern.compile(reg);
 			Matcher matcher = pattern.matcher(mail);
-			bl = matcher.matches();
+			matches = matcher.matches();
 		}catch(Exception e){
 			
 		}
 		
-		return bl;
+		return matches;
 	}
 	
 	protected static int getResourceId(String name){
