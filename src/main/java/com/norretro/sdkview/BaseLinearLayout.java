@@ -240,7 +240,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		return matches;
 	}
 	
-	protected static int getResourceId(String name){
+	protected static int getViewId(String name){
 		return ResourceUtil.getViewId(name);
 	}
 	

@@ -54,14 +54,14 @@ public class RegisterView extends BaseLinearLayout {
 
     @Override
     public void onReset() {
-        this.accountEdit = ((EditText) findViewById(getResourceId("account_edit")));
+        this.accountEdit = ((EditText) findViewById(getViewId("account_edit")));
         this.accountEdit.setOnFocusChangeListener(new RegisterFocusListener(this));
         this.accountEdit.addTextChangedListener(new RegisterTextWatcher(this));
-        this.passwordEdit = ((EditText) findViewById(getResourceId("passwd_edit")));
+        this.passwordEdit = ((EditText) findViewById(getViewId("passwd_edit")));
         // Resetting to the default typeface keeps the password fields in the same font as the
         // account field.
         this.passwordEdit.setTypeface(Typeface.DEFAULT);
-        this.commitPasswordEdit = ((EditText) findViewById(getResourceId("commit_passwd_edit")));
+        this.commitPasswordEdit = ((EditText) findViewById(getViewId("commit_passwd_edit")));
         this.commitPasswordEdit.setTypeface(Typeface.DEFAULT);
         TextView btnRegister = (TextView) findViewById(ResourceUtil.getViewId("btnRegister"));
         CheckBox checkBox = (CheckBox) findViewById(ResourceUtil.getViewId("policy_checkbox"));
