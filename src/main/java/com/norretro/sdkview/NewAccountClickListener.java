@@ -30,7 +30,7 @@ class NewAccountClickListener extends TrackedClickListener {
 
     @Override
     public void onTrackedClick(View view) {
-        PopupMessageManager.markMessagesRead(this.accountView.mu, this.accountView.context);
+        PopupMessageManager.markMessagesRead(this.accountView.mobUser, this.accountView.context);
         // Ids are looked up by resource name on each comparison. A view matching no branch only
         // gets the read marking.
         if (view.getId() == ResourceUtil.getViewId("img_new_account_close")) {
@@ -54,7 +54,7 @@ class NewAccountClickListener extends TrackedClickListener {
             NewAccountView.dialog.dismiss();
             this.accountView.sendPush(6, 12113);
             Intent recordIntent = new Intent(this.accountView.context, MVMainActivity.class);
-            JSONObject configJson = this.accountView.um.getConfigJson(this.accountView.context);
+            JSONObject configJson = this.accountView.userManager.getConfigJson(this.accountView.context);
             String recordUrl = configJson.optString("recharge_record");
             // optString gives "" for a missing key, so an absent or empty "recharge_record" falls
             // back to gwUrl + "/account/recharge-record".

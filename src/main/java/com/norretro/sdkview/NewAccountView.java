@@ -47,7 +47,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 	TextView dialogContentText;
 	private TextView closeText;
 	private TextView accountNameText;
-	MobUser mu;
+	MobUser mobUser;
 	private ListView listView;
 	private ImageView logoImage;
 	/**
@@ -59,7 +59,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 
 	static Dialog dialog;
 	private int accountType;
-	MobUserManager um;
+	MobUserManager userManager;
 	Context context;
 	private boolean markedRead = false;
 	String gwUrl;
@@ -97,14 +97,14 @@ public class NewAccountView extends BaseRelativeLayout implements
 
 	public void initView(Context context) {
 		this.context = context;
-		um = MobUserManager.getInstance();
+		userManager = MobUserManager.getInstance();
 		// Server URLs are requested when the service host is empty or no config has been stored
 		// yet.
-		if (um.getServiceHost().equalsIgnoreCase("") || um.getConfigJson(getContext()) == null) {
-			um.requestUrls();
+		if (userManager.getServiceHost().equalsIgnoreCase("") || userManager.getConfigJson(getContext()) == null) {
+			userManager.requestUrls();
 		}
-		gwUrl = um.getGwUrl();
-		mu = um.getCurrentUser();
+		gwUrl = userManager.getGwUrl();
+		mobUser = userManager.getCurrentUser();
 		// Views are looked up through the static rootView, not this. initView is only valid after
 		// createView has assigned rootView.
 		accountNameText = (TextView) rootView
@@ -140,10 +140,10 @@ public class NewAccountView extends BaseRelativeLayout implements
 		// A user type of "0" is a tourist. The name is shown as tourist label, "@" and the user
 		// id, and accountType 2 is later sent as "int1" by sendPush. Other users get accountType
 		// 1.
-		if (mu.getType().equalsIgnoreCase("0")) {
+		if (mobUser.getType().equalsIgnoreCase("0")) {
 			// 游客
 			accountType = 2;
-			buffer.append(tourist).append("@").append(mu.getUserid());
+			buffer.append(tourist).append("@").append(mobUser.getUserid());
 
 			Picasso.with(this.context)
 					.load(ResourceUtil.getDrawableId("icon_account_logo"))
@@ -162,10 +162,10 @@ public class NewAccountView extends BaseRelativeLayout implements
 			accountType = 1;
 
 			// 邮箱账号
-			if (mu.getEmail() != null && mu.getEmail().length() > 0) {
-				buffer.append(mu.getEmail());
+			if (mobUser.getEmail() != null && mobUser.getEmail().length() > 0) {
+				buffer.append(mobUser.getEmail());
 			} else {
-				buffer.append(mu.getUserid());
+				buffer.append(mobUser.getUserid());
 			}
 
 			findViewById(ResourceUtil.getViewId("text_upgrade_account")).setVisibility(
@@ -195,7 +195,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 				clickListener);
 		findViewById(ResourceUtil.getViewId("text_account_help")).setOnClickListener(
 				clickListener);
-		accountMoneyText.setText(mu.getCoinFunds() + "");
+		accountMoneyText.setText(mobUser.getCoinFunds() + "");
 		getData();
 		
 		/*首页帐号中心金币显示*/
@@ -213,7 +213,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 
 	private void getAccountInfo() {
 		// The balance callback is registered only when a current user exists.
-		if (mu != null) {
+		if (mobUser != null) {
 			CoinManager.INSTANCE
 					.setFundsCallback(new NewAccountBalanceListener(this));
 		}
