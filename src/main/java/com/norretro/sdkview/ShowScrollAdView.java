@@ -261,8 +261,6 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int dx = (int) event.getRawX() - lastX;
-			int dy = (int) event.getRawY() - lastY;
 			int moveX = (int) event.getRawX() - downX;
 			int moveY = (int) event.getRawY() - downY;
 			if ((Math.abs(moveX) >= 10) || (Math.abs(moveY) >= 10)) {
