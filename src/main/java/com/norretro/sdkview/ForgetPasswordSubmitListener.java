@@ -43,15 +43,15 @@ class ForgetPasswordSubmitListener extends TrackedClickListener {
                         ForgetPasswdView.getStringId("okgame_forget_pw_tips"));
 			} else {
 				// 可以发送了
-				JSONObject jo = new JSONObject();
+				JSONObject eventData = new JSONObject();
 				try {
-					jo.put("id", 2);
-					jo.put("email", email);
+					eventData.put("id", 2);
+					eventData.put("email", email);
                 } catch (JSONException e) {
                 }
                 // Event 10007, with id 2 and the address, is broadcast before the request is made.
                 PushService.broadcastData(this.view.getContext(),
-						10007, jo);
+						10007, eventData);
 				this.view.reportContext();
 				ApiRequest params = AccountRequest
 						.forgetPassword(email);
