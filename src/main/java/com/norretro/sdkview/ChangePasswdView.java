@@ -52,7 +52,7 @@ public class ChangePasswdView extends BaseLinearLayout {
         this.oldPasswordEdit.setTypeface(Typeface.DEFAULT);
         this.newPasswordEdit.setTypeface(Typeface.DEFAULT);
         this.confirmPasswordEdit.setTypeface(Typeface.DEFAULT);
-        findViewById(ResourceUtil.getViewId("btn_change_passwd")).setOnClickListener(new ChangePasswordClickListener(this));
+        findViewById(ResourceUtil.getViewId("btn_change_passwd")).setOnClickListener(new ChangePasswordSubmitListener(this));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChangePasswdView extends BaseLinearLayout {
                 this.oldPasswordEdit.setText("");
                 this.newPasswordEdit.setText("");
                 this.confirmPasswordEdit.setText("");
-                showTipResource(getErrorText("vsgm_tony_change_pw_success"));
+                showTipResource(getStringId("vsgm_tony_change_pw_success"));
             }
         } catch (Exception e) {
             e.printStackTrace();

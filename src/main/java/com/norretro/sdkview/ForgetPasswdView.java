@@ -46,7 +46,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
     @Override
     public void onReset() {
         this.emailEdit = (EditText) findViewById(ResourceUtil.getViewId("email_edit"));
-        findViewById(ResourceUtil.getViewId("btn_forget_passwd")).setOnClickListener(new ForgetPasswordClickListener(this));
+        findViewById(ResourceUtil.getViewId("btn_forget_passwd")).setOnClickListener(new ForgetPasswordSubmitListener(this));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
             if (new MobUser(json).getStatus() == 1) {
                 String email = this.emailEdit.getText().toString().trim();
                 InstallConfig.saveForgetPasswordTime(getContext(), email, System.currentTimeMillis());
-                showTipResource(getErrorText("vsgm_tony_forget_pw_sent"));
+                showTipResource(getStringId("vsgm_tony_forget_pw_sent"));
             }
         } catch (Exception e) {
             e.printStackTrace();

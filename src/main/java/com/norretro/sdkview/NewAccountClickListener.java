@@ -1,6 +1,5 @@
 package com.norretro.sdkview;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +8,6 @@ import com.norretro.floatmenu.FloatMenuManager;
 import com.norretro.pay.PayLauncher;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.router.ActionDispatcher;
-import com.bralaro.account.po.MobUser;
 import com.bralaro.dialog.AccountPage;
 import com.bralaro.sdks.game.MVMainActivity;
 import com.bralaro.sdks.game.BralaRoSDK;
@@ -32,7 +30,7 @@ class NewAccountClickListener extends TrackedClickListener {
 
     @Override
     public void onTrackedClick(View view) {
-        PopupMessageManager.markMessagesRead((MobUser) this.accountView.mu, (Context) this.accountView.context);
+        PopupMessageManager.markMessagesRead(this.accountView.mobUser, this.accountView.context);
         // Ids are looked up by resource name on each comparison. A view matching no branch only
         // gets the read marking.
         if (view.getId() == ResourceUtil.getViewId("img_new_account_close")) {
@@ -56,7 +54,7 @@ class NewAccountClickListener extends TrackedClickListener {
             NewAccountView.dialog.dismiss();
             this.accountView.sendPush(6, 12113);
             Intent recordIntent = new Intent(this.accountView.context, MVMainActivity.class);
-            JSONObject configJson = this.accountView.um.getConfigJson(this.accountView.context);
+            JSONObject configJson = this.accountView.userManager.getConfigJson(this.accountView.context);
             String recordUrl = configJson.optString("recharge_record");
             // optString gives "" for a missing key, so an absent or empty "recharge_record" falls
             // back to gwUrl + "/account/recharge-record".

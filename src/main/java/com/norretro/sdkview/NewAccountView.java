@@ -47,7 +47,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 	TextView dialogContentText;
 	private TextView closeText;
 	private TextView accountNameText;
-	MobUser mu;
+	MobUser mobUser;
 	private ListView listView;
 	private ImageView logoImage;
 	/**
@@ -59,7 +59,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 
 	static Dialog dialog;
 	private int accountType;
-	MobUserManager um;
+	MobUserManager userManager;
 	Context context;
 	private boolean markedRead = false;
 	String gwUrl;
@@ -97,14 +97,14 @@ public class NewAccountView extends BaseRelativeLayout implements
 
 	public void initView(Context context) {
 		this.context = context;
-		um = MobUserManager.getInstance();
+		userManager = MobUserManager.getInstance();
 		// Server URLs are requested when the service host is empty or no config has been stored
 		// yet.
-		if (um.getServiceHost().equalsIgnoreCase("") || um.getConfigJson(getContext()) == null) {
-			um.requestUrls();
+		if (userManager.getServiceHost().equalsIgnoreCase("") || userManager.getConfigJson(getContext()) == null) {
+			userManager.requestUrls();
 		}
-		gwUrl = um.getGwUrl();
-		mu = um.getCurrentUser();
+		gwUrl = userManager.getGwUrl();
+		mobUser = userManager.getCurrentUser();
 		// Views are looked up through the static rootView, not this. initView is only valid after
 		// createView has assigned rootView.
 		accountNameText = (TextView) rootView
@@ -140,10 +140,10 @@ public class NewAccountView extends BaseRelativeLayout implements
 		// A user type of "0" is a tourist. The name is shown as tourist label, "@" and the user
 		// id, and accountType 2 is later sent as "int1" by sendPush. Other users get accountType
 		// 1.
-		if (mu.getType().equalsIgnoreCase("0")) {
+		if (mobUser.getType().equalsIgnoreCase("0")) {
 			// 游客
 			accountType = 2;
-			buffer.append(tourist).append("@").append(mu.getUserid());
+			buffer.append(tourist).append("@").append(mobUser.getUserid());
 
 			Picasso.with(this.context)
 					.load(ResourceUtil.getDrawableId("icon_account_logo"))
@@ -153,8 +153,8 @@ public class NewAccountView extends BaseRelativeLayout implements
 			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_upgrade")).setVisibility(View.VISIBLE);
 			rootView.findViewById(ResourceUtil.getViewId("layout_new_account_info")).setVisibility(View.GONE);
 			
-			TextView tv1 = (TextView) rootView.findViewById(ResourceUtil.getViewId("text_upgrade_account"));
-			tv1.setText(String.format(
+			TextView upgradeText = (TextView) rootView.findViewById(ResourceUtil.getViewId("text_upgrade_account"));
+			upgradeText.setText(String.format(
 					getResources().getString(
 							ResourceUtil.getStringId("vsgm_tony_new_account_upgrade")),
 					"BralaRo"));
@@ -162,10 +162,10 @@ public class NewAccountView extends BaseRelativeLayout implements
 			accountType = 1;
 
 			// 邮箱账号
-			if (mu.getEmail() != null && mu.getEmail().length() > 0) {
-				buffer.append(mu.getEmail());
+			if (mobUser.getEmail() != null && mobUser.getEmail().length() > 0) {
+				buffer.append(mobUser.getEmail());
 			} else {
-				buffer.append(mu.getUserid());
+				buffer.append(mobUser.getUserid());
 			}
 
 			findViewById(ResourceUtil.getViewId("text_upgrade_account")).setVisibility(
@@ -195,7 +195,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 				clickListener);
 		findViewById(ResourceUtil.getViewId("text_account_help")).setOnClickListener(
 				clickListener);
-		accountMoneyText.setText(mu.getCoinFunds() + "");
+		accountMoneyText.setText(mobUser.getCoinFunds() + "");
 		getData();
 		
 		/*首页帐号中心金币显示*/
@@ -213,7 +213,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 
 	private void getAccountInfo() {
 		// The balance callback is registered only when a current user exists.
-		if (mu != null) {
+		if (mobUser != null) {
 			CoinManager.INSTANCE
 					.setFundsCallback(new NewAccountBalanceListener(this));
 		}
@@ -225,7 +225,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 	 * adapter and the float menu counter.
 	 */
 	public void getAccountMessage() {
-		boolean isCloseLevel = false;
+		boolean expiredFound = false;
 		// This method is public and can run before initView. In that case it falls back to the SDK
 		// context.
 		if (context == null) {
@@ -279,23 +279,23 @@ public class NewAccountView extends BaseRelativeLayout implements
 					&& b.getRead().equals("0")) {
 				b.setRead("1");
 				SqlliteUtil.update(b, context);
-				isCloseLevel = true;
+				expiredFound = true;
 			}
 			messages.add(b);
 		}
 		// Expired messages were flipped to read above, so the list and the float menu count are
 		// reloaded to show the stored flags.
-		if (isCloseLevel) {
-			List<AccountMessageBo> b1 = SqlliteUtil.queryAll(
+		if (expiredFound) {
+			List<AccountMessageBo> reloaded = SqlliteUtil.queryAll(
 					context, AccountMessageBo.class, "time", "read");
 			messages.clear();
-			for (AccountMessageBo b : b1) {
+			for (AccountMessageBo b : reloaded) {
 				messages.add(b);
 			}
 
-			List<AccountMessageBo> newMessage1 = SqlliteUtil.query(
+			List<AccountMessageBo> unreadMessages = SqlliteUtil.query(
 					context, "0");
-			FloatMenuManager.getInstance(BralaRoSDK.getInstance().getActivity()).setAccountNum(newMessage1.size());
+			FloatMenuManager.getInstance(BralaRoSDK.getInstance().getActivity()).setAccountNum(unreadMessages.size());
 
 		}
 
@@ -315,18 +315,18 @@ public class NewAccountView extends BaseRelativeLayout implements
 	 * Replaces the shared static dialog and rootView on every call. Returns null for a null
 	 * context and leaves both unchanged.
 	 */
-	public static NewAccountView createView(Context context, Dialog dialog1) {
-		NewAccountView rootView1 = null;
+	public static NewAccountView createView(Context context, Dialog accountDialog) {
+		NewAccountView view = null;
 		if (context != null) {
-			dialog = dialog1;
+			dialog = accountDialog;
 			rootView = (NewAccountView) LayoutInflater.from(context)
 					.inflate(ResourceUtil.getLayoutId("vsgm_tony_sdk_view_new_account"),
 							null);
 			rootView.initView(context);
-			rootView1 = rootView;
+			view = rootView;
 
 		}
-		return rootView1;
+		return view;
 	}
 	
 	void sendPush(int id, int type) {

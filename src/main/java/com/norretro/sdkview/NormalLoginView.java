@@ -78,10 +78,10 @@ public class NormalLoginView extends BaseLinearLayout {
 
         View facebook = findViewById(ResourceUtil.getViewId("btn_login_facebook"));
         facebook.setTag(ThirdType.facebook);
-        facebook.setOnClickListener(new NormalLoginThirdTypeListener(this));
+        facebook.setOnClickListener(new NormalLoginFacebookListener(this));
         View google = findViewById(ResourceUtil.getViewId("btn_login_google"));
         google.setTag(ThirdType.google);
-        google.setOnClickListener(new NormalLoginThirdTypeTagListener(this));
+        google.setOnClickListener(new NormalLoginGoogleListener(this));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class NormalLoginView extends BaseLinearLayout {
             return false;
         }
         if (!isValidEmail(email)) {
-            showTipResWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
+            showTipResWithWarning(this.accountEdit, getStringId("okgame_email_format_error"));
             return false;
         }
         return true;
@@ -115,7 +115,7 @@ public class NormalLoginView extends BaseLinearLayout {
             return false;
         }
         if (password.length() < 6) {
-            showTipResWithWarning(this.passwordEdit, getErrorText("vsgm_tony_common_passwd_length_err"));
+            showTipResWithWarning(this.passwordEdit, getStringId("vsgm_tony_common_passwd_length_err"));
             return false;
         }
         return true;
@@ -158,7 +158,7 @@ public class NormalLoginView extends BaseLinearLayout {
                     userManager.scheduleGuestUpgradePrompt();
                 }
             }
-            postDelayed(new NormalLoginRunnable(this), 300L);
+            postDelayed(new NormalLoginDismissRunnable(this), 300L);
         } catch (Exception e) {
             e.printStackTrace();
         }

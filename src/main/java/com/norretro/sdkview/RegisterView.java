@@ -54,14 +54,14 @@ public class RegisterView extends BaseLinearLayout {
 
     @Override
     public void onReset() {
-        this.accountEdit = ((EditText) findViewById(getResourceId("account_edit")));
+        this.accountEdit = ((EditText) findViewById(getViewId("account_edit")));
         this.accountEdit.setOnFocusChangeListener(new RegisterFocusListener(this));
         this.accountEdit.addTextChangedListener(new RegisterTextWatcher(this));
-        this.passwordEdit = ((EditText) findViewById(getResourceId("passwd_edit")));
+        this.passwordEdit = ((EditText) findViewById(getViewId("passwd_edit")));
         // Resetting to the default typeface keeps the password fields in the same font as the
         // account field.
         this.passwordEdit.setTypeface(Typeface.DEFAULT);
-        this.commitPasswordEdit = ((EditText) findViewById(getResourceId("commit_passwd_edit")));
+        this.commitPasswordEdit = ((EditText) findViewById(getViewId("commit_passwd_edit")));
         this.commitPasswordEdit.setTypeface(Typeface.DEFAULT);
         TextView btnRegister = (TextView) findViewById(ResourceUtil.getViewId("btnRegister"));
         CheckBox checkBox = (CheckBox) findViewById(ResourceUtil.getViewId("policy_checkbox"));
@@ -70,7 +70,7 @@ public class RegisterView extends BaseLinearLayout {
         checkBox.setOnCheckedChangeListener(new RegisterCheckBoxListener(this, btnRegister));
         btnRegister.setOnClickListener(new RegisterSubmitListener(this));
         // The agreement link is given the checkbox so tapping the text can act on it.
-        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new PolicyClickListener(this, checkBox));
+        findViewById(ResourceUtil.getViewId("txtAgreement")).setOnClickListener(new RegisterPolicyListener(this, checkBox));
     }
 
     /**
@@ -84,7 +84,7 @@ public class RegisterView extends BaseLinearLayout {
             showTipWithWarning(this.accountEdit, this.accountEdit.getHint().toString());
         } else {
             if (!isValidEmail(email)) {
-                showTipResWithWarning(this.accountEdit, getErrorText("okgame_email_format_error"));
+                showTipResWithWarning(this.accountEdit, getStringId("okgame_email_format_error"));
             } else {
                 validateFlag = true;
             }
@@ -116,7 +116,7 @@ public class RegisterView extends BaseLinearLayout {
      * Returns null when context is null. onReset must run after inflation because the fields come
      * from the layout.
      */
-    public static RegisterView wasLoginToday(Context context) {
+    public static RegisterView newInstance(Context context) {
         RegisterView registerView = null;
         if (context != null) {
             registerView = (RegisterView) LayoutInflater.from(context).
@@ -151,7 +151,7 @@ public class RegisterView extends BaseLinearLayout {
                 mobUserManager.saveAccount(user.getUserid(), json.toString());
                 mobUserManager.setCurrentUser(user);
 
-                showTipResource(getErrorText("vsgm_tony_reg_success"));
+                showTipResource(getStringId("vsgm_tony_reg_success"));
                 DialogManager.dismissCurrent();
 
                 PushClient.getInstance(getContext()).register();

@@ -38,7 +38,7 @@ public class SdkViewRouter implements ActionHandler {
 	 * during this call.
 	 */
 	private void showView(View view) {
-		BralaRoSDK.getInstance().getHandler().post(new ConfirmDialogTask(this, view));
+		BralaRoSDK.getInstance().getHandler().post(new ShowViewInDialogTask(this, view));
 	}
 
 	/**
@@ -139,9 +139,9 @@ public class SdkViewRouter implements ActionHandler {
 		} else if ("3".equals(cmd)) {
 			if (!isLoggedIn()) {
 				if (DialogManager.isActive()) {
-					DialogManager.attachView(RegisterView.wasLoginToday(context));
+					DialogManager.attachView(RegisterView.newInstance(context));
 				} else {
-					showView(RegisterView.wasLoginToday(context));
+					showView(RegisterView.newInstance(context));
 				}
 				return true;
 			}

@@ -12,11 +12,11 @@ import com.bralaro.define.InstallConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ForgetPasswordClickListener extends TrackedClickListener {
+class ForgetPasswordSubmitListener extends TrackedClickListener {
 
 	private final ForgetPasswdView view;
 
-	ForgetPasswordClickListener(ForgetPasswdView view) {
+	ForgetPasswordSubmitListener(ForgetPasswdView view) {
 		this.view = view;
 	}
 
@@ -29,7 +29,7 @@ class ForgetPasswordClickListener extends TrackedClickListener {
 			this.view.showTipWithWarning(this.view.emailEdit, warning);
 		} else if (!this.view.isValidEmail(email)) {
 			this.view.showTipResWithWarning(this.view.emailEdit,
-                    ForgetPasswdView.getErrorText("okgame_email_format_error"));
+                    ForgetPasswdView.getStringId("okgame_email_format_error"));
 		} else {
 			long lastTime = InstallConfig.getForgetPasswordTime(
 					this.view.getContext(), email);
@@ -40,18 +40,18 @@ class ForgetPasswordClickListener extends TrackedClickListener {
 					&& (System.currentTimeMillis() - lastTime) < 3600000) {
 				// 只有一小时后才能再次发送
 				this.view.showTipResource(
-                        ForgetPasswdView.getErrorText("okgame_forget_pw_tips"));
+                        ForgetPasswdView.getStringId("okgame_forget_pw_tips"));
 			} else {
 				// 可以发送了
-				JSONObject jo = new JSONObject();
+				JSONObject eventData = new JSONObject();
 				try {
-					jo.put("id", 2);
-					jo.put("email", email);
+					eventData.put("id", 2);
+					eventData.put("email", email);
                 } catch (JSONException e) {
                 }
                 // Event 10007, with id 2 and the address, is broadcast before the request is made.
                 PushService.broadcastData(this.view.getContext(),
-						10007, jo);
+						10007, eventData);
 				this.view.reportContext();
 				ApiRequest params = AccountRequest
 						.forgetPassword(email);
