@@ -332,7 +332,7 @@ public class PayDialog extends Dialog {
 		// The top child must implement SdkViewHost. It may consume back itself, for example to
 		// step within the page.
 		if (((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).isModal()) {
-			((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).isShowing();
+			((SdkViewHost)container.getChildAt(container.getChildCount() - 1)).stepBack();
 			return;
 		}
 		

@@ -109,7 +109,7 @@ public class PayDialogManager {
 	public static boolean removeTopView (ViewGroup group) {
 		if (group == null) {
 			return false;
-		} else if (group instanceof SdkViewHost && ((SdkViewHost) group).isShowing()) {
+		} else if (group instanceof SdkViewHost && ((SdkViewHost) group).stepBack()) {
 			return true;
 		} else if (group.getChildCount() > 1) {
 			View toRemove = group.getChildAt(group.getChildCount() - 1);

@@ -22,10 +22,10 @@ class RemoveViewRunnable implements Runnable {
 		// The page underneath becomes visible before the top page leaves the group.
 		child.setVisibility(View.VISIBLE);
 		if (toRemove instanceof SdkViewHost) {
-			((SdkViewHost) toRemove).reset();
+			((SdkViewHost) toRemove).onRemoved();
 		}
 		if (child instanceof SdkViewHost) {
-			((SdkViewHost) child).release();
+			((SdkViewHost) child).onShownAgain();
 		}
 		group.removeView(toRemove);
 		if (child instanceof SdkViewHost) {

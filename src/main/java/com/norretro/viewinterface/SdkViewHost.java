@@ -11,17 +11,17 @@ public interface SdkViewHost {
 	/**
 	 * Steps back inside the page (for example pops a nested page); the dialog ignores the result.
 	 */
-	boolean isShowing();
+	boolean stepBack();
 
 	/**
 	 * The page is shown again after the page above it was removed.
 	 */
-	void release();
+	void onShownAgain();
 
 	/**
 	 * The page is being removed.
 	 */
-	void reset();
+	void onRemoved();
 
 	CharSequence getViewTitle();
 
@@ -31,7 +31,7 @@ public interface SdkViewHost {
 	Object getClassTag();
 
 	/**
-	 * True when the page takes the back press itself (isShowing then handles it).
+	 * True when the page takes the back press itself (stepBack then handles it).
 	 */
 	boolean isModal();
 

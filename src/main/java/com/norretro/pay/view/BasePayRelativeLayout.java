@@ -109,7 +109,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean stepBack() {
         // True only with more than one child, when the topmost (last added) child is an
         // SdkViewPanel; the result is then that panel's interactive state.
         final int count = getChildCount();
@@ -130,12 +130,12 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
     }
 
     @Override
-    public void release() {
+    public void onShownAgain() {
 
     }
 
     @Override
-    public void reset() {
+    public void onRemoved() {
 
     }
 
@@ -180,7 +180,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
         return paymentParam == null ? false : paymentParam.isCoinsCharge();
     }
 
-    protected void showErrorTip() {
+    protected void goBack() {
         // Leaves the view through the dialog's back handling; no tip is drawn here.
         PayDialogManager.handleBackPressed();
     }

@@ -112,10 +112,10 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
 
     /**
      * Clients are detached before destroy so no callback reaches a destroyed view. Nulling webView
-     * makes a second reset skip this block, and the dialog is resumed either way.
+     * makes a second onRemoved skip this block, and the dialog is resumed either way.
      */
     @Override
-    public void reset() {
+    public void onRemoved() {
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
@@ -219,12 +219,12 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
         @JavascriptInterface
         public void close() {
             // Called from page script on the JavaBridge thread. Marks the view closed, then leaves
-            // through showErrorTip on the UI thread.
+            // through goBack on the UI thread.
             channelView.closed = true;
             channelView.post(new Runnable() {
                 @Override
                 public void run() {
-                    channelView.showErrorTip();
+                    channelView.goBack();
                 }
             });
         }

@@ -64,7 +64,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
 
     private void refreshCoinsCount() {
         TextView text = (TextView) findViewByName("coins_count_text");
-        // Cached balance, refreshed again by release().
+        // Cached balance, refreshed again by onShownAgain().
         coinsCount = CoinManager.INSTANCE.getCoinFunds();
         text.setText(coinsCount + "");
     }
@@ -182,7 +182,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
     }
 
     @Override
-    public void release() {
+    public void onShownAgain() {
         // Refreshes the shown balance.
         refreshCoinsCount();
     }

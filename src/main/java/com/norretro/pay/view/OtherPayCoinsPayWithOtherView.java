@@ -138,7 +138,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
     }
 
     @Override
-    public void release() {
+    public void onShownAgain() {
         // 重新加载一次V币总数
         loadCoinsCount();
     }
@@ -215,7 +215,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
                     String account = data.optString("account");
                     int coinsFunds = data.optInt("funds");
                     // Stores the new balance for the account before the success callback, so
-                    // release() can show it.
+                    // onShownAgain() can show it.
                     CoinManager.INSTANCE.updateUserFunds(account, coinsFunds);
                     showToast(getStringByName("vsgm_pay_v_coins_pay_success"), Color.GREEN);
                     // 用V币支付成功

@@ -109,11 +109,11 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	}
 
 	/**
-	 * super.release() is not called here. getHandler() returns null while the view is detached, so
+	 * super.onShownAgain() is not called here. getHandler() returns null while the view is detached, so
 	 * this must run while attached. The labels animate 1000 ms later.
 	 */
 	@Override
-	public void release() {
+	public void onShownAgain() {
 		refreshCoinsCount();
 		getHandler().postDelayed(new Runnable() {
 
@@ -405,13 +405,13 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 	}
 
 	@Override
-	public boolean isShowing() {
+	public boolean stepBack() {
 		// With more than one child, the top view is removed and true is returned. Otherwise the
 		// base class decides.
 		if (payContainer.getChildCount() > 1)
 			PayDialogManager.removeTopView(payContainer);
 		else
-			return super.isShowing();
+			return super.stepBack();
 		return true;
 	}
 

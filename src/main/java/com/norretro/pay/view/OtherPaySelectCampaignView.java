@@ -146,10 +146,10 @@ public class OtherPaySelectCampaignView extends BasePayRelativeLayout {
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void onShownAgain() {
+		super.onShownAgain();
 		
-		// Redraws the coin balance after the base release.
+		// Redraws the coin balance after the base onShownAgain.
 		showCoinsInfo();
 	}
 
