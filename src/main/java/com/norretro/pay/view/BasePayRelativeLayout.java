@@ -47,7 +47,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
      * This only stores the request and shows the retry view at once; it does not start the
      * request.
      */
-    public void bindRequest(AccountRequest request) {
+    public void offerRetry(AccountRequest request) {
         this.request = request;
         showLoadFailView();
     }
@@ -236,9 +236,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
     }
 
     /**
-     * The listener is set before start so requestDidStart reaches this view. Null is ignored. An
-     * argument typed AccountRequest picks the public overload instead, which does not start
-     * anything.
+     * The listener is set before start so requestDidStart reaches this view. Null is ignored.
      */
     protected void bindRequest(ApiRequest request) {
         if (request != null) {
@@ -251,8 +249,7 @@ public class BasePayRelativeLayout extends RelativeLayout implements SdkViewHost
         // Set before starting so that a failure brings up the retry view in requestDidFailed.
         request.setRetryOnFail(true);
         this.request = request;
-        // The cast selects the overload that starts the request.
-        bindRequest((ApiRequest) request);
+        bindRequest(request);
     }
 
     protected void onPaySuccess() {

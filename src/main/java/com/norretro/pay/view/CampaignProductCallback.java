@@ -17,9 +17,9 @@ class CampaignProductCallback implements ProductListCallback {
     @Override
     public void onProductsLoaded(AccountRequest request, List result) {
         this.view.hideProgress();
-        // null goes to bindRequest. An empty list is only logged, which leaves product unset.
+        // null goes to offerRetry. An empty list is only logged, which leaves product unset.
         if (result == null) {
-            this.view.bindRequest(request);
+            this.view.offerRetry(request);
         } else if (result.size() == 0) {
             LogUtil.log("product list size == 0");
         } else {

@@ -15,10 +15,10 @@ class CoinsPayOnlyProductCallback implements ProductListCallback {
 
     @Override
     public void onProductsLoaded(AccountRequest request, List result) {
-        // A null or empty list hands the request to bindRequest. Otherwise priceInfo is looked up
+        // A null or empty list hands the request to offerRetry. Otherwise priceInfo is looked up
         // by the payment amount.
         if (result == null || result.size() <= 0) {
-            this.view.bindRequest(request);
+            this.view.offerRetry(request);
         } else {
             this.view.priceInfo = CoinManager.INSTANCE.findProductByPrice(this.view.paymentParam.getAmount());
             // If no product matches the amount, the pay info is left as it was.

@@ -148,8 +148,6 @@ public class OtherPayChannelWebView extends BasePayRelativeLayout {
             params.put("roleId", paymentParam.getRoleId());
             params.put("extra", paymentParam.getExtra());
             params.put("time", time);
-            // Typed as ApiRequest so the overload of bindRequest that starts the request is
-            // chosen.
             ApiRequest request = AccountRequest.buildPost(url, "/order/getId", params);
             bindRequest(request);
         }

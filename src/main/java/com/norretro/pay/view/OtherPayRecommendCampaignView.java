@@ -308,7 +308,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		params.put("roleId", paymentParam.getRoleId());
 		params.put("extra", paymentParam.getExtra());
 		params.put("time", currentTime);
-		bindRequest((ApiRequest) AccountRequest.buildPost(ServerConfig.getPayUrl(), "/order/getId", params));
+		bindRequest(AccountRequest.buildPost(ServerConfig.getPayUrl(), "/order/getId", params));
 	}
 
 	/**

@@ -15,13 +15,13 @@ class ProductItemsCallback implements ProductListCallback {
     @Override
     public void onProductsLoaded(AccountRequest request, List result) {
         // Progress is hidden before either branch. A non-null list, even an empty one, is appended
-        // and re-sorted. null goes to bindRequest.
+        // and re-sorted. null goes to offerRetry.
         this.view.hideProgress();
         if (result != null) {
             this.view.adapter.addItems(result);
             this.view.adapter.notifyDataSetChanged();
             return;
         }
-        this.view.bindRequest(request);
+        this.view.offerRetry(request);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Once the product list has loaded, shows the quantity and gold name of the product matching the
- * payment amount. A null list passes the request to bindRequest.
+ * payment amount. A null list passes the request to offerRetry.
  */
 class ProductListCallbackImpl implements ProductListCallback {
     final OtherPaySelectCampaignView view;
@@ -32,7 +32,7 @@ class ProductListCallbackImpl implements ProductListCallback {
                 LogUtil.log("amount " + this.view.paymentParam.getAmount() + " not int product list");
             }
         } else {
-            this.view.bindRequest(request);
+            this.view.offerRetry(request);
         }
     }
 }

@@ -19,6 +19,6 @@ class RecommendAmountCallback implements PayCampaignCallback {
             return;
         }
         this.view.showProgress();
-        this.view.bindRequest(request);
+        this.view.offerRetry(request);
     }
 }
