@@ -33,10 +33,10 @@ class AmountItemClickListener implements AdapterView.OnItemClickListener {
         JSONObject obj = new JSONObject();
         try {
             obj.put("id", this.view.channel.channelId);
-            // With an origin title, the fields shift: str1 holds the title, and amount and
+            // With a country, the fields shift: str1 holds the country, and amount and
             // currency move to str2 and str3.
-            if (this.view.originTitle != null) {
-                obj.put("str1", this.view.originTitle);
+            if (this.view.country != null) {
+                obj.put("str1", this.view.country);
                 obj.put("str2", this.view.paymentParam.getAmount());
                 obj.put("str3", this.view.paymentParam.getCurrency());
             } else {
@@ -45,8 +45,8 @@ class AmountItemClickListener implements AdapterView.OnItemClickListener {
             }
         } catch (JSONException e) {
         }
-        if (this.view.originTitle != null) {
-            // Which event code is sent depends on whether an origin title exists and whether the
+        if (this.view.country != null) {
+            // Which event code is sent depends on whether a country was picked and whether the
             // charge is in coins.
             PushService.broadcastData(this.view.getContext(), this.view.paymentParam.isCoinsCharge() ? 13108 : 13206, obj);
         } else {

@@ -15,7 +15,7 @@ import com.bralaro.define.PaymentParam;
 public class OtherPaySelectAmountView extends BasePayRelativeLayout {
 	PayCampaign channel;
 
-	String originTitle;
+	String country;
 
 	private ListView amountList;
 	AmountAdapter adapter;
@@ -88,7 +88,7 @@ public class OtherPaySelectAmountView extends BasePayRelativeLayout {
 		return false;
 	}
 
-	public static BasePayRelativeLayout createView(Context context, PaymentParam param, PayCampaign campaign, String originTitle) {
+	public static BasePayRelativeLayout createView(Context context, PaymentParam param, PayCampaign campaign, String country) {
 		if (context == null)
 			return null;
 		BasePayRelativeLayout view;
@@ -106,7 +106,7 @@ public class OtherPaySelectAmountView extends BasePayRelativeLayout {
 			view = view0;
 			view0.channel = campaign;
 			view0.paymentParam = param;
-			view0.originTitle = originTitle;
+			view0.country = country;
 			view0.initView();
 		}
 		return view;
