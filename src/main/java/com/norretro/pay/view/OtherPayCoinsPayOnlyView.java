@@ -99,7 +99,7 @@ public class OtherPayCoinsPayOnlyView extends BasePayRelativeLayout {
 
         TextView getCoinsBtn = (TextView) findViewByName("get_coins_btn");
         getCoinsBtn.setText(Html.fromHtml("<u>" + getStringByName("vsgm_pay_get_v_coins") + "</u>"));
-        getCoinsBtn.setOnClickListener(new CoinsPayOnlyClickListener(this));
+        getCoinsBtn.setOnClickListener(new CoinsPayOnlyGetCoinsListener(this));
 
         TextView coinsPayBtn = (TextView) findViewByName("coins_pay_btn");
         coinsPayBtn.setOnClickListener(new CoinsPayOnlyBuyListener(this));

@@ -73,7 +73,7 @@ public class OtherPayCoinsPayWithOtherView extends BasePayRelativeLayout {
         // 指向购买V币按钮
         TextView getCoinsBtn = (TextView) findViewByName("get_coins_btn");
         getCoinsBtn.setText(Html.fromHtml("<u>" + getStringByName("vsgm_pay_get_v_coins") + "</u>"));
-        getCoinsBtn.setOnClickListener(new CoinsWithOtherPayListener(this));
+        getCoinsBtn.setOnClickListener(new CoinsWithOtherGetCoinsListener(this));
 
         // 设置游戏金额字体
         amountText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -170,7 +170,7 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		TextView coins_btn = (TextView) findViewByName("get_coins_btn");
 		coins_btn.setText(Html.fromHtml("<u>"
 				+ getStringByName("vsgm_pay_get_v_coins") + "</u>"));
-		coins_btn.setOnClickListener(new CampaignConfirmListener(this));
+		coins_btn.setOnClickListener(new CampaignGetCoinsListener(this));
 		TextView product_text = (TextView) findViewByName("amount_product_text");
 
 		// coinsQuantity 500, amount "4.99" and currency "USD" give "500<coins label>(4.99USD)".

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class CoinsPayOnlyClickListener extends TrackedClickListener {
+class CoinsPayOnlyGetCoinsListener extends TrackedClickListener {
     final OtherPayCoinsPayOnlyView view;
 
-    CoinsPayOnlyClickListener(OtherPayCoinsPayOnlyView otherPayCoinsPayOnlyView) {
+    CoinsPayOnlyGetCoinsListener(OtherPayCoinsPayOnlyView otherPayCoinsPayOnlyView) {
         this.view = otherPayCoinsPayOnlyView;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 import com.ixrodex.sdk.push.PushService;
 
-class CampaignConfirmListener extends TrackedClickListener {
+class CampaignGetCoinsListener extends TrackedClickListener {
     final OtherPayRecommendCampaignView view;
 
-    CampaignConfirmListener(OtherPayRecommendCampaignView otherPayRecommendCampaignView) {
+    CampaignGetCoinsListener(OtherPayRecommendCampaignView otherPayRecommendCampaignView) {
         this.view = otherPayRecommendCampaignView;
     }
 
