@@ -265,10 +265,10 @@ public class OtherPayRecommendCampaignView extends BasePayRelativeLayout {
 		request.setSignatureField("signature");
 		startAccountRequest(request);
 
-		// A negative rate counts as not loaded. CoinsPayCallback redraws the rate panel once it
+		// A negative rate counts as not loaded. CampaignRateCallback redraws the rate panel once it
 		// arrives.
 		if (CoinManager.INSTANCE.getExchangeRate() < 0) {
-			CoinManager.INSTANCE.refreshCoinRate(user.getUserid(), new CoinsPayCallback(this));
+			CoinManager.INSTANCE.refreshCoinRate(user.getUserid(), new CampaignRateCallback(this));
 		}
 	}
 

@@ -5,10 +5,10 @@ import com.norretro.pay.RateCallback;
 /**
  * Redraws the owner's coin rate panel once the exchange rate is refreshed.
  */
-class CoinsPayCallback implements RateCallback {
+class CampaignRateCallback implements RateCallback {
 	final OtherPayRecommendCampaignView owner;
 
-	CoinsPayCallback(OtherPayRecommendCampaignView owner) {
+	CampaignRateCallback(OtherPayRecommendCampaignView owner) {
 		this.owner = owner;
 	}
 
