@@ -375,9 +375,9 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 								AppEventsLogger.deactivateApp(PaymentManager.getInstance().getContext(), fbId);
 							}
 							
-							// Also runs when "FBid" is empty. initFacebook then registers a
+							// Also runs when "FBid" is empty. loginFacebook then registers a
 							// callback only if the SDK already has a non-empty application id.
-							initFacebook();
+							loginFacebook();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (Throwable e) {
@@ -403,7 +403,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		}
 	}
 	
-	protected void initFacebook(){
+	protected void loginFacebook(){
 		if(FacebookSdk.isInitialized() && FacebookSdk.getApplicationId() != null && FacebookSdk.getApplicationId().length() != 0){
 			ThirdPartyLoginManager.getInstance().startFacebookLogin(new FacebookLoginCallback(this));
 		}
