@@ -164,11 +164,11 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		return (int) (dp * density + 0.5f);
 	}
 	
-	protected void trackView(View view){
+	protected void attachView(View view){
 		DialogManager.attachView(view);
 	}
 	
-	protected void reportContext(){
+	protected void setDialogContext(){
 		DialogManager.setContext(getContext());
 	}
 	

@@ -52,7 +52,7 @@ class ForgetPasswordSubmitListener extends TrackedClickListener {
                 // Event 10007, with id 2 and the address, is broadcast before the request is made.
                 PushService.broadcastData(this.view.getContext(),
 						10007, eventData);
-				this.view.reportContext();
+				this.view.setDialogContext();
 				ApiRequest params = AccountRequest
 						.forgetPassword(email);
 				this.view.handleRequest(params);

@@ -125,7 +125,7 @@ public class NormalLoginView extends BaseLinearLayout {
      * Shows another page (register, forgotten password, third-party) on the dialog's stack.
      */
     void showView(View view) {
-        trackView(view);
+        attachView(view);
     }
 
     /**

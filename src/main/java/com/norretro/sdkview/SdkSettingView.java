@@ -55,6 +55,6 @@ public class SdkSettingView extends BaseLinearLayout {
      * Shows the chosen page on the dialog's stack.
      */
     void showPanel(View view) {
-        trackView(view);
+        attachView(view);
     }
 }
