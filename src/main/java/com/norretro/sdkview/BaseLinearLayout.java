@@ -396,7 +396,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 			}else if(thirdType == ThirdType.twitter){
 				loginTwitter();
 			}else if(thirdType == ThirdType.rc){
-				handleRequest(RcLoginView.createLoginRequest(getContext()));
+				handleRequest(RcLoginView.showLoginForm(getContext()));
 			}
 		}else{
 			showTipResource(getStringId("vsgm_error_network"));

@@ -36,7 +36,7 @@ public class RcLoginView extends BaseLinearLayout {
      * form is put on the dialog and its submit sends the request. Returns null (no request) for
      * the caller.
      */
-    public static ApiRequest createLoginRequest(Context context) {
+    public static ApiRequest showLoginForm(Context context) {
         if (context != null) {
             RcLoginView view = (RcLoginView) LayoutInflater.from(context).
                     inflate(ResourceUtil.getLayoutId("vsgm_tony_sdk_view_rc_login"), null);
