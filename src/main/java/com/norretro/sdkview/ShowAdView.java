@@ -224,7 +224,7 @@ public class ShowAdView extends BaseLinearLayout {
                 // The view id equals the popup's index in popups.
                 imageView.setId(i);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setOnClickListener(new AdTagClickListener(this));
+                imageView.setOnClickListener(new AdImageClickListener(this));
                 framelayout.addView(imageView);
                 pages.add(framelayout);
             } else {    //显示消息内容
