@@ -386,7 +386,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 							.setOnClickListener(new AccountMessageDialogListener(this, mes));
 				}
 			}
-			this.closeText.setOnClickListener(new AccountMessageReadListener(this,mes));
+			this.closeText.setOnClickListener(new AccountMessageCloseListener(this,mes));
 			dialogContentText.setText(Html.fromHtml(mes.getContent()));
 			dialogLayout.setVisibility(View.VISIBLE);
 			SqlliteUtil.update(

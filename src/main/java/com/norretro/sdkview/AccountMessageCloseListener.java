@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Dismisses one message without opening it. It hides the strip and reports event 12115 with id,
  * message id and type.
  */
-class AccountMessageReadListener extends TrackedClickListener {
+class AccountMessageCloseListener extends TrackedClickListener {
     final NewAccountView accountView;
     private final AccountMessageBo messageBo;
 
-    AccountMessageReadListener(NewAccountView view, AccountMessageBo bo) {
+    AccountMessageCloseListener(NewAccountView view, AccountMessageBo bo) {
         this.accountView = view;
         this.messageBo = bo;
     }
