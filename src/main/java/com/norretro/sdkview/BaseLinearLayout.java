@@ -164,11 +164,11 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		return (int) (dp * density + 0.5f);
 	}
 	
-	protected void trackView(View view){
+	protected void attachView(View view){
 		DialogManager.attachView(view);
 	}
 	
-	protected void reportContext(){
+	protected void setDialogContext(){
 		DialogManager.setContext(getContext());
 	}
 	
@@ -375,9 +375,9 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 								AppEventsLogger.deactivateApp(PaymentManager.getInstance().getContext(), fbId);
 							}
 							
-							// Also runs when "FBid" is empty. initFacebook then registers a
+							// Also runs when "FBid" is empty. loginFacebook then registers a
 							// callback only if the SDK already has a non-empty application id.
-							initFacebook();
+							loginFacebook();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (Throwable e) {
@@ -396,14 +396,14 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 			}else if(thirdType == ThirdType.twitter){
 				loginTwitter();
 			}else if(thirdType == ThirdType.rc){
-				handleRequest(RcLoginView.createLoginRequest(getContext()));
+				handleRequest(RcLoginView.showLoginForm(getContext()));
 			}
 		}else{
 			showTipResource(getStringId("vsgm_error_network"));
 		}
 	}
 	
-	protected void initFacebook(){
+	protected void loginFacebook(){
 		if(FacebookSdk.isInitialized() && FacebookSdk.getApplicationId() != null && FacebookSdk.getApplicationId().length() != 0){
 			ThirdPartyLoginManager.getInstance().startFacebookLogin(new FacebookLoginCallback(this));
 		}
