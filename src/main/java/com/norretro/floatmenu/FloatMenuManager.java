@@ -2,6 +2,7 @@ package com.norretro.floatmenu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
@@ -922,7 +923,7 @@ public class FloatMenuManager implements SensorEventListener {
         // Registered once.
         // Only destroy unregisters it.
         if(this.sensorManager == null && this.floatIconHide) {
-            this.sensorManager = (SensorManager)this.activity.getSystemService("sensor");
+            this.sensorManager = (SensorManager)this.activity.getSystemService(Context.SENSOR_SERVICE);
             this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
