@@ -156,18 +156,18 @@ public class CleanMessageView extends FrameLayout implements GameInfoListener, S
 		setDirection(left);
 		// The pivot sits near the anchored edge, so the bubble grows out from that side.
 		float px = left ? 0.1f : 0.9f;
-		// The first step scales from zero to 110% width over 150 ms. Its listener is given anim2,
+		// The first step scales from zero to 110% width over 150 ms. Its listener is given settle,
 		// a 100 ms shrink back to 100%.
 		ScaleAnimation anim = new ScaleAnimation(0, 1.1f, 0, 1f,
 				Animation.RELATIVE_TO_SELF, px, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		anim.setDuration(150);
-		ScaleAnimation anim2 = new ScaleAnimation(1.1f, 1f, 1f, 1f,
+		ScaleAnimation settle = new ScaleAnimation(1.1f, 1f, 1f, 1f,
 				Animation.RELATIVE_TO_SELF, px, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		anim2.setDuration(100);
-		anim2.setAnimationListener(new ShrinkEndListener(this));
-		anim.setAnimationListener(new ScaleStartListener(this, anim2));
+		settle.setDuration(100);
+		settle.setAnimationListener(new ShrinkEndListener(this));
+		anim.setAnimationListener(new ScaleStartListener(this, settle));
 		startAnimation(anim);
 	}
 

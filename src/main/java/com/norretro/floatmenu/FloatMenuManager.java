@@ -221,27 +221,27 @@ public class FloatMenuManager implements SensorEventListener {
      */
     public void dismissLevelMsg() {
         if(this.levelMsgView != null && this.levelMsgView.getVisibility() != View.GONE) {
-            LevelMessage l = this.levelMsgView.getLevelMsg();
-            if(l != null) {
+            LevelMessage msg = this.levelMsgView.getLevelMsg();
+            if(msg != null) {
                 JSONObject params;
-                if(l.loaded) {
+                if(msg.loaded) {
                     params = new JSONObject();
 
                     try {
-                        params.put("id", l.id);
-                        params.put("task_id", l.taskId);
+                        params.put("id", msg.id);
+                        params.put("task_id", msg.taskId);
                     } catch (JSONException e) {
                         ;
                     }
 
                     PushService.broadcastData(this.activity, 12120, params);
-                } else if(l.title == null) {
+                } else if(msg.title == null) {
                     params = new JSONObject();
 
                     try {
-                        params.put("int1", l.level);
-                        params.put("id", l.id);
-                        params.put("task_id", l.taskId);
+                        params.put("int1", msg.level);
+                        params.put("id", msg.id);
+                        params.put("task_id", msg.taskId);
                     } catch (JSONException e) {
                         ;
                     }
