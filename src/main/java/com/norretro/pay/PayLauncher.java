@@ -23,7 +23,7 @@ public class PayLauncher {
 	}
 	
 	
-	private static void showOtherPay(PaymentParam param) {
+	private static void showRecommendPay(PaymentParam param) {
 		if (BralaRoSDK.getInstance() == null || BralaRoSDK.getInstance().getActivity() == null) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class PayLauncher {
 		// picks the recommend page or the Other page instead.
 		if (ServerConfig.sdkVersionCode == 3 && !showCoins) {
 			if (CoinManager.INSTANCE.shouldShowRecharge(activity)) {
-				showOtherPay(param);
+				showRecommendPay(param);
 			} else {
 				PayDialog.ofOther(activity, param).show();
 			}
@@ -64,7 +64,7 @@ public class PayLauncher {
 	 */
 	public static void pay(Context context, PaymentParam param) {
 		if (CoinManager.INSTANCE.shouldShowRecharge(context)) {
-			showOtherPay(param);
+			showRecommendPay(param);
 		} else {
 			showPayTypeSelect(param);
 		}
