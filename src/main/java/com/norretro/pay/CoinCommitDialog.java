@@ -72,15 +72,15 @@ public class CoinCommitDialog extends Dialog {
 	}
 	
 	/**
-	 * Does nothing while another dialog is current. run is invoked only by the pay-again button.
+	 * Does nothing while another dialog is current. onPaid is invoked only by the pay-again button.
 	 */
-	public static void show (int coins, String itemName, Runnable run) {
+	public static void show (int coins, String itemName, Runnable onPaid) {
 		Activity mainActivity = BralaRoSDK.getInstance().getActivity();
 		if (current == null) {
 			CoinCommitDialog dialog = new CoinCommitDialog (mainActivity);
 			dialog.coins = coins;
 			dialog.itemName = itemName;
-			dialog.onPaid = run;
+			dialog.onPaid = onPaid;
 			dialog.show();
 		}
 	}

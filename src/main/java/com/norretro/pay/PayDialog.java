@@ -114,10 +114,10 @@ public class PayDialog extends Dialog {
 		// The dialog is registered with PayDialogManager before any page is built or added below.
 		PayDialogManager.getInstance().setDialog(this);
 		
-		MobUserManager user = MobUserManager.getInstance();
+		MobUserManager userManager = MobUserManager.getInstance();
 		// If the service host is empty or no config is cached, the URLs are requested again.
-		if (user.getServiceHost().equalsIgnoreCase("") || user.getConfigJson(getContext()) == null) {
-			user.requestUrls();
+		if (userManager.getServiceHost().equalsIgnoreCase("") || userManager.getConfigJson(getContext()) == null) {
+			userManager.requestUrls();
 		}
 		baseView = getLayoutInflater().inflate(ResourceUtil.getLayoutId("vsgm_tony_pay_view_base"), null);
 		container = (RelativeLayout) baseView.findViewById(ResourceUtil.getViewId("container_view"));
