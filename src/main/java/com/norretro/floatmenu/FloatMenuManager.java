@@ -682,7 +682,7 @@ public class FloatMenuManager implements SensorEventListener {
     /**
      * Closes the menu without animation and puts the icon back at any x that toggleMenu shifted.
      */
-    public void refreshMenuState() {
+    public void closeMenuAtOnce() {
         if(this.floatIcon != null) {
             this.floatIcon.setRedPoint(this.menuPanel.hasRedPoint());
             this.floatIcon.setNoteNum(this.menuPanel.getNoteNum());
@@ -1022,7 +1022,7 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.rootLayout.isShown() && !this.shakeCooldown) {
             try {
                 if(this.floatIcon.isIdleRunning()) {
-                    this.refreshMenuState();
+                    this.closeMenuAtOnce();
                 }
 
                 if(this.iconShown) {

@@ -273,7 +273,7 @@ public class HoverMenuView extends FrameLayout {
 				dragging = true;
 				// An open menu closes at once when the icon starts to move.
 				if (menuVisible && menu != null) {
-					menu.refreshMenuState();
+					menu.closeMenuAtOnce();
 					startX = params.x;
 					startY = params.y;
 					offsetX = rawX - params.x;
