@@ -44,25 +44,25 @@ class LevelMessageClickListener extends TrackedClickListener {
 			// saved takes precedence over loaded, and each sends its own code with task_id and id
 			// only. Otherwise the full payload, including level, is sent.
 			if (view.levelMsg.saved) {
-				JSONObject data1 = new JSONObject();
+				JSONObject idData = new JSONObject();
 				try {
-					data1.put("task_id", view.levelMsg.taskId);
-					data1.put("id", view.levelMsg.id);
+					idData.put("task_id", view.levelMsg.taskId);
+					idData.put("id", view.levelMsg.id);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				PushService.broadcastData(view.getContext(),
-						10005, data1);
+						10005, idData);
 			} else if (view.levelMsg.loaded) {
-				JSONObject data1 = new JSONObject();
+				JSONObject idData = new JSONObject();
 				try {
-					data1.put("task_id", view.levelMsg.taskId);
-					data1.put("id", view.levelMsg.id);
+					idData.put("task_id", view.levelMsg.taskId);
+					idData.put("id", view.levelMsg.id);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				PushService.broadcastData(view.getContext(),
-						12119, data1);
+						12119, idData);
 			} else {
 				PushService.broadcastData(
 						view.getContext(),
