@@ -56,8 +56,8 @@ public class FloatMenuActionHandler implements ActionHandler {
             if (isLoggedIn()) {
                 // A null params defaults to 1. Otherwise its string form must parse as an int,
                 // e.g. "3" gives 3, or NumberFormatException is thrown.
-                int num=params==null?1:Integer.valueOf(""+params);
-                menu.showDialog(num);
+                int dialogType=params==null?1:Integer.valueOf(""+params);
+                menu.showDialog(dialogType);
             }
 
             else
