@@ -2,6 +2,7 @@ package com.norretro.floatmenu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
@@ -220,27 +221,27 @@ public class FloatMenuManager implements SensorEventListener {
      */
     public void dismissLevelMsg() {
         if(this.levelMsgView != null && this.levelMsgView.getVisibility() != View.GONE) {
-            LevelMessage l = this.levelMsgView.getLevelMsg();
-            if(l != null) {
+            LevelMessage msg = this.levelMsgView.getLevelMsg();
+            if(msg != null) {
                 JSONObject params;
-                if(l.loaded) {
+                if(msg.loaded) {
                     params = new JSONObject();
 
                     try {
-                        params.put("id", l.id);
-                        params.put("task_id", l.taskId);
+                        params.put("id", msg.id);
+                        params.put("task_id", msg.taskId);
                     } catch (JSONException e) {
                         ;
                     }
 
                     PushService.broadcastData(this.activity, 12120, params);
-                } else if(l.title == null) {
+                } else if(msg.title == null) {
                     params = new JSONObject();
 
                     try {
-                        params.put("int1", l.level);
-                        params.put("id", l.id);
-                        params.put("task_id", l.taskId);
+                        params.put("int1", msg.level);
+                        params.put("id", msg.id);
+                        params.put("task_id", msg.taskId);
                     } catch (JSONException e) {
                         ;
                     }
@@ -681,7 +682,7 @@ public class FloatMenuManager implements SensorEventListener {
     /**
      * Closes the menu without animation and puts the icon back at any x that toggleMenu shifted.
      */
-    public void refreshMenuState() {
+    public void closeMenuAtOnce() {
         if(this.floatIcon != null) {
             this.floatIcon.setRedPoint(this.menuPanel.hasRedPoint());
             this.floatIcon.setNoteNum(this.menuPanel.getNoteNum());
@@ -922,7 +923,7 @@ public class FloatMenuManager implements SensorEventListener {
         // Registered once.
         // Only destroy unregisters it.
         if(this.sensorManager == null && this.floatIconHide) {
-            this.sensorManager = (SensorManager)this.activity.getSystemService("sensor");
+            this.sensorManager = (SensorManager)this.activity.getSystemService(Context.SENSOR_SERVICE);
             this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
@@ -1021,7 +1022,7 @@ public class FloatMenuManager implements SensorEventListener {
         if(this.rootLayout.isShown() && !this.shakeCooldown) {
             try {
                 if(this.floatIcon.isIdleRunning()) {
-                    this.refreshMenuState();
+                    this.closeMenuAtOnce();
                 }
 
                 if(this.iconShown) {
