@@ -121,7 +121,7 @@ public class AccountPagesDialog extends Dialog {
 	/**
 	 * Shows the progress overlay over the pages while a request runs.
 	 */
-	public void start() {
+	public void showProgress() {
 		if (progressView == null) {
 			return;
 		}
@@ -136,7 +136,7 @@ public class AccountPagesDialog extends Dialog {
 	/**
 	 * Fades the progress overlay out (HideProgressRunnable).
 	 */
-	public void stop() {
+	public void hideProgress() {
 		if (progressView != null && loading) {
 			progressView.post(new HideProgressRunnable(this));
 		}

@@ -82,19 +82,19 @@ public class DialogManager
 		return null;
 	}
 
-	public static void start()
+	public static void showProgress()
 	{
 		if (instance != null && instance.currentDialog != null)
 		{
-			instance.currentDialog.start();
+			instance.currentDialog.showProgress();
 		}
 	}
 
-	public static void stop()
+	public static void hideProgress()
 	{
 		if (instance != null && instance.currentDialog != null)
 		{
-			instance.currentDialog.stop();
+			instance.currentDialog.hideProgress();
 		}
 	}
 

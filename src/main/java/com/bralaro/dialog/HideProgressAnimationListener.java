@@ -19,7 +19,7 @@ class HideProgressAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    // A start() during the fade shows the overlay again, so it stays up then.
+    // A showProgress() during the fade shows the overlay again, so it stays up then.
     if (!runnable.owner.loading) {
       runnable.owner.progressView.setVisibility(View.GONE);
     }

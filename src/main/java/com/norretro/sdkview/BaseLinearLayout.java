@@ -258,12 +258,12 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 	
 	@Override
 	public void requestDidStart(ApiRequest apiRequest) {
-		DialogManager.start();
+		DialogManager.showProgress();
 	}
 
 	@Override
 	public void requestDidFailed(ApiRequest apiRequest) {
-		DialogManager.stop();
+		DialogManager.hideProgress();
 		showTipResource(getStringId("vsgm_tony_err_unknown"));
 	}
 
@@ -272,7 +272,7 @@ public class BaseLinearLayout extends LinearLayout implements SdkViewPanel , Req
 		try {
 			// The progress dialog is stopped first, so it closes even when the body is not valid
 			// JSON or lacks "status" or "errorCode". Those cases reach the catch and show no tip.
-			DialogManager.stop();
+			DialogManager.hideProgress();
 			JSONObject object = new JSONObject(json);
 			
 			// Status 0 is an error reply. Each known errorCode has its own string, and any other

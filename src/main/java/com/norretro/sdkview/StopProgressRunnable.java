@@ -13,6 +13,6 @@ class StopProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Stops the current dialog's progress overlay when run. The view field is not read.
-        DialogManager.stop();
+        DialogManager.hideProgress();
     }
 }
