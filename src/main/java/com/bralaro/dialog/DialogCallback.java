@@ -20,6 +20,6 @@ class DialogCallback implements DialogListener {
 	@Override
 	public void onConfirm() {
 		Activity owner = parentDialog.getOwnerActivity();
-		owner.runOnUiThread(new CallbackRunnable(this));
+		owner.runOnUiThread(new UploadTokenRunnable(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.bralaro.dialog;
 
-class CallbackRunnable implements Runnable {
+class UploadTokenRunnable implements Runnable {
 
 	final DialogCallback callback;
 
@@ -13,7 +13,7 @@ class CallbackRunnable implements Runnable {
 		callback.parentDialog.setUploadToken("xx");
 	}
 
-	CallbackRunnable(DialogCallback dialogCallback) {
+	UploadTokenRunnable(DialogCallback dialogCallback) {
 		this.callback = dialogCallback;
 	}
 }
