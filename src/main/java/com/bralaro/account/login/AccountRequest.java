@@ -52,13 +52,13 @@ public class AccountRequest extends GameParams
 	}
 	
 	/**
-	 * The device id is sent in the "email" field. ReleasePlatform is the lowercased literal, so
+	 * The address goes in the "email" field. ReleasePlatform is the lowercased literal, so
 	 * the value is "bralaro".
 	 */
-	public static AccountRequest forgetPassword(String deviceid)
+	public static AccountRequest forgetPassword(String email)
 	{
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("email", deviceid);
+		params.put("email", email);
 		params.put("ReleasePlatform",  "BralaRo".toLowerCase());
 		return AccountRequest.buildPost(ServerConfig.getLoginUrl(), "/user/forgetPassword", params);
 	}
