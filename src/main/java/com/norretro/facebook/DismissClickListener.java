@@ -5,12 +5,12 @@ import android.view.View;
 import com.norretro.viewinterface.TrackedClickListener;
 
 /**
- * Click handler that dismisses the given invite dialog on every tracked click.
+ * Click handler that dismisses the given Facebook dialog on every tracked click.
  */
 class DismissClickListener extends TrackedClickListener {
 
- 	final FacebookInviteDialog dialog;
-	DismissClickListener(FacebookInviteDialog dialog) {
+ 	final FacebookDialog dialog;
+	DismissClickListener(FacebookDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

@@ -20,6 +20,6 @@ class FbLikeButtonClickListener
   @Override
   public void onTrackedClick(View view)
   {
-    FacebookInviteDialog.runWithLogin(new FbLikeWebRunnable(this));
+    FacebookDialog.runWithLogin(new FbLikeWebRunnable(this));
   }
 }

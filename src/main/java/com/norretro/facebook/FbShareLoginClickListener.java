@@ -21,6 +21,6 @@ class FbShareLoginClickListener
     if (this.shareView.facebookData == null) {
       return;
     }
-    FacebookInviteDialog.runWithLogin(new FbShareRunnable(this));
+    FacebookDialog.runWithLogin(new FbShareRunnable(this));
   }
 }

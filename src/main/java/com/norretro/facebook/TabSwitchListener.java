@@ -6,8 +6,8 @@ import com.bralaro.util.ResourceUtil;
 
 class TabSwitchListener implements RadioGroup.OnCheckedChangeListener {
 
- 	final FacebookInviteDialog dialog;
-	TabSwitchListener(FacebookInviteDialog dialog) {
+ 	final FacebookDialog dialog;
+	TabSwitchListener(FacebookDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,6 +1,6 @@
 package com.bralaro.sdks.game;
 
-import com.norretro.facebook.FacebookInviteDialog;
+import com.norretro.facebook.FacebookDialog;
 
 class FacebookDialogRunnable implements Runnable{
     final BralaRoSDK sdk;
@@ -11,6 +11,6 @@ class FacebookDialogRunnable implements Runnable{
 
     public void run() {
         // Builds a new dialog on every run, using sdk.activity at that moment.
-        new FacebookInviteDialog(sdk.activity).show();
+        new FacebookDialog(sdk.activity).show();
     }
 }

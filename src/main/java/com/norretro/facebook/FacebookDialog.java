@@ -18,12 +18,12 @@ import java.util.List;
  * The Facebook dialog: like, share and invite pages in a pager, switched by tabs, and a close
  * button.
  */
-public class FacebookInviteDialog extends Dialog {
+public class FacebookDialog extends Dialog {
 
     ViewPager pager;
     private final Activity activity;
 
-    public FacebookInviteDialog(Activity activity) {
+    public FacebookDialog(Activity activity) {
         super(activity);
         this.activity = activity;
     }
