@@ -21,7 +21,7 @@ public class FbInviteView extends FbRewardPage {
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("vsgm_tony_fb_invite"), this, true);
         adapter = new FbInviteAdapter(this);
         ((ListView) findViewById(ResourceUtil.getViewId("invite_list"))).setAdapter(adapter);
-        findViewById(ResourceUtil.getViewId("invite_desc_btn")).setOnClickListener(new FbInviteDialogClickListener(this));
+        findViewById(ResourceUtil.getViewId("invite_desc_btn")).setOnClickListener(new FbInviteDescriptionClickListener(this));
         loadData();
     }
 

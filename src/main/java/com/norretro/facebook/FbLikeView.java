@@ -24,7 +24,7 @@ public class FbLikeView extends FbRewardPage {
         adapter = new FbLikeAdapter(this);
         ((ListView) findViewById(ResourceUtil.getViewId("like_list"))).setAdapter(adapter);
         findViewById(ResourceUtil.getViewId("like_btn")).setOnClickListener(new FbLikeButtonClickListener(this));
-        findViewById(ResourceUtil.getViewId("like_desc_btn")).setOnClickListener(new FbLikeDialogClickListener(this));
+        findViewById(ResourceUtil.getViewId("like_desc_btn")).setOnClickListener(new FbLikeDescriptionClickListener(this));
         retryButton = findViewById(ResourceUtil.getViewId("fb_retry_btn"));
         retryButton.setOnClickListener(this);
         loadData();

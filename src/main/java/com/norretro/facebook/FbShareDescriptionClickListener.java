@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class FbShareDialogClickListener
+class FbShareDescriptionClickListener
   extends TrackedClickListener
 {
   final FbShareView shareView;
   
-  FbShareDialogClickListener(FbShareView shareView)
+  FbShareDescriptionClickListener(FbShareView shareView)
   {
     this.shareView = shareView;
   }

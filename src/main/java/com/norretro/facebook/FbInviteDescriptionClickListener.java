@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class FbInviteDialogClickListener
+class FbInviteDescriptionClickListener
   extends TrackedClickListener
 {
   final FbInviteView inviteView;
   
-  FbInviteDialogClickListener(FbInviteView inviteView)
+  FbInviteDescriptionClickListener(FbInviteView inviteView)
   {
     this.inviteView = inviteView;
   }

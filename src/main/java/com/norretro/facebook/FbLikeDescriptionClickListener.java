@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class FbLikeDialogClickListener
+class FbLikeDescriptionClickListener
   extends TrackedClickListener
 {
   final FbLikeView likeView;
   
-  FbLikeDialogClickListener(FbLikeView likeView)
+  FbLikeDescriptionClickListener(FbLikeView likeView)
   {
     this.likeView = likeView;
   }
