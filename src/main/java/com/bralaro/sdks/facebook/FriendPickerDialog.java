@@ -55,7 +55,7 @@ public class FriendPickerDialog extends Dialog {
         addContentView(this.pickerView, params);
         this.pickerView.setFocusable(true);
         this.pickerView.requestFocus();
-        this.pickerView.setFbFriendPickerViewListener(new DialogPickerListener(this));
+        this.pickerView.setListener(new DialogPickerListener(this));
     }
 
     /**

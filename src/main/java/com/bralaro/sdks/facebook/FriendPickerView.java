@@ -28,7 +28,7 @@ public class FriendPickerView extends LinearLayout {
         findViewById(ResourceUtil.getViewId("done_btn")).setOnClickListener(clickListener);
     }
 
-    public void setFbFriendPickerViewListener(FriendPickerListener listener) {
+    public void setListener(FriendPickerListener listener) {
         this.listener = listener;
     }
 
