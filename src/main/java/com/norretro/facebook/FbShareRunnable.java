@@ -7,9 +7,9 @@ import com.bralaro.sdks.facebook.FacebookManager;
  */
 class FbShareRunnable implements Runnable {
 
-    final FbShareLoginClickListener listener;
+    final FbShareButtonClickListener listener;
 
-    FbShareRunnable(FbShareLoginClickListener listener) {
+    FbShareRunnable(FbShareButtonClickListener listener) {
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ public class FbShareView extends FbRewardPage implements FbShareCallback {
     public FbShareView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("vsgm_tony_fb_share"), this, true);
-        findViewById(ResourceUtil.getViewId("share_btn")).setOnClickListener(new FbShareLoginClickListener(this));
+        findViewById(ResourceUtil.getViewId("share_btn")).setOnClickListener(new FbShareButtonClickListener(this));
         findViewById(ResourceUtil.getViewId("share_desc_btn")).setOnClickListener(new FbShareDescriptionClickListener(this));
         retryButton = findViewById(ResourceUtil.getViewId("fb_retry_btn"));
         retryButton.setOnClickListener(this);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class FbShareLoginClickListener
+class FbShareButtonClickListener
   extends TrackedClickListener
 {
   final FbShareView shareView;
   
-  FbShareLoginClickListener(FbShareView shareView)
+  FbShareButtonClickListener(FbShareView shareView)
   {
     this.shareView = shareView;
   }
