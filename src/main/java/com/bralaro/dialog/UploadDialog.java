@@ -16,7 +16,7 @@ public class UploadDialog extends Dialog {
 	final UploadConfig uploadConfig = new UploadConfig();
 
 	/** Buttons of the upload dialog: close dismisses it, confirm keeps the token. */
-	final DialogListener dialogListener = new DialogCallback(this);
+	final DialogListener dialogListener = new UploadDialogCallback(this);
 
 	/** Pictures picked for the upload. */
 	final UploadListener uploadListener = new UploadCallbackAdapter(this);

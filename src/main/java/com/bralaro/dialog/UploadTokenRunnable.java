@@ -2,10 +2,10 @@ package com.bralaro.dialog;
 
 class UploadTokenRunnable implements Runnable {
 
-	final DialogCallback callback;
+	final UploadDialogCallback callback;
 
 	/**
-	 * Runs on the owner activity's UI thread, posted from DialogCallback.onConfirm.
+	 * Runs on the owner activity's UI thread, posted from UploadDialogCallback.onConfirm.
 	 */
 	@Override
 	public void run() {
@@ -13,7 +13,7 @@ class UploadTokenRunnable implements Runnable {
 		callback.parentDialog.setUploadToken("xx");
 	}
 
-	UploadTokenRunnable(DialogCallback dialogCallback) {
+	UploadTokenRunnable(UploadDialogCallback dialogCallback) {
 		this.callback = dialogCallback;
 	}
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.norretro.view.DialogListener;
 
-class DialogCallback implements DialogListener {
+class UploadDialogCallback implements DialogListener {
 
 	final UploadDialog parentDialog;
 
-	DialogCallback(UploadDialog dialog) {
+	UploadDialogCallback(UploadDialog dialog) {
 		this.parentDialog = dialog;
 	}
 
