@@ -167,20 +167,17 @@ public class AccountRequest extends GameParams
 	
 	public static AccountRequest fetchUrl()
 	{
-		AccountRequest request = AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getUrl");
-		return request;
+		return AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getUrl");
 	}
 	
 	public static AccountRequest fetchDynamicToken()
 	{
-		AccountRequest request = AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getDynamicToken");
-		return request;
+		return AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getDynamicToken");
 	}
 	
 	public static AccountRequest reportFloatButton()
 	{
-		AccountRequest request = AccountRequest.createRequest(ServerConfig.getLoginUrl(), "/statistice/floatButton");
-		return request;
+		return AccountRequest.createRequest(ServerConfig.getLoginUrl(), "/statistice/floatButton");
 	}
 
 	/**
