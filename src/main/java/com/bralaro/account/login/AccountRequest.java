@@ -52,13 +52,13 @@ public class AccountRequest extends GameParams
 	}
 	
 	/**
-	 * The device id is sent in the "email" field. ReleasePlatform is the lowercased literal, so
+	 * The address goes in the "email" field. ReleasePlatform is the lowercased literal, so
 	 * the value is "bralaro".
 	 */
-	public static AccountRequest forgetPassword(String deviceid)
+	public static AccountRequest forgetPassword(String email)
 	{
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("email", deviceid);
+		params.put("email", email);
 		params.put("ReleasePlatform",  "BralaRo".toLowerCase());
 		return AccountRequest.buildPost(ServerConfig.getLoginUrl(), "/user/forgetPassword", params);
 	}
@@ -167,20 +167,17 @@ public class AccountRequest extends GameParams
 	
 	public static AccountRequest fetchUrl()
 	{
-		AccountRequest request = AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getUrl");
-		return request;
+		return AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getUrl");
 	}
 	
 	public static AccountRequest fetchDynamicToken()
 	{
-		AccountRequest request = AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getDynamicToken");
-		return request;
+		return AccountRequest.createRequest(ServerConfig.getGatewayUrl(), "/api/getDynamicToken");
 	}
 	
 	public static AccountRequest reportFloatButton()
 	{
-		AccountRequest request = AccountRequest.createRequest(ServerConfig.getLoginUrl(), "/statistice/floatButton");
-		return request;
+		return AccountRequest.createRequest(ServerConfig.getLoginUrl(), "/statistice/floatButton");
 	}
 
 	/**

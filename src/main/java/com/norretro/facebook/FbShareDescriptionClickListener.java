@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class FbShareLoginClickListener
+class FbShareDescriptionClickListener
   extends TrackedClickListener
 {
   final FbShareView shareView;
   
-  FbShareLoginClickListener(FbShareView shareView)
+  FbShareDescriptionClickListener(FbShareView shareView)
   {
     this.shareView = shareView;
   }
@@ -17,10 +17,10 @@ class FbShareLoginClickListener
   @Override
   public void onTrackedClick(View view)
   {
-    // Without loaded share data, the login and share flow is not started at all.
+    // Share data is not loaded yet. Share keeps one data object rather than an adapter list.
     if (this.shareView.facebookData == null) {
       return;
     }
-    FacebookInviteDialog.runWithLogin(new FbShareRunnable(this));
+    new FbDescriptionDialog(this.shareView.getContext(), this.shareView.facebookData.description).show();
   }
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.norretro.view.DialogListener;
 
-class DialogCallback implements DialogListener {
+class UploadDialogCallback implements DialogListener {
 
 	final UploadDialog parentDialog;
 
-	DialogCallback(UploadDialog dialog) {
+	UploadDialogCallback(UploadDialog dialog) {
 		this.parentDialog = dialog;
 	}
 
@@ -20,6 +20,6 @@ class DialogCallback implements DialogListener {
 	@Override
 	public void onConfirm() {
 		Activity owner = parentDialog.getOwnerActivity();
-		owner.runOnUiThread(new CallbackRunnable(this));
+		owner.runOnUiThread(new UploadTokenRunnable(this));
 	}
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.norretro.viewinterface.TrackedClickListener;
 
-class FbShareDialogClickListener
+class FbShareButtonClickListener
   extends TrackedClickListener
 {
   final FbShareView shareView;
   
-  FbShareDialogClickListener(FbShareView shareView)
+  FbShareButtonClickListener(FbShareView shareView)
   {
     this.shareView = shareView;
   }
@@ -17,10 +17,10 @@ class FbShareDialogClickListener
   @Override
   public void onTrackedClick(View view)
   {
-    // Share data is not loaded yet. Share keeps one data object rather than an adapter list.
+    // Without loaded share data, the login and share flow is not started at all.
     if (this.shareView.facebookData == null) {
       return;
     }
-    new FbDescriptionDialog(this.shareView.getContext(), this.shareView.facebookData.description).show();
+    FacebookDialog.runWithLogin(new FbShareRunnable(this));
   }
 }
