@@ -133,7 +133,7 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 	}
 
 	@Override
-	public void onUserChanged(int position, String id) {
+	public void onSelfRankChanged(int position, String rank) {
 		// 只处理当前显示的页面，只有一种排行榜时不限制
 		try{
 			// With both lists (rankType 0), only the visible page may update the line. With a
@@ -141,21 +141,21 @@ public class RankFragment extends FollowBaseFragment implements RankActionListen
 			if (position != viewPager.getCurrentItem() && rankType <= 0) {
 				return;
 			}
-			// A non-numeric id throws, and the catch leaves the text and lastKey unchanged.
-			if(id == null || Integer.valueOf(id) == 0){
+			// A non-numeric rank throws, and the catch leaves the text and lastKey unchanged.
+			if(rank == null || Integer.valueOf(rank) == 0){
 				selfRankView.setText(getResources().getString(ResourceUtil.getStringId("vsgm_tony_not_in_rank")));
 			}else{
 				// For a key like "0|15", the same page and rank again does not restart the
 				// animation.
-				if ( (position + "|" + id).equals(lastKey) ){
+				if ( (position + "|" + rank).equals(lastKey) ){
 					return;
 				}
 
-				selfRankView.setText(getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_self"), id));
+				selfRankView.setText(getResources().getString(ResourceUtil.getStringId("vsgm_tony_rank_self"), rank));
 				showSelfRankAnimation();
 			}
-			// Also set on the not-ranked path, so returning to a ranked id animates again.
-			lastKey = position + "|" + id;
+			// Also set on the not-ranked path, so returning to a ranked position animates again.
+			lastKey = position + "|" + rank;
 		}catch(Exception e){
 
 		}

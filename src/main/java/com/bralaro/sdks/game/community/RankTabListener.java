@@ -19,15 +19,15 @@ class RankTabListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Page indices 0 and 1 match the order RankFragment adds the lists when both exist.
-        // onUserChanged runs right away so the self-rank line follows the tab.
+        // onSelfRankChanged runs right away so the self-rank line follows the tab.
         if (checkedId == fragment.getIdRes("tab_battle")) {
             fragment.viewPager.setCurrentItem(0);
-            String id = fragment.battleAdapter.getCurrentUserId();
-            fragment.onUserChanged(0, id);
+            String rank = fragment.battleAdapter.getSelfRank();
+            fragment.onSelfRankChanged(0, rank);
         } else if (checkedId == fragment.getIdRes("tab_wealth")) {
             fragment.viewPager.setCurrentItem(1);
-            String id = fragment.wealthAdapter.getCurrentUserId();
-            fragment.onUserChanged(1, id);
+            String rank = fragment.wealthAdapter.getSelfRank();
+            fragment.onSelfRankChanged(1, rank);
         }
     }
 }

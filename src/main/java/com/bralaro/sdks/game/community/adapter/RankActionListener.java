@@ -12,5 +12,5 @@ public interface RankActionListener {
 
     void onHeaderLoaded(int type, JSONObject data);
 
-    void onUserChanged(int type, String userId);
+    void onSelfRankChanged(int type, String rank);
 }

@@ -35,9 +35,10 @@ public class RankAdapter extends LoadMoreAdapter {
     int pageSize = 10;
     Activity activity;
     /**
+     * The current user's own place in this ranking, "0" when not ranked.
      * Taken from the response's "me" field on each successful, non-empty page.
      */
-    String currentUserId;
+    String selfRank;
     LoadingStateView loadMoreView;
     SwipeRefreshLayout refreshLayout;
     /**
@@ -122,8 +123,8 @@ public class RankAdapter extends LoadMoreAdapter {
         request.execute(new RankFollowCallback(this, rankData));
     }
 
-    public String getCurrentUserId() {
-        return currentUserId;
+    public String getSelfRank() {
+        return selfRank;
     }
 
     @Override

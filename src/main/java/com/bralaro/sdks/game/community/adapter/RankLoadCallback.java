@@ -46,9 +46,9 @@ class RankLoadCallback implements ResponseCallback {
                         adapter.items.add(RankData.fromJson(dataArray.optJSONObject(i)));
                     }
                     // optString yields an empty string when "me" is absent.
-                    adapter.currentUserId = response.optString("me");
+                    adapter.selfRank = response.optString("me");
                     if (adapter.rankListener != null)
-                        adapter.rankListener.onUserChanged(adapter.type, adapter.currentUserId);
+                        adapter.rankListener.onSelfRankChanged(adapter.type, adapter.selfRank);
                     int total = Integer.valueOf(response.optString("total")).intValue();
                     // With total 25, page 2 (20 shown) keeps load-more on, since 25 > 20. Page 3
                     // turns it off.
