@@ -37,14 +37,14 @@ public class DialogManager {
     }
 
     public void showDialogWithPermission(final Activity activity, final UploadListener listener,final int type) {
-        // Without read permission it requests it once, then RequestPermissionTask checks again
+        // Without read permission it requests it once, then PermissionRecheckTask checks again
         // after 1000 ms.
         if(PermissionHelper.hasPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE))
             activity.runOnUiThread(new ShowDialogWithTypeTask(this, activity, type, listener));
         else {
             // 无读取权限时先申请，1秒后重试
             PermissionHelper.requestPermissions(activity);
-            new Handler(Looper.getMainLooper()).postDelayed(new RequestPermissionTask(this, activity, listener, type), 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(new PermissionRecheckTask(this, activity, listener, type), 1000);
         }
     }
 }

@@ -15,7 +15,7 @@ class ShowDialogWithTypeTask implements Runnable {
     private final int type;
 
     /**
-     * Takes type before listener, unlike RequestPermissionTask.
+     * Takes type before listener, unlike PermissionRecheckTask.
      */
     ShowDialogWithTypeTask(DialogManager manager, Activity activity,int type, UploadListener listener) {
         this.manager = manager;

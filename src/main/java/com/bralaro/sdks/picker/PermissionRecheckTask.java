@@ -11,7 +11,7 @@ import com.ixrodex.sdk.PermissionHelper;
 /**
  * Delayed retry of the permission check, posted on the main looper.
  */
-class RequestPermissionTask implements Runnable {
+class PermissionRecheckTask implements Runnable {
 
     final DialogManager manager;
 
@@ -21,7 +21,7 @@ class RequestPermissionTask implements Runnable {
 
     private final int type;
 
-    RequestPermissionTask(DialogManager manager, Activity activity, UploadListener listener, int type) {
+    PermissionRecheckTask(DialogManager manager, Activity activity, UploadListener listener, int type) {
         this.manager = manager;
         this.activity = activity;
         this.listener = listener;
