@@ -352,20 +352,20 @@ public class CommunityInterestFragment extends FollowBaseFragment implements Upl
     /**
      * Same two-slot layout as the follow rank. The label always uses the "my message" text.
      */
-    final void showMessages(int count, JSONArray splendidData) {
+    final void showMessages(int count, JSONArray messageData) {
         getView().findViewById(getIdRes("all_message")).setOnClickListener(clickListener);
         TextView userMsgView = (TextView) getView().findViewById(getIdRes("my_message"));
         userMsgView.setText(getString(getStringRes("vsgm_tony_my_message")) + "(" + count + ")");
 
-        if (splendidData != null && splendidData.length() > 0) {
+        if (messageData != null && messageData.length() > 0) {
             View msgView0 = getView().findViewById(getIdRes("msg_view_0"));
             msgView0.setVisibility(View.VISIBLE);
-            bindMessageItem(msgView0, MessageData.fromJson(splendidData.optJSONObject(0)));
+            bindMessageItem(msgView0, MessageData.fromJson(messageData.optJSONObject(0)));
 
-            if (splendidData.length() > 1) {
+            if (messageData.length() > 1) {
                 View msgView1 = getView().findViewById(getIdRes("msg_view_1"));
                 msgView1.setVisibility(View.VISIBLE);
-                bindMessageItem(msgView1, MessageData.fromJson(splendidData.optJSONObject(1)));
+                bindMessageItem(msgView1, MessageData.fromJson(messageData.optJSONObject(1)));
             } else {
                 getView().findViewById(getIdRes("msg_view_1")).setVisibility(View.GONE);
             }
