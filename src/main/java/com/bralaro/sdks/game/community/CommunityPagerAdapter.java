@@ -32,8 +32,8 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment) pages.get(i);
+    public Fragment getItem(int position) {
+        return (Fragment) pages.get(position);
     }
 
     @Override
