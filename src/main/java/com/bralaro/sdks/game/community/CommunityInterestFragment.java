@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Profile page for one role. With "user_id"/"role_id"/"server_id" arguments it shows that role;
  * without them it shows the current user and allows avatar upload.
  */
-public class CommunityInterestFragment extends FollowBaseFragment implements UploadCallback {
+public class CommunityInterestFragment extends CommunityBaseFragment implements UploadCallback {
     private ImageView userPhoto;
     private TextView roleNameView;
     private TextView roleLevelView;

@@ -21,7 +21,7 @@ import com.bralaro.util.ResourceUtil;
 /**
  * Rank list for the current user, or for the user, role and server passed as arguments.
  */
-public class FollowRankFragment extends FollowBaseFragment implements AdapterView.OnItemClickListener {
+public class FollowRankFragment extends CommunityBaseFragment implements AdapterView.OnItemClickListener {
     RankListAdapter adapter;
     private ListView listView;
     private LoadingStateView loadingHelper;

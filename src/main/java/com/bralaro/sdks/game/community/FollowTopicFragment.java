@@ -23,7 +23,7 @@ import com.bralaro.util.ResourceUtil;
  * Follow, publish and reply topic lists on a pager. Viewing another player shows only the follow
  * list.
  */
-public class FollowTopicFragment extends FollowBaseFragment implements AdapterView.OnItemClickListener {
+public class FollowTopicFragment extends CommunityBaseFragment implements AdapterView.OnItemClickListener {
     private TopicListAdapter followAdapter;
     private TopicListAdapter publishAdapter;
     private TopicListAdapter replyAdapter;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * Page that holds the inbox (MessageFragment) as its child. When the inbox is left it refreshes
  * it, so the counts shown next time are the server's.
  */
-public class MessageContainer extends FollowBaseFragment {
+public class MessageContainer extends CommunityBaseFragment {
     private FrameLayout content;
 
     @Override

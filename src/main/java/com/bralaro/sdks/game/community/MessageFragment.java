@@ -28,7 +28,7 @@ import com.bralaro.util.ResourceUtil;
  * Inbox with a personal list (page 0, adapter type 0) and a system list (page 1, type 1). The page
  * index doubles as the adapter type in the callbacks below.
  */
-public class MessageFragment extends FollowBaseFragment implements MessageStateListener {
+public class MessageFragment extends CommunityBaseFragment implements MessageStateListener {
 	private RadioGroup tabGroup;	// 消息类型标签组
 	RadioButton personalTab;	// 个人消息标签
 	RadioButton systemTab;	// 系统消息标签

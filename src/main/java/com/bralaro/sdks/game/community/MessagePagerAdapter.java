@@ -15,7 +15,7 @@ import java.util.List;
 public class MessagePagerAdapter extends PagerAdapter {
     private List<View> views = new ArrayList<View>();
 
-    public MessagePagerAdapter(FollowBaseFragment fragment) {
+    public MessagePagerAdapter(CommunityBaseFragment fragment) {
     }
 
     /**

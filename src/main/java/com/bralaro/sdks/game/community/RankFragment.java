@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Ranking screen with up to two swipeable lists, battle power and wealth, chosen by the account's
  * rank type. Both adapters report back here.
  */
-public class RankFragment extends FollowBaseFragment implements RankActionListener {
+public class RankFragment extends CommunityBaseFragment implements RankActionListener {
 	private RadioGroup tabGroup;
 	private ListView battleList;	// 战力排行
 	RankAdapter battleAdapter;

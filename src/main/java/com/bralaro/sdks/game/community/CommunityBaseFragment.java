@@ -8,7 +8,7 @@ import com.bralaro.sdks.game.fragment.PageFragment;
  * Base of the community pages: reload hooks, whether the page is the current tab, and child
  * pages swapped into its own containers.
  */
-public abstract class FollowBaseFragment extends PageFragment {
+public abstract class CommunityBaseFragment extends PageFragment {
     /**
      * True while this page is the pager's current tab.
      */
