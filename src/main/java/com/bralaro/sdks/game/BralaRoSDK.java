@@ -253,7 +253,7 @@ public class BralaRoSDK {
 	/**
 	 * The Facebook login of LoginCallback went through.
 	 */
-	public void onLoginSuccess() {
+	public void onFacebookLoginSuccess() {
 		Runnable action = afterFacebookLogin;
 		afterFacebookLogin = null;
 		if (action != null) {

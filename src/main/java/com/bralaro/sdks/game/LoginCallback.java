@@ -29,7 +29,7 @@ class LoginCallback implements FacebookCallback<LoginResult>{
     
     
     public void handleLoginResult(LoginResult loginResult){
-    	sdk.onLoginSuccess();
+    	sdk.onFacebookLoginSuccess();
     }
 	
 }
