@@ -58,7 +58,7 @@ public class PushService extends Service implements PushMessageListener {
 	static Context appContext;
 
 	PingTask heartbeatTask = new PingTask(this);
-	private Runnable connectTask = new PushStartTask(this);
+	private Runnable pollTask = new PushPollTask(this);
 
 	@Override
 	public void onCreate() {

@@ -1,11 +1,11 @@
 package com.ixrodex.sdk.push;
 
-class PushStartTask
+class PushPollTask
   implements Runnable
 {
   final PushService service;
 
-  PushStartTask(PushService service)
+  PushPollTask(PushService service)
   {
     this.service = service;
   }
