@@ -144,7 +144,7 @@ class PopupMessageHandler implements EventListener {
             int remaining = (int) (lastTime + elapsed);
 
             if (remaining > 0) {
-                PopupMessageManager.scheduleShowPopup(onlineTime, remaining);
+                PopupMessageManager.scheduleScrollAd(onlineTime, remaining);
                 Timer timer = new Timer();
                 timer.schedule(new AccountMessageTask(this, timer), remaining * 1000);
             }

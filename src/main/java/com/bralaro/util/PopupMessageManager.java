@@ -162,7 +162,7 @@ public class PopupMessageManager implements ActionHandler {
                         int time = it.next();
                         // online_time counts minutes. For example, 5 gives a delay of 300 s, which
                         // is 300000 ms.
-                        scheduleShowPopup(time, 60 * time);
+                        scheduleScrollAd(time, 60 * time);
                     }
 
                 } catch (Exception e) {
@@ -181,12 +181,12 @@ public class PopupMessageManager implements ActionHandler {
         }
     }
 
-    public static void scheduleShowPopup(int onlineTime, int delaySeconds) {
+    public static void scheduleScrollAd(int onlineTime, int delaySeconds) {
         Timer timer = new Timer();
-        FloatMenuTask floatMenuTask = new FloatMenuTask(timer, onlineTime);
+        ScrollAdTask scrollAdTask = new ScrollAdTask(timer, onlineTime);
         // The argument is multiplied by 1000 as an int. Any value above 2147483 overflows to a
         // negative delay, and Timer.schedule rejects that.
-        timer.schedule(floatMenuTask, delaySeconds * 1000);
+        timer.schedule(scrollAdTask, delaySeconds * 1000);
     }
 
     /**

@@ -6,11 +6,11 @@ import com.bralaro.sdks.game.BralaRoSDK;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class FloatMenuTask extends TimerTask {
+class ScrollAdTask extends TimerTask {
     private final Timer timer;
     private final int onlineTime;
 
-    FloatMenuTask(Timer timer, int onlineTime) {
+    ScrollAdTask(Timer timer, int onlineTime) {
         this.timer = timer;
         this.onlineTime = onlineTime;
     }
@@ -21,7 +21,7 @@ class FloatMenuTask extends TimerTask {
             PopupMessageManager.currentUser = MobUserManager.getInstance().getCurrentUser();
         }
         BralaRoSDK.getInstance().getActivity()
-                .runOnUiThread(new FloatMenuRunnable(this, onlineTime));
+                .runOnUiThread(new ShowScrollAdRunnable(this, onlineTime));
         timer.cancel();
     }
 }

@@ -3,11 +3,11 @@ package com.bralaro.util;
 import com.norretro.floatmenu.FloatMenuManager;
 import com.bralaro.sdks.game.BralaRoSDK;
 
-class FloatMenuRunnable implements Runnable {
-    final FloatMenuTask task;
+class ShowScrollAdRunnable implements Runnable {
+    final ScrollAdTask task;
     private final int onlineTime;
 
-    FloatMenuRunnable(FloatMenuTask task, int onlineTime) {
+    ShowScrollAdRunnable(ScrollAdTask task, int onlineTime) {
         this.task = task;
         this.onlineTime = onlineTime;
     }
