@@ -17,12 +17,12 @@ import org.json.JSONObject;
 
 class PopupListCallback implements RequestListener {
     private final Activity activity;
-    private final int userType;
+    private final int userState;
     private final String exitType;
 
-    PopupListCallback(Activity activity, int userType, String exitType) {
+    PopupListCallback(Activity activity, int userState, String exitType) {
         this.activity = activity;
-        this.userType = userType;
+        this.userState = userState;
         this.exitType = exitType;
     }
 
@@ -75,8 +75,8 @@ class PopupListCallback implements RequestListener {
                     }
 
                     boolean stateMatch = false;
-                    if (userType == 3) {
-                        if (userType == openUserState) stateMatch = true;
+                    if (userState == 3) {
+                        if (userState == openUserState) stateMatch = true;
                     } else {
                         if (openUserState == 0) stateMatch = true;
                         if (!stateMatch && openUserState == 2) stateMatch = true;

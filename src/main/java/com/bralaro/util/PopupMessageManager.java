@@ -50,7 +50,7 @@ public class PopupMessageManager implements ActionHandler {
         return adDialog;
     }
 
-    public static void showPopup(Activity activity, String popupType, int status) {
+    public static void showPopup(Activity activity, String popupType, int userState) {
         // The preference file and the key are both "income_ad". With no stored time, lastTime is
         // 0, whose date never equals today's server date.
         incomeAdPrefs = BralaRoSDK.getInstance().getActivity().getSharedPreferences("income_ad", Context.MODE_PRIVATE);//0
@@ -83,7 +83,7 @@ public class PopupMessageManager implements ActionHandler {
                     "/splash/popup",
                     params);
             request.setSignatureField("signature");
-            request.setListener(new PopupListCallback(activity,status,popupType));
+            request.setListener(new PopupListCallback(activity,userState,popupType));
             request.execute();
         }
     }
