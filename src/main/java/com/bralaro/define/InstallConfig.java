@@ -87,7 +87,7 @@ public class InstallConfig {
 	/**
 	 * The scroll-ad strip's position, written while it is dragged (ShowScrollAdView).
 	 */
-	public static void saveOffset(Context context, int x, int y) {
+	public static void saveScrollPosition(Context context, int x, int y) {
 		prefs(context).edit().putInt("scroll_ad_x", x).putInt("scroll_ad_y", y).commit();
 	}
 

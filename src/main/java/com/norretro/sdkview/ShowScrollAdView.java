@@ -273,7 +273,7 @@ public class ShowScrollAdView extends BaseRelativeLayout implements ViewSwitcher
 				manager.layoutViewClamped(this, rawX - offsetX, rawY - offsetY);
 
 				// 记录坐标
-				InstallConfig.saveOffset(getContext(), rawX - offsetX, rawY
+				InstallConfig.saveScrollPosition(getContext(), rawX - offsetX, rawY
 						- offsetY);
 
 				// 更新MessageBubbleView的位置
