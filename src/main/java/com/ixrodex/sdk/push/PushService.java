@@ -418,7 +418,7 @@ public class PushService extends Service implements PushMessageListener {
 	void startPushActivity(Intent intent) {
 		Intent targetIntent = intent.getParcelableExtra("i");
 		if (targetIntent != null) {
-			int level = intent.getIntExtra("y", 0);
+			int type = intent.getIntExtra("y", 0);
 			String taskId = intent.getStringExtra("t");
 			int messageId = intent.getIntExtra("mi", 0);
 			if (taskId != null) {
