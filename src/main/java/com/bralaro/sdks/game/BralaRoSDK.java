@@ -441,7 +441,7 @@ public class BralaRoSDK {
 	public void shareToFacebook(String title, String description, String link, String imageUrl,
 			FbShareCallback callback) {
 		FacebookManager.getInstance().loginWithFacebook(
-				new FbLoginCallback(this, title, description, link, imageUrl, callback));
+				new ShareAfterLoginCallback(this, title, description, link, imageUrl, callback));
 	}
 
 	/**

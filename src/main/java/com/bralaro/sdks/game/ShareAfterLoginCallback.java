@@ -9,7 +9,7 @@ import com.bralaro.sdks.facebook.FacebookManager;
 /**
  * Keeps the share content until Facebook login succeeds, then opens the share window with it.
  */
-class FbLoginCallback implements FacebookCallback<LoginResult> {
+class ShareAfterLoginCallback implements FacebookCallback<LoginResult> {
     private final String title;
     private final String description;
     private final String link;
@@ -17,7 +17,7 @@ class FbLoginCallback implements FacebookCallback<LoginResult> {
     private final FbShareCallback shareCallback;
     final BralaRoSDK sdk;
 
-    FbLoginCallback(BralaRoSDK sdk, String title, String description, String link, String imageUrl, FbShareCallback shareCallback) {
+    ShareAfterLoginCallback(BralaRoSDK sdk, String title, String description, String link, String imageUrl, FbShareCallback shareCallback) {
         this.sdk = sdk;
         this.title = title;
         this.description = description;
