@@ -158,7 +158,7 @@ public class PushManager
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, pushId, realIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     ResourceUtil.getString("vsgm_push_channel_name"), NotificationManager.IMPORTANCE_DEFAULT));
