@@ -18,12 +18,12 @@ import org.json.JSONObject;
 class PopupListCallback implements RequestListener {
     private final Activity activity;
     private final int userState;
-    private final String exitType;
+    private final String popupType;
 
-    PopupListCallback(Activity activity, int userState, String exitType) {
+    PopupListCallback(Activity activity, int userState, String popupType) {
         this.activity = activity;
         this.userState = userState;
-        this.exitType = exitType;
+        this.popupType = popupType;
     }
 
     @Override
@@ -116,12 +116,12 @@ class PopupListCallback implements RequestListener {
             if (adArray.length() > 0) {
                 PopupMessageManager.adDialog = new FullDialog(activity, adArray);
                 PopupMessageManager.adDialog.show();
-            } else if (exitType.equals("2")) {
+            } else if (popupType.equals("2")) {
                 BralaRoSDK.getInstance().didExitSuccess();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (exitType.equals("2")) {
+            if (popupType.equals("2")) {
                 BralaRoSDK.getInstance().didExitSuccess();
             }
         }
