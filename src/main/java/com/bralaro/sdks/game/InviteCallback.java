@@ -7,10 +7,10 @@ import com.bralaro.sdks.facebook.FriendPickerListener;
 import com.bralaro.sdks.game.common.WindowType;
 
 class InviteCallback implements FriendPickerListener {
-	   final FriendListCallback outer;
+	   final FriendListCallback friendListCallback;
 	    
 	    InviteCallback(FriendListCallback friendListCallback){
-	    	this.outer = friendListCallback;
+	    	this.friendListCallback = friendListCallback;
 	    }
 		@Override
 		public void onDone(String[] friendIds, String[] names) {
@@ -27,13 +27,13 @@ class InviteCallback implements FriendPickerListener {
 			// opens.
 			if (ids.length() >0) {
 				FacebookManager.getInstance().setInviteFriendIds(friendIds);
-				Intent it = new Intent(outer.sdk.activity,
+				Intent it = new Intent(friendListCallback.sdk.activity,
 						MVMainActivity.class);
 
 				it.putExtra("winType", WindowType.FbInviteFriend.toString());
 				it.putExtra("friend_ids", ids);
 
-				outer.sdk.activity.startActivity(it);
+				friendListCallback.sdk.activity.startActivity(it);
 			}
 		}
 
