@@ -31,7 +31,7 @@ public class SqlliteUtil {
 		return liteOrm;
 	}
 
-	public static void update(AccountMessageBo accountMessageBo, Context context) {
+	public static void markRead(AccountMessageBo accountMessageBo, Context context) {
 		initDataBase(context);
 		// Marks the message read by writing the string "1" to the read column. Read flags are "0"
 		// or "1" strings throughout.

@@ -248,7 +248,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 			for (int i = 0; i < newMessage.size(); i++) {
 				AccountMessageBo mb = newMessage.get(i);
 				mb.setRead("1");
-				SqlliteUtil.update(mb, context);
+				SqlliteUtil.markRead(mb, context);
 				try {
 					JSONObject msg = new JSONObject();
 					msg.put("type", mb.getType());
@@ -278,7 +278,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 					&& b.getEndTime() < EventDispatcher.INSTANCE.currentServerTime()/1000
 					&& b.getRead().equals("0")) {
 				b.setRead("1");
-				SqlliteUtil.update(b, context);
+				SqlliteUtil.markRead(b, context);
 				expiredFound = true;
 			}
 			messages.add(b);
@@ -389,7 +389,7 @@ public class NewAccountView extends BaseRelativeLayout implements
 			this.closeText.setOnClickListener(new AccountMessageReadListener(this,mes));
 			dialogContentText.setText(Html.fromHtml(mes.getContent()));
 			dialogLayout.setVisibility(View.VISIBLE);
-			SqlliteUtil.update(
+			SqlliteUtil.markRead(
 					mes,
 					context);
 

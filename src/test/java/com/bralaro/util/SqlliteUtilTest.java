@@ -54,7 +54,7 @@ public class SqlliteUtilTest {
 		assertFalse(SqlliteUtil.isAbsentById(AccountMessageBo.class, ctx, 2));
 		assertTrue(SqlliteUtil.isAbsentById(AccountMessageBo.class, ctx, 9));
 
-		SqlliteUtil.update(message(3, "0", 300), ctx);
+		SqlliteUtil.markRead(message(3, "0", 300), ctx);
 		assertEquals(0, SqlliteUtil.query(ctx, "0").size());
 		SqlliteUtil.deleteById(ctx, AccountMessageBo.class, 1);
 		assertEquals(2, SqlliteUtil.queryAll(ctx, AccountMessageBo.class, null).size());
