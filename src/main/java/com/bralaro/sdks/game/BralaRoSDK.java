@@ -110,7 +110,7 @@ public class BralaRoSDK {
 				context.registerReceiver(netCheckUtil, filter);
 			}
 		}
-		handler.post(new InstallReceiverStarter(this, activity));
+		handler.post(new InstallTrackingScheduler(this, activity));
 		MobUserManager.getInstance().requestUrls();
 		registerLoginRouter();
 		registerPayEvents();

@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import com.bralaro.receiver.InstallReceiver;
 
-class InstallReceiverStarter implements Runnable{
+class InstallTrackingScheduler implements Runnable{
     private final Activity activity;
     final BralaRoSDK sdk;
 
-    InstallReceiverStarter(BralaRoSDK sdk, Activity activity) {
+    InstallTrackingScheduler(BralaRoSDK sdk, Activity activity) {
         this.sdk = sdk;
         this.activity = activity;
     }
