@@ -17,13 +17,13 @@ import org.json.JSONObject;
 
 class PopupListCallback implements RequestListener {
     private final Activity activity;
-    private final int userType;
-    private final String exitType;
+    private final int userState;
+    private final String popupType;
 
-    PopupListCallback(Activity activity, int userType, String exitType) {
+    PopupListCallback(Activity activity, int userState, String popupType) {
         this.activity = activity;
-        this.userType = userType;
-        this.exitType = exitType;
+        this.userState = userState;
+        this.popupType = popupType;
     }
 
     @Override
@@ -75,8 +75,8 @@ class PopupListCallback implements RequestListener {
                     }
 
                     boolean stateMatch = false;
-                    if (userType == 3) {
-                        if (userType == openUserState) stateMatch = true;
+                    if (userState == 3) {
+                        if (userState == openUserState) stateMatch = true;
                     } else {
                         if (openUserState == 0) stateMatch = true;
                         if (!stateMatch && openUserState == 2) stateMatch = true;
@@ -116,12 +116,12 @@ class PopupListCallback implements RequestListener {
             if (adArray.length() > 0) {
                 PopupMessageManager.adDialog = new FullDialog(activity, adArray);
                 PopupMessageManager.adDialog.show();
-            } else if (exitType.equals("2")) {
+            } else if (popupType.equals("2")) {
                 BralaRoSDK.getInstance().didExitSuccess();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (exitType.equals("2")) {
+            if (popupType.equals("2")) {
                 BralaRoSDK.getInstance().didExitSuccess();
             }
         }

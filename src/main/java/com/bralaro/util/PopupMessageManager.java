@@ -50,7 +50,7 @@ public class PopupMessageManager implements ActionHandler {
         return adDialog;
     }
 
-    public static void showPopup(Activity activity, String popupType, int status) {
+    public static void showPopup(Activity activity, String popupType, int userState) {
         // The preference file and the key are both "income_ad". With no stored time, lastTime is
         // 0, whose date never equals today's server date.
         incomeAdPrefs = BralaRoSDK.getInstance().getActivity().getSharedPreferences("income_ad", Context.MODE_PRIVATE);//0
@@ -83,7 +83,7 @@ public class PopupMessageManager implements ActionHandler {
                     "/splash/popup",
                     params);
             request.setSignatureField("signature");
-            request.setListener(new PopupListCallback(activity,status,popupType));
+            request.setListener(new PopupListCallback(activity,userState,popupType));
             request.execute();
         }
     }
@@ -162,7 +162,7 @@ public class PopupMessageManager implements ActionHandler {
                         int time = it.next();
                         // online_time counts minutes. For example, 5 gives a delay of 300 s, which
                         // is 300000 ms.
-                        scheduleShowPopup(time, 60 * time);
+                        scheduleScrollAd(time, 60 * time);
                     }
 
                 } catch (Exception e) {
@@ -181,12 +181,12 @@ public class PopupMessageManager implements ActionHandler {
         }
     }
 
-    public static void scheduleShowPopup(int onlineTime, int delaySeconds) {
+    public static void scheduleScrollAd(int onlineTime, int delaySeconds) {
         Timer timer = new Timer();
-        FloatMenuTask floatMenuTask = new FloatMenuTask(timer, onlineTime);
+        ScrollAdTask scrollAdTask = new ScrollAdTask(timer, onlineTime);
         // The argument is multiplied by 1000 as an int. Any value above 2147483 overflows to a
         // negative delay, and Timer.schedule rejects that.
-        timer.schedule(floatMenuTask, delaySeconds * 1000);
+        timer.schedule(scrollAdTask, delaySeconds * 1000);
     }
 
     /**

@@ -110,7 +110,7 @@ public class BralaRoSDK {
 				context.registerReceiver(netCheckUtil, filter);
 			}
 		}
-		handler.post(new InstallReceiverStarter(this, activity));
+		handler.post(new InstallTrackingScheduler(this, activity));
 		MobUserManager.getInstance().requestUrls();
 		registerLoginRouter();
 		registerPayEvents();
@@ -253,7 +253,7 @@ public class BralaRoSDK {
 	/**
 	 * The Facebook login of LoginCallback went through.
 	 */
-	public void onLoginSuccess() {
+	public void onFacebookLoginSuccess() {
 		Runnable action = afterFacebookLogin;
 		afterFacebookLogin = null;
 		if (action != null) {
@@ -441,7 +441,7 @@ public class BralaRoSDK {
 	public void shareToFacebook(String title, String description, String link, String imageUrl,
 			FbShareCallback callback) {
 		FacebookManager.getInstance().loginWithFacebook(
-				new FbLoginCallback(this, title, description, link, imageUrl, callback));
+				new ShareAfterLoginCallback(this, title, description, link, imageUrl, callback));
 	}
 
 	/**
