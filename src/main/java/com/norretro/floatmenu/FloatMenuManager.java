@@ -519,14 +519,14 @@ public class FloatMenuManager implements SensorEventListener {
      * Any previous scroll ad is hidden and dropped before a new one is built. Nothing is shown
      * when no popups match the online time.
      */
-    public void showScrollAd(String filterPackageName, int delay) {
+    public void showScrollAd(String userType, int onlineTime) {
         ShowScrollAdView.scrollRunning = false;
         if(this.scrollAdView != null) {
             this.scrollAdView.setVisibility(View.GONE);
             this.scrollAdView = null;
         }
 
-        List ads = com.bralaro.util.PopupMessageManager.getPopupsByOnlineTime(this.activity, delay);
+        List ads = com.bralaro.util.PopupMessageManager.getPopupsByOnlineTime(this.activity, onlineTime);
         if(ads != null && ads.size() != 0) {
             this.scrollAdView = ShowScrollAdView.create(this.activity, ads);
             if(this.scrollAdView != null) {
