@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.bralaro.sdks.game.BralaRoSDK;
 import com.ixrodex.sdk.EventDispatcher;
 import com.ixrodex.sdk.push.PushService;
+import com.ixrodex.sdk.push.PushTestBase;
 import com.norretro.pay.view.OtherPayRecommendAmountView;
 
 import org.json.JSONObject;
@@ -63,8 +64,7 @@ public class PayResultDialogTest extends PayTestBase {
 			}
 			return false;
 		});
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, started[0]).create()
-				.startCommand(0, 1);
+		ServiceController<PushService> push = PushTestBase.startService(started[0]);
 		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1);
 		return push;
 	}

@@ -21,7 +21,6 @@ import com.ixrodex.sdk.push.PushService;
 import com.ixrodex.sdk.push.PushTestBase;
 import com.norretro.floatmenu.FloatMenuManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,9 +129,7 @@ public class AccountTestSupport {
 			}
 			return false;
 		});
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, started[0]).create()
-				.startCommand(0, 1);
-		// the WebSocket client tells the service on its own thread: its connect callback is let finish
+		ServiceController<PushService> push = PushTestBase.startService(started[0]);
 		TestUtil.idleUntil(() -> pushServer.getOpenConnectionCount() == 1 && socketOf(push.get()) != null
 				&& PushTestBase.awaitSocketThread());
 		return push;

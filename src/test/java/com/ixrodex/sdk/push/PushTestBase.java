@@ -47,7 +47,7 @@ public abstract class PushTestBase {
 		// the SDK starts the push service once it has the server addresses; Robolectric only
 		// records the start, so the service is built from the recorded intent
 		Intent started = awaitStartedService();
-		controller = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+		controller = startService(started);
 		service = controller.get();
 		waitFor(() -> pushServer.getOpenConnectionCount() == 1 && service.socketClient != null);
 	}
@@ -74,6 +74,26 @@ public abstract class PushTestBase {
 	 */
 	protected static void waitFor(java.util.function.BooleanSupplier condition) {
 		TestUtil.idleUntil(() -> condition.getAsBoolean() && awaitSocketThread(), 30000);
+	}
+
+	/**
+	 * Builds the push service from the recorded start and starts it. The client tells the service
+	 * of its connection on the client's thread, so the main looper is held still until that callback
+	 * has finished: the start's own ensureConnected then finds the socket (the service keeps no lock
+	 * between its connecting flag and its socket, and a start in between would connect twice).
+	 */
+	public static ServiceController<PushService> startService(Intent started) {
+		ServiceController<PushService> controller = Robolectric.buildService(PushService.class, started).create();
+		long end = System.currentTimeMillis() + 30000;
+		while (controller.get().socketClient == null && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		awaitSocketThread();
+		return controller.startCommand(0, 1);
 	}
 
 	/** Waits until the WebSocket client's thread has done what it was doing; returns true. */
